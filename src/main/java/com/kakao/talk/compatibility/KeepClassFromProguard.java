@@ -1,0 +1,4 @@
+package com.kakao.talk.compatibility;
+
+public interface KeepClassFromProguard {
+}

@@ -1,0 +1,14 @@
+package com.quabevik.aqua.homepackbuzz.client.api.response;
+
+import java.util.ArrayList;
+
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
+
+/**
+ * A concrete subclass keeps the element type that erasure would drop, so each entry binds as
+ * IdAndLabelResponse.
+ */
+@JsonDeserialize(contentAs=IdAndLabelResponse.class)
+public class IdAndLabelListResponse extends ArrayList<IdAndLabelResponse> {
+	private static final long serialVersionUID = 1L;
+}

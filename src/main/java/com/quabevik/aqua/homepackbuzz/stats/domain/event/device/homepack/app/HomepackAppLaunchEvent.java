@@ -1,0 +1,20 @@
+package com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app;
+
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.DeviceHomepackAppEventBase;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+@Entity
+@DiscriminatorValue("HAL")
+public class HomepackAppLaunchEvent extends DeviceHomepackAppEventBase {
+    private static final long serialVersionUID = 1L;
+    
+    public HomepackAppLaunchEvent() {
+        super();
+    }
+    
+    public HomepackAppLaunchEvent(Long homepackId, String container) {
+        super(homepackId, container);
+    }
+}

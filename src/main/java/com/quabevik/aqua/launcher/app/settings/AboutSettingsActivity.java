@@ -1,0 +1,16 @@
+package com.quabevik.aqua.launcher.app.settings;
+
+import android.os.Bundle;
+
+import com.quabevik.aqua.launcher.resources.ResourceIds.LayoutIds;
+
+/**
+ * Shows about_settings_activity after the base onCreate has set up the action bar.
+ */
+public class AboutSettingsActivity extends AbsSettingsActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.about_settings_activity);
+	}
+}

@@ -1,0 +1,12 @@
+package com.quabevik.aqua.launcher.app.weather;
+
+import com.kakao.talk.channel.ChannelCardTemplateType;
+
+/**
+ * Implemented by cards that report which channel card template renders them.
+ */
+public interface ChannelCardViewable {
+
+    ChannelCardTemplateType getTemplateType();
+    
+}

@@ -1,0 +1,11 @@
+package com.quabevik.aqua.launcher.appmatch;
+
+import java.util.Collection;
+
+public interface MatchableSource {
+    
+    /**
+     * Component names of every item that can take part in matching.
+     */
+    Collection<String> getAllMatchableItemsComponentNames();
+}

@@ -1,0 +1,44 @@
+package com.quabevik.aqua.launcher.gl.screeneffect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quabevik.aqua.launcher.analytics.Analytics;
+
+public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if ("com.quabevik.aqua.launcher.action.SCREEN_EFFECT_NOTI_RECEIVED".equals(intent.getAction())) {
+			Uri uri = intent.getData();
+			if (uri != null) {
+				
+				Intent uriIntent = new Intent(Intent.ACTION_VIEW);
+				uriIntent.setData(uri);
+				uriIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(uriIntent);
+				} catch (Exception e) {
+				}
+				
+				if("/screeneffect/preview".equals(uri.getPath())) {
+					if ("notification".equals(uri.getQueryParameter("from"))) {
+						String type = uri.getQueryParameter("type");
+						long id = Long.parseLong(uri.getQueryParameter("id"));
+						if ("invite".equals(type)) {
+							Analytics.instance.logEvent("inviter", id);
+						} else if ("ready".equals(type)) {
+							Analytics.instance.logEvent("invitee", id);
+						}
+					}
+				} else if("/screeneffect/setting".equals(uri.getPath())) {
+					if ("notification".equals(uri.getQueryParameter("from"))) {
+						long id = Long.parseLong(uri.getQueryParameter("id"));
+						Analytics.instance.logEvent("inviter", id);
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.quabevik.aqua.launcher.push;
+
+import android.content.Context;
+
+public interface LauncherStartupHelper {
+    void markServiceAccessed();
+    void markLauncherAccessed();
+
+    void register(Context context);
+    void register(Context context, boolean force);
+
+    void onMessageReceived(String openUrl, String notificationId);
+    void onServiceRegistered2(String registrationId, boolean reRegister);
+    void onServiceUnregistered2();
+
+    public interface PushMessageListener {
+        void onPushReceived(String openUrl, String notificationId);
+    }
+}

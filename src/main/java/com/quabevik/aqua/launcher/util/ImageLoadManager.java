@@ -1,0 +1,100 @@
+package com.quabevik.aqua.launcher.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * 이미지 로딩을 위한 Manager
+ */
+public class ImageLoadManager {
+	
+	private OnImageLoadListener imageLoadListener;
+	
+	/**
+	 * ImageLoadManager 를 이용해 ImageLoadTask를 실행하기 위한 함수
+	 */
+	public void loadImage( URL url, OnImageLoadListener imageLoadListener) {
+		// The listener is stored on the manager rather than per task, so a later loadImage call
+		// redirects callbacks of tasks that are still running.
+		this.imageLoadListener = imageLoadListener;
+		ImageLoadTask imageLoadTask = new ImageLoadTask(url);
+        imageLoadTask.executeOnExecutor(ThreadPoolManager.getGeneralExecutor());
+	}
+	
+	/**
+	 * 서버로 부터 직접 Image를 읽어오는 함수
+	 * 
+	 * @param url : 이미지 주소
+	 * @return 읽어온 이미지
+	 */
+	private Bitmap getImageLoadFromServer(URL url) {
+		
+		Bitmap bitmap = null;
+		
+		try {
+			// Returns null when the stream cannot be opened or decoded. The opened stream is not
+			// closed here.
+			bitmap = BitmapFactory.decodeStream(url.openStream());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return bitmap;
+	}
+	
+	/**
+	 * Image를 load 하기위한 AsyncTask
+	 */
+	class ImageLoadTask extends AsyncTask<Void , Void , Bitmap> {
+		
+		private URL url;
+		
+		public ImageLoadTask(URL url) {
+			this.url = url;
+		}
+		
+		@Override
+		protected Bitmap doInBackground(Void... params) {
+			
+			Bitmap bitmap = imageLoadListener.onImageLoadFromCache();
+			if( null == bitmap ) {
+				bitmap = getImageLoadFromServer(url);
+				if( null != bitmap ) 
+					imageLoadListener.onImageSaveCache(bitmap);
+			}
+			
+			return bitmap;
+			
+		}
+		
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			imageLoadListener.onImageLoaded(result);
+		}
+		
+	}
+	
+	/**
+	 * 이미지 로딩시 필수로 사용해야 하는 Interface 
+	 */
+	public interface OnImageLoadListener {
+		/**
+		 * 이미지를 캐시로 부터 읽어오기 위한 함수
+		 */
+		public abstract Bitmap onImageLoadFromCache();
+		
+		/**
+		 * 서버에서 받은 Image를 저장하기 위한 함수
+		 */
+		public abstract void onImageSaveCache(Bitmap image);
+		
+		/**
+		 * 이미지 로딩이 완료되면 호출되는 함수 */
+		public abstract void onImageLoaded(Bitmap image);
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.quabevik.aqua.launcher.view.drag;
+
+public interface DragSource {
+	/**
+	 * Called once per drag; target is null and success is false when the drag is cancelled.
+	 */
+	void onDropCompleted(DropTarget target, DropTarget.DragInfo dragInfo, boolean success);
+}
