@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.weather.a_2;
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 import com.kakao.talkchannel.channel.ChannelCard;
 import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
 
@@ -30,7 +30,7 @@ public class SocialChannelCardListViewItem extends BoardChannelCardListViewItem 
 
     @Override
     protected int getItemLayout() {
-        return a.j.channel_card_social_layout;
+        return R.layout.channel_card_social_layout;
     }
 
     @Override
@@ -53,10 +53,10 @@ public class SocialChannelCardListViewItem extends BoardChannelCardListViewItem 
             // A recycled row without a holder tag is treated as a new row and inflated again. This
             // keeps the cast in the else branch valid.
             if (view == null || view.getTag() == null) {
-                view = inflateView(a.j.channel_card_social_item_layout);
+                view = inflateView(R.layout.channel_card_social_item_layout);
                 holder = new SocialViewHolder();
-                holder.cardTitle    = (TextView)view.findViewById(a.h.channel_card_title);
-                holder.cardImage    = (ChannelCardImageView)view.findViewById(a.h.channel_card_image);
+                holder.cardTitle    = (TextView)view.findViewById(R.id.channel_card_title);
+                holder.cardImage    = (ChannelCardImageView)view.findViewById(R.id.channel_card_image);
 
                 view.setTag(holder);
             } else {

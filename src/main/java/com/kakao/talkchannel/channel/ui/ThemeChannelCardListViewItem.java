@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.weather.a_2;
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 import com.kakao.talkchannel.channel.ChannelCard;
 import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
 
@@ -21,7 +21,7 @@ public class ThemeChannelCardListViewItem extends BoardChannelCardListViewItem {
 
     @Override
     protected int getItemLayout() {
-        return a.j.channel_card_theme_layout;
+        return R.layout.channel_card_theme_layout;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class ThemeChannelCardListViewItem extends BoardChannelCardListViewItem {
             // A recycled row without a holder tag is treated as a new row and inflated again, so
             // the cast below only ever sees ThemeViewHolder tags.
             if (view == null || view.getTag() == null) {
-                view = inflateView(a.j.channel_card_theme_item_layout);
+                view = inflateView(R.layout.channel_card_theme_item_layout);
                 holder = new ThemeViewHolder();
-                holder.cardImage = (ChannelCardImageView)view.findViewById(a.h.channel_card_image);
-                holder.cardTitle = (TextView)view.findViewById(a.h.channel_card_title);
-                holder.cardSubText = (TextView)view.findViewById(a.h.channel_card_subtext);
-                holder.cardDivider = view.findViewById(a.h.channel_card_divider);
+                holder.cardImage = (ChannelCardImageView)view.findViewById(R.id.channel_card_image);
+                holder.cardTitle = (TextView)view.findViewById(R.id.channel_card_title);
+                holder.cardSubText = (TextView)view.findViewById(R.id.channel_card_subtext);
+                holder.cardDivider = view.findViewById(R.id.channel_card_divider);
                 view.setTag(holder);
             } else {
                 holder = (ThemeViewHolder)view.getTag();

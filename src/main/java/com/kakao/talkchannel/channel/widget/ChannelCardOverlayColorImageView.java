@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 
 /**
  * 채널카드 이미지 위의 색상 필터를 적용하기 위한 ImageView.
@@ -56,7 +56,7 @@ public class ChannelCardOverlayColorImageView extends ImageView {
         srcPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
         // Only the RGB channels of this theme color are kept.
-        int overlayColorDefault = getContext().getResources().getColor(a.e.thm_chatlist_message_font_color);
+        int overlayColorDefault = getContext().getResources().getColor(R.color.thm_chatlist_message_font_color);
         overlayColor = Color.argb(OVERLAY_COLOR_ALPHA,
                 Color.red(overlayColorDefault),
                 Color.green(overlayColorDefault),

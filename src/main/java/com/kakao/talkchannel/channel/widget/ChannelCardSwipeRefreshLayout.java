@@ -6,7 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 
 /**
  * Channel Card에서 사용하기 위한 SwipRefreshLayout.
@@ -42,7 +42,7 @@ public class ChannelCardSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     private void init() {
-        setColorSchemeResources(a.e.background_2);
+        setColorSchemeResources(R.color.background_2);
     }
 
     /**

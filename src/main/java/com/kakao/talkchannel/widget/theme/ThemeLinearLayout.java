@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 
 public class ThemeLinearLayout extends LinearLayout {
 
@@ -25,8 +25,8 @@ public class ThemeLinearLayout extends LinearLayout {
 	
 	public ThemeLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		typedArray = context.obtainStyledAttributes(attrs, a.n.ThemeView);
-		mMaxWidth = typedArray.getDimensionPixelSize(a.n.ThemeView_thm_maxWidth, 0);
+		typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeView);
+		mMaxWidth = typedArray.getDimensionPixelSize(R.styleable.ThemeView_thm_maxWidth, 0);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 
 public class ThemeView extends View {
 
@@ -20,7 +20,7 @@ public class ThemeView extends View {
 	
 	public ThemeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		typedArray = context.obtainStyledAttributes(attrs, a.n.ThemeView);
+		typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeView);
 	}
 
 	@Override

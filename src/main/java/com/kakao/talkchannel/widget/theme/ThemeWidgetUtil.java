@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.d.a;
+import com.quabevik.aqua.launcher.libcore.R;
 import com.kakao.talkchannel.compatibility.APICompatibility;
 
 public class ThemeWidgetUtil {
@@ -30,14 +30,14 @@ public class ThemeWidgetUtil {
 		// Buttons always get the theme background, replacing any set in XML; other views only when
 		// they have none.
 		if(view instanceof ImageButton || view instanceof Button || view.getBackground() == null) {
-		    setBackgroundResource(view, typedArray.getResourceId(a.n.ThemeView_thm_background, 0));
+		    setBackgroundResource(view, typedArray.getResourceId(R.styleable.ThemeView_thm_background, 0));
 		}
 		
 		if(view instanceof ImageView) {
 			ImageView imageView = (ImageView) view;
 			Drawable drawable = imageView.getDrawable();
 			if(drawable == null) {
-			    int resid = typedArray.getResourceId(a.n.ThemeView_thm_src, 0);
+			    int resid = typedArray.getResourceId(R.styleable.ThemeView_thm_src, 0);
 			    // A zero id means the attribute was absent, so an unset src is left alone.
 			    if(resid > 0) imageView.setImageResource(resid);
 			}
@@ -45,7 +45,7 @@ public class ThemeWidgetUtil {
 		
 		if(view instanceof TextView) {
 			TextView textView = (TextView) view;
-			int resid = typedArray.getResourceId(a.n.ThemeView_thm_textColor, 0);
+			int resid = typedArray.getResourceId(R.styleable.ThemeView_thm_textColor, 0);
 			if(resid > 0) {
 			    // Colors come from the application resources rather than the view's own context.
 			    Resources resources  = LauncherApplication.d().getApplicationContext().getResources();

@@ -99,9 +99,9 @@ public class FakeResolveDialog extends BuzzDialog {
      * rateViews.
      */
     private static final int[] rateMarkerIds = {
-        ResourceIds.id.fake_resolve_app_rate_marker_0, ResourceIds.id.fake_resolve_app_rate_marker_1,
-        ResourceIds.id.fake_resolve_app_rate_marker_2, ResourceIds.id.fake_resolve_app_rate_marker_3,
-        ResourceIds.id.fake_resolve_app_rate_marker_4
+        ResourceIds.Id.fake_resolve_app_rate_marker_0, ResourceIds.Id.fake_resolve_app_rate_marker_1,
+        ResourceIds.Id.fake_resolve_app_rate_marker_2, ResourceIds.Id.fake_resolve_app_rate_marker_3,
+        ResourceIds.Id.fake_resolve_app_rate_marker_4
     };
     private TextView appNameView;
     private ImageView appPreviewView;
@@ -161,7 +161,7 @@ public class FakeResolveDialog extends BuzzDialog {
     private boolean dialogAllowed = true;
 
     public FakeResolveDialog(Context context, FakeableItem item, boolean showRecommendations) {
-        super(context, ResourceIds.style.Theme_FakeResolveDialog);
+        super(context, ResourceIds.StyleIds.Theme_FakeResolveDialog);
         this.item = item;
         this.showRecommendations = showRecommendations;
 
@@ -188,15 +188,15 @@ public class FakeResolveDialog extends BuzzDialog {
      * Subclasses may override these to supply their own layout and button labels.
      */
     protected int getLayoutResId() {
-        return ResourceIds.layout.fake_resolve_dialog;
+        return ResourceIds.Layout2.fake_resolve_dialog;
     }
 
     protected CharSequence getChangeAppButtonText() {
-        return getContext().getString(ResourceIds.string.fake_resolve_change_app_button_msg);
+        return getContext().getString(ResourceIds.StringIds.fake_resolve_change_app_button_msg);
     }
 
     protected CharSequence getChangeWidgetButtonText() {
-        return getContext().getString(ResourceIds.string.fake_resolve_change_widget_button_msg);
+        return getContext().getString(ResourceIds.StringIds.fake_resolve_change_widget_button_msg);
     }
 
     private void initViews() {
@@ -214,13 +214,13 @@ public class FakeResolveDialog extends BuzzDialog {
 
         isDownloadApp = FakeItemUtils.getFakeType(getContext(), (AbsItem) item) == FakeAppIconDrawable.FakeType.DownloadApp;
 
-        ratingView = findViewById(ResourceIds.id.fake_resolve_buttons_group_app);
+        ratingView = findViewById(ResourceIds.Id.fake_resolve_buttons_group_app);
         View playstoreGroupView = null;
         View amazonGroupView = null;
         if (isDownloadApp) {
             ratingView.setVisibility(View.VISIBLE);
-            playstoreGroupView = ratingView.findViewById(ResourceIds.id.fake_resolve_palystore_btn_group);
-            amazonGroupView = ratingView.findViewById(ResourceIds.id.fake_resolve_with_amazon_btn_group);
+            playstoreGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_palystore_btn_group);
+            amazonGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_with_amazon_btn_group);
         } else {
             ratingView.setVisibility(View.GONE);
         }
@@ -230,12 +230,12 @@ public class FakeResolveDialog extends BuzzDialog {
         if (ServiceRegionState.isCurrentRegion(ServiceRegionState.Region.REGION_1)) {
             playstoreGroupView.setVisibility(View.VISIBLE);
             amazonGroupView.setVisibility(View.GONE);
-            showMarketView = (TextView) playstoreGroupView.findViewById(ResourceIds.id.fake_resolve_show_market);
+            showMarketView = (TextView) playstoreGroupView.findViewById(ResourceIds.Id.fake_resolve_show_market);
         } else if (ServiceRegionState.isCurrentRegion(ServiceRegionState.Region.REGION_2) && LauncherUtils.isPackageInstalled(getContext(), "com.amazon.venezia")) {
             playstoreGroupView.setVisibility(View.GONE);
             amazonGroupView.setVisibility(View.VISIBLE);
-            showMarketView = (TextView) amazonGroupView.findViewById(ResourceIds.id.fake_resolve_show_market);
-            amazonGroupView.findViewById(ResourceIds.id.fake_resolve_show_amazon).setOnClickListener(new View.OnClickListener() {
+            showMarketView = (TextView) amazonGroupView.findViewById(ResourceIds.Id.fake_resolve_show_market);
+            amazonGroupView.findViewById(ResourceIds.Id.fake_resolve_show_amazon).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class FakeResolveDialog extends BuzzDialog {
         } else {
             playstoreGroupView.setVisibility(View.VISIBLE);
             amazonGroupView.setVisibility(View.GONE);
-            showMarketView = (TextView) playstoreGroupView.findViewById(ResourceIds.id.fake_resolve_show_market);
+            showMarketView = (TextView) playstoreGroupView.findViewById(ResourceIds.Id.fake_resolve_show_market);
         }
 
         showMarketView.setOnClickListener(new View.OnClickListener() {
@@ -262,9 +262,9 @@ public class FakeResolveDialog extends BuzzDialog {
             }
         });
 
-        appPreviewView = (ImageView) findViewById(ResourceIds.id.fake_resolve_app_preview);
-        appNameView = (TextView) findViewById(ResourceIds.id.fake_resolve_app_name);
-        appPriceView = (TextView) findViewById(ResourceIds.id.fake_resolve_app_price);
+        appPreviewView = (ImageView) findViewById(ResourceIds.Id.fake_resolve_app_preview);
+        appNameView = (TextView) findViewById(ResourceIds.Id.fake_resolve_app_name);
+        appPriceView = (TextView) findViewById(ResourceIds.Id.fake_resolve_app_price);
         // Star markers stay hidden until updateAppInfo receives a rating.
         for (int i = 0; i < rateMarkerIds.length; i++) {
             rateViews[i] = (ImageView) findViewById(rateMarkerIds[i]);
@@ -286,8 +286,8 @@ public class FakeResolveDialog extends BuzzDialog {
     }
 
     private void findProgressViews() {
-        progressContainer = findViewById(ResourceIds.id.recommend_progress);
-        progressBar = (View) progressContainer.findViewById(ResourceIds.id.progress);
+        progressContainer = findViewById(ResourceIds.Id.recommend_progress);
+        progressBar = (View) progressContainer.findViewById(ResourceIds.Id.progress);
     }
 
     /**
@@ -308,11 +308,11 @@ public class FakeResolveDialog extends BuzzDialog {
      * list and removes each one it fills. Its size is therefore the count of slots still empty.
      */
     private void initRecommendItems() {
-        recommendedAppsContainer = findViewById(ResourceIds.id.recommended_apps_container);
-        recommendItem1View = (IconLabelView) findViewById(ResourceIds.id.recommend_item_1);
-        recommendItem2View = (IconLabelView) findViewById(ResourceIds.id.recommend_item_2);
-        recommendItem3View = (IconLabelView) findViewById(ResourceIds.id.recommend_item_3);
-        recommendItem4View = (IconLabelView) findViewById(ResourceIds.id.recommend_item_4);
+        recommendedAppsContainer = findViewById(ResourceIds.Id.recommended_apps_container);
+        recommendItem1View = (IconLabelView) findViewById(ResourceIds.Id.recommend_item_1);
+        recommendItem2View = (IconLabelView) findViewById(ResourceIds.Id.recommend_item_2);
+        recommendItem3View = (IconLabelView) findViewById(ResourceIds.Id.recommend_item_3);
+        recommendItem4View = (IconLabelView) findViewById(ResourceIds.Id.recommend_item_4);
         recommendItem1View.setBuiltInDrawableStateChange(IconLabelView.BuiltInDrawableStateChange.ZOOM_IN_OUT);
         recommendItem2View.setBuiltInDrawableStateChange(IconLabelView.BuiltInDrawableStateChange.ZOOM_IN_OUT);
         recommendItem3View.setBuiltInDrawableStateChange(IconLabelView.BuiltInDrawableStateChange.ZOOM_IN_OUT);
@@ -323,15 +323,15 @@ public class FakeResolveDialog extends BuzzDialog {
         recommendItemViews.add(recommendItem3View);
         recommendItemViews.add(recommendItem4View);
 
-        this.noItemsView = findViewById(ResourceIds.id.recommend_items_nothing);
+        this.noItemsView = findViewById(ResourceIds.Id.recommend_items_nothing);
 
-        findViewById(ResourceIds.id.fake_resolve_change_app).setOnClickListener(changeAppClickListener);
+        findViewById(ResourceIds.Id.fake_resolve_change_app).setOnClickListener(changeAppClickListener);
     }
 
     private void initChangeItemButton() {
         boolean isWidget = item instanceof AppWidgetItem;
 
-        changeItemOnlyButton = (TextView) findViewById(ResourceIds.id.fake_resolve_change_item_only);
+        changeItemOnlyButton = (TextView) findViewById(ResourceIds.Id.fake_resolve_change_item_only);
 
         // Only download-type items get a replacement label. Other items keep the text from the
         // layout.
@@ -514,7 +514,7 @@ public class FakeResolveDialog extends BuzzDialog {
             }
         } else {
             // Without fake data there is nothing to show, so the dialog is cancelled.
-            LauncherUtils.showShortToast(getContext(), ResourceIds.string.error_msg_unknown);
+            LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.error_msg_unknown);
             cancel();
         }
     }
@@ -527,7 +527,7 @@ public class FakeResolveDialog extends BuzzDialog {
             // The price string "0" is shown as the localized "free" text, and any other string is
             // shown as is.
             if (price.equals("0"))
-                appPriceView.setText(ResourceIds.string.app_price_free);
+                appPriceView.setText(ResourceIds.StringIds.app_price_free);
             else
                 appPriceView.setText(price);
         }
@@ -592,8 +592,8 @@ public class FakeResolveDialog extends BuzzDialog {
                 if (dialogAllowed) {
                     dialogAllowed = false;
                     BuzzAlertDialog dialog = new BuzzAlertDialog(getContext());
-                    dialog.setMessage(getContext().getResources().getString(ResourceIds.string.recommend_app_change_message, iconLabelInfo.getTitle()));
-                    dialog.setButtonFromResource(DialogInterface.BUTTON_POSITIVE, ResourceIds.string.ok, new DialogInterface.OnClickListener() {
+                    dialog.setMessage(getContext().getResources().getString(ResourceIds.StringIds.recommend_app_change_message, iconLabelInfo.getTitle()));
+                    dialog.setButtonFromResource(DialogInterface.BUTTON_POSITIVE, ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -604,7 +604,7 @@ public class FakeResolveDialog extends BuzzDialog {
                             AnalyticsHelper.sendEventWithLabel(getContext(), "ue_press", "app_r_item", String.valueOf(position + 1));
                         }
                     });
-                    dialog.setButtonFromResource(DialogInterface.BUTTON_NEGATIVE, ResourceIds.string.cancel, new DialogInterface.OnClickListener() {
+                    dialog.setButtonFromResource(DialogInterface.BUTTON_NEGATIVE, ResourceIds.StringIds.cancel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -695,8 +695,8 @@ public class FakeResolveDialog extends BuzzDialog {
 
         public RatingDrawable(double rating) {
             this.rating = rating;
-            this.markerDrawable = getContext().getResources().getDrawable(ResourceIds.drawable.fake_resolve_dialog_app_rate_marker);
-            this.backgroundDrawable = getContext().getResources().getDrawable(ResourceIds.drawable.fake_resolve_dialog_app_rate_bg);
+            this.markerDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable2.fake_resolve_dialog_app_rate_marker);
+            this.backgroundDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable2.fake_resolve_dialog_app_rate_bg);
         }
 
         @Override

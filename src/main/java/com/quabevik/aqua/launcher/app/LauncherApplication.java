@@ -112,11 +112,11 @@ import com.quabevik.aqua.launcher.model.dao.sqlite.SQLiteTransactionManager;
 import com.quabevik.aqua.launcher.model.dao.sqlite.SQLiteWeatherInfoDao;
 import com.quabevik.aqua.launcher.notification.NotificationAgreeDialogManager;
 import com.quabevik.aqua.launcher.push.LauncherStartupHelper;
-import com.quabevik.aqua.launcher.res.R.DimenIds;
-import com.quabevik.aqua.launcher.res.R.Drawable2;
-import com.quabevik.aqua.launcher.res.R.Id;
-import com.quabevik.aqua.launcher.res.R.LayoutId;
-import com.quabevik.aqua.launcher.res.R.StringIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.DimenIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Drawable2;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
+import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.DimensionUtils;
 import com.quabevik.aqua.launcher.util.FileUtils2;
@@ -1026,7 +1026,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		String titleString = context.getString(StringIds.ask_update_launcher_version_header, versionName);
 		if (!TextUtils.isEmpty(contents)) {
 			contentView = LayoutInflater.from(context).inflate(
-					LayoutId.launcher_update_dialog_content, null, false);
+					Layout2.launcher_update_dialog_content, null, false);
 			TextView contentHeaderTextView = (TextView)contentView.findViewById(Id.message_header);
 			TextView contentCTextView = (TextView)contentView.findViewById(Id.custom_message);
 			contentCTextView.setMovementMethod(new ScrollingMovementMethod());

@@ -441,7 +441,7 @@ public class ModelLoader {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String text = LauncherApplication.getInstance().getString(ResourceIds.string.restart_launcher_settings_summary) + "\n" + msg;
+                            String text = LauncherApplication.getInstance().getString(ResourceIds.StringIds.restart_launcher_settings_summary) + "\n" + msg;
                             LauncherUtils.showShortToast(LauncherApplication.getInstance(), text);
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -34,18 +34,18 @@ public class ExceptionHandler {
 	
 	public enum ErrorType {
 		
-		NetworkDisconnect(ResourceIds.DrawableIds.noti_icon_1, 
+		NetworkDisconnect(ResourceIds.Drawable2.noti_icon_1, 
 				ResourceIds.StringIds.error_msg_network_not_available, 
 				ResourceIds.StringIds.itemicon_network_error_retry_button_title),
 		/**
 		 * Uses 0 for the button text, so this type has no button text resource.
 		 */
-		ServerChecking(ResourceIds.DrawableIds.noti_icon_2, 
+		ServerChecking(ResourceIds.Drawable2.noti_icon_2, 
 				ResourceIds.StringIds.error_msg_service_unavailable, 0),
-		ServerNotResponse(ResourceIds.DrawableIds.noti_icon_3,
+		ServerNotResponse(ResourceIds.Drawable2.noti_icon_3,
 				ResourceIds.StringIds.error_msg_server_not_response,
 				ResourceIds.StringIds.itemicon_error_retry_button_title),
-		ServerUnknownError(ResourceIds.DrawableIds.noti_icon_3,
+		ServerUnknownError(ResourceIds.Drawable2.noti_icon_3,
 				ResourceIds.StringIds.error_msg_unknown,
 				ResourceIds.StringIds.itemicon_error_retry_button_title);
 		

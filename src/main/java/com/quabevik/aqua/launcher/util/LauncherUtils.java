@@ -593,11 +593,11 @@ public class LauncherUtils {
         // A user-imported homepack takes precedence over locale. Locale.KOREA is ko_KR and
         // Locale.KOREAN is plain "ko", so other Korean regions fall through to the English icon.
         if ((Boolean) LauncherSettings.importHomepackByUser.get(context)) {
-            fakeDownloadDrawable = res.getDrawable(ResourceIds.drawable.ic_fake_app_download);
+            fakeDownloadDrawable = res.getDrawable(ResourceIds.Drawable2.ic_fake_app_download);
         } else if (currentLocale.equals(Locale.KOREA) || currentLocale.equals(Locale.KOREAN)) {
-            fakeDownloadDrawable = res.getDrawable(ResourceIds.drawable.ic_fake_app_download_kor);
+            fakeDownloadDrawable = res.getDrawable(ResourceIds.Drawable2.ic_fake_app_download_kor);
         } else {
-            fakeDownloadDrawable = res.getDrawable(ResourceIds.drawable.ic_fake_app_download_eng);
+            fakeDownloadDrawable = res.getDrawable(ResourceIds.Drawable2.ic_fake_app_download_eng);
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.search.RealTimeKeyword;
-import com.quabevik.aqua.launcher.res.R.Id;
-import com.quabevik.aqua.launcher.res.R.StringIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
+import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
 /**
  * Search bar built from an inflated layout that must contain the editor, clear button, search

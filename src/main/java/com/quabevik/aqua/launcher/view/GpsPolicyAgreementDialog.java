@@ -10,9 +10,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.dialog.BuzzAlertDialog;
-import com.quabevik.aqua.launcher.res.R.Id;
-import com.quabevik.aqua.launcher.res.R.Layout;
-import com.quabevik.aqua.launcher.res.R.StringIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout;
+import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
 /**
  * Agreement dialog whose positive button is enabled only while both checkboxes are checked.

@@ -33,38 +33,38 @@ public class IconButton extends RelativeLayout {
 
     public IconButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.icon_button_layout, this, true);
-        iconView = (ImageView)findViewById(ResourceIds.id.icon);
-        textView = (TextView)findViewById(ResourceIds.id.text);
+        LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.icon_button_layout, this, true);
+        iconView = (ImageView)findViewById(ResourceIds.Id.icon);
+        textView = (TextView)findViewById(ResourceIds.Id.text);
 
         // Built from code without attributes, the inflated layout's own defaults stay in place.
         if (attrs != null) {
-	    	TypedArray array =context.obtainStyledAttributes(attrs, ResourceIds.styleable.IconButton);
-			final Drawable drawable = array.getDrawable(ResourceIds.styleable.IconButton_iconDrawable);
+	    	TypedArray array =context.obtainStyledAttributes(attrs, ResourceIds.Styleable.IconButton);
+			final Drawable drawable = array.getDrawable(ResourceIds.Styleable.IconButton_iconDrawable);
 			if (drawable != null) {
 				iconView.setImageDrawable(drawable);
 			}
-			textView.setText(array.getString(ResourceIds.styleable.IconButton_text));
+			textView.setText(array.getString(ResourceIds.Styleable.IconButton_text));
 			// Read as a resource id, so either a color state list or a plain color resource works;
 			// black when unset.
-			int textColorRes = array.getResourceId(ResourceIds.styleable.IconButton_textColor, ResourceIds.color.black);
+			int textColorRes = array.getResourceId(ResourceIds.Styleable.IconButton_textColor, ResourceIds.Color2.black);
 			textView.setTextColor(this.getContext().getResources().getColorStateList(textColorRes));
 			// The 9dp default is already in pixels and is applied as pixels, so it is not scaled
 			// twice.
-			float textSize = array.getDimension(ResourceIds.styleable.IconButton_textSize, DimensionUtils.dpToPx(9));
+			float textSize = array.getDimension(ResourceIds.Styleable.IconButton_textSize, DimensionUtils.dpToPx(9));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			int textStyle = array.getInt(ResourceIds.styleable.IconButton_textStyle, Typeface.NORMAL);
+			int textStyle = array.getInt(ResourceIds.Styleable.IconButton_textStyle, Typeface.NORMAL);
 			textView.setTypeface(Typeface.defaultFromStyle(textStyle));
 
-			float iconTextPadding = array.getDimension(ResourceIds.styleable.IconButton_icon_text_padding, 0);
+			float iconTextPadding = array.getDimension(ResourceIds.Styleable.IconButton_icon_text_padding, 0);
 			RelativeLayout.LayoutParams iconLP = (RelativeLayout.LayoutParams)iconView.getLayoutParams();
 			iconLP.height = DimensionUtils.dpToPx(20);
 			// icon_text_padding is added to whatever right margin the layout already gives the
 			// icon.
 			iconLP.setMargins(iconLP.leftMargin, iconLP.topMargin, (int)((float)iconLP.rightMargin + iconTextPadding), iconLP.bottomMargin);
 
-			int iconWidth = array.getDimensionPixelSize(ResourceIds.styleable.IconButton_icon_width, 0);
-			int iconHeight = array.getDimensionPixelSize(ResourceIds.styleable.IconButton_icon_height, 0);
+			int iconWidth = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_width, 0);
+			int iconHeight = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_height, 0);
 
 			// A missing icon_width or icon_height resolves to 0 px, and these values replace the
 			// 20dp height set above.

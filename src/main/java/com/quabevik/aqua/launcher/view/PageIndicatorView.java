@@ -60,7 +60,7 @@ public class PageIndicatorView extends View {
 	}
 
 	public PageIndicatorView(Context context, AttributeSet attrs) {
-		this(context, attrs, ResourceIds.attr.pageIndicatorStyle);
+		this(context, attrs, ResourceIds.Attr.pageIndicatorStyle);
 	}
 
 	public PageIndicatorView(Context context, AttributeSet attrs, int defStyle) {
@@ -68,14 +68,14 @@ public class PageIndicatorView extends View {
 		setupGestureDetector();
 
 		TypedArray array = context.obtainStyledAttributes(
-				attrs, ResourceIds.styleable.PageIndicatorView, defStyle, 0);
+				attrs, ResourceIds.Styleable.PageIndicatorView, defStyle, 0);
 
 		// A null drawable here falls back to a default that is created on first use.
-		setNormalPageDrawable(array.getDrawable(ResourceIds.styleable.PageIndicatorView_normalPageDrawable));
-		setCurrentPageDrawable(array.getDrawable(ResourceIds.styleable.PageIndicatorView_currentPageDrawable));
-		setMoreLeftDrawable(array.getDrawable(ResourceIds.styleable.PageIndicatorView_moreLeftDrawable));
-		setMoreRightDrawable(array.getDrawable(ResourceIds.styleable.PageIndicatorView_moreRightDrawable));
-		spacing = array.getDimensionPixelSize(ResourceIds.styleable.PageIndicatorView_spacingWidth, 0);
+		setNormalPageDrawable(array.getDrawable(ResourceIds.Styleable.PageIndicatorView_normalPageDrawable));
+		setCurrentPageDrawable(array.getDrawable(ResourceIds.Styleable.PageIndicatorView_currentPageDrawable));
+		setMoreLeftDrawable(array.getDrawable(ResourceIds.Styleable.PageIndicatorView_moreLeftDrawable));
+		setMoreRightDrawable(array.getDrawable(ResourceIds.Styleable.PageIndicatorView_moreRightDrawable));
+		spacing = array.getDimensionPixelSize(ResourceIds.Styleable.PageIndicatorView_spacingWidth, 0);
 		array.recycle();
 	}
 	

@@ -11,7 +11,7 @@ public class PanelDialog extends Dialog {
 
     public PanelDialog(final Context context) {
         // Defaults to the Theme_PanelDialog style.
-        this(context, ResourceIds.style.Theme_PanelDialog);
+        this(context, ResourceIds.StyleIds.Theme_PanelDialog);
     }
 
     public PanelDialog(final Context context, final int theme) {

@@ -115,7 +115,7 @@ public class AppMatchingResultSelectDialog extends BuzzAlertDialog {
 	@Override
 	protected void setupContent() {
 		setTitle(ResourceIds.StringIds.appmatching_result_select_dlg_title);
-		View layout = getLayoutInflater().inflate(ResourceIds.Layouts.appmatching_result_select_dialog, null, false);
+		View layout = getLayoutInflater().inflate(ResourceIds.Layout2.appmatching_result_select_dialog, null, false);
 		setCustomView(layout);
 
 		selectedAppIcon = (ImageView) layout.findViewById(ResourceIds.Id.selected_app_icon);
@@ -130,7 +130,7 @@ public class AppMatchingResultSelectDialog extends BuzzAlertDialog {
 		Drawable icon = originalItem.getIcon();
 		Drawable bg;
 		if (icon == null) {
-			bg = getContext().getResources().getDrawable(ResourceIds.Drawables.icon_transparency);
+			bg = getContext().getResources().getDrawable(ResourceIds.Drawable2.icon_transparency);
 		} else {
 			icon.clearColorFilter();
 			bg = new ApplicationData.AppIconDrawable(getContext(), icon);

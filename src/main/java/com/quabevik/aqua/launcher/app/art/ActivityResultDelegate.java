@@ -33,7 +33,7 @@ public class ActivityResultDelegate implements TemplateActivity {
     	try {
     		activity.startActivityForResult(it, requestCode);
 		} catch (ActivityNotFoundException e) {
-			LauncherUtils.showLongToast(activity, ResourceIds.string.activity_not_found);
+			LauncherUtils.showLongToast(activity, ResourceIds.StringIds.activity_not_found);
 			// This cancel uses request code 0, not the caller's code.
 			callback.onResultCancelled(0, null);
 			handle = null;

@@ -249,7 +249,7 @@ public class BackupDBGenerator {
         List<AppWidgetItem> appWidgetItemList = new ArrayList<AppWidgetItem>();
         Map<AppWidgetItem, byte[]> extraWidgetDataMap = new HashMap<AppWidgetItem, byte[]>();
 
-        String[] widgetConfigDataBanList = context.getResources().getStringArray(ResourceIds.array.widget_configdata_ban_lists);
+        String[] widgetConfigDataBanList = context.getResources().getStringArray(ResourceIds.Dimen.widget_configdata_ban_lists);
 
         // Loads one widget at a time, so a failure drops only that widget's data. The single-item
         // list is reused for each call.

@@ -41,10 +41,10 @@ public class BadgeSizeDialog extends DialogFragment implements PopupListDialog.O
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new PopupListDialog(getActivity());
-        dialog.setTitle(ResourceIds.string.badge_design_setting_size_selector_dialog_title);
-        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.string.badge_design_setting_size_small), null));
-        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.string.badge_design_setting_size_medium), null));
-        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.string.badge_design_setting_size_large), null));
+        dialog.setTitle(ResourceIds.StringIds.badge_design_setting_size_selector_dialog_title);
+        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.StringIds.badge_design_setting_size_small), null));
+        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.StringIds.badge_design_setting_size_medium), null));
+        dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.StringIds.badge_design_setting_size_large), null));
         dialog.setOnItemClickListener(this);
         dialog.setDismissOnClick2(true);
         dialog.setShowCheckBoxes(true);

@@ -23,7 +23,7 @@ public class BuzzToast extends Toast {
         BuzzToast result = new BuzzToast(context);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(ResourceIds.layout.buzz_toast, null);
+        View v = inflater.inflate(ResourceIds.Layout2.buzz_toast, null);
         // The buzz_toast layout must contain a TextView with id android.R.id.message, or this
         // throws NullPointerException.
         TextView tv = (TextView)v.findViewById(android.R.id.message);

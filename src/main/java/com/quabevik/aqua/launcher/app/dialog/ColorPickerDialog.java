@@ -120,7 +120,7 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, ResourceIds.style.Theme_BuzzDialog);
+        setStyle(STYLE_NO_FRAME, ResourceIds.StyleIds.Theme_BuzzDialog);
         color = getArguments().getInt("color");
         setCancelable(true);
     }
@@ -128,10 +128,10 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BuzzAlertDialog.Builder builder = new BuzzAlertDialog.Builder(getActivity());
-        builder.setTitle2(ResourceIds.string.badge_design_setting_color_picker_dialog_title)
+        builder.setTitle2(ResourceIds.StringIds.badge_design_setting_color_picker_dialog_title)
             .setCustomView(createView())
-            .setNegativeButtonFromResource(ResourceIds.string.cancel, this)
-            .setPositiveButton(ResourceIds.string.ok, this)
+            .setNegativeButtonFromResource(ResourceIds.StringIds.cancel, this)
+            .setPositiveButton(ResourceIds.StringIds.ok, this)
             .setCancelable(true)
         ;
         return builder.create();
@@ -161,20 +161,20 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
 
     @SuppressLint("InflateParams")
     public View createView() {
-        container = (LinearLayout) LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.color_picker_dialog, null, false);
+        container = (LinearLayout) LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.color_picker_dialog, null, false);
 
-        colorPreview = container.findViewById(ResourceIds.id.color_preview);
-        colorCodeEditor = (EditText) container.findViewById(ResourceIds.id.color_code_editor);
-        opacitySelector = (SeekBarSelector) container.findViewById(ResourceIds.id.opacity_selector);
+        colorPreview = container.findViewById(ResourceIds.Id.color_preview);
+        colorCodeEditor = (EditText) container.findViewById(ResourceIds.Id.color_code_editor);
+        opacitySelector = (SeekBarSelector) container.findViewById(ResourceIds.Id.opacity_selector);
         opacitySelector.setListener(opacityListener);
         // Converts alpha to percent. For example, 255 gives 100 and 128 gives 50.
         opacitySelector.setValue((int) (Color.alpha(color)/255f*100));
 
-        brightnessSelector = (ColorBrightnessSelector) container.findViewById(ResourceIds.id.color_brightness_selector);
+        brightnessSelector = (ColorBrightnessSelector) container.findViewById(ResourceIds.Id.color_brightness_selector);
         brightnessSelector.setListener(brightnessListener);
         brightnessSelector.setColor(color);
 
-        colorPickerBar = (ColorPickerBar) container.findViewById(ResourceIds.id.color_picker_bar);
+        colorPickerBar = (ColorPickerBar) container.findViewById(ResourceIds.Id.color_picker_bar);
         colorPickerBar.setListener(pickerListener);
         colorPickerBar.setColor(color);
 

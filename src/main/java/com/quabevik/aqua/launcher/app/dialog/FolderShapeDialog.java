@@ -40,29 +40,29 @@ public class FolderShapeDialog extends DialogFragment implements RadioGroup.OnCh
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
         BuzzAlertDialog.Builder builder = new BuzzAlertDialog.Builder(context);
-        builder.setTitle2(ResourceIds.string.folder_design_setting_shape_edit_title);
+        builder.setTitle2(ResourceIds.StringIds.folder_design_setting_shape_edit_title);
 
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT));
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         radioGroup.setGravity(Gravity.CENTER);
         RadioGroup.LayoutParams  radioLayoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        radioLayoutParams.topMargin = context.getResources().getDimensionPixelSize(ResourceIds.dimen.folder_shape_select_view_top_margin);
-        radioLayoutParams.bottomMargin = context.getResources().getDimensionPixelSize(ResourceIds.dimen.folder_shape_select_view_bottom_margin);
+        radioLayoutParams.topMargin = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_shape_select_view_top_margin);
+        radioLayoutParams.bottomMargin = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_shape_select_view_bottom_margin);
         // An extra left margin is applied only on API 16 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
-            radioLayoutParams.leftMargin = context.getResources().getDimensionPixelSize(ResourceIds.dimen.folder_shape_select_view_left_margin);
+            radioLayoutParams.leftMargin = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_shape_select_view_left_margin);
 
         // Zero-width Spaces with weight 1 surround every button, so the three buttons are spread
         // evenly across the row.
         RadioGroup.LayoutParams spaceLayoutParams = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1);
 
         radioGroup.addView(new Space(context), spaceLayoutParams);
-        radioGroup.addView(createShapeButton(context, ResourceIds.drawable.ic_folder_shape_1, FolderDecorStyle.Shape.ROUND_RECT), radioLayoutParams);
+        radioGroup.addView(createShapeButton(context, ResourceIds.Drawable2.ic_folder_shape_1, FolderDecorStyle.Shape.ROUND_RECT), radioLayoutParams);
         radioGroup.addView(new Space(context), spaceLayoutParams);
-        radioGroup.addView(createShapeButton(context, ResourceIds.drawable.ic_folder_shape_2, FolderDecorStyle.Shape.CIRCLE), radioLayoutParams);
+        radioGroup.addView(createShapeButton(context, ResourceIds.Drawable2.ic_folder_shape_2, FolderDecorStyle.Shape.CIRCLE), radioLayoutParams);
         radioGroup.addView(new Space(context), spaceLayoutParams);
-        radioGroup.addView(createShapeButton(context, ResourceIds.drawable.ic_folder_shape_3, FolderDecorStyle.Shape.TRAY), radioLayoutParams);
+        radioGroup.addView(createShapeButton(context, ResourceIds.Drawable2.ic_folder_shape_3, FolderDecorStyle.Shape.TRAY), radioLayoutParams);
         radioGroup.addView(new Space(context), spaceLayoutParams);
 
         // Set after the buttons are added, so the initial checked state set in createShapeButton
@@ -75,11 +75,11 @@ public class FolderShapeDialog extends DialogFragment implements RadioGroup.OnCh
     private RadioButton createShapeButton(Context context, int drawableId, FolderDecorStyle.Shape type) {
         RadioButton result = new RadioButton(context);
         result.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        int bottomDrawableId = ResourceIds.drawable.ic_selector_radio;
+        int bottomDrawableId = ResourceIds.Drawable2.ic_selector_radio;
         result.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, bottomDrawableId);
         // Zero text size leaves only the images: the shape on top and the radio selector below.
         result.setTextSize(0);
-        result.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(ResourceIds.dimen.folder_shape_select_view_padding));
+        result.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_shape_select_view_padding));
         // The tag carries the Shape that onCheckedChanged writes back.
         result.setTag(type);
         result.setButtonDrawable(new StateListDrawable()); // this prevents showing the radio check mark

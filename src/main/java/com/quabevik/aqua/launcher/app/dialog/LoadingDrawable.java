@@ -44,7 +44,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @SuppressLint("ResourceType")
     public LoadingDrawable(Context context) {
-        TypedArray ta = context.getResources().obtainTypedArray(ResourceIds.array.buzz_loading_drawables);
+        TypedArray ta = context.getResources().obtainTypedArray(ResourceIds.Dimen.buzz_loading_drawables);
         int size = ta.length();
 
         frames = new Drawable[size-2];

@@ -194,7 +194,7 @@ public class CoachMarkController {
 		final View floatingGuideView = LauncherApplication.getInstance().getWorkspaceView().getFloatingGuideView();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(ResourceIds.layout.revert_coachmark, popupLayer, false);
+		View view = inflater.inflate(ResourceIds.Layout2.revert_coachmark, popupLayer, false);
 		final PopupLayerView.Popup popup = popupLayer.createPopup(view);
 		popup.setTouchBehavior(2);
 		
@@ -203,7 +203,7 @@ public class CoachMarkController {
 		ObjectAnimator hideAni = ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0);
 		popup.setEnterAnimator(showAni);
 		popup.setExitAnimator(hideAni);
-		popup.setBackgroundColor(context.getResources().getColor(ResourceIds.color.bg_simple_homescreen_coachmark_background));
+		popup.setBackgroundColor(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
 		popup.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -229,7 +229,7 @@ public class CoachMarkController {
 		
 		popup.show();
 
-		ViewGroup group = (ViewGroup) view.findViewById(ResourceIds.id.revert_coachmark_group);
+		ViewGroup group = (ViewGroup) view.findViewById(ResourceIds.Id.revert_coachmark_group);
 		// Children start untranslated and opaque. animateUndoIcon later moves them and fades them
 		// out.
 		for (int i = 0; i < group.getChildCount(); i++) {
@@ -243,7 +243,7 @@ public class CoachMarkController {
 			floatingGuideView.setVisibility(View.INVISIBLE);
 		}
 		
-		view.findViewById(ResourceIds.id.coachmark_close).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(ResourceIds.Id.coachmark_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class CoachMarkController {
 	private void animateUndoIcon(final PopupLayerView.Popup popup) {
 		int[] offsets = new int[2];
 		Rect rect = new Rect();
-		final View view = popup.getContent().findViewById(ResourceIds.id.coachmark_ic_undo);
+		final View view = popup.getContent().findViewById(ResourceIds.Id.coachmark_ic_undo);
 		ViewGroup group = (ViewGroup) view.getParent();
 
 		ViewGeometryUtils.getOffsetInView(group, popupLayer, offsets);

@@ -580,6 +580,6 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
     public void finish() {
         super.finish();
         // Applied after finish so the screen slides out to the right.
-        overridePendingTransition(ResourceIds.anim.slide_in_right, ResourceIds.anim.slide_out_right);
+        overridePendingTransition(ResourceIds.Anim.slide_in_right, ResourceIds.Anim.slide_out_right);
     }
 }

@@ -59,7 +59,7 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.floating_icon_crop_activity);
+        setContentView(ResourceIds.Layout2.floating_icon_crop_activity);
         
         // readCropInfo returns true when the activity cannot proceed, so a true result means
         // finish at once. Views are built only after cropInfo is known to be usable.
@@ -109,12 +109,12 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
         
         // The mask is drawn unscaled at the top-left corner of every saved crop in
         // saveCroppedImage.
-        maskDrawable = (BitmapDrawable)getResources().getDrawable(ResourceIds.drawable.masking_image);
+        maskDrawable = (BitmapDrawable)getResources().getDrawable(ResourceIds.Drawable2.masking_image);
     }
     
     private void setupActionBar() {
-        View customWidget = LayoutInflater.from(this).inflate(ResourceIds.layout.floating_icon_crop_action_bar, null, false);
-        customWidget.findViewById(ResourceIds.id.ok_button).setOnClickListener(new View.OnClickListener() {
+        View customWidget = LayoutInflater.from(this).inflate(ResourceIds.Layout2.floating_icon_crop_action_bar, null, false);
+        customWidget.findViewById(ResourceIds.Id.ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps are ignored until a bitmap has been loaded.
@@ -128,14 +128,14 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
     private void setupCropView() {
         final Resources resources = getResources();
         
-        cropView = (LauncherCropView)findViewById(ResourceIds.id.crop_view);
+        cropView = (LauncherCropView)findViewById(ResourceIds.Id.crop_view);
         
-        cropView.setHorizontalGripDrawable(resources.getDrawable(ResourceIds.drawable.ic_resizing_rect_grip), 
-                resources.getDrawable(ResourceIds.drawable.ic_resizing_rect_grip_pressed));
-        cropView.setVerticalGripDrawable(resources.getDrawable(ResourceIds.drawable.ic_resizing_rect_grip), 
-                resources.getDrawable(ResourceIds.drawable.ic_resizing_rect_grip_pressed));
-        cropView.setResizingRectDrawable(resources.getDrawable(ResourceIds.drawable.ic_crop_resizingrect_oval), 
-                resources.getDrawable(ResourceIds.drawable.ic_crop_resizingrect_oval_pressed));
+        cropView.setHorizontalGripDrawable(resources.getDrawable(ResourceIds.Drawable2.ic_resizing_rect_grip), 
+                resources.getDrawable(ResourceIds.Drawable2.ic_resizing_rect_grip_pressed));
+        cropView.setVerticalGripDrawable(resources.getDrawable(ResourceIds.Drawable2.ic_resizing_rect_grip), 
+                resources.getDrawable(ResourceIds.Drawable2.ic_resizing_rect_grip_pressed));
+        cropView.setResizingRectDrawable(resources.getDrawable(ResourceIds.Drawable2.ic_crop_resizingrect_oval), 
+                resources.getDrawable(ResourceIds.Drawable2.ic_crop_resizingrect_oval_pressed));
         // The settings below read cropInfo, so this method must run after readCropInfo has
         // succeeded.
         cropView.setDimShape(CropRectLayer.CropDimShape.Oval);
@@ -147,7 +147,7 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
     }
     
     private void setupShapeList() {
-        shapeListView = (FixedGridAdapterView)findViewById(ResourceIds.id.shape_list_view);
+        shapeListView = (FixedGridAdapterView)findViewById(ResourceIds.Id.shape_list_view);
         shapeListView.setOnListItemClickListener(new FixedGridAdapterView.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -329,10 +329,10 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
      * or adapter. TYPE_1 starts out checked.
      */
     enum OverlayIcon {
-        TYPE_1(ResourceIds.drawable.btn_effect_preview_icon_01, ResourceIds.drawable.btn_effect_frame_90x90_crop_01, true),
-        TYPE_2(ResourceIds.drawable.btn_effect_preview_icon_02, ResourceIds.drawable.btn_effect_frame_90x90_crop_02, false),
-        TYPE_3(ResourceIds.drawable.btn_effect_preview_icon_03, ResourceIds.drawable.btn_effect_frame_90x90_crop_03, false),
-        TYPE_4(ResourceIds.drawable.btn_effect_preview_icon_04, ResourceIds.drawable.btn_effect_frame_90x90_crop_04, false);
+        TYPE_1(ResourceIds.Drawable2.btn_effect_preview_icon_01, ResourceIds.Drawable2.btn_effect_frame_90x90_crop_01, true),
+        TYPE_2(ResourceIds.Drawable2.btn_effect_preview_icon_02, ResourceIds.Drawable2.btn_effect_frame_90x90_crop_02, false),
+        TYPE_3(ResourceIds.Drawable2.btn_effect_preview_icon_03, ResourceIds.Drawable2.btn_effect_frame_90x90_crop_03, false),
+        TYPE_4(ResourceIds.Drawable2.btn_effect_preview_icon_04, ResourceIds.Drawable2.btn_effect_frame_90x90_crop_04, false);
         
         int iconResId = -1;
         int overlayResId = -1;
@@ -392,11 +392,11 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
             // Inflates and tags a view holder only for new views; recycled views reuse the holder
             // stored in their tag.
             if (convertView == null) {
-                convertView = inflater.inflate(ResourceIds.layout.floating_crop_item_view, null);
+                convertView = inflater.inflate(ResourceIds.Layout2.floating_crop_item_view, null);
     
                 ViewHolder holder = new ViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.id.icon);
-                holder.checkView = (ImageView) convertView.findViewById(ResourceIds.id.check);
+                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.Id.icon);
+                holder.checkView = (ImageView) convertView.findViewById(ResourceIds.Id.check);
                 convertView.setTag(holder);
             }
     
@@ -507,7 +507,7 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
         protected void onPreExecute() {
             if (!isCancelled()) {
                 progressDialog = new BuzzProgressDialog(FloatingIconCropActivity.this);
-                progressDialog.setProgressMessage((CharSequence) getString(ResourceIds.string.loading_msg));
+                progressDialog.setProgressMessage((CharSequence) getString(ResourceIds.StringIds.loading_msg));
                 progressDialog.show();
             }
         }
@@ -521,7 +521,7 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
                 progressDialog.dismiss();
             
             if (imageBitmap == null) {
-                LauncherUtils.showLongToast(FloatingIconCropActivity.this, ResourceIds.string.itemicon_toast_failed_import_photo);
+                LauncherUtils.showLongToast(FloatingIconCropActivity.this, ResourceIds.StringIds.itemicon_toast_failed_import_photo);
                 FloatingIconCropActivity.this.finish();
             } else {
                 showImage(imageBitmap);

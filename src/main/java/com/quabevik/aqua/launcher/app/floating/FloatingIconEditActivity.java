@@ -134,8 +134,8 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			slideAnimationOnFinish = intent.getBooleanExtra("extra_slide_animation_when_finish", false);
 			fromSource = intent.getStringExtra("extra_from");
 		}
-		setContentView(ResourceIds.layout2.floating_icon_edit_activity);
-		cropSize = getResources().getDimensionPixelSize(ResourceIds.dimen.flating_icon_crop_size);
+		setContentView(ResourceIds.Layout2.floating_icon_edit_activity);
+		cropSize = getResources().getDimensionPixelSize(ResourceIds.DimenIds.flating_icon_crop_size);
 		previewAlpha = currentIconAlphaPref.get(this);
 		previewScale = currentIconScalePref.get(this);
 		initViews();
@@ -144,13 +144,13 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 	private void initViews() {
 		initActionBar();
-		previewIcon = (ImageView)findViewById(ResourceIds.id.preview_icon);
+		previewIcon = (ImageView)findViewById(ResourceIds.Id.preview_icon);
 		previewIcon.setAlpha(previewAlpha);
 		previewIcon.setScaleX(previewScale);
 		previewIcon.setScaleY(previewScale);
 		
-		pixelGuideText = (TextView)findViewById(ResourceIds.id.pixel_guide_txt);
-		pixelGuideText.setText(getString(ResourceIds.string.floating_icon_edit_guide_size, cropSize, cropSize));
+		pixelGuideText = (TextView)findViewById(ResourceIds.Id.pixel_guide_txt);
+		pixelGuideText.setText(getString(ResourceIds.StringIds.floating_icon_edit_guide_size, cropSize, cropSize));
 
 		initDownloadedAdapter();
 		initIconAdapter();
@@ -160,10 +160,10 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 	}
 
 	private void initViewPager() {
-		viewPager = (CustomViewPager)findViewById(ResourceIds.id.pager);
-		pagerIndicator = (ViewPagerIndicator)findViewById(ResourceIds.id.pager_indicator);
-		pagerIndicator.setTitleViewRes(ResourceIds.layout2.ws_edit_tab_indicator, true);
-		pagerIndicator.setIndicatorResource(ResourceIds.drawable2.tab_indicator_icon);
+		viewPager = (CustomViewPager)findViewById(ResourceIds.Id.pager);
+		pagerIndicator = (ViewPagerIndicator)findViewById(ResourceIds.Id.pager_indicator);
+		pagerIndicator.setTitleViewRes(ResourceIds.Layout2.ws_edit_tab_indicator, true);
+		pagerIndicator.setIndicatorResource(ResourceIds.Drawable2.tab_indicator_icon);
 		pagerIndicator.setViewPager(viewPager);
 
 		viewPager.setIndicatorPagerListener(pagerIndicator.getPagerListener());
@@ -186,9 +186,9 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		});
 
 		List<String> titles = new ArrayList<String>();
-		titles.add(getResources().getString(ResourceIds.string.floating_icon_edit_tab_recommend));
-		titles.add(getResources().getString(ResourceIds.string.floating_icon_edit_tab_diy));
-		titles.add(getResources().getString(ResourceIds.string.floating_icon_edit_tab_option));
+		titles.add(getResources().getString(ResourceIds.StringIds.floating_icon_edit_tab_recommend));
+		titles.add(getResources().getString(ResourceIds.StringIds.floating_icon_edit_tab_diy));
+		titles.add(getResources().getString(ResourceIds.StringIds.floating_icon_edit_tab_option));
 
 		List<BaseAdapter> pages = new ArrayList<BaseAdapter>();
 		pages.add(downloadedAdapter);
@@ -202,23 +202,23 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 	}
 
 	private void initActionBar() {
-		actionBarNormal = findViewById(ResourceIds.id.actionbar_normal);
-		actionBarTrash = findViewById(ResourceIds.id.actionbar_trash);
+		actionBarNormal = findViewById(ResourceIds.Id.actionbar_normal);
+		actionBarTrash = findViewById(ResourceIds.Id.actionbar_trash);
 		actionBarTrash.setVisibility(View.GONE);
 
-		View backButton = actionBarNormal.findViewById(ResourceIds.id.back);
-		TextView titleView = (TextView)actionBarNormal.findViewById(ResourceIds.id.title);
-		addButton = actionBarNormal.findViewById(ResourceIds.id.add_button);
-		removeButton = actionBarNormal.findViewById(ResourceIds.id.remove_button);
+		View backButton = actionBarNormal.findViewById(ResourceIds.Id.back);
+		TextView titleView = (TextView)actionBarNormal.findViewById(ResourceIds.Id.title);
+		addButton = actionBarNormal.findViewById(ResourceIds.Id.add_button);
+		removeButton = actionBarNormal.findViewById(ResourceIds.Id.remove_button);
 
-		titleView.setText(ResourceIds.string.floating_icon_edit_title);
+		titleView.setText(ResourceIds.StringIds.floating_icon_edit_title);
 		backButton.setOnClickListener(actionClickListener);
 		addButton.setOnClickListener(actionClickListener);
 		removeButton.setOnClickListener(actionClickListener);
 
-		checkButton = actionBarTrash.findViewById(ResourceIds.id.check);
-		checkCountText = (TextView)actionBarTrash.findViewById(ResourceIds.id.check_count_tv);
-		deleteButton = actionBarTrash.findViewById(ResourceIds.id.delete_button);
+		checkButton = actionBarTrash.findViewById(ResourceIds.Id.check);
+		checkCountText = (TextView)actionBarTrash.findViewById(ResourceIds.Id.check_count_tv);
+		deleteButton = actionBarTrash.findViewById(ResourceIds.Id.delete_button);
 
 		checkButton.setOnClickListener(actionClickListener);
 		deleteButton.setOnClickListener(actionClickListener);
@@ -264,7 +264,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 			@Override
 			public int getLayoutId() {
-				return ResourceIds.layout2.itemicon_list_item_loading;
+				return ResourceIds.Layout2.itemicon_list_item_loading;
 			}
 
 			@Override
@@ -568,8 +568,8 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 	private void initOptionAdapter() {
 		List<OptionItem> options = new ArrayList<OptionItem>();
-		options.add(new OptionItem("key_option_scale", ResourceIds.string.floating_icon_edit_size));
-		options.add(new OptionItem("key_option_opacity", ResourceIds.string.floating_icon_edit_opacity));
+		options.add(new OptionItem("key_option_scale", ResourceIds.StringIds.floating_icon_edit_size));
+		options.add(new OptionItem("key_option_opacity", ResourceIds.StringIds.floating_icon_edit_opacity));
 		optionAdapter = new OptionListAdapter(this, options);
 	}
 
@@ -665,7 +665,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		checkButton.setSelected(count > 0);
 
 		if(selectedCountPostfix == null) {
-			selectedCountPostfix = getString(ResourceIds.string.itemicon_menu_selected_count_postfix);
+			selectedCountPostfix = getString(ResourceIds.StringIds.itemicon_menu_selected_count_postfix);
 		}
 		String countText = count + " " + selectedCountPostfix;
 		checkCountText.setText(countText);
@@ -675,23 +675,23 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 		@Override
 		public void onClick(View v) {
-			if(v.getId() == ResourceIds.id.back) {
+			if(v.getId() == ResourceIds.Id.back) {
 				onBackPressed();
 			}
-			else if(v.getId() == ResourceIds.id.add_button) {
+			else if(v.getId() == ResourceIds.Id.add_button) {
 				pickImage();
 			}
-			else if(v.getId() == ResourceIds.id.remove_button) {
+			else if(v.getId() == ResourceIds.Id.remove_button) {
 				setMode(Mode.DELETE);
 			}
-			else if(v.getId() == ResourceIds.id.check) {
+			else if(v.getId() == ResourceIds.Id.check) {
 				if(iconAdapter.getSelectedCount() > 0 && iconAdapter.getSelectedCount() == iconAdapter.countDeletable()) {
 					iconAdapter.uncheckAll();
 				} else {
 					iconAdapter.checkAll();
 				}
 				updateSelectionCount(iconAdapter.getSelectedCount());
-			} else if(v.getId() == ResourceIds.id.delete_button) {
+			} else if(v.getId() == ResourceIds.Id.delete_button) {
 				confirmDelete();
 			}
 		}
@@ -724,7 +724,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		public void onItemClick(View view, final DownloadedFloatingIconItem item) {
 			if (prepareItem(item)) {
 				final BuzzProgressDialog dialog = new BuzzProgressDialog(FloatingIconEditActivity.this);
-				dialog.setProgressMessage((CharSequence) getResources().getString(ResourceIds.string.itemicon_progress_apply_icon));
+				dialog.setProgressMessage((CharSequence) getResources().getString(ResourceIds.StringIds.itemicon_progress_apply_icon));
 				dialog.setCancelable(false);
 				DialogUtils.showQuietly(dialog);
 				WorkQueue downloadQueue = new WorkQueue();
@@ -734,7 +734,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 					@Override
 					public void onCancel(Throwable e) {
 						DialogUtils.dismissQuietly(dialog);
-						LauncherUtils.showShortToast(getApplicationContext(), getResources().getString(ResourceIds.string.itemicon_toast_failed_download_icon));
+						LauncherUtils.showShortToast(getApplicationContext(), getResources().getString(ResourceIds.StringIds.itemicon_toast_failed_download_icon));
 					}
 					@Override
 					public void onComplete(WorkQueue.WorkContext context) {
@@ -818,9 +818,9 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 	private void confirmDelete() {
 		OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(this);
-		builder.setMessageText(getString(ResourceIds.string.itemicon_ask_delete_local_icons));
-		builder.setPositive(ResourceIds.string.ok, deleteConfirmListener);
-		builder.setNegative(ResourceIds.string.cancel, null);
+		builder.setMessageText(getString(ResourceIds.StringIds.itemicon_ask_delete_local_icons));
+		builder.setPositive(ResourceIds.StringIds.ok, deleteConfirmListener);
+		builder.setNegative(ResourceIds.StringIds.cancel, null);
 
 		DialogUtils.showQuietly(builder.build());
 	}
@@ -862,15 +862,15 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			View view;
 
 			if(adapter instanceof DownloadedIconAdapter) {
-				view = inflater.inflate(ResourceIds.layout2.floating_downloaded_icon_list_view, null);
-				ListView iconList = (ListView)view.findViewById(ResourceIds.id.preview_icon_list);
-				View emptyText = view.findViewById(ResourceIds.id.icon_page_loading);
-				ViewGroup emptyContainer = (ViewGroup) view.findViewById(ResourceIds.id.icon_page_empty_container);
+				view = inflater.inflate(ResourceIds.Layout2.floating_downloaded_icon_list_view, null);
+				ListView iconList = (ListView)view.findViewById(ResourceIds.Id.preview_icon_list);
+				View emptyText = view.findViewById(ResourceIds.Id.icon_page_loading);
+				ViewGroup emptyContainer = (ViewGroup) view.findViewById(ResourceIds.Id.icon_page_empty_container);
 
 				loadDownloadedItems(emptyText, iconList, emptyContainer);
 				container.addView(view);
 			} else {
-				GridView iconList = (GridView)inflater.inflate(ResourceIds.layout2.floating_icon_list_view, null);
+				GridView iconList = (GridView)inflater.inflate(ResourceIds.Layout2.floating_icon_list_view, null);
 				view = iconList;
 
 				if(adapter instanceof OptionListAdapter) {
@@ -953,11 +953,11 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if(convertView == null) {
-				convertView = inflater.inflate(ResourceIds.layout2.floating_icon_option_view, null);
+				convertView = inflater.inflate(ResourceIds.Layout2.floating_icon_option_view, null);
 				OptionViewHolder holder = new OptionViewHolder();
-				holder.label = (TextView)convertView.findViewById(ResourceIds.id.seekbar_txt);
-				holder.seekBar = (SeekBar)convertView.findViewById(ResourceIds.id.seekbar);
-				holder.valueText = (TextView)convertView.findViewById(ResourceIds.id.seekbar_current_value);
+				holder.label = (TextView)convertView.findViewById(ResourceIds.Id.seekbar_txt);
+				holder.seekBar = (SeekBar)convertView.findViewById(ResourceIds.Id.seekbar);
+				holder.valueText = (TextView)convertView.findViewById(ResourceIds.Id.seekbar_current_value);
 				convertView.setTag(holder);
 			}
 
@@ -1102,7 +1102,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			if (items.size() > position) {
 				IconEntry entry = items.get(position);
 				if (currentIcon.id.equals(entry.id) && checked) {
-					showMessage(ResourceIds.string.toast_msg_currently_used_item);
+					showMessage(ResourceIds.StringIds.toast_msg_currently_used_item);
 				} else {
 					applyItemChecked(position, checked);
 				}
@@ -1181,13 +1181,13 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if(convertView == null) {
-				convertView = inflater.inflate(ResourceIds.layout2.floating_edit_item_view, null);
+				convertView = inflater.inflate(ResourceIds.Layout2.floating_edit_item_view, null);
 				IconViewHolder holder = new IconViewHolder();
 
-				holder.icon = (ImageView)convertView.findViewById(ResourceIds.id.icon);
-				holder.add = (ImageView)convertView.findViewById(ResourceIds.id.add);
-				holder.usedMark = (ImageView)convertView.findViewById(ResourceIds.id.used_mark);
-				holder.check = (ImageView)convertView.findViewById(ResourceIds.id.check);
+				holder.icon = (ImageView)convertView.findViewById(ResourceIds.Id.icon);
+				holder.add = (ImageView)convertView.findViewById(ResourceIds.Id.add);
+				holder.usedMark = (ImageView)convertView.findViewById(ResourceIds.Id.used_mark);
+				holder.check = (ImageView)convertView.findViewById(ResourceIds.Id.check);
 
 				convertView.setTag(holder);
 			}
@@ -1254,54 +1254,54 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 	}
 
 	public static enum FloatingDefaultIconResIds {
-		TYPE_1(ResourceIds.drawable2.default_btn_icon_01),
-		TYPE_2(ResourceIds.drawable2.default_btn_icon_02),
-		TYPE_3(ResourceIds.drawable2.default_btn_icon_03),
-		TYPE_4(ResourceIds.drawable2.default_btn_icon_04),
-		TYPE_5(ResourceIds.drawable2.default_btn_icon_05),
-		TYPE_6(ResourceIds.drawable2.default_btn_icon_06),
-		TYPE_7(ResourceIds.drawable2.default_btn_icon_07),
-		TYPE_8(ResourceIds.drawable2.default_btn_icon_08),
-		TYPE_9(ResourceIds.drawable2.default_btn_icon_09),
-		TYPE_10(ResourceIds.drawable2.default_btn_icon_10),
-		TYPE_11(ResourceIds.drawable2.default_btn_icon_11),
-		TYPE_12(ResourceIds.drawable2.default_btn_icon_12),
-		TYPE_13(ResourceIds.drawable2.default_btn_icon_13),
-		TYPE_14(ResourceIds.drawable2.default_btn_icon_14),
-		TYPE_15(ResourceIds.drawable2.default_btn_icon_15),
-		TYPE_16(ResourceIds.drawable2.default_btn_icon_16),
-		TYPE_17(ResourceIds.drawable2.default_btn_icon_17),
-		TYPE_18(ResourceIds.drawable2.default_btn_icon_18),
-		TYPE_19(ResourceIds.drawable2.default_btn_icon_19),
-		TYPE_20(ResourceIds.drawable2.default_btn_icon_20),
-		TYPE_21(ResourceIds.drawable2.default_btn_icon_21),
-		TYPE_22(ResourceIds.drawable2.default_btn_icon_22),
-		TYPE_23(ResourceIds.drawable2.default_btn_icon_23),
-		TYPE_24(ResourceIds.drawable2.default_btn_icon_24),
-		TYPE_25(ResourceIds.drawable2.default_btn_icon_25),
-		TYPE_26(ResourceIds.drawable2.default_btn_icon_26),
-		TYPE_27(ResourceIds.drawable2.default_btn_icon_27),
-		TYPE_28(ResourceIds.drawable2.default_btn_icon_28),
-		TYPE_29(ResourceIds.drawable2.default_btn_icon_29),
-		TYPE_30(ResourceIds.drawable2.default_btn_icon_30),
-		TYPE_31(ResourceIds.drawable2.default_btn_icon_31),
-		TYPE_32(ResourceIds.drawable2.default_btn_icon_32),
-		TYPE_33(ResourceIds.drawable2.default_btn_icon_33),
-		TYPE_34(ResourceIds.drawable2.default_btn_icon_34),
-		TYPE_35(ResourceIds.drawable2.default_btn_icon_35),
-		TYPE_36(ResourceIds.drawable2.default_btn_icon_36),
-		TYPE_37(ResourceIds.drawable2.default_btn_icon_37),
-		TYPE_38(ResourceIds.drawable2.default_btn_icon_38),
-		TYPE_39(ResourceIds.drawable2.default_btn_icon_39),
-		TYPE_40(ResourceIds.drawable2.default_btn_icon_40),
-		TYPE_41(ResourceIds.drawable2.default_btn_icon_41),
-		TYPE_42(ResourceIds.drawable2.default_btn_icon_42),
-		TYPE_43(ResourceIds.drawable2.default_btn_icon_43),
-		TYPE_44(ResourceIds.drawable2.default_btn_icon_44),
-		TYPE_45(ResourceIds.drawable2.default_btn_icon_45),
-		TYPE_46(ResourceIds.drawable2.default_btn_icon_46),
-		TYPE_47(ResourceIds.drawable2.default_btn_icon_47),
-		TYPE_48(ResourceIds.drawable2.default_btn_icon_48),
+		TYPE_1(ResourceIds.Drawable2.default_btn_icon_01),
+		TYPE_2(ResourceIds.Drawable2.default_btn_icon_02),
+		TYPE_3(ResourceIds.Drawable2.default_btn_icon_03),
+		TYPE_4(ResourceIds.Drawable2.default_btn_icon_04),
+		TYPE_5(ResourceIds.Drawable2.default_btn_icon_05),
+		TYPE_6(ResourceIds.Drawable2.default_btn_icon_06),
+		TYPE_7(ResourceIds.Drawable2.default_btn_icon_07),
+		TYPE_8(ResourceIds.Drawable2.default_btn_icon_08),
+		TYPE_9(ResourceIds.Drawable2.default_btn_icon_09),
+		TYPE_10(ResourceIds.Drawable2.default_btn_icon_10),
+		TYPE_11(ResourceIds.Drawable2.default_btn_icon_11),
+		TYPE_12(ResourceIds.Drawable2.default_btn_icon_12),
+		TYPE_13(ResourceIds.Drawable2.default_btn_icon_13),
+		TYPE_14(ResourceIds.Drawable2.default_btn_icon_14),
+		TYPE_15(ResourceIds.Drawable2.default_btn_icon_15),
+		TYPE_16(ResourceIds.Drawable2.default_btn_icon_16),
+		TYPE_17(ResourceIds.Drawable2.default_btn_icon_17),
+		TYPE_18(ResourceIds.Drawable2.default_btn_icon_18),
+		TYPE_19(ResourceIds.Drawable2.default_btn_icon_19),
+		TYPE_20(ResourceIds.Drawable2.default_btn_icon_20),
+		TYPE_21(ResourceIds.Drawable2.default_btn_icon_21),
+		TYPE_22(ResourceIds.Drawable2.default_btn_icon_22),
+		TYPE_23(ResourceIds.Drawable2.default_btn_icon_23),
+		TYPE_24(ResourceIds.Drawable2.default_btn_icon_24),
+		TYPE_25(ResourceIds.Drawable2.default_btn_icon_25),
+		TYPE_26(ResourceIds.Drawable2.default_btn_icon_26),
+		TYPE_27(ResourceIds.Drawable2.default_btn_icon_27),
+		TYPE_28(ResourceIds.Drawable2.default_btn_icon_28),
+		TYPE_29(ResourceIds.Drawable2.default_btn_icon_29),
+		TYPE_30(ResourceIds.Drawable2.default_btn_icon_30),
+		TYPE_31(ResourceIds.Drawable2.default_btn_icon_31),
+		TYPE_32(ResourceIds.Drawable2.default_btn_icon_32),
+		TYPE_33(ResourceIds.Drawable2.default_btn_icon_33),
+		TYPE_34(ResourceIds.Drawable2.default_btn_icon_34),
+		TYPE_35(ResourceIds.Drawable2.default_btn_icon_35),
+		TYPE_36(ResourceIds.Drawable2.default_btn_icon_36),
+		TYPE_37(ResourceIds.Drawable2.default_btn_icon_37),
+		TYPE_38(ResourceIds.Drawable2.default_btn_icon_38),
+		TYPE_39(ResourceIds.Drawable2.default_btn_icon_39),
+		TYPE_40(ResourceIds.Drawable2.default_btn_icon_40),
+		TYPE_41(ResourceIds.Drawable2.default_btn_icon_41),
+		TYPE_42(ResourceIds.Drawable2.default_btn_icon_42),
+		TYPE_43(ResourceIds.Drawable2.default_btn_icon_43),
+		TYPE_44(ResourceIds.Drawable2.default_btn_icon_44),
+		TYPE_45(ResourceIds.Drawable2.default_btn_icon_45),
+		TYPE_46(ResourceIds.Drawable2.default_btn_icon_46),
+		TYPE_47(ResourceIds.Drawable2.default_btn_icon_47),
+		TYPE_48(ResourceIds.Drawable2.default_btn_icon_48),
 		;
 
 		int iconResId;
@@ -1348,7 +1348,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			List<FloatingIconRowAdapter> floatingList = new ArrayList<>();
 			FloatingIconItemData.FloatingIconItemDataResponse responses =
 					LauncherApplication.getInstance().getHomepackbuzzClient().getApi()
-							.getLiveDecorations(getResources().getString(ResourceIds.string.quick_access_service_host),
+							.getLiveDecorations(getResources().getString(ResourceIds.StringIds.quick_access_service_host),
 									new PageRequest(pageIndex, pageSize));
 			List<FloatingIconRowAdapter> rowAdapters = buildItems(responses);
 			int totalPages = responses.getTotalPages();
@@ -1595,7 +1595,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 	public void finish() {
 		super.finish();
 		if(slideAnimationOnFinish) {
-			overridePendingTransition(ResourceIds.anim.slide_in_right, ResourceIds.anim.slide_out_right);
+			overridePendingTransition(ResourceIds.Anim.slide_in_right, ResourceIds.Anim.slide_out_right);
 		}
 	}
 
@@ -1718,7 +1718,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 				downloadQueue.setListener(new WorkQueue.CompletionListener() {
 					@Override
 					public void onCancel(Throwable e) {
-						LauncherUtils.showShortToast(getApplicationContext(), getResources().getString(ResourceIds.string.itemicon_toast_failed_download_icon));
+						LauncherUtils.showShortToast(getApplicationContext(), getResources().getString(ResourceIds.StringIds.itemicon_toast_failed_download_icon));
 					}
 					@Override
 					public void onComplete(WorkQueue.WorkContext context) {
@@ -1839,7 +1839,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			promotionEmptyContainer.removeAllViews();
 		}
 
-		LayoutInflater.from(context).inflate(ResourceIds.layout2.itemicon_list_error_view, promotionEmptyContainer);
+		LayoutInflater.from(context).inflate(ResourceIds.Layout2.itemicon_list_error_view, promotionEmptyContainer);
 
 		int titleResId = 0;
 		int imageResId = 0;
@@ -1860,28 +1860,28 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			buttonText = 0;
 		}
 
-		ImageView errorImage = (ImageView)promotionEmptyContainer.findViewById(ResourceIds.id.itemicon_error_image);
+		ImageView errorImage = (ImageView)promotionEmptyContainer.findViewById(ResourceIds.Id.itemicon_error_image);
 		if(imageResId != 0) {
 			errorImage.setImageResource(imageResId);
 		} else {
 			errorImage.setVisibility(View.GONE);
 		}
 
-		TextView errorTitle = (TextView)promotionEmptyContainer.findViewById(ResourceIds.id.itemicon_error_title);
+		TextView errorTitle = (TextView)promotionEmptyContainer.findViewById(ResourceIds.Id.itemicon_error_title);
 		if(titleResId != 0) {
 			errorTitle.setText(titleResId);
 		} else {
 			errorTitle.setVisibility(View.GONE);
 		}
 
-		TextView errorMessage = (TextView)promotionEmptyContainer.findViewById(ResourceIds.id.itemicon_error_message);
+		TextView errorMessage = (TextView)promotionEmptyContainer.findViewById(ResourceIds.Id.itemicon_error_message);
 		if(messageResId != 0) {
 			errorMessage.setText(messageResId);
 		} else {
 			errorMessage.setVisibility(View.GONE);
 		}
 
-		final ProgressButton retryButton = (ProgressButton)promotionEmptyContainer.findViewById(ResourceIds.id.itemicon_retry_button);
+		final ProgressButton retryButton = (ProgressButton)promotionEmptyContainer.findViewById(ResourceIds.Id.itemicon_retry_button);
 		if(buttonText != 0) {
 			retryButton.setText(buttonText);
 			retryButton.setOnClickListener(new View.OnClickListener() {

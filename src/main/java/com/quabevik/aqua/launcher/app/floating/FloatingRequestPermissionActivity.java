@@ -28,7 +28,7 @@ public class FloatingRequestPermissionActivity extends ActivityResultTemplateAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.floating_camera_permission_activity);
+        setContentView(ResourceIds.Layout2.floating_camera_permission_activity);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -47,7 +47,7 @@ public class FloatingRequestPermissionActivity extends ActivityResultTemplateAct
         } else if ("device_admin_permission".equals(requestType)) {
             Intent deviceMgrIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             deviceMgrIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(getApplicationContext(), BuzzLauncherDeviceAdminReceiver.class));
-            deviceMgrIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getResources().getString(ResourceIds.string.device_admin_screen_off_explanation));
+            deviceMgrIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getResources().getString(ResourceIds.StringIds.device_admin_screen_off_explanation));
             startActivity(deviceMgrIntent);
 
             // The activity finishes right after launching the admin screen and does not wait for
@@ -92,7 +92,7 @@ public class FloatingRequestPermissionActivity extends ActivityResultTemplateAct
     }
 
     private void showPermissionRationale() {
-        BuzzDialog rationaleDlg = PermissionUtils.createOkCancelDialog(this, ResourceIds.string.request_permission_dlg_camera,
+        BuzzDialog rationaleDlg = PermissionUtils.createOkCancelDialog(this, ResourceIds.StringIds.request_permission_dlg_camera,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {

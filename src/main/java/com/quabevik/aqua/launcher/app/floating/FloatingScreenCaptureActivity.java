@@ -24,7 +24,7 @@ public class FloatingScreenCaptureActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.floating_screen_capture_activity);
+        setContentView(ResourceIds.Layout2.floating_screen_capture_activity);
 
         // Restores a consent result saved before the activity was recreated.
         if (null != savedInstanceState) {

@@ -83,7 +83,7 @@ public class WorkspaceLoadTask implements WorkQueue.Work {
             final List<AppWidgetItem> selectedWidgetList = new ArrayList<AppWidgetItem>();
             final Map<AppWidgetItem, byte[]> configDatas = new HashMap<AppWidgetItem, byte[]>();
             
-            final String[] widgetPackageNameBanList = context.getResources().getStringArray(ResourceIds.array.widget_configdata_ban_lists);
+            final String[] widgetPackageNameBanList = context.getResources().getStringArray(ResourceIds.Dimen.widget_configdata_ban_lists);
             // Only the desktop is traversed; dock items get neither config data nor
             // ApplicationData.
             ModelTreeUtil.traverse(selectedWorkspace.getDesktop(), new ModelTreeUtil.OnTraverseListener() {

@@ -20,7 +20,7 @@ public class TransparentIconLoader extends IconLoaderBase {
 	 * ClassCastException.
 	 */
 	private Bitmap getTransparentIconBitmap() {
-		return ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawable.icon_transparency)).getBitmap();
+		return ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawable2.icon_transparency)).getBitmap();
 	}
 
 	@Override

@@ -463,7 +463,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         item.setOriginalTitle("Apps");
         // Single Apps shortcut at cell (0,0), spanning 1x1 in the dock, that opens the app drawer.
         item.getCellRect().set(0, 0, 1, 1);
-        item.setOriginalIcon(new Icon.ResourceIcon(this, ResourceIds.Drawable.ic_action_app_drawer));
+        item.setOriginalIcon(new Icon.ResourceIcon(this, ResourceIds.Drawable2.ic_action_app_drawer));
 
         Intent appDrawerShortcutIntent = new Intent("com.quabevik.aqua.launcher.home.intent.action.SHOW_APPDRAWER");
         appDrawerShortcutIntent.addCategory("com.quabevik.aqua.launcher.home.intent.category.COMMAND");

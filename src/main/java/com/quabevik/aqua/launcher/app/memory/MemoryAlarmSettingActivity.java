@@ -51,8 +51,8 @@ public class MemoryAlarmSettingActivity extends AbsSettingsListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.custom_actionbar_switch, null, false);
-        alarmSwitch = (BuzzSwitch)view.findViewById(ResourceIds.ViewIds.buzz_switch);
+        View view = LayoutInflater.from(this).inflate(ResourceIds.Layout2.custom_actionbar_switch, null, false);
+        alarmSwitch = (BuzzSwitch)view.findViewById(ResourceIds.Id.buzz_switch);
         // Set before the initial setChecked, so that call can fire this listener and write the
         // stored value back unchanged. setChecked only fires when the state changes.
         alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -90,16 +90,16 @@ public class MemoryAlarmSettingActivity extends AbsSettingsListActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
-                    convertView = inflater.inflate(ResourceIds.LayoutIds.preference_header_item, parent, false);
+                    convertView = inflater.inflate(ResourceIds.Layout2.preference_header_item, parent, false);
                 }
                 
                 ListItem item = getItem(position);
                 
                 // Hides the icon area, since these rows have no icon.
-                convertView.findViewById(ResourceIds.ViewIds.icon_parent).setVisibility(View.GONE);
+                convertView.findViewById(ResourceIds.Id.icon_parent).setVisibility(View.GONE);
 
-                TextView titleView = (TextView)convertView.findViewById(ResourceIds.ViewIds.title);
-                TextView summaryView = (TextView)convertView.findViewById(ResourceIds.ViewIds.summary);
+                TextView titleView = (TextView)convertView.findViewById(ResourceIds.Id.title);
+                TextView summaryView = (TextView)convertView.findViewById(ResourceIds.Id.summary);
                 titleView.setText(item.getTitle());
                 summaryView.setText(item.getSummary());
                 
@@ -126,16 +126,16 @@ public class MemoryAlarmSettingActivity extends AbsSettingsListActivity {
      * Builds a fresh dialog each time from the stored start/end times and the every-time flag.
      */
     private void showTimePickerDialog() {
-        View view = LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.memory_alarm_setting_time_picker_dialog, null, false);
-        startTimeRoot = view.findViewById(ResourceIds.ViewIds.start_time_root);
-        endTimeRoot = view.findViewById(ResourceIds.ViewIds.end_time_root);
-        startAmPm = (TextView)view.findViewById(ResourceIds.ViewIds.start_am_pm);
-        endAmPm = (TextView)view.findViewById(ResourceIds.ViewIds.end_am_pm);
-        startHour = (EditText)view.findViewById(ResourceIds.ViewIds.start_hour);
-        startMinute = (EditText)view.findViewById(ResourceIds.ViewIds.start_minute);
-        endHour = (EditText)view.findViewById(ResourceIds.ViewIds.end_hour);
-        endMinute = (EditText)view.findViewById(ResourceIds.ViewIds.end_minute);
-        everyTimeCheckBox = (CheckBoxWithPaddingFix)view.findViewById(ResourceIds.ViewIds.check_box_every_time);
+        View view = LayoutInflater.from(this).inflate(ResourceIds.Layout2.memory_alarm_setting_time_picker_dialog, null, false);
+        startTimeRoot = view.findViewById(ResourceIds.Id.start_time_root);
+        endTimeRoot = view.findViewById(ResourceIds.Id.end_time_root);
+        startAmPm = (TextView)view.findViewById(ResourceIds.Id.start_am_pm);
+        endAmPm = (TextView)view.findViewById(ResourceIds.Id.end_am_pm);
+        startHour = (EditText)view.findViewById(ResourceIds.Id.start_hour);
+        startMinute = (EditText)view.findViewById(ResourceIds.Id.start_minute);
+        endHour = (EditText)view.findViewById(ResourceIds.Id.end_hour);
+        endMinute = (EditText)view.findViewById(ResourceIds.Id.end_minute);
+        everyTimeCheckBox = (CheckBoxWithPaddingFix)view.findViewById(ResourceIds.Id.check_box_every_time);
         
         startAmPm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class MyIconDrawable extends AsyncIconDrawable implements MyIconErrorHand
 
 	@Override
 	protected int getPlaceholderResId() {
-		return ResourceIds.drawable.ic_myicon_error;
+		return ResourceIds.Drawable2.ic_myicon_error;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class MyIconUtils {
 	}
 	
 	public static Icon createFolderBackgroundIcon() {
-		return new ResourceIcon(LauncherApplication.getInstance(), ResourceIds.drawable.ic_folder_bg);
+		return new ResourceIcon(LauncherApplication.getInstance(), ResourceIds.Drawable2.ic_folder_bg);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class ResourceIconDrawable extends AsyncIconDrawable {
 
 	@Override
 	protected int getPlaceholderResId() {
-		return ResourceIds.drawable.ic_resicon_error;
+		return ResourceIds.Drawable2.ic_resicon_error;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class GlassPageEffect implements PageEffect, PagedView.PreviewScrollTrans
         Context context = LauncherApplication.getInstance();
         // Each instance decodes its own glass bitmap, so every createEffect(10) call decodes a new
         // one.
-        glassBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIds.drawable2.crystal_panel_glass);
+        glassBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIds.Drawable2.crystal_panel_glass);
         glassWidth = glassBitmap.getWidth();
         glassHeight = glassBitmap.getHeight();
 

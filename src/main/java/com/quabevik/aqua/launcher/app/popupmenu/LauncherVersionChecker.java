@@ -42,12 +42,12 @@ public class LauncherVersionChecker implements LauncherUpdateListener {
 
             @Override
             public void onCheckCompleteButSame() {
-                LauncherUtils.showLongToast(context, ResourceIds.string.check_launcher_version_result_same);
+                LauncherUtils.showLongToast(context, ResourceIds.StringIds.check_launcher_version_result_same);
             }
 
             @Override
             public void onCheckFailed(Throwable t) {
-                LauncherUtils.showLongToast(context, ResourceIds.string.check_launcher_version_result_failed);
+                LauncherUtils.showLongToast(context, ResourceIds.StringIds.check_launcher_version_result_failed);
             }
 
         }).checkForUpdate();

@@ -12,9 +12,9 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.app.service.ServiceRegionState;
 import com.quabevik.aqua.launcher.app.feature.LauncherUpdateListener;
-import com.quabevik.aqua.launcher.resources.ResourceIds.DrawableIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Drawable2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
-import com.quabevik.aqua.launcher.resources.ResourceIds.XmlIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Xml2;
 
 /**
  * About screen. The preference XML is chosen by region and SIM. Clicks open fixed URLs or start an
@@ -32,11 +32,11 @@ public final class AboutSettings
 
 		// The region check wins: a REGION_1 device with a Korean SIM still gets the china layout.
 		if (ServiceRegionState.isCurrentRegion(ServiceRegionState.Region.REGION_1)) {
-			addPreferencesFromResource(XmlIds.settings_about_for_china);
+			addPreferencesFromResource(Xml2.settings_about_for_china);
 		} else if (KakaoSearchUrlHelper.isKoreanSim(getActivity())) {
-			addPreferencesFromResource(XmlIds.settings_about);
+			addPreferencesFromResource(Xml2.settings_about);
 		} else {
-			addPreferencesFromResource(XmlIds.settings_about_for_global);
+			addPreferencesFromResource(Xml2.settings_about_for_global);
 		}
 		
 		// Every one of the three layouts must hold these keys, or findPreference returns null and
@@ -68,7 +68,7 @@ public final class AboutSettings
 		// This runs here rather than in onCreate, because getView() is null before the view
 		// exists.
 		ListView listView = (ListView)getView().findViewById(android.R.id.list);
-		listView.setDivider(getActivity().getResources().getDrawable(DrawableIds.listview_white_divider));
+		listView.setDivider(getActivity().getResources().getDrawable(Drawable2.listview_white_divider));
 		listView.setPadding(0, 0, 0, 0);
 	}
 

@@ -2,7 +2,7 @@ package com.quabevik.aqua.launcher.app.settings;
 
 import android.os.Bundle;
 
-import com.quabevik.aqua.launcher.resources.ResourceIds.LayoutIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 
 /**
  * Shows about_settings_activity after the base onCreate has set up the action bar.
@@ -11,6 +11,6 @@ public class AboutSettingsActivity extends AbsSettingsActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.about_settings_activity);
+		setContentView(Layout2.about_settings_activity);
 	}
 }

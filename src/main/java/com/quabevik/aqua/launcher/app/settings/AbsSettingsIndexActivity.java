@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.newmark.FeatureCondition;
 import com.quabevik.aqua.launcher.app.newmark.FeatureRegistry;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
-import com.quabevik.aqua.launcher.resources.ResourceIds.LayoutIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 
 /**
  * Index list of settings. Each row launches its Intent and may show a new mark.
@@ -65,7 +65,7 @@ public abstract class AbsSettingsIndexActivity extends AbsSettingsListActivity {
 			SettingsItem setting = getItem(position);
 			
 			if (convertView == null)
-				convertView = LayoutInflater.from(activity).inflate(LayoutIds.list_row_title_and_summary, null, false);
+				convertView = LayoutInflater.from(activity).inflate(Layout2.list_row_title_and_summary, null, false);
 			
 			TextView title = (TextView) convertView.findViewById(Id.title);
 			TextView summary = (TextView) convertView.findViewById(Id.summary);

@@ -30,7 +30,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
-import com.quabevik.aqua.launcher.resources.ResourceIds.array;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Dimen;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
 import com.quabevik.aqua.launcher.view.PopupListDialog;
@@ -187,7 +187,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
      */
     private void showRefreshDialog() {
         final PopupListDialog dialog = new PopupListDialog(this);
-        int[] intervals = getResources().getIntArray(array.appwidget_self_update_interval_min);
+        int[] intervals = getResources().getIntArray(Dimen.appwidget_self_update_interval_min);
         dialog.addItem(buildRefreshOption(false, 0L));
         for (int i : intervals) {
             dialog.addItem(buildRefreshOption(true, i));

@@ -733,7 +733,7 @@ public class BackupSettings extends AbsSettingsActivity {
 			}
 			else {
 				// Entries without a thumbnail show the launcher icon.
-				backupListItemLayout.setThumbnail(ResourceIds.Drawable.ic_launcher);
+				backupListItemLayout.setThumbnail(ResourceIds.Drawable2.ic_launcher);
 			}
 			
 			// The row title is the backup timestamp in the locale date-time format, not the file

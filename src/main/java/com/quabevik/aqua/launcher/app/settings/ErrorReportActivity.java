@@ -50,14 +50,14 @@ public class ErrorReportActivity extends AbsSettingsActivity {
     private ReportDraft draft = new ReportDraft();
 
     private enum CategoryItem {
-        Select(ResourceIds.string.error_report_activity_category_value_select),
-        AppDrawer(ResourceIds.string.error_report_activity_category_value_appdrawer),
-        Decor(ResourceIds.string.error_report_activity_category_value_decor),
-        AllScreen(ResourceIds.string.error_report_activity_category_value_allscreen),
-        Content(ResourceIds.string.error_report_activity_category_value_content),
-        HomepackBuzz(ResourceIds.string.error_report_activity_category_value_homepackbuzz),
-        BuzzSetting(ResourceIds.string.error_report_activity_category_value_buzzsetting),
-        Etc(ResourceIds.string.error_report_activity_category_value_etc);
+        Select(ResourceIds.StringIds.error_report_activity_category_value_select),
+        AppDrawer(ResourceIds.StringIds.error_report_activity_category_value_appdrawer),
+        Decor(ResourceIds.StringIds.error_report_activity_category_value_decor),
+        AllScreen(ResourceIds.StringIds.error_report_activity_category_value_allscreen),
+        Content(ResourceIds.StringIds.error_report_activity_category_value_content),
+        HomepackBuzz(ResourceIds.StringIds.error_report_activity_category_value_homepackbuzz),
+        BuzzSetting(ResourceIds.StringIds.error_report_activity_category_value_buzzsetting),
+        Etc(ResourceIds.StringIds.error_report_activity_category_value_etc);
         
         final int textResId;
         CategoryItem(int textResId) {
@@ -102,14 +102,14 @@ public class ErrorReportActivity extends AbsSettingsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(ResourceIds.layout2.error_report_activity_main);
+        setContentView(ResourceIds.Layout2.error_report_activity_main);
         initViews();
         
         draft.reset();
     }
 
     private void initViews() {
-        categorySpinner = (Spinner)findViewById(ResourceIds.id.category_spinner);
+        categorySpinner = (Spinner)findViewById(ResourceIds.Id.category_spinner);
         
         List<String> items = new ArrayList<String>();
         // Rows are added in categoryItems order, so spinner position i matches categoryItems[i].
@@ -119,7 +119,7 @@ public class ErrorReportActivity extends AbsSettingsActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(adapter);
         
-        screenshotButton = findViewById(ResourceIds.id.attachment_screenshot_button);
+        screenshotButton = findViewById(ResourceIds.Id.attachment_screenshot_button);
         screenshotButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -129,9 +129,9 @@ public class ErrorReportActivity extends AbsSettingsActivity {
                 startActivityForResult(intent, PICK_SCREENSHOT);
             }
         });
-        screenshotFilename = (TextView)findViewById(ResourceIds.id.attachment_screenshot_filename);
+        screenshotFilename = (TextView)findViewById(ResourceIds.Id.attachment_screenshot_filename);
         
-        sendButton = findViewById(ResourceIds.id.report_send_button);
+        sendButton = findViewById(ResourceIds.Id.report_send_button);
         sendButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -139,10 +139,10 @@ public class ErrorReportActivity extends AbsSettingsActivity {
                 sendReport();
             }
         });
-        policyCheckBox = (CheckBox)findViewById(ResourceIds.id.policy_agreement_checkbox);
+        policyCheckBox = (CheckBox)findViewById(ResourceIds.Id.policy_agreement_checkbox);
         
-        subjectEdit = (EditText)findViewById(ResourceIds.id.error_report_subject_edit);
-        contentEdit = (EditText)findViewById(ResourceIds.id.error_report_content_edit);
+        subjectEdit = (EditText)findViewById(ResourceIds.Id.error_report_subject_edit);
+        contentEdit = (EditText)findViewById(ResourceIds.Id.error_report_content_edit);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class ErrorReportActivity extends AbsSettingsActivity {
     private void sendReport() {
         int selectedCategoryIndex = categorySpinner.getSelectedItemPosition();
         if (selectedCategoryIndex == 0) {
-            LauncherUtils.showShortToast(this, ResourceIds.string.error_report_select_category);
+            LauncherUtils.showShortToast(this, ResourceIds.StringIds.error_report_select_category);
             return;
         }
         
         if (!policyCheckBox.isChecked()) {
-            LauncherUtils.showShortToast(this, ResourceIds.string.error_report_check_policy_agreement);
+            LauncherUtils.showShortToast(this, ResourceIds.StringIds.error_report_check_policy_agreement);
             return;
         }
         
@@ -206,10 +206,10 @@ public class ErrorReportActivity extends AbsSettingsActivity {
                 startActivity(intent);
                 finish();
             } else {
-                LauncherUtils.showShortToast(ErrorReportActivity.this, ResourceIds.string.error_msg_unknown);
+                LauncherUtils.showShortToast(ErrorReportActivity.this, ResourceIds.StringIds.error_msg_unknown);
             }
         } catch (Exception e) {
-            LauncherUtils.showShortToast(ErrorReportActivity.this, ResourceIds.string.activity_not_found);
+            LauncherUtils.showShortToast(ErrorReportActivity.this, ResourceIds.StringIds.activity_not_found);
         }
     }
     
@@ -227,7 +227,7 @@ public class ErrorReportActivity extends AbsSettingsActivity {
             // The message/rfc822 type asks for apps that handle email messages rather than any
             // share target.
             intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(ResourceIds.string.error_report_cs_mail_address)});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(ResourceIds.StringIds.error_report_cs_mail_address)});
             intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
             intent.putExtra(Intent.EXTRA_TEXT, emailContent);
             if (draft.attachment != null)
@@ -251,9 +251,9 @@ public class ErrorReportActivity extends AbsSettingsActivity {
                         .append("(V")
                         .append(LauncherApplication.getInstance().getVersionName())
                         .append(")/");
-        subject.append(getString(ResourceIds.string.about_settings_feedback))
+        subject.append(getString(ResourceIds.StringIds.about_settings_feedback))
                         .append("(")
-                        .append(getString(ResourceIds.string.error_report_activity_title))
+                        .append(getString(ResourceIds.StringIds.error_report_activity_title))
                         .append(")/");
         subject.append(getString(report.category.textResId));
         return subject.toString();
@@ -264,8 +264,8 @@ public class ErrorReportActivity extends AbsSettingsActivity {
      */
     private String buildBody(ReportDraft report) throws PackageManager.NameNotFoundException {
         StringBuilder body = new StringBuilder();
-        body.append(getString(ResourceIds.string.error_report_email_subject)).append(report.subject).append("\n");
-        body.append(getString(ResourceIds.string.error_report_email_content)).append(report.content).append("\n\n");
+        body.append(getString(ResourceIds.StringIds.error_report_email_subject)).append(report.subject).append("\n");
+        body.append(getString(ResourceIds.StringIds.error_report_email_content)).append(report.content).append("\n\n");
         
         body.append(collectDeviceInfo());
         

@@ -56,7 +56,7 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout2.folder_design_setting_activity);
+        setContentView(ResourceIds.Layout2.folder_design_setting_activity);
         folderStyle = FolderDecorStyle.getCurrentFolderDecorStyle();
         initViews();
         updateButtons();
@@ -93,57 +93,57 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
     };
 
     private void initViews() {
-        preview = (FolderDecorPreview) findViewById(ResourceIds.id.preview);
+        preview = (FolderDecorPreview) findViewById(ResourceIds.Id.preview);
 
-        shapeGrid = (FixedGridAdapterView) findViewById(ResourceIds.id.default_type_grid);
+        shapeGrid = (FixedGridAdapterView) findViewById(ResourceIds.Id.default_type_grid);
         setupShapeGrid();
 
-        View shapeLayout = findViewById(ResourceIds.id.folder_shape_selector);
+        View shapeLayout = findViewById(ResourceIds.Id.folder_shape_selector);
         shapeLayout.setOnClickListener(this);
-        ((TextView)shapeLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.folder_design_setting_shape_edit_title);
-        shapeButton = (Button) shapeLayout.findViewById(ResourceIds.id.button);
-        shapeButton.setText(ResourceIds.string.folder_design_setting_shape_edit_btn_title);
+        ((TextView)shapeLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.folder_design_setting_shape_edit_title);
+        shapeButton = (Button) shapeLayout.findViewById(ResourceIds.Id.button);
+        shapeButton.setText(ResourceIds.StringIds.folder_design_setting_shape_edit_btn_title);
         shapeButton.setVisibility(View.VISIBLE);
         shapeButton.setOnClickListener(this);
 
-        View fullSwitchLayout = findViewById(ResourceIds.id.fullscreen_folder_on_off);
+        View fullSwitchLayout = findViewById(ResourceIds.Id.fullscreen_folder_on_off);
         // Both the row and the control inside it use this listener. onClick matches either the
         // control or the row id.
         fullSwitchLayout.setOnClickListener(this);
-        ((TextView)fullSwitchLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.folder_design_setting_full_screen_title);
-        fullScreenSwitch = (BuzzSwitch) fullSwitchLayout.findViewById(ResourceIds.id.shadow_switch);
+        ((TextView)fullSwitchLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.folder_design_setting_full_screen_title);
+        fullScreenSwitch = (BuzzSwitch) fullSwitchLayout.findViewById(ResourceIds.Id.shadow_switch);
         fullScreenSwitch.setChecked(folderStyle.isFullScreen());
         fullScreenSwitch.setVisibility(View.VISIBLE);
         fullScreenSwitch.setOnCheckedChangeListener(this);
 
-        View bgColorLayout = findViewById(ResourceIds.id.folder_bg_color);
+        View bgColorLayout = findViewById(ResourceIds.Id.folder_bg_color);
         bgColorLayout.setOnClickListener(this);
-        ((TextView)bgColorLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.badge_design_setting_bg_color_title);
-        bgColorLayout.findViewById(ResourceIds.id.image_button_layout).setVisibility(View.VISIBLE);
-        bgColorButton = (ImageButton) bgColorLayout.findViewById(ResourceIds.id.image_button);
-        bgColorButton.setBackgroundResource(ResourceIds.drawable2.bg_color_picker_preview);
+        ((TextView)bgColorLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.badge_design_setting_bg_color_title);
+        bgColorLayout.findViewById(ResourceIds.Id.image_button_layout).setVisibility(View.VISIBLE);
+        bgColorButton = (ImageButton) bgColorLayout.findViewById(ResourceIds.Id.image_button);
+        bgColorButton.setBackgroundResource(ResourceIds.Drawable2.bg_color_picker_preview);
         bgColorButton.setOnClickListener(this);
 
-        View frameColorLayout = findViewById(ResourceIds.id.folder_frame_color);
+        View frameColorLayout = findViewById(ResourceIds.Id.folder_frame_color);
         frameColorLayout.setOnClickListener(this);
-        ((TextView)frameColorLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.folder_design_setting_frame_color_title);
-        frameColorLayout.findViewById(ResourceIds.id.image_button_layout).setVisibility(View.VISIBLE);
-        frameColorButton = (ImageButton) frameColorLayout.findViewById(ResourceIds.id.image_button);
-        frameColorButton.setBackgroundResource(ResourceIds.drawable2.bg_color_picker_preview);
+        ((TextView)frameColorLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.folder_design_setting_frame_color_title);
+        frameColorLayout.findViewById(ResourceIds.Id.image_button_layout).setVisibility(View.VISIBLE);
+        frameColorButton = (ImageButton) frameColorLayout.findViewById(ResourceIds.Id.image_button);
+        frameColorButton.setBackgroundResource(ResourceIds.Drawable2.bg_color_picker_preview);
         frameColorButton.setOnClickListener(this);
 
-        View textColorLayout = findViewById(ResourceIds.id.folder_text_color);
+        View textColorLayout = findViewById(ResourceIds.Id.folder_text_color);
         textColorLayout.setOnClickListener(this);
-        ((TextView)textColorLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.app_title_color);
-        textColorLayout.findViewById(ResourceIds.id.image_button_layout).setVisibility(View.VISIBLE);
-        textColorButton = (ImageButton) textColorLayout.findViewById(ResourceIds.id.image_button);
-        textColorButton.setBackgroundResource(ResourceIds.drawable2.bg_color_picker_preview);
+        ((TextView)textColorLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.app_title_color);
+        textColorLayout.findViewById(ResourceIds.Id.image_button_layout).setVisibility(View.VISIBLE);
+        textColorButton = (ImageButton) textColorLayout.findViewById(ResourceIds.Id.image_button);
+        textColorButton.setBackgroundResource(ResourceIds.Drawable2.bg_color_picker_preview);
         textColorButton.setOnClickListener(this);
 
-        View textShadowLayout = findViewById(ResourceIds.id.text_shadow_on_off);
+        View textShadowLayout = findViewById(ResourceIds.Id.text_shadow_on_off);
         textShadowLayout.setOnClickListener(this);
-        ((TextView)textShadowLayout.findViewById(ResourceIds.id.title)).setText(ResourceIds.string.app_title_shadow);
-        textShadowSwitch = (BuzzSwitch) textShadowLayout.findViewById(ResourceIds.id.shadow_switch);
+        ((TextView)textShadowLayout.findViewById(ResourceIds.Id.title)).setText(ResourceIds.StringIds.app_title_shadow);
+        textShadowSwitch = (BuzzSwitch) textShadowLayout.findViewById(ResourceIds.Id.shadow_switch);
         textShadowSwitch.setChecked(folderStyle.isTextShadow());
         textShadowSwitch.setVisibility(View.VISIBLE);
         textShadowSwitch.setOnCheckedChangeListener(this);
@@ -215,15 +215,15 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
         FragmentTransaction tr = fm.beginTransaction();
         // The back stack entry is what lets backStackListener notice when the dialog closes.
         tr.addToBackStack(null);
-        if (v == shapeButton || v.getId() == ResourceIds.id.folder_shape_selector) {
+        if (v == shapeButton || v.getId() == ResourceIds.Id.folder_shape_selector) {
             dialog = new FolderShapeDialog();
             dialog.show(tr, "dialog");
 
-        } else if (v == fullScreenSwitch || v.getId() == ResourceIds.id.fullscreen_folder_on_off) {
+        } else if (v == fullScreenSwitch || v.getId() == ResourceIds.Id.fullscreen_folder_on_off) {
             // The switch change goes through onCheckedChanged, which updates and saves the style.
             fullScreenSwitch.setChecked( !fullScreenSwitch.isChecked() );
 
-        } else if (v == bgColorButton || v.getId() == ResourceIds.id.folder_bg_color) {
+        } else if (v == bgColorButton || v.getId() == ResourceIds.Id.folder_bg_color) {
             // Values follow the pickerTarget comment. onColorPicked treats any value other than 0
             // or 2 as the text color.
             pickerTarget = 0;
@@ -235,7 +235,7 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
 
             dialog.show(tr, "dialog");
 
-        } else if (v == frameColorButton || v.getId() == ResourceIds.id.folder_frame_color) {
+        } else if (v == frameColorButton || v.getId() == ResourceIds.Id.folder_frame_color) {
             pickerTarget = 2;
             dialog = new ColorPickerDialog();
             Bundle bundle = new Bundle();
@@ -243,7 +243,7 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
             dialog.setArguments(bundle);
             dialog.show(tr, "dialog");
 
-        } else if (v == textColorButton || v.getId() == ResourceIds.id.folder_text_color) {
+        } else if (v == textColorButton || v.getId() == ResourceIds.Id.folder_text_color) {
             pickerTarget = 1;
             dialog = new ColorPickerDialog();
             Bundle bundle = new Bundle();
@@ -251,7 +251,7 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
             dialog.setArguments(bundle);
             dialog.show(tr, "dialog");
 
-        } else if (v == textShadowSwitch || v.getId() == ResourceIds.id.text_shadow_on_off) {
+        } else if (v == textShadowSwitch || v.getId() == ResourceIds.Id.text_shadow_on_off) {
             textShadowSwitch.setChecked( !textShadowSwitch.isChecked() );
         }
     }
@@ -315,7 +315,7 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
             // convertView is reused, so every property below is set again for each position. This
             // includes clearing the shadow, so a reused cell never keeps an earlier preset's look.
             if (convertView == null)
-                typeView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.layout2.folder_decor_default_type_item, parent, false);
+                typeView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.Layout2.folder_decor_default_type_item, parent, false);
             else
                 typeView = (TextView) convertView;
 
@@ -325,12 +325,12 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
 
             GradientDrawable d1 = new GradientDrawable();
             d1.setShape(GradientDrawable.OVAL);
-            d1.setStroke(getResources().getDimensionPixelSize(ResourceIds.dimen.folder_deco_default_theme_bg_line), type.getDefaultFrameColor(context));
+            d1.setStroke(getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_deco_default_theme_bg_line), type.getDefaultFrameColor(context));
             d1.setColor(type.getDefaultBgColor(context));
             typeView.setBackgroundDrawable(d1);
 
             if (type.isTextShadow())
-                typeView.setShadowLayer(2, 1, 1, context.getResources().getColor(ResourceIds.color2.text_simple_shadow_color));
+                typeView.setShadowLayer(2, 1, 1, context.getResources().getColor(ResourceIds.Color2.text_simple_shadow_color));
             else
                 typeView.setShadowLayer(0, 0, 0, 0);
 

@@ -369,7 +369,7 @@ public class GestureSettingsActivity extends AbsSettingsListActivity implements 
                 coachMarkController.setAnchorView(view);
                 coachMarkController.setMessage(getResources().getString(ResourceIds.StringIds.gesture_setting_coach_msg_1));
                 // Offsets by action bar plus status bar height, e.g. 56 + 24 px gives 80 px.
-                coachMarkController.setOffsetY(getActionBar().getHeight()  + getResources().getDimensionPixelSize(ResourceIds.Dimen.status_bar_height));
+                coachMarkController.setOffsetY(getActionBar().getHeight()  + getResources().getDimensionPixelSize(ResourceIds.DimenIds.status_bar_height));
                 coachMarkController.setShowDelay(700);
                 coachMarkController.setAutoDismissDelay(0);
                 coachMarkController.start();

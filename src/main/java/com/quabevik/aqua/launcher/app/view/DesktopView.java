@@ -548,7 +548,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
             Folder folderItem = (Folder)cellItem;
             Icon iconObj = folderItem.getBgIcon();
 
-            transparentIcon = iconObj instanceof Icon.TransparentIcon ? new Icon.ResourceIcon(getContext(), ResourceIds.DrawableIds.transparent_icon_folder_bg_drawable) : null;
+            transparentIcon = iconObj instanceof Icon.TransparentIcon ? new Icon.ResourceIcon(getContext(), ResourceIds.Drawable2.transparent_icon_folder_bg_drawable) : null;
         }
 
         if (transparentIcon != null && v instanceof IconLabelView) {

@@ -26,8 +26,8 @@ public class HelpResourceImageView extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		progressBar = (ProgressBar)findViewById(ResourceIds.id.loading);	
-		imageView = (ImageView)findViewById(ResourceIds.id.image);
+		progressBar = (ProgressBar)findViewById(ResourceIds.Id.loading);	
+		imageView = (ImageView)findViewById(ResourceIds.Id.image);
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class HelpResourceImageView extends FrameLayout {
 						// A failed download shows the not-found image instead, so the progress bar
 						// is always dismissed.
 						if (downloaded == null)
-							showDrawable(getContext().getResources().getDrawable(ResourceIds.drawable.ic_image_not_found));
+							showDrawable(getContext().getResources().getDrawable(ResourceIds.Drawable2.ic_image_not_found));
 						else
 							showDrawable(downloaded);
 					}

@@ -160,7 +160,7 @@ public class HomeMenuView extends RelativeLayout implements BuzzCardView.HomeMen
 	
 	private void initViews() {
 		handler = new Handler();
-		coachMarkOrder = getContext().getResources().getIntArray(ResourceIds.array.buzz_menu_introduce_coach_mark_order);
+		coachMarkOrder = getContext().getResources().getIntArray(ResourceIds.Dimen.buzz_menu_introduce_coach_mark_order);
 
 		buzzCardController = new BuzzCardController();
 	}

@@ -50,11 +50,11 @@ public class HomepackPanelSelectView extends LinearLayout implements View.OnClic
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		this.gridView = (GridView)findViewById(ResourceIds.id.panel_select_gridview);
-        this.doneButton = findViewById(ResourceIds.id.panel_select_done_button);
-		this.maxCountToast = BuzzToast.createToast(getContext().getApplicationContext(), ResourceIds.string.homepack_panel_select_max_count_reached, Toast.LENGTH_LONG);
+		this.gridView = (GridView)findViewById(ResourceIds.Id.panel_select_gridview);
+        this.doneButton = findViewById(ResourceIds.Id.panel_select_done_button);
+		this.maxCountToast = BuzzToast.createToast(getContext().getApplicationContext(), ResourceIds.StringIds.homepack_panel_select_max_count_reached, Toast.LENGTH_LONG);
 		// Upper limit on how many panels the user can tick in onClick.
-		this.maxPanelCount = getContext().getResources().getInteger(ResourceIds.integer.max_desktop_panel_count);
+		this.maxPanelCount = getContext().getResources().getInteger(ResourceIds.Integer.max_desktop_panel_count);
 		
 		setupGrid();
 	}
@@ -146,7 +146,7 @@ public class HomepackPanelSelectView extends LinearLayout implements View.OnClic
         	}
         }
         updateDoneButton();
-        ((CheckBox)v.findViewById(ResourceIds.id.panel_select_check)).setChecked(item.selected);
+        ((CheckBox)v.findViewById(ResourceIds.Id.panel_select_check)).setChecked(item.selected);
     }
     
     class PanelItem {
@@ -213,10 +213,10 @@ public class HomepackPanelSelectView extends LinearLayout implements View.OnClic
         	PanelItem item = panelItems.get(position);
         	
             if (reuseView == null)
-                reuseView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.homepack_panel_select_item, parent, false);
+                reuseView = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.homepack_panel_select_item, parent, false);
             
-            ImageView thumbnail = (ImageView)reuseView.findViewById(ResourceIds.id.panel_select_thumbnail);
-            CheckBox checkbox = (CheckBox)reuseView.findViewById(ResourceIds.id.panel_select_check);
+            ImageView thumbnail = (ImageView)reuseView.findViewById(ResourceIds.Id.panel_select_thumbnail);
+            CheckBox checkbox = (CheckBox)reuseView.findViewById(ResourceIds.Id.panel_select_check);
             
             // The checkbox does not take clicks itself. Clicks reach the row, whose onClick
             // toggles the item and then updates the box.
@@ -227,7 +227,7 @@ public class HomepackPanelSelectView extends LinearLayout implements View.OnClic
             reuseView.setTag(item);
             reuseView.setOnClickListener(HomepackPanelSelectView.this);
             // The first usedPanelCount positions show the used marker.
-            reuseView.findViewById(ResourceIds.id.panel_used_marker).setVisibility(position < usedPanelCount ? View.VISIBLE : View.GONE);
+            reuseView.findViewById(ResourceIds.Id.panel_used_marker).setVisibility(position < usedPanelCount ? View.VISIBLE : View.GONE);
             
             return reuseView;
         }

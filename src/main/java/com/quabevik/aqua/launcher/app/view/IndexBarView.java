@@ -83,23 +83,23 @@ public class IndexBarView extends View {
     }
 
     private void init() {
-        sectionHeight = context.getResources().getDimensionPixelSize(ResourceIds.dimen.indexbar_section_height);
+        sectionHeight = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.indexbar_section_height);
         halfSectionHeight = sectionHeight / 2;
 
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setShadowLayer(2f, 1f, 1f, context.getResources().getColor(ResourceIds.color.text_simple_shadow_color));
-        textPaint.setTextSize(context.getResources().getDimension(ResourceIds.dimen.indexbar_text_size));
+        textPaint.setShadowLayer(2f, 1f, 1f, context.getResources().getColor(ResourceIds.Color2.text_simple_shadow_color));
+        textPaint.setTextSize(context.getResources().getDimension(ResourceIds.DimenIds.indexbar_text_size));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setColor(context.getResources().getColor(ResourceIds.color.gray_393939));
+        linePaint.setColor(context.getResources().getColor(ResourceIds.Color2.gray_393939));
         linePaint.setStrokeWidth(1f);
 
         selectionPaint = new Paint();
-        selectionPaint.setColor(context.getResources().getColor(ResourceIds.color.orange_ff5112));
+        selectionPaint.setColor(context.getResources().getColor(ResourceIds.Color2.orange_ff5112));
 
         textBounds = new Rect();
     }

@@ -17,7 +17,7 @@ public class LoadingHolder extends BaseBuzzCardPagedViewItem<Object, LoadingHold
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout2.loading_buzz_card_paged_view_item;
+        return ResourceIds.Layout2.loading_buzz_card_paged_view_item;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class LoadingHolder extends BaseBuzzCardPagedViewItem<Object, LoadingHold
     @Override
     protected void findViews(Views holder, View view) {
         // The loading view is kept in the holder but is not touched again in this class.
-        holder.loadingView = (BuzzCardImageView) view.findViewById(ResourceIds.id.loading);
+        holder.loadingView = (BuzzCardImageView) view.findViewById(ResourceIds.Id.loading);
     }
 
     @Override

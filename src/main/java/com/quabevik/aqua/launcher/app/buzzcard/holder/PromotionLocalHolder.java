@@ -21,7 +21,7 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout2.promotion_local_buzz_card_paged_view_item;
+        return ResourceIds.Layout2.promotion_local_buzz_card_paged_view_item;
     }
 
     @Override
@@ -31,10 +31,10 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
 
     @Override
     protected void findViews(Views holder, View view) {
-        holder.nameView = (TextView) view.findViewById(ResourceIds.id.name);
+        holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
 
         // The image view only gets pressed feedback and is not kept in the holder.
-        final BuzzCardImageView imageView = (BuzzCardImageView) view.findViewById(ResourceIds.id.image);
+        final BuzzCardImageView imageView = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image);
         imageView.setShowPressedEnable(true);
 
         // A tap anywhere on the page reports the tap and logs the selection. For any other card
@@ -49,7 +49,7 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
             }
         });
 
-        holder.dismissButton = (Button) view.findViewById(ResourceIds.id.dismiss);
+        holder.dismissButton = (Button) view.findViewById(ResourceIds.Id.dismiss);
         // Dismiss reports the card as shown, not as tapped, and logs nothing.
         holder.dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class SingleImageHolder extends BaseBuzzCardPagedViewItem<Object, SingleI
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout2.image_buzz_card_paged_view_item;
+        return ResourceIds.Layout2.image_buzz_card_paged_view_item;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class SingleImageHolder extends BaseBuzzCardPagedViewItem<Object, SingleI
 
     @Override
     protected void findViews(Views holder, View view) {
-        holder.nameView = (TextView) view.findViewById(ResourceIds.id.name);
-        holder.imageView = (BuzzCardImageView) view.findViewById(ResourceIds.id.image);
+        holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
+        holder.imageView = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image);
         holder.imageView.setVisibility(View.VISIBLE);
         holder.imageView.setShowPressedEnable(true);
         holder.imageView.setRoundedType(RoundedBitmapDrawable.RoundedType.NORMAL, DimensionUtils.dpToPx(3));

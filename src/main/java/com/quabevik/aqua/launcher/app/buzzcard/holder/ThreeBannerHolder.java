@@ -24,7 +24,7 @@ public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBa
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout2.three_banner_buzz_card_paged_view_item;
+        return ResourceIds.Layout2.three_banner_buzz_card_paged_view_item;
     }
 
     @Override
@@ -34,13 +34,13 @@ public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBa
 
     @Override
     protected void findViews(Views holder, View view) {
-        holder.nameView = (TextView) view.findViewById(ResourceIds.id.name);
-        holder.titleView0 = (TextView) view.findViewById(ResourceIds.id.title_0);
-        holder.titleView1 = (TextView) view.findViewById(ResourceIds.id.title_1);
-        holder.titleView2 = (TextView) view.findViewById(ResourceIds.id.title_2);
-        holder.imageView0 = (BuzzCardImageView) view.findViewById(ResourceIds.id.image_0);
-        holder.imageView1 = (BuzzCardImageView) view.findViewById(ResourceIds.id.image_1);
-        holder.imageView2 = (BuzzCardImageView) view.findViewById(ResourceIds.id.image_2);
+        holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
+        holder.titleView0 = (TextView) view.findViewById(ResourceIds.Id.title_0);
+        holder.titleView1 = (TextView) view.findViewById(ResourceIds.Id.title_1);
+        holder.titleView2 = (TextView) view.findViewById(ResourceIds.Id.title_2);
+        holder.imageView0 = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image_0);
+        holder.imageView1 = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image_1);
+        holder.imageView2 = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image_2);
         // Every banner gets dim and pressed overlays so all three look and react the same way.
         holder.imageView0.setShowDimEnable(true);
         holder.imageView1.setShowDimEnable(true);

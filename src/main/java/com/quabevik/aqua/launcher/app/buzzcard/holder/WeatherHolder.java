@@ -54,7 +54,7 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout2.weather_buzz_card_paged_view_item;
+        return ResourceIds.Layout2.weather_buzz_card_paged_view_item;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
             };
             homeActivity.startActivityForResultTemplate(intent, weatherRequestCode, actionResultCallback);
             // Called right after the start call so the slide animation applies to this transition.
-            homeActivity.overridePendingTransition(ResourceIds.anim.slide_in_left, ResourceIds.anim.slide_out_left);
+            homeActivity.overridePendingTransition(ResourceIds.Anim.slide_in_left, ResourceIds.Anim.slide_out_left);
         }
     }
 
@@ -157,9 +157,9 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
         // The weather word is then appended, giving "<address> <weather>" or "<whole country>
         // <weather>".
         String query = (TextUtils.isEmpty(weatherInfoData.getTemperature()) || weatherInfoData.getTemperature().equals("0"))
-                ? getContext().getResources().getString(ResourceIds.string.whole_country)
+                ? getContext().getResources().getString(ResourceIds.StringIds.whole_country)
                 : address;
-        query = query + " " + getContext().getResources().getString(ResourceIds.string.weather);
+        query = query + " " + getContext().getResources().getString(ResourceIds.StringIds.weather);
         // Click and selection events are logged before the search is sent, so they are recorded
         // even if the launch fails.
         logClick(getContext(), getTitle(), position);

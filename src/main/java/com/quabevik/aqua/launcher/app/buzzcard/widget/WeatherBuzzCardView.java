@@ -92,13 +92,13 @@ public class WeatherBuzzCardView extends FrameLayout implements View.OnClickList
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleView = (TextView) findViewById(ResourceIds.id.buzz_card_title);
-        flipper = (BuzzCardViewFlipper) findViewById(ResourceIds.id.view_flipper);
-        settingView = findViewById(ResourceIds.id.weather_setting);
-        regionView = (TextView) findViewById(ResourceIds.id.region);
-        weatherInfoView = (TextView)findViewById(ResourceIds.id.weather_information);
-        temperatureView = (TextView) findViewById(ResourceIds.id.temperature);
-        iconView = (ImageView) findViewById(ResourceIds.id.icon);
+        titleView = (TextView) findViewById(ResourceIds.Id.buzz_card_title);
+        flipper = (BuzzCardViewFlipper) findViewById(ResourceIds.Id.view_flipper);
+        settingView = findViewById(ResourceIds.Id.weather_setting);
+        regionView = (TextView) findViewById(ResourceIds.Id.region);
+        weatherInfoView = (TextView)findViewById(ResourceIds.Id.weather_information);
+        temperatureView = (TextView) findViewById(ResourceIds.Id.temperature);
+        iconView = (ImageView) findViewById(ResourceIds.Id.icon);
 
         // The card and the setting view share this listener. onClick tells them apart by the
         // setting view's id and by identity with the card.
@@ -125,7 +125,7 @@ public class WeatherBuzzCardView extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(itemClickListener != null) {
-            if(v.getId() == ResourceIds.id.weather_setting) {
+            if(v.getId() == ResourceIds.Id.weather_setting) {
                 itemClickListener.onSettingClick(this);
             } else if(v == this) {
                 // A tap on a page without a WeatherInfoData tag, or on an empty flipper, reports

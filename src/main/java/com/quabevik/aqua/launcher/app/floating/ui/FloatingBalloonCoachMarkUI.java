@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.PrefManager;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.resources.ResourceIds.DimenIds;
-import com.quabevik.aqua.launcher.resources.ResourceIds.DrawableIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Drawable2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
-import com.quabevik.aqua.launcher.resources.ResourceIds.LayoutIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StyleIds;
 
@@ -57,7 +57,7 @@ public class FloatingBalloonCoachMarkUI extends FloatingUI {
 	}
 	
 	private void initView() {
-		balloonView = LayoutInflater.from(getContext()).inflate(LayoutIds.floating_balloon_coackmark_layout, null);
+		balloonView = LayoutInflater.from(getContext()).inflate(Layout2.floating_balloon_coackmark_layout, null);
 		textView = (TextView) balloonView.findViewById(Id.floating_balloon_coachmark_view);
 		// The initial width is 70% of the screen width, for example 1080px gives 756px. The flags
 		// keep the window from taking focus or touches, so input reaches what lies below.
@@ -88,7 +88,7 @@ public class FloatingBalloonCoachMarkUI extends FloatingUI {
 			int floatingIconSize = getContext().getResources().getDimensionPixelSize(DimenIds.floating_button_size);
 			
 			textView.setText(StringIds.floating_panel_coarch_mark_text);
-			textView.setBackgroundResource(DrawableIds.floating_coach_balloon_bg_bottom);
+			textView.setBackgroundResource(Drawable2.floating_coach_balloon_bg_bottom);
 			// The balloon starts at half the button size, for example 24px for a 48px button. Its
 			// width is the screen width minus that half, plus the edit button offset.
 			layoutParams.x = (int)(floatingIconSize * .5f);

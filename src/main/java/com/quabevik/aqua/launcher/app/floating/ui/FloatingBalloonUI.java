@@ -31,18 +31,18 @@ public class FloatingBalloonUI extends FloatingUI implements OnClickListener, On
 	 * These items are static and shared by every instance. onMenuItemClicked compares items by
 	 * reference, so the arrays must hold these same objects.
 	 */
-	private static MenuItem deleteItem = new MenuItem(0, ResourceIds.Drawable.ic_menu_delete, ResourceIds.String.desktop_item_menu_delete);
-    private static MenuItem appInfoItem = new MenuItem(1, ResourceIds.Drawable.ic_menu_appinfo, ResourceIds.String.desktop_item_menu_appinfo);
+	private static MenuItem deleteItem = new MenuItem(0, ResourceIds.Drawable2.ic_menu_delete, ResourceIds.StringIds.desktop_item_menu_delete);
+    private static MenuItem appInfoItem = new MenuItem(1, ResourceIds.Drawable2.ic_menu_appinfo, ResourceIds.StringIds.desktop_item_menu_appinfo);
 
     /**
      * Toggle items pass -1 as the icon, so no drawable is attached to their text.
      */
-    private static MenuItem wifiItem = new ToggleMenuItem(0, ResourceIds.String.floating_toggle_wifi_text, FloatingToggleManager.ToggleType.Wifi);
-    private static MenuItem dataItem = new ToggleMenuItem(1, ResourceIds.String.floating_toggle_data_text, FloatingToggleManager.ToggleType.Data);
-    private static MenuItem flashItem = new ToggleMenuItem(2, ResourceIds.String.floating_toggle_flash_text, FloatingToggleManager.ToggleType.Flash);
-    private static MenuItem rotationItem = new ToggleMenuItem(3, ResourceIds.String.floating_toggle_rotation_text, FloatingToggleManager.ToggleType.Rotation);
-    private static MenuItem soundItem = new ToggleMenuItem(4, ResourceIds.String.floating_toggle_sound_text, FloatingToggleManager.ToggleType.Ring);
-    private static MenuItem blueLightItem = new ToggleMenuItem(5, ResourceIds.String.floating_toggle_blue_light_text, FloatingToggleManager.ToggleType.BlueLight);
+    private static MenuItem wifiItem = new ToggleMenuItem(0, ResourceIds.StringIds.floating_toggle_wifi_text, FloatingToggleManager.ToggleType.Wifi);
+    private static MenuItem dataItem = new ToggleMenuItem(1, ResourceIds.StringIds.floating_toggle_data_text, FloatingToggleManager.ToggleType.Data);
+    private static MenuItem flashItem = new ToggleMenuItem(2, ResourceIds.StringIds.floating_toggle_flash_text, FloatingToggleManager.ToggleType.Flash);
+    private static MenuItem rotationItem = new ToggleMenuItem(3, ResourceIds.StringIds.floating_toggle_rotation_text, FloatingToggleManager.ToggleType.Rotation);
+    private static MenuItem soundItem = new ToggleMenuItem(4, ResourceIds.StringIds.floating_toggle_sound_text, FloatingToggleManager.ToggleType.Ring);
+    private static MenuItem blueLightItem = new ToggleMenuItem(5, ResourceIds.StringIds.floating_toggle_blue_light_text, FloatingToggleManager.ToggleType.BlueLight);
 	
     public interface BalloonActionListener {
         public void onDeleteRequested(View anchorView);
@@ -83,7 +83,7 @@ public class FloatingBalloonUI extends FloatingUI implements OnClickListener, On
         emptySpace = rootLayout.findViewById(ResourceIds.Id.empty_space);
         menuPopup = (LinearLayout) rootLayout.findViewById(ResourceIds.Id.menu_popup);
 
-        balloonBackground = new BalloonDrawable(getContext(), ResourceIds.Style.Balloon_Floating);
+        balloonBackground = new BalloonDrawable(getContext(), ResourceIds.StyleIds.Balloon_Floating);
         // The same BalloonDrawable instance also computes the menu position in
         // calculateMenuBounds, so it must be the one set as the background.
         menuPopup.setBackgroundDrawable(balloonBackground);
@@ -186,7 +186,7 @@ public class FloatingBalloonUI extends FloatingUI implements OnClickListener, On
             // react to taps.
             View titleView = inflater.inflate(ResourceIds.Layout.floating_balloon_menu_title, null);
             TextView titleTextView = (TextView) titleView.findViewById(ResourceIds.Id.ballon_popup_item_text);
-            titleTextView.setText(ResourceIds.String.floating_toggle_context_menu_title);
+            titleTextView.setText(ResourceIds.StringIds.floating_toggle_context_menu_title);
             menuPopup.addView(titleView);
             
             final int sideMargin = DimensionUtils.dpToPx(2.0f);

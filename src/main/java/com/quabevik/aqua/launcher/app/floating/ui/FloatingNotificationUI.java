@@ -86,12 +86,12 @@ public class FloatingNotificationUI extends FloatingUI {
         // setOngoing stops the user from swiping the notification away. setDefaults(0) turns off
         // the default sound, vibration and light.
         return new NotificationCompat.Builder(context)
-                .setContentTitle(context.getResources().getString(ResourceIds.String.floating_button_notification_title))
-                .setContentText(context.getResources().getString(ResourceIds.String.floating_button_notification_summary))
+                .setContentTitle(context.getResources().getString(ResourceIds.StringIds.floating_button_notification_title))
+                .setContentText(context.getResources().getString(ResourceIds.StringIds.floating_button_notification_summary))
                 .setContentIntent(intent)
                 .setDefaults(0)
                 .setOngoing(true)
-                .setSmallIcon(ResourceIds.Drawable.floating_noti_bar_icon)
+                .setSmallIcon(ResourceIds.Drawable2.floating_noti_bar_icon)
                 .setAutoCancel(true)
                 .setLargeIcon(bitmap)
                 .build();

@@ -85,7 +85,7 @@ public class FloatingPopupUI extends FloatingUI implements OnClickListener, OnBa
         // FLAG_DIM_BEHIND makes the window manager darken everything behind the overlay by this
         // amount, from 0 (no dimming) to 1 (black).
         layoutParams.dimAmount = 0.75f;
-        layoutParams.windowAnimations = ResourceIds.Style.FloatingPopupAnimation;
+        layoutParams.windowAnimations = ResourceIds.StyleIds.FloatingPopupAnimation;
 	}
 
 	@Override
@@ -219,38 +219,38 @@ public class FloatingPopupUI extends FloatingUI implements OnClickListener, OnBa
 	}
 
     private void setupRemoveAllHistory() {
-        setTitle(ResourceIds.String.search_daum_history_remove_dialog_title);
-        setMessage(ResourceIds.String.search_daum_history_remove_dialog_message, Gravity.CENTER_HORIZONTAL | Gravity.LEFT);
-        setOkButton(ResourceIds.String.kakaosearch_ok);
-        setCancelButton(ResourceIds.String.kakaosearch_cancel);
+        setTitle(ResourceIds.StringIds.search_daum_history_remove_dialog_title);
+        setMessage(ResourceIds.StringIds.search_daum_history_remove_dialog_message, Gravity.CENTER_HORIZONTAL | Gravity.LEFT);
+        setOkButton(ResourceIds.StringIds.kakaosearch_ok);
+        setCancelButton(ResourceIds.StringIds.kakaosearch_cancel);
     }
 
     private void setupHistoryToggle() {
-        setTitle(ResourceIds.String.search_daum_history_disable_dialog_title);
-        setMessage(ResourceIds.String.search_daum_history_disable_dialog_message, Gravity.CENTER_HORIZONTAL | Gravity.LEFT);
-        setOkButton(ResourceIds.String.kakaosearch_ok);
-        setCancelButton(ResourceIds.String.kakaosearch_cancel);
+        setTitle(ResourceIds.StringIds.search_daum_history_disable_dialog_title);
+        setMessage(ResourceIds.StringIds.search_daum_history_disable_dialog_message, Gravity.CENTER_HORIZONTAL | Gravity.LEFT);
+        setOkButton(ResourceIds.StringIds.kakaosearch_ok);
+        setCancelButton(ResourceIds.StringIds.kakaosearch_cancel);
     }
 
     private void setupWriteSettingsPermission() {
         setTitle(-1);
-        setMessage(ResourceIds.String.request_permission_dlg_write_setting_alert, Gravity.CENTER_HORIZONTAL);
-        setOkButton(ResourceIds.String.ok);
+        setMessage(ResourceIds.StringIds.request_permission_dlg_write_setting_alert, Gravity.CENTER_HORIZONTAL);
+        setOkButton(ResourceIds.StringIds.ok);
         setCancelButton(-1);
     }
 
     private void setupCameraPermission() {
         setTitle(-1);
-        setMessage(ResourceIds.String.request_permission_dlg_camera_alert, Gravity.CENTER_HORIZONTAL);
-        setOkButton(ResourceIds.String.ok);
+        setMessage(ResourceIds.StringIds.request_permission_dlg_camera_alert, Gravity.CENTER_HORIZONTAL);
+        setOkButton(ResourceIds.StringIds.ok);
         setCancelButton(-1);
     }
 
     private void setupDeviceAdmin() {
-        setTitle(ResourceIds.String.device_admin_screen_off_setting);
-        setMessage(ResourceIds.String.device_admin_screen_off_setting_message, Gravity.CENTER_HORIZONTAL);
-        setOkButton(ResourceIds.String.ok);
-        setCancelButton(ResourceIds.String.cancel);
+        setTitle(ResourceIds.StringIds.device_admin_screen_off_setting);
+        setMessage(ResourceIds.StringIds.device_admin_screen_off_setting_message, Gravity.CENTER_HORIZONTAL);
+        setOkButton(ResourceIds.StringIds.ok);
+        setCancelButton(ResourceIds.StringIds.cancel);
     }
 	
 	public void dismissPopup() {

@@ -81,7 +81,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
             final Map<AppWidgetItem, byte[]> extraDatas = new HashMap<AppWidgetItem, byte[]>();
             // Arrays.binarySearch needs this resource array sorted in ascending order; an unsorted
             // entry may not be found, and that widget's data would then be loaded.
-            final String[] banList = this.context.getResources().getStringArray(ResourceIds.array.widget_configdata_ban_lists);
+            final String[] banList = this.context.getResources().getStringArray(ResourceIds.Dimen.widget_configdata_ban_lists);
             // Only the desktop copy is walked, so widgets and shortcuts in the dock add no config
             // data and never set hasSearchBar.
             ModelTreeUtil.traverse(newWorkspace.getDesktop(), new ModelTreeUtil.OnTraverseListener() {

@@ -88,7 +88,7 @@ public abstract class AbsListItem {
      * list.
      */
     protected final void bindIconWithUsed(ImageData icon, View view, View.OnClickListener l, boolean used) {
-        final View usedMarker = view.findViewById(ResourceIds.id.itemicon_used_marker);
+        final View usedMarker = view.findViewById(ResourceIds.Id.itemicon_used_marker);
         if(usedMarker != null) {
             final UsedIcon usedIcon = new UsedIcon(icon.getUri());
             if(used && (getConfig().getUsedIcons().contains(usedIcon) || getConfig().getAppliedIcons().contains(usedIcon))) {
@@ -98,14 +98,14 @@ public abstract class AbsListItem {
             }
         }
 
-        final View animatedBadge = view.findViewById(ResourceIds.id.itemicon_animated_badge);
+        final View animatedBadge = view.findViewById(ResourceIds.Id.itemicon_animated_badge);
         if(!TextUtils.isEmpty(icon.getAnimatedUri())) {
             animatedBadge.setVisibility(View.VISIBLE);
         } else {
             animatedBadge.setVisibility(View.GONE);
         }
 
-        final View selector = view.findViewById(ResourceIds.id.itemicon_icon_selector_view);
+        final View selector = view.findViewById(ResourceIds.Id.itemicon_icon_selector_view);
         // The icon is stored as the tag so a shared click listener can tell which icon was tapped.
         // A null listener leaves any existing listener in place.
         selector.setTag(icon);
@@ -122,7 +122,7 @@ public abstract class AbsListItem {
         }
         selector.setSelected(selected);
 
-        final ImageView imageView = (ImageView) view.findViewById(ResourceIds.id.itemicon_icon_image);
+        final ImageView imageView = (ImageView) view.findViewById(ResourceIds.Id.itemicon_icon_image);
 
         if(imageLoader != null) {
             imageLoader.load(icon, imageView);

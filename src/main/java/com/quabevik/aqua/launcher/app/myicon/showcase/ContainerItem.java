@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconDetailDialog.OnIconSelectListener;
 import com.quabevik.aqua.launcher.model.ImageData;
-import com.quabevik.aqua.launcher.res.R.Id;
-import com.quabevik.aqua.launcher.res.R.Layout2;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 
 import java.util.ArrayList;
 import java.util.List;

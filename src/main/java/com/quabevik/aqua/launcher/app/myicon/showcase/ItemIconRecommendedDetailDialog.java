@@ -56,7 +56,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
                                            String title2,
                                            String keyword,
                                            SelectedIcon selectedIcon){
-        super(context, ResourceIds.styleId.Theme_ItemIconListDialog);
+        super(context, ResourceIds.StyleIds.Theme_ItemIconListDialog);
 
         this.config = config;
         this.keyword = keyword;
@@ -79,9 +79,9 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
     @Override
     protected void setupContent() {
 
-        View root = getLayoutInflater().inflate(ResourceIds.layout2.itemicon_recommended_popup, null);
+        View root = getLayoutInflater().inflate(ResourceIds.Layout2.itemicon_recommended_popup, null);
 
-        View close = root.findViewById(ResourceIds.id.itemicon_close);
+        View close = root.findViewById(ResourceIds.Id.itemicon_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,13 +101,13 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
      * fields because setupViews and renderErrorView use them later, outside this call.
      */
     private void startLoading(View root) {
-        final View loading = root.findViewById(ResourceIds.id.itemicon_page_loading);
+        final View loading = root.findViewById(ResourceIds.Id.itemicon_page_loading);
         loading.setVisibility(View.VISIBLE);
         this.loadingView = loading;
-        final ListView resultList = (ListView) root.findViewById(ResourceIds.id.itemicon_page_list);
+        final ListView resultList = (ListView) root.findViewById(ResourceIds.Id.itemicon_page_list);
         resultList.setVisibility(View.INVISIBLE);
         this.listView = resultList;
-        final ViewGroup container = (ViewGroup) root.findViewById(ResourceIds.id.itemicon_page_empty_container);
+        final ViewGroup container = (ViewGroup) root.findViewById(ResourceIds.Id.itemicon_page_empty_container);
         container.setVisibility(View.INVISIBLE);
         this.emptyContainer = container;
 
@@ -162,7 +162,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
             // example, 10 icons give rows of 4, 4 and 2.
             if (icons.size() >= 4) {
                 List<ImageData> showcase = new ArrayList<ImageData>(icons);
-                rows.add(new SuggestedMyIconItem(config, showcase, ResourceIds.layout2.itemicon_list_item_recommended_popup_icon_row));
+                rows.add(new SuggestedMyIconItem(config, showcase, ResourceIds.Layout2.itemicon_list_item_recommended_popup_icon_row));
                 icons.clear();
             }
         }
@@ -170,7 +170,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
         // or the response is empty.
         if (icons.size() > 0) {
             List<ImageData> showcase = new ArrayList<ImageData>(icons);
-            rows.add(new SuggestedMyIconItem(config, showcase, ResourceIds.layout2.itemicon_list_item_recommended_popup_icon_row));
+            rows.add(new SuggestedMyIconItem(config, showcase, ResourceIds.Layout2.itemicon_list_item_recommended_popup_icon_row));
             icons.clear();
         }
 
@@ -273,7 +273,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
             loadingView.setVisibility(View.INVISIBLE);
         }
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout2.itemicon_list_error_view, vg);
+        LayoutInflater.from(context).inflate(ResourceIds.Layout2.itemicon_list_error_view, vg);
 
         int imageResourceId = type.imageResId;
         int labelResourceId = tap.titleResId;
@@ -290,28 +290,28 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
             buttonResourceId = 0;
         }
 
-        ImageView imgView = (ImageView) vg.findViewById(ResourceIds.id.itemicon_error_image);
+        ImageView imgView = (ImageView) vg.findViewById(ResourceIds.Id.itemicon_error_image);
         if(imageResourceId != 0) {
             imgView.setImageResource(imageResourceId);
         } else {
             imgView.setVisibility(View.GONE);
         }
 
-        TextView labelView = (TextView) vg.findViewById(ResourceIds.id.itemicon_error_title);
+        TextView labelView = (TextView) vg.findViewById(ResourceIds.Id.itemicon_error_title);
         if(labelResourceId != 0) {
             labelView.setText(labelResourceId);
         } else {
             labelView.setVisibility(View.GONE);
         }
 
-        TextView descView = (TextView) vg.findViewById(ResourceIds.id.itemicon_error_message);
+        TextView descView = (TextView) vg.findViewById(ResourceIds.Id.itemicon_error_message);
         if(descResourceId != 0) {
             descView.setText(descResourceId);
         } else {
             descView.setVisibility(View.GONE);
         }
 
-        retryButton = (ProgressButton) vg.findViewById(ResourceIds.id.itemicon_retry_button);
+        retryButton = (ProgressButton) vg.findViewById(ResourceIds.Id.itemicon_retry_button);
         if(buttonResourceId != 0) {
             retryButton.setText(buttonResourceId);
             retryButton.setOnClickListener(new View.OnClickListener() {

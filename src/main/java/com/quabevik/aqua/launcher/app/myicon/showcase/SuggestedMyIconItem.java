@@ -8,8 +8,8 @@ import com.quabevik.aqua.launcher.analytics.AnalyticsEvents;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
 import com.quabevik.aqua.launcher.app.myicon.SelectedIcon;
 import com.quabevik.aqua.launcher.model.ImageData;
-import com.quabevik.aqua.launcher.res.R.Id;
-import com.quabevik.aqua.launcher.res.R.Layout2;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 
 import java.util.List;
 

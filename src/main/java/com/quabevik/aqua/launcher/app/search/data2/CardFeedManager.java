@@ -82,7 +82,7 @@ public class CardFeedManager {
             fetchTask.cancel(true);
         }
         fetchTask = new FeedFetchTask();
-        fetchTask.executeOnExecutor(ThreadPools.getNetworkPool(), LauncherApplication.getInstance().getApplicationContext().getResources().getString(ResourceIds.buzz_card_channel_api_url), cardsType);
+        fetchTask.executeOnExecutor(ThreadPools.getNetworkPool(), LauncherApplication.getInstance().getApplicationContext().getResources().getString(ResourceIds.StringIds.buzz_card_channel_api_url), cardsType);
     }
 
     private void handleResponse (String response, String requestType) {

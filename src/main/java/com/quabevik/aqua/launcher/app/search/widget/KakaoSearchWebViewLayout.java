@@ -112,7 +112,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout2.kakaosearch_webview_layout, this, true);
+        LayoutInflater.from(context).inflate(ResourceIds.Layout2.kakaosearch_webview_layout, this, true);
         bindProgressBar();
         setupWebView();
         setupErrorPage();
@@ -239,9 +239,9 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
     }
 
 	private void bindNavigationViews() {
-	    addressText = (TextView) findViewById(ResourceIds.id.webview_navi_address);
-        titleView = (CommonWebViewTitle) findViewById(ResourceIds.id.webview_navi_title);
-		backButton = findViewById(ResourceIds.id.webview_navi_back);
+	    addressText = (TextView) findViewById(ResourceIds.Id.webview_navi_address);
+        titleView = (CommonWebViewTitle) findViewById(ResourceIds.Id.webview_navi_title);
+		backButton = findViewById(ResourceIds.Id.webview_navi_back);
 		backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
             }
         });
 
-		moreButton = findViewById(ResourceIds.id.webview_navi_more_button);
+		moreButton = findViewById(ResourceIds.Id.webview_navi_more_button);
 		moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
             }
         });
 
-		closeButton = findViewById(ResourceIds.id.webview_navi_close_button);
+		closeButton = findViewById(ResourceIds.Id.webview_navi_close_button);
 		closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,16 +267,16 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
 	}
 
 	private void bindFullscreenView() {
-		fullscreenContainer = (FrameLayout)findViewById(ResourceIds.id.custom_fullscreen_view);
+		fullscreenContainer = (FrameLayout)findViewById(ResourceIds.Id.custom_fullscreen_view);
 		customViewShown = false;
 	}
 
 	private void bindProgressBar() {
-		progressBar = (ProgressBar)findViewById(ResourceIds.id.webview_loading_progress);
+		progressBar = (ProgressBar)findViewById(ResourceIds.Id.webview_loading_progress);
 	}
 
 	private void setupWebView() {
-		webView = (WebView) findViewById(ResourceIds.id.webview);
+		webView = (WebView) findViewById(ResourceIds.Id.webview);
         WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
@@ -313,9 +313,9 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
 	}
 
 	private void setupErrorPage() {
-		errorPage = findViewById(ResourceIds.id.webview_error_page);
-		errorPage.setBackgroundResource(ResourceIds.color2.gray_eaeaea);
-		refreshButton = (TextView) errorPage.findViewById(ResourceIds.id.refresh_button);
+		errorPage = findViewById(ResourceIds.Id.webview_error_page);
+		errorPage.setBackgroundResource(ResourceIds.Color2.gray_eaeaea);
+		refreshButton = (TextView) errorPage.findViewById(ResourceIds.Id.refresh_button);
 		refreshButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,8 +389,8 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
                                 context.startActivity(marketIntent);
                             } else {
                                 new BuzzAlertDialog.Builder(context)
-                                        .setMessage(ResourceIds.string.kakaosearch_unable_to_open_url)
-                                        .setPositiveButton(ResourceIds.string.confirm, null).createAndShow();
+                                        .setMessage(ResourceIds.StringIds.kakaosearch_unable_to_open_url)
+                                        .setPositiveButton(ResourceIds.StringIds.confirm, null).createAndShow();
 
                             }
                         }
@@ -520,9 +520,9 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
 
         refreshButton.setEnabled(enabled);
         if (enabled)
-            refreshButton.setText(ResourceIds.string.kakaosearch_refresh_button);
+            refreshButton.setText(ResourceIds.StringIds.kakaosearch_refresh_button);
         else
-            refreshButton.setText(ResourceIds.string.kakaosearch_refresh_button_ing);
+            refreshButton.setText(ResourceIds.StringIds.kakaosearch_refresh_button_ing);
     }
 
     public void onResume() {
@@ -617,8 +617,8 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
                             }
                         }
                     };
-                    dialog.setButtonFromResource(DialogInterface.BUTTON_POSITIVE, ResourceIds.string.gps_policy_agree, listener);
-                    dialog.setButtonFromResource(DialogInterface.BUTTON_NEGATIVE, ResourceIds.string.cancel, listener);
+                    dialog.setButtonFromResource(DialogInterface.BUTTON_POSITIVE, ResourceIds.StringIds.gps_policy_agree, listener);
+                    dialog.setButtonFromResource(DialogInterface.BUTTON_NEGATIVE, ResourceIds.StringIds.cancel, listener);
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -754,9 +754,9 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
     }
 
     private void createMenuPopup() {
-        View contentView = LayoutInflater.from(context).inflate(ResourceIds.layout2.webview_menu_popup_layout, null, false);
+        View contentView = LayoutInflater.from(context).inflate(ResourceIds.Layout2.webview_menu_popup_layout, null, false);
 
-        contentView.findViewById(ResourceIds.id.webview_share_friend).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(ResourceIds.Id.webview_share_friend).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 trackMenuAction("share.kakaotalk");
@@ -774,7 +774,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
             }
         });
 
-        contentView.findViewById(ResourceIds.id.webview_open_web).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(ResourceIds.Id.webview_open_web).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackMenuAction("open.browser");
@@ -784,7 +784,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
             }
         });
 
-        contentView.findViewById(ResourceIds.id.webview_copy_url).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(ResourceIds.Id.webview_copy_url).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackMenuAction("copy.link");
@@ -796,12 +796,12 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
                 ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("", url));
 
-                Toast.makeText(context, ResourceIds.string.kakaosearch_menu_copy_url_message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceIds.StringIds.kakaosearch_menu_copy_url_message, Toast.LENGTH_SHORT).show();
                 dismissMenu();
             }
         });
 
-        contentView.findViewById(ResourceIds.id.webview_share).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(ResourceIds.Id.webview_share).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackMenuAction("share.other.apps");
@@ -817,7 +817,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
         });
 
         menuPopup = new PopupWindow(context);
-        menuPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.color2.black_66000000)));
+        menuPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.Color2.black_66000000)));
         menuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         menuPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -403,9 +403,9 @@ public class SearchChannelCardsLayout extends FrameLayout implements
         refreshButton.setEnabled(enabled);
 
         if(enabled) {
-            refreshButton.setText(ResourceIds.Strings.kakaosearch_refresh_button);
+            refreshButton.setText(ResourceIds.StringIds.kakaosearch_refresh_button);
         } else {
-            refreshButton.setText(ResourceIds.Strings.kakaosearch_refresh_button_ing);
+            refreshButton.setText(ResourceIds.StringIds.kakaosearch_refresh_button_ing);
         }
     }
 

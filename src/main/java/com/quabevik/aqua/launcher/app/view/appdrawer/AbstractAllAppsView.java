@@ -149,8 +149,8 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	}
 	
 	protected enum ScrollMode {
-		SCROLL_MODE_HORIZONTAL(ResourceIds.Strings.scroll_direction_horizontal_grid),
-		SCROLL_MODE_VERTICAL(ResourceIds.Strings.scroll_direction_vertical_list);
+		SCROLL_MODE_HORIZONTAL(ResourceIds.StringIds.scroll_direction_horizontal_grid),
+		SCROLL_MODE_VERTICAL(ResourceIds.StringIds.scroll_direction_vertical_list);
 		
 		int resId;
 		ScrollMode(int resId) {
@@ -159,10 +159,10 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	}
 	
 	protected enum SortBy {
-		BY_TITLE(ResourceIds.Strings.sort_by_title),
-		BY_EARLIER_INSTALLED(ResourceIds.Strings.sort_by_earlier_installed),
-		BY_LATER_INSTALLED(ResourceIds.Strings.sort_by_latest_installed),
-		BY_APP_FREQUENCY(ResourceIds.Strings.sort_by_app_frequency);
+		BY_TITLE(ResourceIds.StringIds.sort_by_title),
+		BY_EARLIER_INSTALLED(ResourceIds.StringIds.sort_by_earlier_installed),
+		BY_LATER_INSTALLED(ResourceIds.StringIds.sort_by_latest_installed),
+		BY_APP_FREQUENCY(ResourceIds.StringIds.sort_by_app_frequency);
 
 		int resId;
 		SortBy(int resId) {
@@ -296,7 +296,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 				// While the desktop is locked, entering the zone only shows a toast and no drop to
 				// the home screen happens.
 				if ((Boolean) LauncherSettings.desktopLocked.get(context)) {
-					LauncherUtils.showToast(context, context.getString(ResourceIds.Strings.move_to_desktop_locked_toast_msg));
+					LauncherUtils.showToast(context, context.getString(ResourceIds.StringIds.move_to_desktop_locked_toast_msg));
 				} else {
 					onDropToHomeScreen(dragObject);
 				}
@@ -438,7 +438,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		coachMarkController.setPopupMargin(1);
 		coachMarkController.setShowDelay(100L);
 		coachMarkController.setAutoDismissDelay(3000L);
-		coachMarkController.setMessage(context.getString(ResourceIds.Strings.appdrawer_menu_coachmark));
+		coachMarkController.setMessage(context.getString(ResourceIds.StringIds.appdrawer_menu_coachmark));
 	}
 	
 	public void showMenuGuide() {
@@ -581,13 +581,13 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	}
 	
 	public enum MenuItem {
-		UNINSTALL(ResourceIds.Drawable2.ic_popup_menu_uninstall, ResourceIds.Strings.uninstall),
-		HIDE(ResourceIds.Drawable2.ic_popup_menu_hide_app, ResourceIds.Strings.hide),
-		APP_INFO(ResourceIds.Drawable2.ic_popup_menu_appinfo, ResourceIds.Strings.app_info),
+		UNINSTALL(ResourceIds.Drawable2.ic_popup_menu_uninstall, ResourceIds.StringIds.uninstall),
+		HIDE(ResourceIds.Drawable2.ic_popup_menu_hide_app, ResourceIds.StringIds.hide),
+		APP_INFO(ResourceIds.Drawable2.ic_popup_menu_appinfo, ResourceIds.StringIds.app_info),
 
-		NEW_FOLDER(ResourceIds.Drawable2.ic_popup_menu_folder, ResourceIds.Strings.new_folder),
-		RENAME(ResourceIds.Drawable2.ic_menu_edit, ResourceIds.Strings.rename),
-		UNFOLD(ResourceIds.Drawable2.ic_menu_unfold, ResourceIds.Strings.release_folder);
+		NEW_FOLDER(ResourceIds.Drawable2.ic_popup_menu_folder, ResourceIds.StringIds.new_folder),
+		RENAME(ResourceIds.Drawable2.ic_menu_edit, ResourceIds.StringIds.rename),
+		UNFOLD(ResourceIds.Drawable2.ic_menu_unfold, ResourceIds.StringIds.release_folder);
 		
 		final int iconResId;
 		final int textResId;
@@ -776,7 +776,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 			// toast appears.
 			if ((Boolean) FolderAutoClassifyPrefs.showFolderAutoClassifyToast.get(context)) {
 				FolderAutoClassifyPrefs.showFolderAutoClassifyToast.set(context, false);
-				LauncherUtils.showShortToast(context, ResourceIds.Strings.appdrawer_menu_click_to_auto_folder_toast);
+				LauncherUtils.showShortToast(context, ResourceIds.StringIds.appdrawer_menu_click_to_auto_folder_toast);
 			}
 		}
 	}
@@ -798,7 +798,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 				doNotActionMenu = true;
 
 			if (doNotActionMenu) {
-				LauncherUtils.showShortToast(context, ResourceIds.Strings.loading_msg);
+				LauncherUtils.showShortToast(context, ResourceIds.StringIds.loading_msg);
 				return;
 			}
 		}
@@ -863,8 +863,8 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		lv.setAdapter(adapter);
 
 		OnceAlertDialogBuilder dlgBuilder = new OnceAlertDialogBuilder(context);
-		dlgBuilder.setTitle(ResourceIds.Strings.more_menu_scroll_direction);
-		dlgBuilder.setNegativeButton(ResourceIds.Strings.cancel, new DialogInterface.OnClickListener() {
+		dlgBuilder.setTitle(ResourceIds.StringIds.more_menu_scroll_direction);
+		dlgBuilder.setNegativeButton(ResourceIds.StringIds.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1012,8 +1012,8 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		lv.setAdapter(adapter);
 
 		OnceAlertDialogBuilder dlgBuilder = new OnceAlertDialogBuilder(context);
-		dlgBuilder.setTitle(ResourceIds.Strings.more_menu_sort);
-		dlgBuilder.setNegativeButton(ResourceIds.Strings.cancel, new DialogInterface.OnClickListener() {
+		dlgBuilder.setTitle(ResourceIds.StringIds.more_menu_sort);
+		dlgBuilder.setNegativeButton(ResourceIds.StringIds.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1056,8 +1056,8 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
         lv.setAdapter(adapter);
         
         OnceAlertDialogBuilder dlgBuilder = new OnceAlertDialogBuilder(context);
-        dlgBuilder.setTitle(ResourceIds.Strings.sort_area);
-        dlgBuilder.setNegativeButton(ResourceIds.Strings.cancel, new DialogInterface.OnClickListener() {
+        dlgBuilder.setTitle(ResourceIds.StringIds.sort_area);
+        dlgBuilder.setNegativeButton(ResourceIds.StringIds.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

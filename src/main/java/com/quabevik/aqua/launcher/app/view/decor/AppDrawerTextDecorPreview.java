@@ -38,13 +38,13 @@ public class AppDrawerTextDecorPreview extends DecorPreview {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        gridView = (GridView) findViewById(ResourceIds.id.grid_view);
+        gridView = (GridView) findViewById(ResourceIds.Id.grid_view);
         // The setting is read as an Integer percentage. The same alpha goes to both backgrounds so
         // they fade together.
         int transparancyValue = (Integer) LauncherSettings.appdrawerTransparancy.getValue(getContext());
         int alpha = calcAlpha(transparancyValue);
-        findViewById(ResourceIds.id.action_bar).getBackground().setAlpha(alpha);
-        findViewById(ResourceIds.id.main_content_area).getBackground().setAlpha(alpha);
+        findViewById(ResourceIds.Id.action_bar).getBackground().setAlpha(alpha);
+        findViewById(ResourceIds.Id.main_content_area).getBackground().setAlpha(alpha);
         
         setupAdapter();
     }

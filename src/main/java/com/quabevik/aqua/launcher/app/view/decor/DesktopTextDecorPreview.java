@@ -42,7 +42,7 @@ public class DesktopTextDecorPreview extends DecorPreview {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        gridView = (GridView) findViewById(ResourceIds.id.grid_view);
+        gridView = (GridView) findViewById(ResourceIds.Id.grid_view);
         
         setupAdapter();
         updateBackground();

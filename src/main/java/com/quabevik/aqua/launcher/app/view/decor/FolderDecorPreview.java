@@ -46,9 +46,9 @@ public class FolderDecorPreview extends DecorPreview {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        folderPreview = (IconLabelView) findViewById(ResourceIds.id.folder_preview);
-        folderDetailPreview = (FolderDetailView) findViewById(ResourceIds.id.folder_detail_preview);
-        fullScreenFolderDetailPreview = (FullScreenFolderDetailPreview) findViewById(ResourceIds.id.full_screen_folder_detail_preview);
+        folderPreview = (IconLabelView) findViewById(ResourceIds.Id.folder_preview);
+        folderDetailPreview = (FolderDetailView) findViewById(ResourceIds.Id.folder_detail_preview);
+        fullScreenFolderDetailPreview = (FullScreenFolderDetailPreview) findViewById(ResourceIds.Id.full_screen_folder_detail_preview);
         
         setupFolderPreview();
         updateBackground();

@@ -53,10 +53,10 @@ public class FullScreenFolderDetailPreview extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        gridView = (GridView) findViewById(ResourceIds.id.grid_view);
-        detailContainer = findViewById(ResourceIds.id.folder_detail_preview);
-        addAppButton = (ImageView) findViewById(ResourceIds.id.add_app_btn);
-        titleView = (TextView) findViewById(ResourceIds.id.folder_title);
+        gridView = (GridView) findViewById(ResourceIds.Id.grid_view);
+        detailContainer = findViewById(ResourceIds.Id.folder_detail_preview);
+        addAppButton = (ImageView) findViewById(ResourceIds.Id.add_app_btn);
+        titleView = (TextView) findViewById(ResourceIds.Id.folder_title);
         
         // This runs before setAppItems, so the adapter is still null on this first call. That is
         // why the null check on the adapter is needed.

@@ -374,7 +374,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
                     pos[0] = 0;
                     pos[1] = 0;
                 } else {
-                    BuzzToast.createToast(context, ResourceIds.String.not_enough_space, 0).show();
+                    BuzzToast.createToast(context, ResourceIds.StringIds.not_enough_space, 0).show();
                     return;
                 }
             }
@@ -546,7 +546,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         // The original lost its parent while the dialog was open, so there is no slot to put the
         // new item in.
         if (originItemContainer == null) {
-            BuzzToast.createToast(context, ResourceIds.String.toast_itemedit_original_app_removed, 0).show();
+            BuzzToast.createToast(context, ResourceIds.StringIds.toast_itemedit_original_app_removed, 0).show();
             return;
         }
         

@@ -36,7 +36,7 @@ public class HomeScreenshotItemView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
         // Alpha 0xbf is 191 of 255, so the overlay is about 75% opaque black.
         paint.setColor(0xbf000000);
-        selectedDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable.ic_homescreenshot_item_selected);
+        selectedDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable2.ic_homescreenshot_item_selected);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class FogLayer implements Effect {
 	private List<EffectParticle> particles = new ArrayList<EffectParticle>();
 	private Texture[] textures;
 	private final List<Integer> fogImageIds = Arrays.asList(new Integer[] {
-            ResourceIds.Drawable.rain_fog_01,
-			ResourceIds.Drawable.rain_fog_02,
-			ResourceIds.Drawable.rain_fog_03,
-			ResourceIds.Drawable.rain_fog_04
+            ResourceIds.Drawable2.rain_fog_01,
+			ResourceIds.Drawable2.rain_fog_02,
+			ResourceIds.Drawable2.rain_fog_03,
+			ResourceIds.Drawable2.rain_fog_04
 	});
 
 	private CycleInterpolator interpolator;

@@ -76,7 +76,7 @@ public class ScreenEffectSettingsLayout extends FrameLayout {
         listView = (ListView) findViewById(android.R.id.list);
 
         View footer = new View(getContext());
-        footer.setBackgroundResource(ResourceIds.Drawable.listview_white_divider);
+        footer.setBackgroundResource(ResourceIds.Drawable2.listview_white_divider);
         footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         // The footer is added as not selectable, so it draws a divider under the last row without
         // reacting to clicks.
@@ -130,15 +130,15 @@ public class ScreenEffectSettingsLayout extends FrameLayout {
         // The network check comes first, so an offline device always gets the connection message
         // whatever the error is.
         if (!LauncherApplication.isNetworkConnected(getContext())) {
-            errorIcon.setImageResource(ResourceIds.Drawable.noti_icon_1);
+            errorIcon.setImageResource(ResourceIds.Drawable2.noti_icon_1);
             errorMsg.setText(ResourceIds.StringIds.itemicon_network_connection_error_msg);
         } else if (error instanceof ServiceUnavailableException) {
-            errorIcon.setImageResource(ResourceIds.Drawable.noti_icon_2);
+            errorIcon.setImageResource(ResourceIds.Drawable2.noti_icon_2);
             errorMsg.setText(ResourceIds.StringIds.error_msg_service_unavailable);
             // Only the service-unavailable case hides retry; the other two cases keep it.
             retryButton.setVisibility(View.GONE);
         } else {
-            errorIcon.setImageResource(ResourceIds.Drawable.noti_icon_3);
+            errorIcon.setImageResource(ResourceIds.Drawable2.noti_icon_3);
             errorMsg.setText(ResourceIds.StringIds.error_msg_unknown);
         }
 

@@ -1,0 +1,99 @@
+package com.quabevik.aqua.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (README): Robolectric creates BuzzLauncherApplication, a few apps are installed
+ * in the shadow package manager, LauncherActivity opens and the home screen is written to
+ * target/shot.png. Not picked up by surefire: its name has no "Test".
+ */
+public final class LaunchApp {
+
+    static final String[][] APPS = {
+            {"com.example.mail", "Mail"}, {"com.example.camera", "Camera"},
+            {"com.example.music", "Music"}, {"com.example.maps", "Maps"}};
+
+    /** Installs each app with one MAIN/LAUNCHER activity, as a device would list it. */
+    public static void installApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String[] app : APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.name = app[1];
+            info.applicationInfo.nonLocalizedLabel = app[1];
+            pm.installPackage(info);
+            ComponentName component = new ComponentName(app[0], app[0] + ".MainActivity");
+            pm.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity startHome() throws Exception {
+        installApps();
+        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName("com.quabevik.aqua.launcher.LauncherActivity");
+        return Robolectric.buildActivity(home, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+                .setup().get();
+    }
+
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 1080, height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Start {
+        @Test
+        public void start() throws Exception {
+            Activity home = startHome();
+            File shot = screenshot(home, new File(System.getProperty("shot.path", "target/shot.png")));
+            System.out.println("screenshot: " + shot.getAbsolutePath());
+        }
+    }
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(Start.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        // Robolectric keeps a non-daemon "SDK 35 Main Thread" alive: exit explicitly.
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
