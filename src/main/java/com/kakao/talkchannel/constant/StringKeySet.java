@@ -48,4 +48,9 @@ public class StringKeySet {
     public static final String img_url = "imgUrl";
     public static final String item_id = "item_id";
     public static final String items = "items";
+    public static final String SHA = "SHA";
+    public static final String digest = "digest";
+    public static final String com_kakao_talk = "com_kakao_talk";
+    public static final String KakaoTalk = "KakaoTalk";
+    public static final String applicationHelper_NOTIFICATION_APPLICATION_WILL_BE_TERMINATED = "NOTIFICATION_APPLICATION_WILL_BE_TERMINATED";
 }

@@ -49,7 +49,7 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
                 setImageLoadedType(ImageLoadedType.FROM_FILE);
                 return super.processBitmap(param);
             } else {
-                FileUtils.c(file);
+                FileUtils.deleteQuietly(file);
             }
         }
 
@@ -89,7 +89,7 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
             e.printStackTrace();
             return super.processBitmap(param);
         } finally {
-            IOUtils.a(is);
+            IOUtils.closeQuietly(is);
         }
     }
 
@@ -106,7 +106,7 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
                 setImageLoadedType(ImageLoadedType.FROM_FILE);
                 return super.processAnimatedImage(param);
             } else {
-                FileUtils.c(file);
+                FileUtils.deleteQuietly(file);
             }
         }
         setImageLoadedType(ImageLoadedType.FROM_HTTP);
@@ -136,7 +136,7 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
             e.printStackTrace();
             return super.processAnimatedImage(param);
         } finally {
-            IOUtils.a(is);
+            IOUtils.closeQuietly(is);
         }
     }
 
@@ -152,7 +152,7 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
             if (contentLength > 0 && file.length() == contentLength) {
                 return file;
             } else {
-                FileUtils.c(file);
+                FileUtils.deleteQuietly(file);
             }
         }
 
@@ -182,15 +182,15 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
             }
         } catch (Exception e) {
             // keep whatever has been written so far
-            IOUtils.a(os);
-            FileUtils.b(tempFile, file);
+            IOUtils.closeQuietly(os);
+            FileUtils.moveFile(tempFile, file);
             return file;
         } finally {
-            IOUtils.a(os);
+            IOUtils.closeQuietly(os);
         }
 
         // This is reached only when the whole body fit within the limit.
-        FileUtils.b(tempFile, file);
+        FileUtils.moveFile(tempFile, file);
         return file;
     }
 

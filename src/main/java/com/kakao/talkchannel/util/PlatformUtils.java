@@ -67,14 +67,14 @@ public class PlatformUtils {
 
     public static boolean equalsReleaseSignature() {
 
-        String platformSha = getSignature(LauncherApplication.d().getApplicationContext(), StringKeySet.com_kakao_talk.replaceAll("_", "."));
+        String platformSha = getSignature(LauncherApplication.getInstance().getApplicationContext(), StringKeySet.com_kakao_talk.replaceAll("_", "."));
 
         return RELEASE_KAKAO_SHA.equals(platformSha);
     }
 
     public static boolean equalsSignature(String appId) {
 
-        String platformSha = getSignature(LauncherApplication.d().getApplicationContext(), appId);
+        String platformSha = getSignature(LauncherApplication.getInstance().getApplicationContext(), appId);
 
         return DEBUG_KAKAO_SHA.equals(platformSha) || RELEASE_KAKAO_SHA.equals(platformSha);
     }
@@ -91,7 +91,7 @@ public class PlatformUtils {
 
     public static boolean equalsSignature() {
 
-        return equalsSignature(LauncherApplication.d().getApplicationContext().getPackageName());
+        return equalsSignature(LauncherApplication.getInstance().getApplicationContext().getPackageName());
     }
 
     public static long currentTimeMillis() {

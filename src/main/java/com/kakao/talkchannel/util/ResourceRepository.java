@@ -6,7 +6,7 @@ import java.io.File;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Maps a key to a file under the cache or contents directory for a type, trying several naming
@@ -56,7 +56,7 @@ public class ResourceRepository {
 	private static File getNotFoundFile(final String key, final String type, boolean isCache) {
 		File file = null;
 
-		if (!e.b(key)) {
+		if (!StringUtils.isBlank(key)) {
 			// ORDINARY
 			file = getSavedFile(key + ".NotFound", type, false, null, isCache);
 
@@ -84,7 +84,7 @@ public class ResourceRepository {
 	private static File getFile(final String key, final String type, final String defaultExt, boolean isCache) {
 		File ret = null;
 
-		if (!e.b(key)) {
+		if (!StringUtils.isBlank(key)) {
 			// ORDINARY
 			ret = getSavedFile(key, type, true, defaultExt, isCache);
 		}
@@ -151,7 +151,7 @@ public class ResourceRepository {
 	}
 
 	private static String getCategoryPath(final String type, boolean isCache) {
-		final String dirType = e.b(type) ? DEFAULT_REPO_CATEGORY : type;
+		final String dirType = StringUtils.isBlank(type) ? DEFAULT_REPO_CATEGORY : type;
 
 		if (isCache) {
 			return ApplicationHelper.getInstance().getDefaultCacheDir() + File.separator + dirType;
@@ -198,8 +198,8 @@ public class ResourceRepository {
 	private static String getHashCodeName(String key, final String extension) {
 		String hashedName = null;
 
-		if (!e.b(key)) {
-			if (extension != null && !e.b(extension)) {
+		if (!StringUtils.isBlank(key)) {
+			if (extension != null && !StringUtils.isBlank(extension)) {
 				// String.hashCode can be negative, so the name may start with '-'.
 				hashedName = String.valueOf(key.hashCode()) + "." + extension;
 			} else {
@@ -213,14 +213,14 @@ public class ResourceRepository {
 	private static String getSHA256Name(String key, final String extension) {
 		String fileName = null;
 
-		if (!e.b(key)) {
+		if (!StringUtils.isBlank(key)) {
 			try {
 				final MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
 				// getBytes uses the platform default charset, so names for non-ASCII keys depend
 				// on it.
 				final byte[] secure = sha256.digest(key.getBytes());
 
-				if (extension != null && !e.b(extension)) {
+				if (extension != null && !StringUtils.isBlank(extension)) {
 					fileName = toHexString(secure) + "." + extension;
 				} else {
 					fileName = toHexString(secure);

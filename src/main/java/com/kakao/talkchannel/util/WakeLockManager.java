@@ -46,13 +46,13 @@ public class WakeLockManager {
      * reusing the old object.
      */
     private void initWakeLock() {
-        PowerManager powerManager = (PowerManager) LauncherApplication.d().getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) LauncherApplication.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakeLockManager.class.getSimpleName());
         this.wakeLock.setReferenceCounted(false);
     }
 
     private void initScreenOnWakeLock() {
-        PowerManager powerManager = (PowerManager) LauncherApplication.d().getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) LauncherApplication.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // Keeps the screen bright and turns it on at acquire time, unlike the two partial locks
         // that only keep the CPU running.
         this.screenOnWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, WakeLockManager.class.getSimpleName());
@@ -60,7 +60,7 @@ public class WakeLockManager {
     }
 
     private void initContinuousWakeLock() {
-        PowerManager powerManager = (PowerManager) LauncherApplication.d().getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) LauncherApplication.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         this.continuousWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakeLockManager.class.getSimpleName());
         this.continuousWakeLock.setReferenceCounted(false);
     }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.lang3.modified.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 public abstract class XItem {
@@ -50,7 +50,7 @@ public abstract class XItem {
 
                     if(value != null) {
                         w.write("<" + tf.value() + ">");
-                        w.write(b.a(value.toString()));
+                        w.write(StringEscapeUtils.escapeXml10(value.toString()));
                         w.write("</" + tf.value() + ">");
                     }
                 }

@@ -25,7 +25,7 @@ import com.kakao.talkchannel.imagekiller.ImageHttpWorker;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for card list rows using a view holder. Subclasses supply the layout, the holder, how views
@@ -68,7 +68,7 @@ public abstract class BaseChannelCardListViewItem<T> {
     }
 
     protected static void loadThumbnail(ImageHttpWorker imageHttpWorker, ImageView imageView, ChannelCardTemplateType channelCardTemplateType, String imageUrl) {
-        if (imageView == null || imageHttpWorker == null || e.b(imageUrl))
+        if (imageView == null || imageHttpWorker == null || StringUtils.isBlank(imageUrl))
             return;
 
         if (imageView instanceof ChannelCardImageView) {
@@ -141,7 +141,7 @@ public abstract class BaseChannelCardListViewItem<T> {
     }
 
     private static void applyOutLinkOnClickListener(final Context context, View convertView, final ChannelCard.ChannelItem item, String url) {
-        if (context == null || convertView == null || e.b(url)) {
+        if (context == null || convertView == null || StringUtils.isBlank(url)) {
             return;
         }
 
@@ -155,7 +155,7 @@ public abstract class BaseChannelCardListViewItem<T> {
 
     protected static void startOutLinkActivity(View view, Context context, ChannelCard.ChannelItem item) {
         String url = item.getLink();
-        if (!e.c(url)) {
+        if (!StringUtils.isNotBlank(url)) {
             return;
         }
 
@@ -184,7 +184,7 @@ public abstract class BaseChannelCardListViewItem<T> {
             cardTag.setVisibility(View.VISIBLE);
             // A non-empty color must be accepted by Color.parseColor, which otherwise throws
             // IllegalArgumentException.
-            cardTag.setTextColor(e.b(tagItem.getColor()) ? Color.WHITE : Color.parseColor(tagItem.getColor()));
+            cardTag.setTextColor(StringUtils.isBlank(tagItem.getColor()) ? Color.WHITE : Color.parseColor(tagItem.getColor()));
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseChannelCardListViewItem<T> {
         } else {
             cardIssue.setText(issueTag.getValue());
             cardIssue.setVisibility(View.VISIBLE);
-            if (e.b(issueTag.getColor())) {
+            if (StringUtils.isBlank(issueTag.getColor())) {
                 // Opaque fallback background used when the issue tag gives no color.
                 cardIssue.setBackgroundColor(0xFFFF5B49);
             } else {
@@ -229,7 +229,7 @@ public abstract class BaseChannelCardListViewItem<T> {
             String prefixValue = String.format(Locale.US, "%s  ", prefixTag.getValue());
             SpannableString spannable = new SpannableString(prefixValue);
 
-            if (e.b(prefixTag.getColor())) {
+            if (StringUtils.isBlank(prefixTag.getColor())) {
                 spannable.setSpan(new ForegroundColorSpan(0xDA3CAFA7), 0, prefixValue.length(), 0);
             } else {
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor(prefixTag.getColor())), 0, prefixValue.length(), 0);

@@ -22,7 +22,7 @@ import com.kakao.talkchannel.imagekiller.ImageHttpWorker;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Row that lists card items on a board. An optional extra board uses its own template type and
@@ -62,7 +62,7 @@ public abstract class BoardChannelCardListViewItem extends BaseChannelCardListVi
     protected void postGetItemView(final BoardChannelCardViewHolder viewHolder) {
         if (viewHolder.cardTitle != null) {
             final String title = channelCard.getTitle();
-            if (e.b(title)) {
+            if (StringUtils.isBlank(title)) {
                 viewHolder.cardTitle.setVisibility(View.GONE);
             } else {
                 viewHolder.cardTitle.setVisibility(View.VISIBLE);

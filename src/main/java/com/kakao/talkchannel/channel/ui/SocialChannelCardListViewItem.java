@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quabevik.aqua.launcher.app.weather.a_2;
+import com.quabevik.aqua.launcher.app.weather.ChannelCardData;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.kakao.talkchannel.channel.ChannelCard;
 import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
@@ -24,7 +24,7 @@ public class SocialChannelCardListViewItem extends BoardChannelCardListViewItem 
     /**
      * The card is handed to the base class, which exposes it to getAdapter as channelCard.
      */
-    public SocialChannelCardListViewItem(a_2 channelCard) {
+    public SocialChannelCardListViewItem(ChannelCardData channelCard) {
         super(channelCard);
     }
 

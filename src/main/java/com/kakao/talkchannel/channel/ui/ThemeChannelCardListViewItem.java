@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quabevik.aqua.launcher.app.weather.a_2;
+import com.quabevik.aqua.launcher.app.weather.ChannelCardData;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.kakao.talkchannel.channel.ChannelCard;
 import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
@@ -15,7 +15,7 @@ import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
  */
 public class ThemeChannelCardListViewItem extends BoardChannelCardListViewItem {
 
-    public ThemeChannelCardListViewItem(a_2 channelCard) {
+    public ThemeChannelCardListViewItem(ChannelCardData channelCard) {
         super(channelCard);
     }
 

@@ -48,7 +48,7 @@ public class ThemeWidgetUtil {
 			int resid = typedArray.getResourceId(R.styleable.ThemeView_thm_textColor, 0);
 			if(resid > 0) {
 			    // Colors come from the application resources rather than the view's own context.
-			    Resources resources  = LauncherApplication.d().getApplicationContext().getResources();
+			    Resources resources  = LauncherApplication.getInstance().getApplicationContext().getResources();
 			    ColorStateList state = resources.getColorStateList(resid);
 			    if(state != null) textView.setTextColor(state);
 			}

@@ -311,7 +311,7 @@ public class LauncherSnapshot {
 						// Hidden apps are included in the drawer total.
 						appDrawerAllAppsCount = allAppInfoList.size() + allHiddenAppInfoList.size();
 						
-						int folderType = (Integer) LauncherPrefs.allAppsViewType.get(application);
+						int folderType = (Integer) LauncherPrefs.allAppsScrollMode.get(application);
 						// The page count is reported only for view type 0; any other type reports
 						// 0.
 						if (folderType == 0) {

@@ -463,4 +463,21 @@ public class AppSettings {
             LauncherPrefs.endEdit();
         }
     }
+
+    /*
+     * The flags under the names the views and the homepack importer use (see the bit list above).
+     */
+    public boolean isStatusBarVisible() { return firstFlag; }
+    public boolean isStatusBarOverlaid() { return firstFlag; }
+    public void setShowStatusbar(boolean value) { setFirstFlag(value); }
+    public boolean isIndicatorVisible() { return secondFlag; }
+    public void setShowIndicator(boolean value) { setSecondFlag(value); }
+    public boolean isDockVisible() { return thirdFlag; }
+    public void setShowDock(boolean value) { setThirdFlag(value); }
+    public boolean isIconLabelShown() { return fourthFlag; }
+    public boolean isLabelVisible() { return fourthFlag; }
+    public void setShowLabel(boolean value) { setFourthFlag(value); }
+    public void setCycle(boolean value) { setFifthFlag(value); }
+    public String getIconStyle() { return label; }
+    public void setIconStyle(String value) { setLabel(value); }
 }

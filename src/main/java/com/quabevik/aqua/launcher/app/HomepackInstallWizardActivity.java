@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.CountryDefaultHomepackResponse;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.app.dialog.SafeAlertDialogBuilder;
@@ -218,7 +219,7 @@ public class HomepackInstallWizardActivity extends ActivityResultTemplateActivit
 		}
 	}
 
-	private void addHomepackSelectView(List<HomepackbuzzClientApi.CountryDefaultHomepackResponse> result) {
+	private void addHomepackSelectView(List<CountryDefaultHomepackResponse> result) {
 		// The import option is offered only when at least one other launcher was found.
 		boolean isImportOther = restoreOtherLauncherInfoList != null && restoreOtherLauncherInfoList.size() > 0;
         if (homepackSelectView != null) {
@@ -932,11 +933,11 @@ public class HomepackInstallWizardActivity extends ActivityResultTemplateActivit
 		
 	}
 	
-	class DefaultHomepackFinder extends AsyncTask<Void, Void, List<HomepackbuzzClientApi.CountryDefaultHomepackResponse>> {
+	class DefaultHomepackFinder extends AsyncTask<Void, Void, List<CountryDefaultHomepackResponse>> {
 		Throwable error;
 
 		@Override
-		protected List<HomepackbuzzClientApi.CountryDefaultHomepackResponse> doInBackground(Void... params) {
+		protected List<CountryDefaultHomepackResponse> doInBackground(Void... params) {
 			try {
 				HomepackbuzzClientApi clientApi = LauncherApplication.getInstance().getHomepackbuzzClient().getApi();
 				return clientApi.getCountryDefaultHomepacks();
@@ -947,7 +948,7 @@ public class HomepackInstallWizardActivity extends ActivityResultTemplateActivit
         }
 		
 		@Override
-        protected void onPostExecute(List<HomepackbuzzClientApi.CountryDefaultHomepackResponse> result) {
+        protected void onPostExecute(List<CountryDefaultHomepackResponse> result) {
 			// A null result, from an error or from the server, is still passed to the select view.
 			hideProgressDialog();
 			addHomepackSelectView(result);

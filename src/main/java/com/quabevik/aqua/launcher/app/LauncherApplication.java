@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -151,6 +152,10 @@ import java.util.Map;
 public abstract class LauncherApplication extends MultiDexApplication {
 	public static boolean enabled = true;
 	/**
+	 * True when the installed build is debuggable; set at the start of onCreate.
+	 */
+	public static boolean DEBUGGABLE;
+	/**
 	 * Set at the start of onCreate, so getInstance() returns null for code that runs before the
 	 * application is created.
 	 */
@@ -162,6 +167,8 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	private int versionCode;
 
 	private long launchTime;
+
+	private long lastAppUpdateCheckTime;
 
 	private int displayHeight;
 
@@ -198,6 +205,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	private InfoBadgeDao infoBadgeDao;
 	private AllAppsManager allAppsManager;
 	private com.quabevik.aqua.launcher.app.myicon.MyIconManager myIconManager;
+	private com.quabevik.aqua.launcher.app.myicon.IconManager iconManager;
 	private com.quabevik.aqua.launcher.app.feature.LauncherComponents homepackStore;
 	private HomepackbuzzAppsServiceClient appsServiceClient;
 	private com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedIconStorage recommendedAppsManager;
@@ -234,6 +242,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		DEBUGGABLE = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
 		initCrashlytics();
 		registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
@@ -437,6 +446,17 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
 	public long getLaunchTime() {
 		return launchTime;
+	}
+
+	/**
+	 * When the service was last asked for a newer launcher version, kept for this process only.
+	 */
+	public long getLastAppUpdateCheckTime() {
+		return lastAppUpdateCheckTime;
+	}
+
+	public void setLastAppUpdateCheckTime(long time) {
+		lastAppUpdateCheckTime = time;
 	}
 
 	private final ActivityLifecycleCallbacks activityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
@@ -677,7 +697,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		return appWidgetHelper;
 	}
 
-	public HomepackbuzzClient getHomepackbuzzClient() {
+	public HomepackbuzzLauncherClient getHomepackbuzzClient() {
 		if (homepackbuzzClient == null) {
 			synchronized (this) {
 				if (homepackbuzzClient == null)
@@ -728,6 +748,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		}
 
 		return badgeManager;
+	}
+
+	public HomepackbuzzStatsDelegator getHomepackbuzzStatsDelegator() {
+		return getStatsDelegator();
 	}
 
 	public HomepackbuzzStatsDelegator getStatsDelegator() {
@@ -897,6 +921,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		startActivitySafely(settingsIntent);
 	}
 
+	public void showMarket(String packageName) {
+		openMarketPage(packageName);
+	}
+
 	public void openMarketPage(String packageName) {
 		openMarketWithUtm(packageName, null, null);
 	}
@@ -944,6 +972,17 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivitySafely(intent);
+	}
+
+	public com.quabevik.aqua.launcher.app.myicon.IconManager getIconManager() {
+		if (iconManager == null) {
+			synchronized (this) {
+				if (iconManager == null) {
+					iconManager = new com.quabevik.aqua.launcher.app.myicon.IconManager(this);
+				}
+			}
+		}
+		return iconManager;
 	}
 
 	public com.quabevik.aqua.launcher.app.myicon.MyIconManager getMyIconManager() {
@@ -1021,6 +1060,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	 * plain message joins the title and a footer. The positive button opens this app's store page
 	 * with the medium "launcher_update".
 	 */
+	public void askUpdateLauncher(Context context, int versionCode, String versionName) {
+		showUpdateDialog(context, versionCode, versionName, null);
+	}
+
 	public void showUpdateDialog(Context context, int versionCode, String versionName, String contents) {
 		View contentView = null;
 		String titleString = context.getString(StringIds.ask_update_launcher_version_header, versionName);
@@ -1063,6 +1106,22 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	public static boolean isExternalStorageMounted() {
 		String state = Environment.getExternalStorageState();
 		return Environment.MEDIA_MOUNTED.equals(state);
+	}
+
+	public static boolean isExternalStorageWritable() {
+		return isExternalStorageMounted();
+	}
+
+	/**
+	 * True when external storage can at least be read.
+	 */
+	public static boolean isExternalStorageAvailable() {
+		String state = Environment.getExternalStorageState();
+		return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkConnected(context);
 	}
 
 	/**
@@ -1108,6 +1167,13 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	 * Returns true only when the chooser path ran, that is, when this app was not already the
 	 * default home.
 	 */
+	/**
+	 * True when this launcher is the default home app.
+	 */
+	public static boolean checkDefaultLauncher(Context context) {
+		return LauncherUtils.isDefaultLauncher(context);
+	}
+
 	public static boolean triggerHomeSelection(Context context) {
 		boolean started = false;
 		if (!LauncherUtils.isDefaultLauncher(context)) {
@@ -1135,6 +1201,14 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
 	public void reportError(Throwable throwable) {
 		reportErrorWithMessage(null, throwable);
+	}
+
+	public void sendErrorReport(Throwable throwable) {
+		reportError(throwable);
+	}
+
+	public void sendErrorReport(String message, Throwable throwable) {
+		reportErrorWithMessage(message, throwable);
 	}
 
 	public void reportErrorWithMessage(String message, Throwable throwable) {
@@ -1165,6 +1239,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	 * A 410 Gone response from the service means this client version is no longer accepted. It
 	 * shows a toast and returns true so the caller can stop its own error handling.
 	 */
+	public boolean checkLauncherUpgradeRequired(Throwable thrown) {
+		return handleUpgradeRequired(thrown);
+	}
+
 	public boolean handleUpgradeRequired(Throwable thrown) {
 		if (thrown instanceof HttpStatusGoneException) {
 			LauncherUtils.showShortToast(getApplicationContext(), StringIds.launcher_upgrade_required);
@@ -1287,6 +1365,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	 * The height is read once and cached; 0 means not read yet. Later changes to the display
 	 * metrics are not picked up.
 	 */
+	public int getHeightPixels() {
+		return getDisplayHeight();
+	}
+
 	public int getDisplayHeight() {
 		if (displayHeight == 0) {
 			displayHeight = getResources().getDisplayMetrics().heightPixels;
@@ -1307,6 +1389,13 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	 * Final so every caller shares one instance. Subclasses change the type through
 	 * createHomepackStore().
 	 */
+	/**
+	 * The components that also make the push client (createGcmCallback).
+	 */
+	public final com.quabevik.aqua.launcher.app.feature.LauncherComponents getPushFeature() {
+		return getHomepackStore();
+	}
+
 	public final com.quabevik.aqua.launcher.app.feature.LauncherComponents getHomepackStore() {
 		if (homepackStore == null) {
 			synchronized (this) {
@@ -1357,6 +1446,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
 	public synchronized FavoriteApps getFavoriteApps() {
 		return favoriteApps != null ? favoriteApps.get() : null;
+	}
+
+	public HomepackbuzzAppsServiceClient getHomepackbuzzAppsServiceClient() {
+		return getAppsServiceClient();
 	}
 
 	public synchronized HomepackbuzzAppsServiceClient getAppsServiceClient() {
@@ -1560,6 +1653,10 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
     public String getInstallDate() {
 		return installDate;
+	}
+
+    public String getFirstInstallDate() {
+		return getInstallDate();
 	}
 
     public com.quabevik.aqua.launcher.app.api.daum.DaumApiService getAppStateStore() {

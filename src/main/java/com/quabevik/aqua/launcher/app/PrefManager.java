@@ -173,6 +173,24 @@ public class PrefManager {
             setWithCommit(context, value, false);
         }
 
+        // getValue and setValue are the names the PrefsHelper keys and many callers use.
+        public final T getValue(final Context context) {
+            return get(context);
+        }
+
+        public final void setValue(Context context, T value) {
+            set(context, value);
+        }
+
+        // With withCommit true the value is written synchronously, as with setWithCommit.
+        public final void set(Context context, T value, boolean withCommit) {
+            setWithCommit(context, value, withCommit);
+        }
+
+        public final void setValue(Context context, T value, boolean withCommit) {
+            setWithCommit(context, value, withCommit);
+        }
+
         /**
          * Inside a batch the value only joins the shared editor and is saved when the batch
          * closes; the context is not used then. Outside a batch the value is saved alone at once.
@@ -224,6 +242,11 @@ public class PrefManager {
     public static class LongPref extends AbstractPref<Long> {
 
         public LongPref(String key, Long defaultValue) {
+            super(key, defaultValue);
+        }
+
+        // Takes an int default such as 0 too, widened to long.
+        public LongPref(String key, long defaultValue) {
             super(key, defaultValue);
         }
 

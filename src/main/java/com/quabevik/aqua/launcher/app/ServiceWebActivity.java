@@ -32,6 +32,7 @@ import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebView;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebViewClient;
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.ServiceUrlPattern;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.crop.CropActivity;
@@ -80,60 +81,60 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 	 * 90 minutes in milliseconds.
 	 */
 	private static final long SERVICE_URL_PATTERNS_UPDATE_INTERVAL = 1000 * 60 * 90;
-	private static HomepackbuzzClientApi.ServiceUrlPattern[] sServiceUrlPatterns;	// static caching
-	private static final HomepackbuzzClientApi.ServiceUrlPattern[] DEFAULT_SERVICE_URL_PATTERNS = {
-		new HomepackbuzzClientApi.ServiceUrlPattern("/", 0, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/about", 1, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/about/notice", 2, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/about/notice/detail", 3, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/about/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/api/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/buzzlauncher/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/category", 1, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/category/categorized/list", 2, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/search", 2, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/category/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/env/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/error/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/event/**", 1, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/facebook/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/find_friends/**", 1, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/gcm/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/google/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/list", 0, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/applications", 3, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/comments", 3, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/relation", 3, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/view", 3, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/*", 3, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/homepack/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/kakao/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/login", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/launcher/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/help/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/developer/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/ko/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/post/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/misc/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/oauth/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/pinterest/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/secure/user/settings/photo", 4, false, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/secure/user/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/secure/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/signup", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/user/notification", 1, false, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/user/notification/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/user/signup/**", 4, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/user/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/web/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/mypage/download/delete", 3, false, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/mypage/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/board/list", 2, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/board/delete", 4, false, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/board/**", 4, false),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/*/followers", 2, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/*/followings", 2, true),
-		new HomepackbuzzClientApi.ServiceUrlPattern("/*", 2, true),
+	private static ServiceUrlPattern[] sServiceUrlPatterns;	// static caching
+	private static final ServiceUrlPattern[] DEFAULT_SERVICE_URL_PATTERNS = {
+		new ServiceUrlPattern("/", 0, false),
+		new ServiceUrlPattern("/about", 1, false),
+		new ServiceUrlPattern("/about/notice", 2, false),
+		new ServiceUrlPattern("/about/notice/detail", 3, false),
+		new ServiceUrlPattern("/about/**", 4, false),
+		new ServiceUrlPattern("/api/**", 4, false),
+		new ServiceUrlPattern("/buzzlauncher/**", 4, false),
+		new ServiceUrlPattern("/category", 1, false),
+		new ServiceUrlPattern("/category/categorized/list", 2, false),
+		new ServiceUrlPattern("/homepack/search", 2, false),
+		new ServiceUrlPattern("/category/**", 4, false),
+		new ServiceUrlPattern("/env/**", 4, false),
+		new ServiceUrlPattern("/error/**", 4, false),
+		new ServiceUrlPattern("/event/**", 1, false),
+		new ServiceUrlPattern("/facebook/**", 4, false),
+		new ServiceUrlPattern("/find_friends/**", 1, false),
+		new ServiceUrlPattern("/gcm/**", 4, false),
+		new ServiceUrlPattern("/google/**", 4, false),
+		new ServiceUrlPattern("/homepack/list", 0, false),
+		new ServiceUrlPattern("/homepack/applications", 3, true),
+		new ServiceUrlPattern("/homepack/comments", 3, true),
+		new ServiceUrlPattern("/homepack/relation", 3, true),
+		new ServiceUrlPattern("/homepack/view", 3, true),
+		new ServiceUrlPattern("/homepack/*", 3, true),
+		new ServiceUrlPattern("/homepack/**", 4, false),
+		new ServiceUrlPattern("/kakao/**", 4, false),
+		new ServiceUrlPattern("/login", 4, false),
+		new ServiceUrlPattern("/launcher/**", 4, false),
+		new ServiceUrlPattern("/help/**", 4, false),
+		new ServiceUrlPattern("/developer/**", 4, false),
+		new ServiceUrlPattern("/ko/**", 4, false),
+		new ServiceUrlPattern("/post/**", 4, false),
+		new ServiceUrlPattern("/misc/**", 4, false),
+		new ServiceUrlPattern("/oauth/**", 4, false),
+		new ServiceUrlPattern("/pinterest/**", 4, false),
+		new ServiceUrlPattern("/secure/user/settings/photo", 4, false, true),
+		new ServiceUrlPattern("/secure/user/**", 4, false),
+		new ServiceUrlPattern("/secure/**", 4, false),
+		new ServiceUrlPattern("/signup", 4, false),
+		new ServiceUrlPattern("/user/notification", 1, false, true),
+		new ServiceUrlPattern("/user/notification/**", 4, false),
+		new ServiceUrlPattern("/user/signup/**", 4, true),
+		new ServiceUrlPattern("/user/**", 4, false),
+		new ServiceUrlPattern("/web/**", 4, false),
+		new ServiceUrlPattern("/mypage/download/delete", 3, false, true),
+		new ServiceUrlPattern("/mypage/**", 4, false),
+		new ServiceUrlPattern("/board/list", 2, false),
+		new ServiceUrlPattern("/board/delete", 4, false, true),
+		new ServiceUrlPattern("/board/**", 4, false),
+		new ServiceUrlPattern("/*/followers", 2, true),
+		new ServiceUrlPattern("/*/followings", 2, true),
+		new ServiceUrlPattern("/*", 2, true),
 	};
 
 	private HomepackbuzzLauncherClient client;
@@ -284,7 +285,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 		final File file = new File(getCacheDir(), SERVICE_URL_PATTERNS_FILENAME);
 		if(sServiceUrlPatterns == null && file.exists()) {
 			try {
-				sServiceUrlPatterns = new ObjectMapper().readValue(file, HomepackbuzzClientApi.ServiceUrlPattern[].class);
+				sServiceUrlPatterns = new ObjectMapper().readValue(file, ServiceUrlPattern[].class);
 			} catch (Exception e) {
 			}
 		}
@@ -294,7 +295,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 				@Override
 				public void run() {
 					try {
-						final HomepackbuzzClientApi.ServiceUrlPattern[] urlPatterns =
+						final ServiceUrlPattern[] urlPatterns =
 								client.getApi().getServiceUrlPatterns();
 						new ObjectMapper().writeValue(file, urlPatterns);
 						runOnUiThread(new Runnable() {
@@ -412,13 +413,13 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 			}
 		}
 		
-		HomepackbuzzClientApi.ServiceUrlPattern findUrlPattern(String url) {
+		ServiceUrlPattern findUrlPattern(String url) {
 			String path = client.extractRequestPathFromUrl(url);
 			if(path != null) {
-				HomepackbuzzClientApi.ServiceUrlPattern[] patterns = sServiceUrlPatterns;
+				ServiceUrlPattern[] patterns = sServiceUrlPatterns;
 				if(patterns == null)
 					patterns = DEFAULT_SERVICE_URL_PATTERNS;
-				for(HomepackbuzzClientApi.ServiceUrlPattern pattern : patterns) {
+				for(ServiceUrlPattern pattern : patterns) {
 					if(pathMatcher.match(pattern.getPathPattern(), path))
 						return pattern;
 				}
@@ -433,7 +434,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 		 * slot and keeps the lower ones. URLs with no matching pattern go to slot 4.
 		 */
 		void openUrl(String url) {
-			HomepackbuzzClientApi.ServiceUrlPattern pattern = findUrlPattern(url);
+			ServiceUrlPattern pattern = findUrlPattern(url);
 			
 			int windowIndex = pattern != null ? pattern.getWindowIndex() : 4;
 			boolean historical = pattern != null ? pattern.isHistorical() : false;

@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quabevik.aqua.launcher.app.BuiltInShortcuts.BuiltInShortcut;
-import com.quabevik.aqua.launcher.app.BuiltInShortcuts.BuiltInShortcutList;
+import com.quabevik.aqua.launcher.app.ShortcutItems.BuiltInShortcut;
+import com.quabevik.aqua.launcher.app.ShortcutItems.BuiltInShortcutList;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.TemplateActivity;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItem;

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.text.format.Time;
 
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.NotificationData;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -98,13 +99,13 @@ public class BaseGCMIntentService extends GCMBaseIntentService {
             Locale locale = getResources().getConfiguration().locale;
             String language = "language=" + locale.getLanguage();
             String newUrl = url.contains("?") ? url + "&" + language : url + "?" + language;
-            HomepackbuzzClientApi.NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getNotificationData(newUrl);
+            NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getNotificationData(newUrl);
             return showNotification(data);
         }
         return false;
     }
 
-    private static boolean showNotification(HomepackbuzzClientApi.NotificationData data) {
+    private static boolean showNotification(NotificationData data) {
         boolean result = true;
         Context launcherContext = LauncherApplication.getInstance();
         if (data == null) {
@@ -266,7 +267,7 @@ public class BaseGCMIntentService extends GCMBaseIntentService {
                         protected Void doInBackground(Void... args) {
                             try {
                                 Context launcherContext = LauncherApplication.getInstance();
-                                HomepackbuzzClientApi.NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getPullingNotificationData(launcherContext);
+                                NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getPullingNotificationData(launcherContext);
                                 if (data != null) {
                                     long lastNotificationTime = data.getWhen().getTime();
                                     // show only notifications newer than the last one shown

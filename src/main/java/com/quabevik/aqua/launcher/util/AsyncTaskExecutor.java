@@ -9,6 +9,10 @@ public class AsyncTaskExecutor {
 	public static void execute(Runnable runnable) {
 		executeOnType(TaskType.General, runnable);
 	}
+
+	public static void execute(TaskType taskType, Runnable runnable) {
+		executeOnType(taskType, runnable);
+	}
 	
 	/**
 	 * A null type matches no branch and ends in IllegalArgumentException, as does any type added

@@ -24,6 +24,22 @@ public class AsyncTaskSet {
             task.cancel(true);
     }
     
+    /**
+     * A task added without a key is its own key: removeTask with the same task removes (and
+     * cancels) it.
+     */
+    public synchronized void addTask(AsyncTask task) {
+        addTask(keyOf(task), task);
+    }
+
+    public synchronized void removeTask(AsyncTask task) {
+        removeTask(keyOf(task));
+    }
+
+    private static String keyOf(AsyncTask task) {
+        return task.getClass().getName() + "@" + System.identityHashCode(task);
+    }
+
     public synchronized void clearAll() {
         for(AsyncTask task : taskSet.values()) {
             // cancel(true) may interrupt a task that is running.

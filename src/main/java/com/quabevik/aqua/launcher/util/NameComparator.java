@@ -39,9 +39,9 @@ public class NameComparator implements Comparator {
             if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
 
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
-                    s = com.a.a.a.b.a.a().a(s, 1);
+                    s = com.android.providers.contacts.jbmr2.ContactLocaleUtils.getInstance().getSortKey(s, 1);
                 } else {
-                    s = com.a.a.a.a.a.a().a(s, 1);
+                    s = com.android.providers.contacts.ics.ContactLocaleUtils.getIntance().getSortKey(s, 1);
                 }
             }
         } catch(Throwable e) {

@@ -29,8 +29,8 @@ public class WorkQueue {
         private ProgressListener progressListener;
 
         protected void reportProgress(int percentage, int progressTotal) {
-            ProgressCalculator calculator = new ProgressCalculator(percentage, progressTotal, progress);
-            int progressPerWork = calculator.calculate();
+            ProgressValueConverter calculator = new ProgressValueConverter(percentage, progressTotal, progress);
+            int progressPerWork = calculator.convert();
             if (progressListener != null)
                 progressListener.onProgressUpdate(progressPerWork, progressTotal);
         }

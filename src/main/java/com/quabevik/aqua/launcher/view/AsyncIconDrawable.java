@@ -25,7 +25,7 @@ import java.util.Set;
  * Shows the image for a uri, loaded through MyIconManager asynchronously or on the calling thread.
  * It holds either a Drawable or a bitmap; when both could apply, the Drawable wins.
  */
-public abstract class AsyncIconDrawable extends Drawable {
+public abstract class AsyncIconDrawable extends Drawable implements ReloadableDrawable {
 	
 	/**
 	 * This switch covers the whole process. When it is off, or loadEnabled is false, loadIcon

@@ -128,7 +128,7 @@ public class IconBinder {
 	public static boolean needsCandidateIcon(Context context, AbsItem item) {
 		boolean shouldReplace = false;
 
-		if (AppPreferenceSettings.appPreferenceEnabled.isEnabled(context)) {
+		if (AppPreferenceSettings.appPreferenceEnabled.get(context)) {
 			if(item instanceof ShortcutItem) {
                 ComponentName shortcutComponent = ((ShortcutItem) item).getComponentName();
                 if (shortcutComponent != null) {

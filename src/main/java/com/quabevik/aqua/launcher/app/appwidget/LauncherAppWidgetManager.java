@@ -26,7 +26,7 @@ import com.quabevik.aqua.launcher.app.dialog.BuzzDialogManager;
 import com.quabevik.aqua.launcher.app.dialog.SafeAlertDialogBuilder;
 import com.quabevik.aqua.launcher.app.view.addeditview.LoadBalanceFixedGridAdapterView;
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.util.DimensionConverter;
+import com.quabevik.aqua.launcher.util.DimensionUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 
@@ -287,13 +287,13 @@ public class LauncherAppWidgetManager {
 									appwidgetProviderInfo.label = stringResId;
 								}
 							} else if (attribute.equals("minWidth"))
-								appwidgetProviderInfo.minWidth = DimensionConverter.stringToDimensionPixelSize(parser.getAttributeValue(i), metrics);
+								appwidgetProviderInfo.minWidth = DimensionUtils.toPixels(parser.getAttributeValue(i), metrics);
 							else if (attribute.equals("minHeight"))
-								appwidgetProviderInfo.minHeight = DimensionConverter.stringToDimensionPixelSize(parser.getAttributeValue(i), metrics);
+								appwidgetProviderInfo.minHeight = DimensionUtils.toPixels(parser.getAttributeValue(i), metrics);
 							else if (attribute.equals("minResizeWidth"))
-								appwidgetProviderInfo.minResizeWidth = DimensionConverter.stringToDimensionPixelSize(parser.getAttributeValue(i), metrics);
+								appwidgetProviderInfo.minResizeWidth = DimensionUtils.toPixels(parser.getAttributeValue(i), metrics);
 							else if (attribute.equals("minResizeHeight"))
-								appwidgetProviderInfo.minResizeHeight = DimensionConverter.stringToDimensionPixelSize(parser.getAttributeValue(i), metrics);
+								appwidgetProviderInfo.minResizeHeight = DimensionUtils.toPixels(parser.getAttributeValue(i), metrics);
 							else if (attribute.equals("updatePeriodMillis"))
 								appwidgetProviderInfo.updatePeriodMillis = parser.getAttributeIntValue(i, 0);
 							else if (attribute.equals("initialLayout"))

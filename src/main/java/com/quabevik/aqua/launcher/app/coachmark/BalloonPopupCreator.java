@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.quabevik.aqua.launcher.resources.ResourceIds;
-import com.quabevik.aqua.launcher.view.BalloonPopupBuilder;
+import com.quabevik.aqua.launcher.view.Balloon;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 
 public class BalloonPopupCreator {
@@ -23,8 +23,8 @@ public class BalloonPopupCreator {
      * the rect stays empty, no arrow is drawn, and gravity is bottom-center.
      */
     public PopupLayerView.Popup createPopup(PopupLayerView parentLayer, View anchorView, View contentView, int offsetX, int offsetY, int popupMargin) {
-        BalloonPopupBuilder drawable = new BalloonPopupBuilder(context, ResourceIds.StyleIds.Balloon_CoachMark);
-        drawable.setArrowDirection(popupMargin);
+        Balloon drawable = new Balloon(context, ResourceIds.StyleIds.Balloon_CoachMark);
+        drawable.setDirection(popupMargin);
         Rect padding = new Rect();
 
         int gravity = 0;
@@ -33,11 +33,11 @@ public class BalloonPopupCreator {
 
             padding.offset(offsetX, offsetY);
         } else {
-            drawable.setShowArrow(false);
+            drawable.setShowsArrow(false);
             gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
 
-        PopupLayerView.Popup popup = drawable.showAt(parentLayer, contentView, padding);
+        PopupLayerView.Popup popup = drawable.showPopup(parentLayer, contentView, padding);
         popup.setFocusable(false);
         popup.setTouchBehavior(0);
         popup.setGravity(gravity);

@@ -11,7 +11,7 @@ import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
 import com.quabevik.aqua.launcher.app.floating.ui.FloatingUI;
 import com.quabevik.aqua.launcher.res.AppResources;
-import com.quabevik.aqua.launcher.util.PermissionHelper;
+import com.quabevik.aqua.launcher.util.PermissionUtils;
 
 public class FloatingCameraPermissionActivity extends ActivityResultTemplateActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -22,8 +22,8 @@ public class FloatingCameraPermissionActivity extends ActivityResultTemplateActi
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.floating_camera_permission_activity);
 
-        if (!PermissionHelper.hasPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA)) {
-            PermissionHelper.requestPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA, 6666);
+        if (!PermissionUtils.hasPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA)) {
+            PermissionUtils.requestPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA, 6666);
 
         } else {
             finish();
@@ -61,12 +61,12 @@ public class FloatingCameraPermissionActivity extends ActivityResultTemplateActi
     }
 
     private void showPermissionDialog() {
-        BuzzDialog dialog = PermissionHelper.createPermissionDialog(this,
+        BuzzDialog dialog = PermissionUtils.createOkCancelDialog(this,
                 AppResources.string.request_permission_dlg_camera,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionHelper.requestPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA, 6666);
+                        PermissionUtils.requestPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA, 6666);
 
                     }
                 });
@@ -90,7 +90,7 @@ public class FloatingCameraPermissionActivity extends ActivityResultTemplateActi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions != null && 6666 == requestCode) {
             for (String permission : permissions) {
-                if (!PermissionHelper.hasPermission(this, permission)) {
+                if (!PermissionUtils.hasPermission(this, permission)) {
                     if (Manifest.permission.CAMERA.equals(permission)) {
                         showPermissionDialog();
                         return;

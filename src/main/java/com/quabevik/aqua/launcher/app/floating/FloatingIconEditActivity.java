@@ -747,7 +747,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 						}
 					}
 				});
-				downloadQueue.start4();
+				downloadQueue.start();
 			} else if (item.getEventType() != null) {
 				showEventDialog(item);
 			}
@@ -1731,7 +1731,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 						}
 					}
 				});
-				downloadQueue.start4();
+				downloadQueue.start();
 			}
 			openLink(detailUrl);
 		} else if (eventType == DownloadedFloatingIconItem.EventType.APPS) {

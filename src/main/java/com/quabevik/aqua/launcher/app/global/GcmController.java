@@ -62,7 +62,7 @@ public class GcmController implements GcmCallback {
             public void run() {
                 GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
                 try {
-                    gcm.a();
+                    gcm.unregister();
                     // Same rule: the listener hears of unregistration only when the preceding call
                     // did not throw.
                     pushListener.onServiceUnregistered2();

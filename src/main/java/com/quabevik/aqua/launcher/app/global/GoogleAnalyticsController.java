@@ -52,24 +52,24 @@ public class GoogleAnalyticsController implements AnalyticsBackend {
     public void startTracking(Activity activity) {
         // Creates and caches the app tracker before the activity is reported.
         Tracker tracker = getAppTracker(activity);
-        GoogleAnalytics.getInstance(activity).a(activity);
+        GoogleAnalytics.getInstance(activity).reportActivityStart(activity);
     }
     
     @Override
     public void stopTracking(Activity activity) {
         Tracker tracker = getAppTracker(activity);
-        GoogleAnalytics.getInstance(activity).c(activity);
+        GoogleAnalytics.getInstance(activity).reportActivityStop(activity);
     }
     
     @Override
     public void trackEvent(Context context, String category, String action, String label, long value) {
         Tracker tracker = getAppTracker(context);
-        tracker.a(new HitBuilders.EventBuilder()
-                        .a(category)
-                        .b(action)
-                        .c(label)
+        tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
                         .setValue(value)
-                        .a());
+                        .build());
     }
     
     private Tracker getAppTracker(Context context) {
@@ -85,10 +85,10 @@ public class GoogleAnalyticsController implements AnalyticsBackend {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             
             if (trackerId == TrackerName.AppTracker) {
-                Tracker tracker = analytics.a(ResourceIds.Xml2.app_tracker);
+                Tracker tracker = analytics.newTracker(ResourceIds.Xml2.app_tracker);
                 // The tracker is configured once, when it is created from the app_tracker
                 // resource.
-                tracker.c(true);
+                tracker.enableAdvertisingIdCollection(true);
                 trackers.put(trackerId, tracker);
             } 
         }

@@ -49,16 +49,16 @@ public class TagManagerHelper implements AnalyticsBackend.AnalyticsLogger {
             // Loads the container with the bundled default. The result callback waits up to 2
             // seconds.
             PendingResult<ContainerHolder> pending = 
-                                tagManager.a(containerId, 
+                                tagManager.loadContainerPreferNonDefault(containerId, 
                                           ResourceIds.RawIds.gtm_default_container);
             
             pending.setResultCallback(new ResultCallback<ContainerHolder>() {
                 @Override
                 public void onResult(ContainerHolder containerHolder) {
                     ContainerHolderStore.setContainerHolder(containerHolder);
-                    Container container = containerHolder.c();
+                    Container container = containerHolder.getContainer();
                     // On failure the holder is still stored, but no function handler is installed.
-                    if (!containerHolder.a().e()) {
+                    if (!containerHolder.getStatus().isSuccess()) {
                         Log.e("TagManagerHelper", "failure loading container");
                     } else {
                         ContainerHolderStore.setContainerHolder(containerHolder);
@@ -85,46 +85,46 @@ public class TagManagerHelper implements AnalyticsBackend.AnalyticsLogger {
         if (isContainerReady()) {
             // Every tracked event pushes all three keys, with unused ones as null. For example,
             // screen "home" is pushed as screenName "open_home".
-            Map<String, Object> map = DataLayer.a("screenName", "open_" + screenName);
+            Map<String, Object> map = DataLayer.mapOf("screenName", "open_" + screenName);
             map.put("itemName", null);
             map.put("itemValue", null);
-            TagManager.getInstance(context).a().a(event, map);
+            TagManager.getInstance(context).getDataLayer().pushEvent(event, map);
         }
     }
 
     @Override
     public void trackScreenClose(Context context, String event, String screenName) {
         if (isContainerReady()) {
-            Map<String, Object> map = DataLayer.a("screenName", "close_" +  screenName);
+            Map<String, Object> map = DataLayer.mapOf("screenName", "close_" +  screenName);
             map.put("itemName", null);
             map.put("itemValue", null);
-            TagManager.getInstance(context).a().a(event, map);
+            TagManager.getInstance(context).getDataLayer().pushEvent(event, map);
         }
     }
 
     @Override
     public void trackItemClick(Context context, String event, String itemName) {
         if (isContainerReady()) {
-            Map<String, Object> map = DataLayer.a("itemName", itemName);
+            Map<String, Object> map = DataLayer.mapOf("itemName", itemName);
             map.put("screenName", null);
             map.put("itemValue", null);
-            TagManager.getInstance(context).a().a(event, map);
+            TagManager.getInstance(context).getDataLayer().pushEvent(event, map);
         }
     }
 
     @Override
     public void trackItemValue(Context context, String event, String itemName, String itemValue) {
         if (isContainerReady()) {
-            Map<String, Object> map = DataLayer.a("itemName", itemName);
+            Map<String, Object> map = DataLayer.mapOf("itemName", itemName);
             map.put("itemValue", itemValue);
             map.put("screenName", null);
-            TagManager.getInstance(context).a().a(event, map);
+            TagManager.getInstance(context).getDataLayer().pushEvent(event, map);
         }
     }
 
     @Override
     public void pushData(Context context, String event, Map<String, Object> values) {
         // Unlike the track methods, this pushes whether or not the container is ready.
-        TagManager.getInstance(context).a().a(event, values);
+        TagManager.getInstance(context).getDataLayer().pushEvent(event, values);
     }
 }

@@ -5,7 +5,7 @@ import com.quabevik.aqua.homepackbuzz.client.error.HttpStatusNotFoundException;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.error.ExternalStorageNotAvailableException;
 import com.quabevik.aqua.launcher.app.error.HomepackUnavailableException;
-import com.quabevik.aqua.launcher.util.ProgressCalculator;
+import com.quabevik.aqua.launcher.util.ProgressValueConverter;
 import com.quabevik.aqua.launcher.util.WorkQueue;
 
 import java.io.File;
@@ -90,8 +90,8 @@ public class HomepackDownloadTask extends WorkQueue.ValidatedProgressTask {
      * such as 101, each half is 50, so the total reported stays at most 100 of 101.
      */
     protected void publishProgress(long numBytes, long totalBytes, long step) {
-        int entireCount = getEntireCount();
-        int completedCount = new ProgressCalculator(numBytes, totalBytes, entireCount/2).calculate();
+        int entireCount = getProgress();
+        int completedCount = new ProgressValueConverter(numBytes, totalBytes, entireCount/2).convert();
         if (step == 2) {
             completedCount = completedCount + entireCount/2;
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.quabevik.aqua.homepackbuzz.client.api.progress.ProgressListener;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.error.ExternalStorageNotAvailableException;
-import com.quabevik.aqua.launcher.util.ProgressCalculator;
+import com.quabevik.aqua.launcher.util.ProgressValueConverter;
 import com.quabevik.aqua.launcher.util.WorkQueue;
 import com.quabevik.aqua.launcher.util.file.FileUtils;
 
@@ -79,12 +79,12 @@ public class HomepackDownloadTask2 extends WorkQueue.ProgressTask {
     }
 
     /**
-     * Each stage gets half of getProgress2() as its range, and unzip progress is shifted by the
+     * Each stage gets half of getProgress() as its range, and unzip progress is shifted by the
      * other half. For example, with a maximum of 100 the unzip stage reports from 50 upwards.
      */
     protected void onProgress(long progress, long total, long stage) {
-        int maxProgress = getProgress2();
-        int scaledProgress = new ProgressCalculator(progress, total, maxProgress / 2).calculate();
+        int maxProgress = getProgress();
+        int scaledProgress = new ProgressValueConverter(progress, total, maxProgress / 2).convert();
         if (stage == 2)
             scaledProgress += maxProgress / 2;
         reportProgress(scaledProgress, maxProgress);

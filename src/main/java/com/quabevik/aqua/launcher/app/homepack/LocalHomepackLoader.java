@@ -115,7 +115,7 @@ public class LocalHomepackLoader implements HomepackHost {
         workQueue.addProgressWork(new ScreenshotBitmapLoader(), incr);
 
         workQueue.setListener(completionListener);
-        workQueue.start4();
+        workQueue.start();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class RemoteHomepackLoader implements HomepackHost {
 
         workQueue.addWork(importer);
         workQueue.setListener(listener);
-        workQueue.start4();
+        workQueue.start();
     }
 
     @Override

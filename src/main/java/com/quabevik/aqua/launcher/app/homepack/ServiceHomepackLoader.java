@@ -15,7 +15,7 @@ import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.util.ProgressUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
-import com.quabevik.aqua.launcher.util.WallPaperUtils;
+import com.quabevik.aqua.launcher.util.WallpaperUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class ServiceHomepackLoader implements HomepackLoader {
         @Override
         public WallpaperMockPanelBgIcon createMockPanelBgIcon(Bitmap wallpaperBitmap, float wallpaperOffset) {
             int[] dimension = new int[2];
-            WallPaperUtils.getSuggestDimesions(LauncherApplication.getInstance(), wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight(), dimension);
+            WallpaperUtils.computeWallpaperSize(LauncherApplication.getInstance(), wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight(), dimension);
 
             return new WallpaperMockPanelBgIcon(wallpaperBitmap, this.targetWidth, this.targetHeight, dimension[0], dimension[1], wallpaperOffset);
         }

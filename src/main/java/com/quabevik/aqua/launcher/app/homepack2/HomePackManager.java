@@ -83,7 +83,7 @@ public class HomePackManager {
 	}
 	
 	public boolean isBackupEnabled() {
-		return LauncherPrefs.Settings.useRevertHomepack.getValue(context);
+		return LauncherPrefs.SettingsPrefs.useRevertHomepack.getValue(context);
 	}
 	
 	public void setCallback(HomePackCallback callback) {
@@ -120,7 +120,7 @@ public class HomePackManager {
 		else {
 			// Saved in prefs so that a later restoreHomePack knows whether to delete the widget
 			// ids and the whole backup directory.
-			LauncherPrefs.Settings.revertHomepackByOverwrite.setValue(context, overwrite);
+			LauncherPrefs.SettingsPrefs.revertHomepackByOverwrite.setValue(context, overwrite);
 			reverting = true;
 			final WorkspaceView workspaceView = LauncherApplication.getInstance().getWorkspaceView();
 			final MyIconManager myIconManager = LauncherApplication.getInstance().getMyIconManager();
@@ -226,7 +226,7 @@ public class HomePackManager {
 	 * Widget ids are deleted from the host only when the backup was made with overwrite.
 	 */
 	private void restoreWidgetIds() {
-		if(LauncherPrefs.Settings.revertHomepackByOverwrite.getValue(context))
+		if(LauncherPrefs.SettingsPrefs.revertHomepackByOverwrite.getValue(context))
 			widgetIdStore.deleteAllWidgets();
 	}
 
@@ -237,7 +237,7 @@ public class HomePackManager {
 	public void restoreHomePack() {
 		notifyActivity();
 		restoreWidgetIds();
-		updateBackupFiles(LauncherPrefs.Settings.revertHomepackByOverwrite.getValue(context));
+		updateBackupFiles(LauncherPrefs.SettingsPrefs.revertHomepackByOverwrite.getValue(context));
 	}
 	
 	public void updateBackupFiles(boolean overwrite) {

@@ -149,7 +149,7 @@ public class HttpIconErrorHandler {
 				return;
 			}
 
-			AsyncTaskExecutor.execute2(new Runnable() {
+			AsyncTaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					resolveIconErrors();

@@ -124,7 +124,7 @@ public class IconStyleErrorHandler {
 				return;
 			
 			if (!errorIconMap.isEmpty()) {
-				AsyncTaskExecutor.execute2(new Runnable() {
+				AsyncTaskExecutor.execute(new Runnable() {
 					public void run() {
 						resolveIconErrors();
 					}

@@ -104,7 +104,7 @@ public class IconpackModelCache implements AppStatusChangeReceiver.PackageUpdate
 	 * Listeners are removed as well, so every caller must register again after clear().
 	 */
 	public synchronized void clear() {
-		asyncTaskSet.cancelAll();
+		asyncTaskSet.clearAll();
 		cachedModels.clear();
 		cachedModelState.clear();
 		updateListeners.clear();

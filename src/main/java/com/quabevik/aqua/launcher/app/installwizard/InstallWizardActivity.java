@@ -51,7 +51,7 @@ import com.quabevik.aqua.launcher.notification.PullNotificationSettings;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.AsyncTaskExecutor;
 import com.quabevik.aqua.launcher.util.DialogUtils;
-import com.quabevik.aqua.launcher.util.DismissReporter;
+import com.quabevik.aqua.launcher.util.WorkQueue;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.ProgressDialogUtils;
 import com.quabevik.aqua.launcher.util.ThreadPools;
@@ -453,7 +453,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         int panelCount = 5;
         for (int i = 0; i < panelCount; i++) {
             Panel panel = new Panel();
-            panel.setGridSize(LauncherPrefs.PreferenceKeyDisplayWidth.getValue(this), LauncherPrefs.PreferenceKeyDisplayHeight.getValue(this));
+            panel.setGridSize(LauncherPrefs.desktopGridNumXCells.getValue(this), LauncherPrefs.desktopGridNumYCells.getValue(this));
 
             desktop.addChild(panel);
             itemDao.save(panel);
@@ -572,9 +572,9 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
 
         // Success applies the imported data. Cancel or error goes to onImportFailed, which picks a
         // fallback based on the host type.
-        host.runTask(new DismissReporter.CompletionListener() {
+        host.runTask(new WorkQueue.CompletionListener() {
             @Override
-            public void onComplete(DismissReporter.WorkContext context) {
+            public void onComplete(WorkQueue.WorkContext context) {
                 dismissProgressDialog();
                 applyImportResult(host, context);
             }
@@ -589,7 +589,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         });
     }
 
-    private void applyImportResult(final HomepackHost host, DismissReporter.WorkContext context) {
+    private void applyImportResult(final HomepackHost host, WorkQueue.WorkContext context) {
         // These keys must match the ones the loader puts into the work context.
         Workspace workspace = Workspace.class.cast(context.get("workspace"));
         List<FakeItemData> fakeItemDataList = (List<FakeItemData>) context.get("new_fake_package_data");
@@ -599,7 +599,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         Map<String, HomepackImporter.ConvertedIconInfo> iconInfoMap = (Map<String, HomepackImporter.ConvertedIconInfo>) context.get("converted_icon_infos");
         FakeItemData.SystemAppKind.CachedActivityInfo cachedActiviyInfo = (FakeItemData.SystemAppKind.CachedActivityInfo) context.get("cached_activity_info");
 
-        DismissReporter masterReporter = new DismissReporter();
+        WorkQueue masterReporter = new WorkQueue();
 
         final Dialog showingDialog;
 
@@ -680,9 +680,9 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         // Merger is added last, after the icon and app-matching works.
         masterReporter.addWork(merger);
 
-        masterReporter.setListener(new DismissReporter.CompletionListener() {
+        masterReporter.setListener(new WorkQueue.CompletionListener() {
                     @Override
-                    public void onComplete(DismissReporter.WorkContext context) {
+                    public void onComplete(WorkQueue.WorkContext context) {
                         onImportComplete(host);
                     }
 

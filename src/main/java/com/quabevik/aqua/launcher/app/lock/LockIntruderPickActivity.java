@@ -30,7 +30,7 @@ import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.res.AppResources;
 import com.quabevik.aqua.launcher.model.ApplicationData;
 import com.quabevik.aqua.launcher.model.ApplicationDataCache;
-import com.quabevik.aqua.launcher.util.PermissionHelper;
+import com.quabevik.aqua.launcher.util.PermissionUtils;
 import com.quabevik.aqua.launcher.util.ThreadUtils;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
 import com.quabevik.aqua.launcher.view.MultiChoiceListView;
@@ -138,11 +138,11 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Without camera permission, ask for it and keep the feature off
-                if(isChecked && !PermissionHelper.hasPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA)) {
+                if(isChecked && !PermissionUtils.hasPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA)) {
                     // The request code 6666 must match the one checked in
                     // onRequestPermissionsResult. The switch is forced off until the permission is
                     // granted; the user has to turn it on again.
-                    PermissionHelper.requestPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA, 6666);
+                    PermissionUtils.requestPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA, 6666);
                     buttonView.setChecked(false);
                     LockPreferences.INTRUDER_PICK_ENABLED.setValue(LockIntruderPickActivity.this, false);
                     descriptionView.setEnabled(false);
@@ -154,7 +154,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
         });
         // Missing camera permission always wins over the saved preference, so a permission revoked
         // in system settings shows the feature as off.
-        if(!PermissionHelper.hasPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA))
+        if(!PermissionUtils.hasPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA))
             enableSwitch.setChecked(false);
         else
             enableSwitch.setChecked((Boolean) LockPreferences.INTRUDER_PICK_ENABLED.getValue(this));
@@ -306,7 +306,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
 
         if(6666 == requestCode) {
             for(String permission : permissions) {
-                if(PermissionHelper.hasPermission(this, permission))
+                if(PermissionUtils.hasPermission(this, permission))
                     continue;
                 if(Manifest.permission.CAMERA.equals(permission)) {
                     return;

@@ -36,31 +36,31 @@ public class AppPreferenceInitializer implements AppStartupTask {
 		// Read once so that INSTALL_TIME and NEXT_SEND_TIME share the same base instant.
 		long currentTime = System.currentTimeMillis();
 		
-		((SettingsPrefs)null).ICON_SIZE_OPTIMIZATION.setValue(context, true);
+		((SettingsPrefs)null).iconSizeOptimization.setValue(context, true);
 		
-		((SettingsPrefs)null).HOMEPACK_SHARE_ALARM.setValue(context, false);
+		((SettingsPrefs)null).notificationHomepackShareAlarm.setValue(context, false);
 		
-		LauncherPrefs.GESTURE_LONG_PRESSED_MENU_KEY_ENABLED.setValue(context, false);
+		LauncherPrefs.gestureLongPressedMenuKeyEnabled.setValue(context, false);
 
 		// Stored as a string built by toUri(0), so anything reading it back must rebuild the
 		// Intent with Intent.parseUri. The extra holds a string resource id, not text.
-		LauncherPrefs.GESTURE_DOUBLE_TOUCH_ACTION.setValue(context,
+		LauncherPrefs.gestureDoubleTouchAction.setValue(context,
 				new Intent("com.quabevik.aqua.launcher.home.intent.action.LAUNCH_SEARCH").addCategory("com.quabevik.aqua.launcher.home.intent.category.COMMAND")
 						.putExtra("preferenceSummary", StringIds.action_launch_search)
 						.toUri(0));
 		
-		LauncherPrefs.DESKTOP_ADD_APP_WIDGET_TEXT_GUIDE.setValue(context, true);
+		LauncherPrefs.desktopAddAppWidgetTextGuide.setValue(context, true);
 
 		AnalyticsHelper.INSTALL_TIME.setValue(context, currentTime);
 		AnalyticsHelper.NEXT_SEND_TIME.setValue(context, currentTime + 1000 * 60 * 24);
-		AnalyticsPreferenceKeys.FIRST_INSTALLED.setValue(context, true);
+		AnalyticsPreferenceKeys.firstInstalled.setValue(context, true);
 		
 		FolderAutoClassifyPrefs.USE_FIRST_INSTALL_APP_DRAWER_SORT.setValue(context, true);
 		FolderAutoClassifyPrefs.FORCE_FOLDER_AUTO_CLASSIFY.setValue(context, true);
 	
 		// Runs only when isKoreanSim returns false; otherwise both preferences are left untouched.
 		if (!KakaoSearchUrlHelper.isKoreanSim(context)) {
-			((SettingsPrefs)null).NOTIFICATION_EVENT_ALARM.setValue(context, true);
+			((SettingsPrefs)null).notificationEventAlarm.setValue(context, true);
 			NotificationAgreeDialogManager.SHOW_AGREE_DIALOG_PREF.setValue(context, false);
 		}
 	}
@@ -75,11 +75,11 @@ public class AppPreferenceInitializer implements AppStartupTask {
 		
 		// Undoes the flag that resetPreferences sets, so an upgraded install reads as not
 		// first-installed.
-		AnalyticsPreferenceKeys.FIRST_INSTALLED.setValue(context, false);
+		AnalyticsPreferenceKeys.firstInstalled.setValue(context, false);
 		
-		LauncherPrefs.DESKTOP_HOMEPACK_DOWNLOAD_LAST_TRY_TIME.setValue(context, 0l);
+		LauncherPrefs.homepackDownloadShowWarningPopupLastTryTime.setValue(context, 0l);
 		
-		LauncherPrefs.IMPORT_HOMEPACK_BY_USER.setValue(context, true);
+		LauncherPrefs.importHomepackByUser.setValue(context, true);
 		
 		ScreenEffectPrefs.SCREEN_EFFECT_UPDATE_NOTIFICATION.setValue(context, true);
 	}

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Search screen. It shows channel cards, real-time keywords, app results and weather. Each search
@@ -390,7 +390,7 @@ public class SearchActivity extends ActivityResultTemplateActivity
     }
 
     public void onChannelCardClicked(View view, ChannelItem channelItem, String selectedLinkUrl) {
-        if(e.a(selectedLinkUrl))
+        if(StringUtils.isEmpty(selectedLinkUrl))
             return;
 
         Map<String,String> eventParams = new HashMap<String, String>();

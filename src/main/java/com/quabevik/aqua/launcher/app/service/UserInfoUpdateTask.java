@@ -7,6 +7,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.MyHomepackStatsResponse;
+import com.quabevik.aqua.homepackbuzz.client.api.response.MyIconStatsResponse;
+import com.quabevik.aqua.homepackbuzz.client.api.response.UserResponse;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.myicon.IconManager;
 
@@ -51,7 +54,7 @@ public class UserInfoUpdateTask extends AsyncTask<Void, Void, UserInfo> {
 			}
 
 			HomepackbuzzClientApi clientApi = LauncherApplication.getInstance().getHomepackbuzzClient().getApi();
-	    	HomepackbuzzClientApi.UserResponse userResponse;
+	    	UserResponse userResponse;
 
 			userInfoImpl = LauncherApplication.getInstance().getUserInfo();
 
@@ -63,13 +66,13 @@ public class UserInfoUpdateTask extends AsyncTask<Void, Void, UserInfo> {
 			Log.d("LauncherApplication", " user name : " + userName);
 			long userNotiCount = clientApi.getUserNotificationCount();
 			long serviceNotiCount = clientApi.getServiceNoticeCount();
-			HomepackbuzzClientApi.MyHomepackStatsResponse homepackStat = clientApi.getMyHomepackStats();
+			MyHomepackStatsResponse homepackStat = clientApi.getMyHomepackStats();
 			// The homepack count is the sum of buzz, download, like and upload counts. For
 			// example, 1 + 4 + 2 + 3 gives 10.
 			long homepackCount = homepackStat.getBuzzCount() + homepackStat.getDownloadCount()
 					+ homepackStat.getLikeCount() + homepackStat.getUploadCount();
-			HomepackbuzzClientApi.MyIconStatsResponse myiconStat = clientApi.getMyIconStats(IconManager.TYPE_MYICON);
-			HomepackbuzzClientApi.MyIconStatsResponse panelBgStat = clientApi.getMyIconStats(IconManager.TYPE_PANELBG);
+			MyIconStatsResponse myiconStat = clientApi.getMyIconStats(IconManager.TYPE_MYICON);
+			MyIconStatsResponse panelBgStat = clientApi.getMyIconStats(IconManager.TYPE_PANELBG);
 			long iconCount = myiconStat.getDownloadCount();
 			long panelBgCount = panelBgStat.getDownloadCount();
 			

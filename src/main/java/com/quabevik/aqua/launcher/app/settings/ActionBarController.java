@@ -61,7 +61,7 @@ public class ActionBarController implements ActionBarDelegate {
 
 
     @Override
-    public void setTitle(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         BuzzActionBarLayout actionbarLayout = (BuzzActionBarLayout) activity.getActionBar().getCustomView();
         actionbarLayout.setTitle(title);
     }

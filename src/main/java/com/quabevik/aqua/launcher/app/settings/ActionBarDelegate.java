@@ -15,6 +15,6 @@ public interface ActionBarDelegate {
 
     void setActionResId(int resid);
 
-    void setTitle(CharSequence title);
+    void setTitleText(CharSequence title);
 
 }

@@ -644,7 +644,7 @@ public class BackupSettings extends AbsSettingsActivity {
 			// Entries are cleared on the calling thread, and then the files are read off the main
 			// thread. The adapter refresh and hideLoading are posted to the handler created in
 			// onCreate.
-			AsyncTaskExecutor.runInBackground(new Runnable() {
+			AsyncTaskExecutor.execute(new Runnable() {
 				
 				@Override
 				public void run() {

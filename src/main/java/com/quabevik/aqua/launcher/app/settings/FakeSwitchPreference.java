@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.quabevik.aqua.launcher.res.R;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
-import com.quabevik.aqua.launcher.view.ViewBinder;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 /**
  * Two-state preference whose widget is a BuzzSwitch; subclasses decide whether it is enabled and
@@ -51,7 +51,7 @@ public abstract class FakeSwitchPreference extends TwoStatePreference {
         });
         
         // Enabled state comes from the subclass, not from the preference's own enabled flag.
-        ViewBinder.applyEnabled(view, isSwitchEnabled());
+        ViewGeometryUtils.setEnabledRecursive(view, isSwitchEnabled());
     }
 
     @Override

@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.BuzzLauncherDeviceAdminReceiver;
-import com.quabevik.aqua.launcher.app.BuiltInShortcuts;
 import com.quabevik.aqua.launcher.app.Callbacks;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.PrefManager;
+import com.quabevik.aqua.launcher.app.ShortcutItems;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.coachmark.BalloonCoachMarkController;
 import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPrefs;
@@ -343,7 +343,7 @@ public class GestureSettingsActivity extends AbsSettingsListActivity implements 
         Set<String> categories = intent.getCategories();
         if (categories != null) {
             if (categories.contains("com.quabevik.aqua.launcher.home.intent.category.COMMAND")) {
-                int resId = BuiltInShortcuts.getTitleResId(context, intent.getAction());
+                int resId = ShortcutItems.getTitleResId(context, intent.getAction());
                 // A resource id of 0 means the command action is not a known built-in shortcut.
                 summary = (resId != 0) ? context.getString(resId) : context.getString(ResourceIds.StringIds.action_not_found);
             }

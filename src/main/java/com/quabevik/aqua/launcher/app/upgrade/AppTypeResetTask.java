@@ -21,7 +21,7 @@ public class AppTypeResetTask implements UpgradeTask {
     @Override
     public void run() {
         // 기존 정렬 방식을 변경
-        LauncherPrefs.appTypeSortMode.set(context, 3);
+        LauncherPrefs.allAppsSortBy.set(context, 3);
         FolderAutoClassifyPrefs.showFolderAutoClassifyToast.set(context, false);
         LauncherPrefs.appdrawerIsFirstUnfold.set(context, false);
 

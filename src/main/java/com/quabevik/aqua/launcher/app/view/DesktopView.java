@@ -250,7 +250,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
 
         // A label shows only when both the item's own flag and the global setting allow it. A null
         // settings object counts as shown.
-        iconLabelView.setLabelEnabled(labelShown & (displayOptions == null || displayOptions.isIconLabelShown()));
+        iconLabelView.setLabelEnabled(labelShown & (displayOptions == null || displayOptions.getFourthFlag()));
     }
 
     private AppSettings.TaggedListener displayOptionsListener = new AppSettings.TaggedListener(8) {
@@ -261,7 +261,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
 
             if (needsChecking) {
 
-                boolean needsRefresh = displayOptions.isIconLabelShown() != displayOptionsSnapshot.isIconLabelShown();
+                boolean needsRefresh = displayOptions.getFourthFlag() != displayOptionsSnapshot.getFourthFlag();
                 if (needsRefresh) {
                     refreshLabelVisibility();
                 }
@@ -798,7 +798,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
                     panelAt.computeCellRect(cellX, cellY, dropLocation.getSpanX(), dropLocation.getSpanY(), dropAreaRect);
                     // With an overlaid status bar the drop rect is shifted down by the status bar
                     // height, to match the drag view's coordinates.
-                    if (displayOptions != null && displayOptions.isStatusBarOverlaid()) {
+                    if (displayOptions != null && displayOptions.getFirstFlag()) {
                         dropAreaRect.top += LauncherApplication.getInstance().getStatusBarHeight();
                         dropAreaRect.bottom += LauncherApplication.getInstance().getStatusBarHeight();
                     }

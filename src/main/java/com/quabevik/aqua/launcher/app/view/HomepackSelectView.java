@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.CountryDefaultHomepackResponse;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.effect.SideZoomOutSlideEffect;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -100,7 +101,7 @@ public class HomepackSelectView extends LinearLayout {
         statusBarHeight = LauncherApplication.getInstance().getStatusBarHeight();
     }
 
-    public void setList(List<HomepackbuzzClientApi.CountryDefaultHomepackResponse> resList) {
+    public void setList(List<CountryDefaultHomepackResponse> resList) {
         setList(resList, false);
     }
 
@@ -108,12 +109,12 @@ public class HomepackSelectView extends LinearLayout {
      * Appends to the current pages and list, so a second call adds more pages instead of replacing
      * them.
      */
-    public void setList(List<HomepackbuzzClientApi.CountryDefaultHomepackResponse> resList,
+    public void setList(List<CountryDefaultHomepackResponse> resList,
                         boolean isImportOther) {
 
         if(resList != null && resList.size() > 0) {
 
-            for (HomepackbuzzClientApi.CountryDefaultHomepackResponse res : resList) {
+            for (CountryDefaultHomepackResponse res : resList) {
                 // A response without screenshot ids aborts the whole list; pages already added for
                 // earlier entries remain.
                 if (res.getScreenshotIds() == null) {

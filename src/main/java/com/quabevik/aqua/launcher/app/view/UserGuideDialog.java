@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quabevik.aqua.launcher.app.dialog.BuzzAlertDialog;
-import com.quabevik.aqua.launcher.app.SettingsOptions;
+import com.quabevik.aqua.launcher.app.PrefsHelper;
 import com.quabevik.aqua.launcher.res.R;
 
 public class UserGuideDialog extends BuzzAlertDialog {
@@ -14,7 +14,7 @@ public class UserGuideDialog extends BuzzAlertDialog {
         /**
          * Defaults to true, so the guide is offered until a first show clears it.
          */
-        public static final SettingsOptions.BooleanOption showUserGuideOption = new SettingsOptions.BooleanOption("is_available_show_user_guide_dialog", true);
+        public static final PrefsHelper.BoolKey showUserGuideOption = new PrefsHelper.BoolKey("is_available_show_user_guide_dialog", true);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quabevik.aqua.launcher.app.weather;
 
-import com.kakao.talk.channel.ChannelCardTemplateType;
+import com.kakao.talkchannel.channel.ChannelCardTemplateType;
 
 /**
  * Implemented by cards that report which channel card template renders them.

@@ -159,7 +159,7 @@ public class PullingNotificationEvent {
                 (data.getType() == 1);
         // granted-user notifications are shown only when the notification preference is on
         boolean isNotificationEnabled =
-                (!isGranteddNotificationType || LauncherPrefs.NotificationPrefs.notificationEventAlarm.getValue(context));
+                (!isGranteddNotificationType || LauncherPrefs.SettingsPrefs.notificationEventAlarm.getValue(context));
 
         if(isNotificationEnabled && data != null) {
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

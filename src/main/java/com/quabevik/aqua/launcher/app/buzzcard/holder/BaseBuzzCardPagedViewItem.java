@@ -25,7 +25,7 @@ import com.kakao.talkchannel.channel.widget.ChannelCardImageView;
 import com.kakao.talkchannel.imagekiller.ImageCache;
 import com.kakao.talkchannel.imagekiller.ImageHttpWorker;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -149,7 +149,7 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 	private static void attachClickListener(final BaseBuzzCardPagedViewItem item, final Context context, final View view,
 		final JsonBuzzCard.CardItem cardItem, final String url) {
 
-		if (item != null && context != null && view != null && !e.b(url)) {
+		if (item != null && context != null && view != null && !StringUtils.isBlank(url)) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
@@ -164,7 +164,7 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 
 	protected static void openCardLink(Context context, View view, JsonBuzzCard.CardItem cardItem) {
 		String url = cardItem.getLinkUrl();
-		if (!e.c(url))
+		if (!StringUtils.isNotBlank(url))
 			return;
 
 		// The browser type is resolved from the full URL before the suffix is stripped. The
@@ -185,7 +185,7 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 				// Builds the search URL from the card's extra values and falls back to the default
 				// search URL.
 				String searchUrl = KakaoSearchUrlHelper.buildSearchUrl(url, cardItem.getExtraValues());
-				if (!e.c(searchUrl)) {
+				if (!StringUtils.isNotBlank(searchUrl)) {
 					searchUrl = KakaoSearchUrlHelper.buildDefaultSearchUrl(url);
 				}
 
@@ -201,7 +201,7 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 	}
 
     private static void logHotSearchEvent(Context context, JsonBuzzCard.ExtraValues extraValues) {
-        if (extraValues != null && e.c(extraValues.getLinkType())) {
+        if (extraValues != null && StringUtils.isNotBlank(extraValues.getLinkType())) {
             // ue_press 에 itemname 태그 달아서 로깅
             AnalyticsHelper.EventBuilder builder = new AnalyticsHelper.EventBuilder("ue_press");
             builder.put("AppInstallDate", LauncherApplication.getInstance().getInstallDate());
@@ -257,7 +257,7 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
      * Every request skips the memory cache.
      */
     protected static void loadThumbnail(final ImageHttpWorker imageHttpWorker, final ImageView imageView, BuzzCardThumbnailType type, String imageUrl) {
-		if (imageView != null && imageHttpWorker != null && !e.b(imageUrl)) {
+		if (imageView != null && imageHttpWorker != null && !StringUtils.isBlank(imageUrl)) {
 			// Only this branch clears the image param and turns fade-in on. Fade-in is set on the
 			// worker, not on the request.
 			if(imageView instanceof ChannelCardImageView){

@@ -9,7 +9,7 @@ import com.quabevik.aqua.launcher.app.buzzcard.card.BuzzCardThumbnailType;
 import com.quabevik.aqua.launcher.app.buzzcard.card.BuzzCardViewable;
 import com.quabevik.aqua.launcher.app.buzzcard.widget.BuzzCardImageView;
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.util.DimensionConverter;
+import com.quabevik.aqua.launcher.util.DimensionUtils;
 import com.kakao.talk.imagekiller.ImageHttpWorker;
 import com.kakao.talk.imagekiller.RoundedBitmapDrawable;
 import com.kakao.talk.imagekiller.drawablefactory.RoundedBitmapDrawableFactory;
@@ -54,7 +54,7 @@ public class BannerBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<Banne
         
         // 3 dp corner radius rounds only the top corners, matching the drawable factory used for
         // loaded images.
-        float radius = DimensionConverter.dpToPixels(3, getContext().getResources());
+        float radius = DimensionUtils.dpToPx(3);
         contentViewHolder.bannerImage.setRoundedType(RoundedBitmapDrawable.RoundedType.TOP_ONLY, radius);
         contentViewHolder.bannerImage.setShowDimEnable(true);
         contentViewHolder.bannerImage.setShowPressedEnable(true);
@@ -95,7 +95,7 @@ public class BannerBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<Banne
 			if (imageHttpWorker == null) {
 				imageHttpWorker = createImageHttpWorker(getContext());
 				
-				float radius = DimensionConverter.dpToPixels(3, getContext().getResources());
+				float radius = DimensionUtils.dpToPx(3);
 				// Loaded bitmaps get the same 3 dp top-only rounding with center crop as the view
 				// itself.
 				imageHttpWorker.setDrawableFactory(new RoundedBitmapDrawableFactory(radius, ImageView.ScaleType.CENTER_CROP, RoundedBitmapDrawable.RoundedType.TOP_ONLY));

@@ -9,7 +9,7 @@ import com.quabevik.aqua.launcher.app.buzzcard.card.BuzzCardThumbnailType;
 import com.quabevik.aqua.launcher.app.buzzcard.card.BuzzCardViewable;
 import com.quabevik.aqua.launcher.app.buzzcard.widget.BuzzCardImageView;
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.util.DimensionConverter;
+import com.quabevik.aqua.launcher.util.DimensionUtils;
 import com.kakao.talk.imagekiller.ImageHttpWorker;
 import com.kakao.talk.imagekiller.RoundedBitmapDrawable;
 
@@ -48,7 +48,7 @@ public class ImageBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ImageB
         viewHolder.bannerImage = (BuzzCardImageView) convertView.findViewById(R.id.image);
         viewHolder.bannerImage.setShowPressedEnable(true);
         viewHolder.bannerImage.setRoundedType(RoundedBitmapDrawable.RoundedType.NORMAL,
-                DimensionConverter.dpToPixels(3.0F, getContext().getResources()));
+                DimensionUtils.dpToPx(3.0F));
 
         // Unlike the URL lookup above, this reads item 0 unguarded, so an empty item list throws
         // here when the view is set up.

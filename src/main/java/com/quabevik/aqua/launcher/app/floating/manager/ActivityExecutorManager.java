@@ -16,7 +16,7 @@ import com.quabevik.aqua.launcher.analytics.GtmTracker;
 import com.quabevik.aqua.launcher.analytics.GtmTracker.UeEventBuilder;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
-import com.quabevik.aqua.launcher.app.dialog.MessageToast;
+import com.quabevik.aqua.launcher.app.dialog.BuzzToast;
 import com.quabevik.aqua.launcher.app.floating.FloatingIconEditActivity;
 import com.quabevik.aqua.launcher.app.floating.FloatingSettingActivity;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
@@ -27,7 +27,7 @@ import com.quabevik.aqua.launcher.res.AppResources;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
-import com.quabevik.aqua.launcher.util.LaunchHelper;
+import com.quabevik.aqua.launcher.util.LauncherUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class ActivityExecutorManager {
     }
 
     private Context context;
-    private MessageToast toast;
+    private BuzzToast toast;
     private SearchEntryView searchEntry;
 
     public ActivityExecutorManager(Context context, SearchEntryView searchEntryView) {
@@ -189,11 +189,11 @@ public class ActivityExecutorManager {
         ComponentName componentName = null;
         if (item instanceof ApplicationItem) {
             componentName = ((ApplicationItem)item).getComponentName();
-            LaunchHelper.recordLaunch(context.getApplicationContext(), (ApplicationItem) item);
+            LauncherUtils.recordItemLaunch(context.getApplicationContext(), (ApplicationItem) item);
         }
         else if (item instanceof ShortcutItem && ((ShortcutItem)item).isApplication()) {
             componentName = ((ShortcutItem)item).getApplicationData().getComponentName();
-            LaunchHelper.recordLaunch(context.getApplicationContext(), ((ShortcutItem)item).getApplicationData());
+            LauncherUtils.recordAppLaunch(context.getApplicationContext(), ((ShortcutItem)item).getApplicationData());
         }
 
         final Intent intent = buildLaunchIntent(item);
@@ -242,9 +242,9 @@ public class ActivityExecutorManager {
 
             PackageManager pm = context.getPackageManager();
             ComponentName topActivityOfIntent = intent.resolveActivity(pm);
-            boolean hasSpecialLaunch = LaunchHelper.isSpecialLaunchIntent(intent);
+            boolean hasSpecialLaunch = LauncherUtils.isHttpViewIntent(intent);
 
-            boolean packageEnable = !(null != topActivityOfIntent && LaunchHelper.isComponentEnabled(pm, topActivityOfIntent));
+            boolean packageEnable = !(null != topActivityOfIntent && LauncherUtils.isPackageInstalled(pm, topActivityOfIntent));
 
             if (packageEnable == false || hasSpecialLaunch) {
                 if (hasSpecialLaunch) {
@@ -333,7 +333,7 @@ public class ActivityExecutorManager {
         if (toast != null)
             toast.cancel();
 
-        toast = MessageToast.makeText(context,
+        toast = BuzzToast.createToast(context,
                 AppResources.string.activity_not_found,
                 Toast.LENGTH_SHORT);
         toast.show();

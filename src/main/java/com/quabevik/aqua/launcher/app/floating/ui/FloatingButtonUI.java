@@ -130,7 +130,7 @@ public class FloatingButtonUI extends FloatingUI {
         touchSlop = configuration.getScaledTouchSlop();
 
         InfoBadgeStyle.addOnInfoBadgeStyleChangedListener(badgeStyleListener);
-        edgeSnapEnabled = (Boolean)LauncherPrefs.FloatingPrefs.floatingFreeLayout.getValue(context);
+        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(context);
 
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         gestureDetector = new GestureDetector(context, new TapGestureListener());
@@ -183,7 +183,7 @@ public class FloatingButtonUI extends FloatingUI {
      * button is shown, the button is re-settled onto an edge.
      */
     public void onPrefChanged() {
-        edgeSnapEnabled = (Boolean)LauncherPrefs.FloatingPrefs.floatingFreeLayout.getValue(getContext4());
+        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(getContext4());
         if(viewStatus == FloatingViewStatus.BUTTON) {
             if (!edgeSnapEnabled) {
                 settleToEdge();

@@ -374,7 +374,7 @@ public class HomepackImporter extends WorkQueue.ProgressTask {
 			displayOptions.setMode((skipBackground) ? 0 : 1);
 			// 홈팩의 아이콘스타일이 캐시에 없으면 적용한다.
 			try {
-				String iconstyle = displayOptions.getIconStyle();
+				String iconstyle = displayOptions.getLabel();
 				if (!TextUtils.isEmpty(iconstyle)) {
 					String iconstyleId = MyIconUtils.getIconStyleId(iconstyle);
 					if (IconStyleCache.getInstance().getStyle(iconstyleId) == null) {
@@ -461,15 +461,15 @@ public class HomepackImporter extends WorkQueue.ProgressTask {
 		final AppSettings appSettings = new AppSettings();
 		// Boolean.valueOf(String) is true only for "true" in any letter case; null or any other
 		// text gives false.
-		appSettings.setShowStatusbar((Boolean.valueOf(xDisplayOptions.getStatusbar())).booleanValue());
-		appSettings.setShowIndicator((Boolean.valueOf(xDisplayOptions.getIndicator())).booleanValue());
-		appSettings.setShowDock((Boolean.valueOf(xDisplayOptions.getDock())).booleanValue());
-		appSettings.setShowLabel((Boolean.valueOf(xDisplayOptions.getLabel())).booleanValue());
-		appSettings.setCycle((Boolean.valueOf(xDisplayOptions.getCycle())).booleanValue());
+		appSettings.setFirstFlag((Boolean.valueOf(xDisplayOptions.getStatusbar())).booleanValue());
+		appSettings.setSecondFlag((Boolean.valueOf(xDisplayOptions.getIndicator())).booleanValue());
+		appSettings.setThirdFlag((Boolean.valueOf(xDisplayOptions.getDock())).booleanValue());
+		appSettings.setFourthFlag((Boolean.valueOf(xDisplayOptions.getLabel())).booleanValue());
+		appSettings.setFifthFlag((Boolean.valueOf(xDisplayOptions.getCycle())).booleanValue());
 		
 		final String iconstyle = xDisplayOptions.getIconstyle();
 		if (!TextUtils.isEmpty(iconstyle)) {
-			appSettings.setIconStyle(iconstyle);
+			appSettings.setLabel(iconstyle);
 		}
 		
 		return appSettings;

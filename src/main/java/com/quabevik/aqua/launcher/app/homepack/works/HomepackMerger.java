@@ -49,8 +49,8 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.WallpaperUtils;
-import com.quabevik.aqua.launcher.util.WorkRunner.ValidatedTask;
-import com.quabevik.aqua.launcher.util.WorkRunner.WorkContext;
+import com.quabevik.aqua.launcher.util.WorkQueue.ValidatedTask;
+import com.quabevik.aqua.launcher.util.WorkQueue.WorkContext;
 import com.quabevik.aqua.launcher.view.AsyncIconDrawable;
 
 import java.io.IOException;

@@ -49,7 +49,7 @@ import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
-import com.quabevik.aqua.launcher.util.WallPaperUtils;
+import com.quabevik.aqua.launcher.util.WallpaperUtils;
 import com.quabevik.aqua.launcher.view.ResizableIconDrawable;
 
 import java.io.IOException;
@@ -711,7 +711,7 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
         if (selectedWorkspaceDisplayOptions.getDisplayMode() == 0 
                 && this.newWallpaperBitmap != null) {
             try {
-                WallPaperUtils.applyWallpaper(context, this.newWallpaperBitmap);
+                WallpaperUtils.setWallpaperScaled(context, this.newWallpaperBitmap);
             }
             catch (IOException e) {
                 LauncherUtils.showToast(context, R.string.error_msg_import_homepack_set_wallpaper_failed);

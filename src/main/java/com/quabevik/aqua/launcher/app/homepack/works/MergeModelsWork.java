@@ -42,7 +42,7 @@ import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
-import com.quabevik.aqua.launcher.util.WallPaperUtils;
+import com.quabevik.aqua.launcher.util.WallpaperUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -666,7 +666,7 @@ public class MergeModelsWork implements SequentialWorkExecuter.AsyncWork {
         // failure shows a toast and does not abort the merge.
         if(selectedWorkspaceDisplayOptions.getDisplayMode() == 0 && newWallpaperBitmap != null) {
             try {
-                WallPaperUtils.applyWallpaper(context, newWallpaperBitmap);
+                WallpaperUtils.setWallpaperScaled(context, newWallpaperBitmap);
             } catch (IOException e) {
                 LauncherUtils.showToast(context, R.string.error_msg_import_homepack_set_wallpaper_failed);
             }

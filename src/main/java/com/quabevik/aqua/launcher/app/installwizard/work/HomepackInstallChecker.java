@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quabevik.aqua.launcher.app.AppPrefs;
+import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.referrer.Config;
 import com.quabevik.aqua.launcher.util.ThreadPools;
@@ -33,7 +33,7 @@ public class HomepackInstallChecker {
                     throw new RuntimeException("Context must be activity");
                 }
 
-                final String referrerString = (String) AppPrefs.ReferrerPrefs.installReferrer.getValue(context);
+                final String referrerString = (String) LauncherPrefs.ReferrerPrefs.installReferrer.getValue(context);
                 if (TextUtils.isEmpty(referrerString) == false) {
                     final Config referrerConfig = new Config(referrerString);
                     final long homepackId = referrerConfig.getHomepackId();

@@ -18,7 +18,7 @@ import com.quabevik.aqua.launcher.util.LauncherUtils;
 
 import java.util.List;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static helpers for the lock screen: a cached screen state, one shared keyguard lock, platform
@@ -118,7 +118,7 @@ public class LockScreenUtils {
         Intent intent = new Intent(action);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         ActivityInfo activityInfo = null;
-        if (resolveInfo != null && resolveInfo.activityInfo != null && !e.a((CharSequence) resolveInfo.activityInfo.name, (CharSequence) "com.android.internal.app.ResolverActivity")) {
+        if (resolveInfo != null && resolveInfo.activityInfo != null && !StringUtils.equals((CharSequence) resolveInfo.activityInfo.name, (CharSequence) "com.android.internal.app.ResolverActivity")) {
             activityInfo = resolveInfo.activityInfo;
         }
 
@@ -138,7 +138,7 @@ public class LockScreenUtils {
 
         // A found activity replaces the action intent with an explicit ACTION_MAIN intent for that
         // component. Otherwise the bare action intent is returned.
-        if (activityInfo != null && !e.b(activityInfo.name, "com.android.internal.app.ResolverActivity")) {
+        if (activityInfo != null && !StringUtils.equals(activityInfo.name, "com.android.internal.app.ResolverActivity")) {
             intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
         }

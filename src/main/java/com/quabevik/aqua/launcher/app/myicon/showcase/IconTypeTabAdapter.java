@@ -86,7 +86,7 @@ public class IconTypeTabAdapter extends ItemIconPagerAdapter {
     @Override
     public void openTab(String openTab) {
         if (TextUtils.isEmpty(openTab))
-            selectedTab = (Integer) PanelPreferenceKeys.panelBgLastTabIndex.read(context);
+            selectedTab = (Integer) PanelPreferenceKeys.panelBgLastTabIndex.get(context);
         else if (openTab.equals("local"))
             selectedTab = 1;
         else if (openTab.equals("used"))
@@ -102,7 +102,7 @@ public class IconTypeTabAdapter extends ItemIconPagerAdapter {
             selectedTab = 1;
         
         // Saved so that the next call with an empty key reopens this tab.
-        PanelPreferenceKeys.panelBgLastTabIndex.write(context, selectedTab);
+        PanelPreferenceKeys.panelBgLastTabIndex.set(context, selectedTab);
     }
     
     @Override

@@ -17,7 +17,7 @@ import com.quabevik.aqua.launcher.app.myicon.MyIconLoader;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.res.R;
 import com.quabevik.aqua.launcher.util.ThreadPools;
-import com.quabevik.aqua.launcher.view.BitmapDrawableWrapper;
+import com.quabevik.aqua.launcher.view.FastBitmapDrawable;
 
 /**
  * Full-size preview of one recommended icon; a tap on the image is reported to the listener with
@@ -111,7 +111,7 @@ public class ItemIconRecommandedDetailDialog extends BuzzAlertDialog {
         Drawable drawable = null;
 
         if ( bitmap != null )
-            drawable = new BitmapDrawableWrapper(bitmap);
+            drawable = new FastBitmapDrawable(bitmap);
         else 
             drawable = context.getResources().getDrawable(R.drawable.ic_myicon_error);
 

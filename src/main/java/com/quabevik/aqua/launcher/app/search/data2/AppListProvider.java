@@ -6,7 +6,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItem;
 import com.quabevik.aqua.launcher.model.AllApps;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
-import com.quabevik.aqua.launcher.util.TitleComparator;
+import com.quabevik.aqua.launcher.util.AbsItemTitleComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +63,9 @@ public class AppListProvider implements AllAppsManager.AllAppsListener {
     private List<CheckableItem<ApplicationItem>> buildAppList(AllApps allApps) {
         List<CheckableItem<ApplicationItem>> appItems = new ArrayList<>();
         List<ApplicationItem> itemList = allApps.getAllApplicationItems();
-        // Sorted with TitleComparator before wrapping, so listeners receive the items in title
+        // Sorted with AbsItemTitleComparator before wrapping, so listeners receive the items in title
         // order.
-        Collections.sort(itemList, new TitleComparator());
+        Collections.sort(itemList, new AbsItemTitleComparator());
 
         for (ApplicationItem item : itemList) {
             appItems.add(new CheckableItem<>(item.getAppTitle(), item));

@@ -47,8 +47,8 @@ public class HomepackbuzzStatsDelegator {
         public void onBeforePostEvent(Event event) {
             if (event instanceof DeviceEvent) {
                 DeviceEvent deviceEvent = (DeviceEvent) event;
-                AdIDInfo adIDInfo = LauncherApplication.b().y().getAdID();
-                DeviceId deviceId = LauncherApplication.b().y().getDeviceIdStore().get();
+                AdIDInfo adIDInfo = LauncherApplication.getInstance().getHomepackbuzzClient().getAdID();
+                DeviceId deviceId = LauncherApplication.getInstance().getHomepackbuzzClient().getDeviceIdStore().get();
 
                 // The ad ID is attached only when the user has not limited ad tracking. The device
                 // ID is added only when it holds a value.

@@ -153,7 +153,7 @@ public class ThemeTemplateCustomizeView extends FrameLayout {
             }
         };
 
-        boolean indicatorVisible = templateOptions.isIndicatorVisible();
+        boolean indicatorVisible = templateOptions.getSecondFlag();
         indicatorSpaceContainer.setVisibility(indicatorVisible ? VISIBLE : GONE);
         // The indicator row is GONE to free its space, while the buttons and the indicator are
         // only INVISIBLE inside it.
@@ -204,7 +204,7 @@ public class ThemeTemplateCustomizeView extends FrameLayout {
         }
 
         // dockView
-        if (templ.getLoader().isDockVisible()) {
+        if (templ.getLoader().getThirdFlag()) {
             dockView.setDisplayOptions(templ.getLoader());
             List<AbsItem> items = dock.children();
             for (AbsItem item : items) {
@@ -402,6 +402,6 @@ public class ThemeTemplateCustomizeView extends FrameLayout {
         } else if (labelView.getTag() instanceof Folder) {
             visible = ((Folder)(labelView.getTag())).isLabelShown();
         }
-        labelView.setLabelEnabled(visible & (options == null || options.isLabelVisible()));
+        labelView.setLabelEnabled(visible & (options == null || options.getFourthFlag()));
     }
 }

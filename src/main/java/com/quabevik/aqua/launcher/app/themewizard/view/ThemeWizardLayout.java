@@ -137,11 +137,11 @@ public class ThemeWizardLayout extends FrameLayout {
             int bottom = 0;
 
             if (LauncherUtils.isSystemBarTintSupported()) {
-                if (settings.isStatusBarVisible() && (Boolean) LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
+                if (settings.getFirstFlag() && (Boolean) LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
                     top = statusBarHeight;
                     bottom = LauncherUtils.hasNavigationBar(getContext()) ? navigationBarHeight : 0;
                 }
-            } else if (settings.isStatusBarVisible()) {
+            } else if (settings.getFirstFlag()) {
                 top = statusBarHeight;
             }
             lp.setMargins(0, top, 0, bottom);

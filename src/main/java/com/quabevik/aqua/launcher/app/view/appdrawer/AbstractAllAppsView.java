@@ -50,7 +50,7 @@ import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
-import com.quabevik.aqua.launcher.util.TitleComparator;
+import com.quabevik.aqua.launcher.util.AbsItemTitleComparator;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 import com.quabevik.aqua.launcher.view.ScrollablePagerContainerView;
@@ -355,16 +355,16 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	
 	public static class ItemNameComparator extends ItemComparator {
 		
-		private TitleComparator appComparator = new TitleComparator();
+		private AbsItemTitleComparator appComparator = new AbsItemTitleComparator();
 		
 		@Override
 		public int compare2(Folder f1, Folder f2) {
-			return appComparator.compareTitles(f1, f2);
+			return appComparator.compare(f1, f2);
 		}
 		
 		@Override
 		public int compare3(ApplicationItem a1, ApplicationItem a2) {
-			return appComparator.compareTitles(a1, a2);
+			return appComparator.compare(a1, a2);
 		}
 	}
 	

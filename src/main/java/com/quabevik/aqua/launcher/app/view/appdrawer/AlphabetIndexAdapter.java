@@ -29,7 +29,7 @@ public class AlphabetIndexAdapter extends AppListAdapter implements SectionIndex
     /**
      * Created on first use in getSectionLabel, and only on the API 18 to 23 path.
      */
-    private com.a.a.a.b.a.a_2 collationHelper = null;
+    private com.android.providers.contacts.jbmr2.ContactLocaleUtils.ContactLocaleUtilsBase collationHelper = null;
     private Comparator<AbsItem> itemComparator;
 
     /**
@@ -67,9 +67,9 @@ public class AlphabetIndexAdapter extends AppListAdapter implements SectionIndex
             try {
                 if (Build.VERSION.SDK_INT < 24) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-                        s = com.a.a.a.b.a.a().a(s, 1);
+                        s = com.android.providers.contacts.jbmr2.ContactLocaleUtils.getInstance().getSortKey(s, 1);
                     else
-                        s = com.a.a.a.a.a.a().a(s, 1);
+                        s = com.android.providers.contacts.ics.ContactLocaleUtils.getIntance().getSortKey(s, 1);
                 }
 
             } catch (Throwable e) {
@@ -193,9 +193,9 @@ public class AlphabetIndexAdapter extends AppListAdapter implements SectionIndex
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (collationHelper == null)
-                    collationHelper = new com.a.a.a.b.a.a_2(Locale.getDefault(), true);
+                    collationHelper = new com.android.providers.contacts.jbmr2.ContactLocaleUtils.ContactLocaleUtilsBase(Locale.getDefault(), true);
 
-                String bucket = collationHelper.a(collationHelper.b(title));
+                String bucket = collationHelper.getBucketLabel(collationHelper.getBucketIndex(title));
                 label = bucket.isEmpty() ? "#" : bucket;
             }
         } catch (Throwable e) {

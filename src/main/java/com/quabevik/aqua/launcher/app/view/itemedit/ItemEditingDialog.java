@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.quabevik.aqua.launcher.analytics.AnalyticsEvents;
 import com.quabevik.aqua.launcher.analytics.AnalyticsHelper;
-import com.quabevik.aqua.launcher.app.BuiltInShortcuts;
+import com.quabevik.aqua.launcher.app.ShortcutItems;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.TemplateActivity;
@@ -212,8 +212,8 @@ public class ItemEditingDialog extends BuzzAlertDialog {
                 boolean command = categories != null
                         && categories.contains("com.quabevik.aqua.launcher.home.intent.category.COMMAND");
                 if (command) {
-                    for (BuiltInShortcuts.BuiltInShortcut shortcut
-                            : BuiltInShortcuts.BuiltInShortcutList.getActions(getContext())) {
+                    for (ShortcutItems.BuiltInShortcut shortcut
+                            : ShortcutItems.BuiltInShortcutList.getActions(getContext())) {
                         if (shortcut.getAction().equals(intent.getAction())) {
                             label = getContext().getString(shortcut.getTitleResId());
                             break;

@@ -21,7 +21,7 @@ import com.quabevik.aqua.launcher.model.BackgroundSourceInfo;
 import com.quabevik.aqua.launcher.model.Desktop;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.Panel;
-import com.quabevik.aqua.launcher.util.WallPaperUtils;
+import com.quabevik.aqua.launcher.util.WallpaperUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class WorkspaceEditUtil {
      */
     public static Uri generatePanelBgMyIcon(final Bitmap wallpager, final int target_width, final int target_height, int id) {
         int[] size = new int[2];
-        WallPaperUtils.getSuggestDimesions(LauncherApplication.getInstance(), wallpager.getWidth(), wallpager.getHeight(), size);
+        WallpaperUtils.computeWallpaperSize(LauncherApplication.getInstance(), wallpager.getWidth(), wallpager.getHeight(), size);
         WallpaperMockPanelBgIcon icon = new WallpaperMockPanelBgIcon(wallpager, target_width, target_height, size[0], size[1], 0.5f);
         icon.setId(id);
 

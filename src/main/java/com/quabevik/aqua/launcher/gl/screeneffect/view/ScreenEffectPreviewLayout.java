@@ -15,7 +15,7 @@ import com.quabevik.aqua.launcher.resource.LauncherResources.ResLayout;
 import com.quabevik.aqua.launcher.resource.LauncherResources.ResString;
 import com.quabevik.aqua.launcher.gl.screeneffect.data.ScreenEffectData;
 import com.quabevik.aqua.launcher.gl.screeneffect.util.ScreenEffectTextUtils;
-import com.quabevik.aqua.launcher.view.BitmapBackgroundDrawable;
+import com.quabevik.aqua.launcher.view.ScaledBitmapDrawable;
 
 public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
 
@@ -99,7 +99,7 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
         if (bg != null) {
             backgroundView.setAlpha(0);
 
-            backgroundView.setBackgroundDrawable(new BitmapBackgroundDrawable(bg));
+            backgroundView.setBackgroundDrawable(new ScaledBitmapDrawable(bg));
             backgroundView.animate().alpha(1f).start();
         }
 	}

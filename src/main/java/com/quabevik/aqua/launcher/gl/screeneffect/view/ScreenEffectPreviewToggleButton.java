@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.quabevik.aqua.launcher.resource.LauncherResources.ResDrawable;
-import com.quabevik.aqua.launcher.util.DpUtils;
+import com.quabevik.aqua.launcher.util.DimensionUtils;
 
 public class ScreenEffectPreviewToggleButton extends View {
 	
@@ -36,10 +36,10 @@ public class ScreenEffectPreviewToggleButton extends View {
 		iconWidth = icon.getIntrinsicWidth();
 		iconHeight = icon.getIntrinsicHeight();
 		icon.setBounds(0, 0, iconWidth, iconHeight);
-		margin = DpUtils.dp(3f) * 0.5f;
+		margin = DimensionUtils.dpToPx(3f) * 0.5f;
 		rotation = 0f;
-		hiddenY = -DpUtils.dp(195f);
-		shownY = -DpUtils.dp(15f);
+		hiddenY = -DimensionUtils.dpToPx(195f);
+		shownY = -DimensionUtils.dpToPx(15f);
 	}
 
 	@Override

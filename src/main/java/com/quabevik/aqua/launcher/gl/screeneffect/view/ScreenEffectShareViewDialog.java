@@ -16,8 +16,8 @@ import com.quabevik.aqua.launcher.resource.LauncherResources.ResLayout;
 import com.quabevik.aqua.launcher.resource.LauncherResources.ResString;
 import com.quabevik.aqua.launcher.resource.LauncherResources.ResStyle;
 import com.quabevik.aqua.launcher.util.AnimationHelper;
-import com.quabevik.aqua.launcher.util.DialogShower;
-import com.quabevik.aqua.launcher.util.DpUtils;
+import com.quabevik.aqua.launcher.util.DialogUtils;
+import com.quabevik.aqua.launcher.util.DimensionUtils;
 import com.quabevik.aqua.launcher.view.IconButton;
 
 public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickListener{
@@ -152,7 +152,7 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 		kakaoButton.setTag(type);
 		setExpanded(false);
 		if(!isShowing()){
-			DialogShower.show(this);
+			DialogUtils.showQuietly(this);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 				if(isShowing()){
 					AnimationHelper.fadeView(titleContainer, -1F, 0F, 300);
 					shareContainer.animate()
-				        .translationY(DpUtils.dp(0f))
+				        .translationY(DimensionUtils.dpToPx(0f))
 				        .setListener(null)
 				        .setDuration(300)
 				        .setInterpolator(new DecelerateInterpolator())
@@ -186,7 +186,7 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 				previewToggleButton.setVisibility(View.VISIBLE);
 				AnimationHelper.fadeView(titleContainer, 0F, -1F, 300);
 				shareContainer.animate()
-			        .translationY(DpUtils.dp(220f))
+			        .translationY(DimensionUtils.dpToPx(220f))
 			        .setListener(null)
 			        .setDuration(300)
 			        .setInterpolator(new DecelerateInterpolator())

@@ -448,7 +448,7 @@ public class SQLiteFloatingIconItemDao implements FloatingIconItemDao {
                         // If this throws IOException, the old file is kept and no row is added for
                         // it. A kept file leaves the directory non-empty, and File.delete returns
                         // false for a non-empty directory.
-                        org.apache.commons.io.a.a(file, destFile);
+                        org.apache.commons.io.FileUtils.copyFile(file, destFile);
                         file.delete();
 
                         addItemOnUpgradeDBV2ToV3(fileName, destFile.getAbsolutePath(), db);

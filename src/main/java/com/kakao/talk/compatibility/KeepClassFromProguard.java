@@ -1,4 +1,0 @@
-package com.kakao.talk.compatibility;
-
-public interface KeepClassFromProguard {
-}

@@ -1,0 +1,4 @@
+package com.kakao.talkchannel.compatibility;
+
+public interface KeepClassFromProguard {
+}

@@ -1,0 +1,1026 @@
+package com.quabevik.aqua.launcher.app;
+
+import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.quabevik.aqua.launcher.app.allapps.AllAppsLoader;
+import com.quabevik.aqua.launcher.app.allapps.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
+import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
+import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.imagewidget.ShortcutDraft;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
+import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.settings.BackupSettings;
+import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
+import com.quabevik.aqua.launcher.app.settings.HelpActivity;
+import com.quabevik.aqua.launcher.app.settings.SendFeedbackActivity;
+import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
+import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
+import com.quabevik.aqua.launcher.app.view.AppDrawerRootView;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.DesktopView;
+import com.quabevik.aqua.launcher.app.view.RootView;
+import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
+import com.quabevik.aqua.launcher.app.view.WorkspaceView;
+import com.quabevik.aqua.launcher.app.view.itemedit.ItemEditController;
+import com.quabevik.aqua.launcher.model.AbsItem;
+import com.quabevik.aqua.launcher.model.AllApps;
+import com.quabevik.aqua.launcher.model.AppWidgetItem;
+import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.CellItem;
+import com.quabevik.aqua.launcher.model.CellRect;
+import com.quabevik.aqua.launcher.model.Dock;
+import com.quabevik.aqua.launcher.model.Folder;
+import com.quabevik.aqua.launcher.model.HiddenAllApps;
+import com.quabevik.aqua.launcher.model.ModelLoader;
+import com.quabevik.aqua.launcher.model.Panel;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.Workspace;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
+import com.quabevik.aqua.launcher.util.LauncherUtils;
+import com.quabevik.aqua.launcher.util.gesture.FlingGestureHandler;
+import com.quabevik.aqua.launcher.view.IconLabelView;
+import com.quabevik.aqua.launcher.view.drag.DragController;
+
+import java.util.List;
+
+/**
+ * The home screen activity (LauncherActivity in the manifest). It inflates RootView (layout
+ * launcher), loads the workspace, the app list and the pending shortcuts through the model, and
+ * is the click, gesture and command handler of the views: item clicks, the home menu, the
+ * launcher commands of LauncherIntent, and the intents it is started with (HOME, aqua://launcher/
+ * home..., ACTION_FINISH_LOCK, ACTION_SHOW_SETTINGS_MENU, ACTION_LAUNCHER_SHORTCUT,
+ * SHOW_NOTIFIED_PAGE and any intent of the COMMAND category).
+ */
+public class HomeActivity extends ActivityResultTemplateActivity implements View.OnClickListener,
+        DesktopPanelView.OnEmptyCellLongClickListener, LauncherIntent.LauncherIntentExecutor,
+        WorkspaceView.GestureCallback, DesktopController.GestureHandlerListener,
+        ShortcutLoader.ShortcutsCallback, PackageUpdateManager.PackageUpdateListener,
+        AppDrawerRootView.AppDrawerViewListener {
+
+    public static final String ACTION_FINISH_LOCK = "com.quabevik.aqua.launcher.home.intent.action.ACTION_FINISH_LOCK";
+    public static final String ACTION_LAUNCHER_SHORTCUT = "com.quabevik.aqua.launcher.ACTION_LAUNCHER_SHORTCUT";
+    public static final String EXTRA_LAUNCHER_SHORTCUT = "action_launcher_shortcut";
+    private static final String ACTION_WEB_SHOW = "com.quabevik.aqua.launcher.web.intent.action.SHOW";
+    private static final String ACTION_PREFIX = "com.quabevik.aqua.launcher.home.intent.action.";
+    private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_BIND_APPWIDGET = 11;
+    private static final int REQUEST_CONFIGURE_APPWIDGET = 12;
+
+    /**
+     * The animations of the add popups that the floating settings open.
+     */
+    public enum AddPopupAnimationType {
+        BOTTOM_TO_TOP(ResourceIds.Anim.slide_in_bottom, ResourceIds.Anim.slide_out_bottom),
+        TOP_TO_BOTTOM(ResourceIds.Anim.slide_in_top, ResourceIds.Anim.slide_out_top);
+
+        private final int showAnimationResId;
+        private final int dismissAnimationResId;
+
+        AddPopupAnimationType(int showAnimationResId, int dismissAnimationResId) {
+            this.showAnimationResId = showAnimationResId;
+            this.dismissAnimationResId = dismissAnimationResId;
+        }
+
+        public int getShowAnimationResId() {
+            return showAnimationResId;
+        }
+
+        public int getDismissAnimationResId() {
+            return dismissAnimationResId;
+        }
+    }
+
+    /**
+     * The cell span chosen for an item being added.
+     */
+    public static class AddCellInfo {
+        private final int spanX;
+        private final int spanY;
+
+        public AddCellInfo(int spanX, int spanY) {
+            this.spanX = spanX;
+            this.spanY = spanY;
+        }
+
+        public int getSpanX() {
+            return spanX;
+        }
+
+        public int getSpanY() {
+            return spanY;
+        }
+    }
+
+    /**
+     * The panel an item goes to, with the span it takes there.
+     */
+    public static class HomeLayoutInfo extends AddCellInfo {
+        private final DesktopPanelView panelView;
+
+        public HomeLayoutInfo(DesktopPanelView panelView, int spanX, int spanY) {
+            super(spanX, spanY);
+            this.panelView = panelView;
+        }
+
+        public DesktopPanelView getPanelView() {
+            return panelView;
+        }
+    }
+
+    /**
+     * Told by the desktop when a new widget or a shortcut draft is dropped on a cell.
+     */
+    public interface AddWidgetListener {
+        void onWidgetPlaced(int cellX, int cellY, boolean dropped, AppWidgetItem item);
+        void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ShortcutDraft draft);
+    }
+
+    private RootView rootView;
+    private WorkspaceView workspaceView;
+    private AppSettings displayOptions;
+    private DragController dragController;
+    private LauncherAppWidgetHost appWidgetHost;
+    private ItemEditController itemEditController;
+    private PackageUpdateManager packageUpdateManager;
+    private AppStatusChangeReceiver appStatusChangeReceiver;
+    private ShortcutLoader shortcutLoader;
+    private WorkspaceLoadTask workspaceLoadTask;
+    private AllAppsLoader allAppsLoader;
+    private AllApps allApps;
+    private HiddenAllApps hiddenAllApps;
+    private int savedWindowFlags;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        savedWindowFlags = getWindow().getAttributes().flags;
+
+        rootView = (RootView) getLayoutInflater().inflate(Layout2.launcher, null);
+        setContentView(rootView);
+        workspaceView = rootView.getWorkspaceView();
+
+        displayOptions = new AppSettings();
+        displayOptions.load(this);
+        displayOptions.registerListeners(this);
+        rootView.setDisplayOptions(displayOptions);
+        rootView.setDialogManager(new com.quabevik.aqua.launcher.app.dialog.DialogManager());
+
+        appWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID, new Handler());
+        rootView.setAppWidgetHost(appWidgetHost);
+
+        dragController = new DragController(rootView);
+        rootView.setupDragController(dragController);
+        rootView.setOnWorkspaceGestureListener(this, new FlingGestureHandler.EmptyGestureCallbacks());
+        rootView.setDesktopOnClickAvailableListener(this);
+        rootView.setWorkspaceUpdateReceiver();
+        workspaceView.getDesktopView().setAddWidgetListener(addWidgetListener);
+
+        WorkspaceItemPopup.IconScalePopup iconScalePopup = new WorkspaceItemPopup.IconScalePopup(rootView.getPopupLayer());
+        itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
+        iconScalePopup.setItemActionListener(itemEditController);
+        workspaceView.getWorkspaceItemPopup().setItemActionListener(itemEditController);
+
+        packageUpdateManager = new PackageUpdateManager(this);
+        packageUpdateManager.addListener(this);
+        packageUpdateManager.bindAllAppsManager(getAllAppsManager());
+        rootView.setPackageUpdateManager(packageUpdateManager);
+        appStatusChangeReceiver = AppStatusChangeReceiver.register(this);
+        appStatusChangeReceiver.addPackageListener(packageUpdateManager);
+
+        shortcutLoader = new ShortcutLoader(this, this);
+
+        loadWorkspace();
+        loadAllApps();
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        appWidgetHost.startListening();
+        rootView.updateFullScreenState();
+        shortcutLoader.load();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        appWidgetHost.stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workspaceLoadTask != null) {
+            workspaceLoadTask.cancel(false);
+        }
+        if (allAppsLoader != null) {
+            allAppsLoader.cancel(false);
+        }
+        shortcutLoader.cancel();
+        unregisterReceiver(appStatusChangeReceiver);
+        displayOptions.unregisterListeners(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * The home activity never closes on Back: Back only takes away what is open on top of the
+     * workspace.
+     */
+    @Override
+    public void onBackPressed() {
+        if (rootView.isAppDrawerShown()) {
+            hideAppDrawer();
+        } else if (workspaceView.isDesktopPanelsVisible()) {
+            workspaceView.closeDesktopPanelsPreview();
+        } else {
+            rootView.dismissPopups();
+        }
+    }
+
+    // ---- loading ----
+
+    private void loadWorkspace() {
+        if (workspaceLoadTask != null) {
+            workspaceLoadTask.cancel(false);
+        }
+        ModelLoader modelLoader = new ModelLoader(LauncherApplication.getInstance().getItemDao());
+        workspaceLoadTask = new WorkspaceLoadTask(modelLoader, new WorkspaceLoadTask.NoOpWorkspaceCallback() {
+            @Override
+            public void onWorkspaceLoaded(WorkspaceLoadTask loader, Workspace workspace) {
+                if (workspace == null || isFinishing()) {
+                    return;
+                }
+                LauncherApplication.getInstance().setWorkspace(workspace);
+                workspaceView.bindWorkspace(workspace);
+                workspaceView.getDesktopView().goToHomePanel();
+                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, null);
+                shortcutLoader.load();
+            }
+        });
+        workspaceLoadTask.execute();
+    }
+
+    private void loadAllApps() {
+        ModelLoader modelLoader = new ModelLoader(LauncherApplication.getInstance().getItemDao());
+        allAppsLoader = new AllAppsLoader(modelLoader, new AllAppsLoader.LoaderCallback() {
+            @Override
+            public void onPrepare() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onLoadAllItems(AllApps loadedAllApps, HiddenAllApps loadedHiddenAllApps) {
+                allApps = loadedAllApps;
+                hiddenAllApps = loadedHiddenAllApps;
+                itemEditController.setAllApps(allApps);
+                rootView.getAppDrawerRootView().setAllApps(allApps, hiddenAllApps, getAllAppsManager());
+            }
+
+            @Override
+            public void onProgress(int progress, int progressMax) {
+            }
+
+            @Override
+            public void onLoadCancelled(AllAppsLoader loader) {
+            }
+
+            @Override
+            public void onLoaded(AllAppsLoader loader, AllApps loadedAllApps) {
+                Workspace workspace = (Workspace) workspaceView.getTag();
+                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, null);
+                rootView.getAppDrawerRootView().onCompletedLoadedAllApps();
+            }
+
+            @Override
+            public void onPanelLoaded(Panel panel) {
+            }
+        });
+        allAppsLoader.execute();
+    }
+
+    /**
+     * Reads the stored install-shortcut requests again and places them.
+     */
+    public void loadPendingShortcuts() {
+        shortcutLoader.invalidate(true);
+    }
+
+    /**
+     * Each shortcut goes to the first free cell of the current panel, or of a later one; it stays
+     * stored when no panel has room.
+     */
+    @Override
+    public void onShortcutsLoaded(List<InstallShortcutReceiver.PendingShortcut> shortcuts) {
+        if (workspaceView.getTag() == null) {
+            return;
+        }
+        for (InstallShortcutReceiver.PendingShortcut shortcut : shortcuts) {
+            ShortcutItem item = shortcut.toShortcutItem();
+            if (addItemToFreeCell(item, 1, 1)) {
+                LauncherApplication.getInstance().getInstallShortcutDataDao().delete(shortcut.key);
+            }
+        }
+    }
+
+    private boolean addItemToFreeCell(CellItem item, int spanX, int spanY) {
+        DesktopView desktopView = workspaceView.getDesktopView();
+        int[] cell = new int[2];
+        for (int i = 0; i < desktopView.getChildCount(); i++) {
+            DesktopPanelView panelView = (DesktopPanelView) desktopView.getChildAt((desktopView.getCurrentPage() + i) % desktopView.getChildCount());
+            if (panelView.findFreeSpot(spanX, spanY, cell)) {
+                item.setCellRect(new CellRect(cell[0], cell[1], spanX, spanY));
+                addItemToPanel(panelView, item);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void addItemToPanel(DesktopPanelView panelView, CellItem item) {
+        Panel panel = (Panel) panelView.getTag();
+        panel.addChild(item);
+        LauncherApplication.getInstance().getItemDao().save(item);
+        View view = workspaceView.getDesktopView().createItemView(item);
+        if (view != null) {
+            panelView.addView(view);
+        }
+    }
+
+    public void reloadModelSilently() {
+        loadWorkspace();
+        loadAllApps();
+    }
+
+    public void refreshWorkspaceLoaderAndRestartLauncher() {
+        LauncherApplication.getInstance().restartApp();
+    }
+
+    public void allAppsViewRefresh() {
+        loadAllApps();
+    }
+
+    // ---- accessors used by the views and managers ----
+
+    public WorkspaceView getWorkspaceView() {
+        return workspaceView;
+    }
+
+    public AllAppsManager getAllAppsManager() {
+        return LauncherApplication.getInstance().getAllAppsManager();
+    }
+
+    // ---- app drawer ----
+
+    public void showAppDrawer(AppDrawerRootView.State state) {
+        rootView.dismissPopups();
+        rootView.getAppDrawerRootView().showAppDrawer(state, true);
+    }
+
+    public void hideAppDrawer() {
+        rootView.getAppDrawerRootView().hideAppDrawer(true);
+    }
+
+    public void onAppDrawerShowingAnimationCompleted() {
+        workspaceView.setVisibility(View.INVISIBLE);
+    }
+
+    public void onAppDrawerHidingAnimationCompleted() {
+        workspaceView.setVisibility(View.VISIBLE);
+        rootView.updateFullScreenState();
+    }
+
+    @Override
+    public void onAppDrawerViewChanged(String viewName) {
+        updateStatusBarWindow();
+    }
+
+    // ---- window ----
+
+    public void updateStatusBarWindow() {
+        rootView.updateStatusBarVisibility();
+        rootView.updateFullScreenState();
+    }
+
+    /**
+     * Puts back the window flags the activity started with (the floating guide sets full screen).
+     */
+    public void restoreWindowFlags() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(savedWindowFlags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        updateStatusBarWindow();
+    }
+
+    /**
+     * Expands the status bar's notification panel through the hidden "statusbar" service.
+     */
+    public void openNotificationPanel() {
+        try {
+            Object statusBar = getSystemService("statusbar");
+            statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+        } catch (Exception e) {
+            LauncherUtils.toggleRecentApps();
+        }
+    }
+
+    // ---- floating guide (the revert button after a homepack was applied) ----
+
+    public void showFloatingGuide() {
+        View guide = workspaceView.getFloatingGuideView();
+        if (guide != null) {
+            guide.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setupFloatingGuide() {
+        showFloatingGuide();
+    }
+
+    public void hideFloatingGuide() {
+        View guide = workspaceView.getFloatingGuideView();
+        if (guide != null) {
+            guide.setVisibility(View.GONE);
+        }
+    }
+
+    public void clearFloatingGuide() {
+        hideFloatingGuide();
+    }
+
+    // ---- homepacks ----
+
+    /**
+     * A homepack was applied: the model changed under the views, so it is read again.
+     */
+    public void onHomepackApplied(String homepackId, Object unused, boolean showGuide, int panelIndex, boolean restart) {
+        if (restart) {
+            refreshWorkspaceLoaderAndRestartLauncher();
+            return;
+        }
+        reloadModelSilently();
+        if (showGuide) {
+            showFloatingGuide();
+        }
+    }
+
+    public void onImportFailed(Throwable t) {
+        Toast.makeText(this, ResourceIds.StringIds.ocurred_error_try_again, Toast.LENGTH_SHORT).show();
+        reloadModelSilently();
+    }
+
+    public void showRestoreError(Throwable t) {
+        Toast.makeText(this, ResourceIds.StringIds.ocurred_error_try_again, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showDesktopPanelsPreviewAsUpload() {
+        workspaceView.getPanelsPreview().setEnableUpload(true);
+        workspaceView.getPanelsPreview().show(true);
+    }
+
+    // ---- intents ----
+
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        if (Intent.ACTION_MAIN.equals(action) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            // The home key: back to the home panel with everything on top closed. Pressed again
+            // on an idle home panel, it runs the home key gesture.
+            DesktopView desktopView = workspaceView.getDesktopView();
+            if (hasWindowFocus() && rootView.isWorkspaceInteractive() && desktopView.getCurrentPage() == desktopView.getHomePanelIndex()
+                    && LauncherSettings.gestureHomeKeyEnabled.get(this)) {
+                runGestureAction(LauncherSettings.gestureHomeKeyEnabled);
+                return;
+            }
+            if (rootView.isAppDrawerShown()) {
+                hideAppDrawer();
+            }
+            rootView.dismissPopups();
+            workspaceView.closeDesktopPanelsPreview();
+            workspaceView.getDesktopView().goToHomePanel();
+        } else if (Intent.ACTION_VIEW.equals(action) && data != null && "aqua".equals(data.getScheme())) {
+            // aqua://launcher/home (a restart lands here) and /home/decoration/iconstyle.
+            if (data.getPath() != null && data.getPath().startsWith("/home/decoration")) {
+                onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_ICONSTYLE);
+            }
+        } else if (ACTION_FINISH_LOCK.equals(action) && data != null) {
+            // aqua://launcher/unlock/<what>: appdrawer or hiddenapps open it, hide... closes it.
+            String what = data.getLastPathSegment();
+            if ("appdrawer".equals(what) || "hiddenapps".equals(what)) {
+                showAppDrawer(AppDrawerRootView.State.AllApps);
+            } else if (what != null && what.startsWith("hide")) {
+                hideAppDrawer();
+            }
+        } else if (LauncherIntent.ACTION_SHOW_SETTINGS_MENU.equals(action)) {
+            showAppDrawer(AppDrawerRootView.State.AllApps);
+            rootView.getAppDrawerRootView().showMenu();
+        } else if (ACTION_LAUNCHER_SHORTCUT.equals(action)) {
+            String command = intent.getStringExtra(EXTRA_LAUNCHER_SHORTCUT);
+            if (command != null) {
+                onLauncherActionExecuted(command);
+            }
+        } else if (LauncherIntent.ACTION_SHOW_NOTIFIED_PAGE.equals(action)) {
+            showWebPage(intent.getStringExtra(LauncherIntent.EXTRA_URL));
+        } else if (action != null && (intent.hasCategory(LauncherIntent.CATEGORY_LAUNCHER_ACTIONS) || action.startsWith(ACTION_PREFIX))) {
+            onLauncherActionExecuted(intent);
+        }
+    }
+
+    private void showWebPage(String url) {
+        Intent intent = new Intent(ACTION_WEB_SHOW).setClass(this, ServiceWebActivity.class);
+        if (url != null) {
+            intent.setData(Uri.parse(url));
+        }
+        startActivitySafely(intent);
+    }
+
+    private void startActivitySafely(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, ResourceIds.StringIds.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // ---- launcher commands ----
+
+    @Override
+    public void onLauncherActionExecuted(Intent intent) {
+        String action = intent.getAction();
+        if (LauncherIntent.ACTION_HOMEPACKBUZZ.equals(action) || LauncherIntent.ACTION_SHOW_MYPAGE.equals(action)) {
+            showWebPage(intent.getStringExtra(LauncherIntent.EXTRA_URL) != null
+                    ? intent.getStringExtra(LauncherIntent.EXTRA_URL)
+                    : (LauncherIntent.ACTION_SHOW_MYPAGE.equals(action) ? "/mypage" : null));
+        } else {
+            onLauncherActionExecuted(action);
+        }
+    }
+
+    /**
+     * Runs one command of LauncherIntent (gestures, command shortcuts, the dock, the home menu).
+     */
+    @Override
+    public void onLauncherActionExecuted(String action) {
+        if (action == null || LauncherIntent.ACTION_EMPTY_ACTION.equals(action)) {
+            return;
+        }
+        if (action.startsWith(ACTION_PREFIX + "SHOW_SCREEN_")) {
+            int screen = action.charAt(action.length() - 1) - '1';
+            DesktopView desktopView = workspaceView.getDesktopView();
+            if (screen < desktopView.getChildCount()) {
+                desktopView.snapToPage(screen);
+            }
+            return;
+        }
+        switch (action.substring(action.lastIndexOf('.') + 1)) {
+        case "SHOW_APPDRAWER":
+            showAppDrawer(AppDrawerRootView.State.AllApps);
+            break;
+        case "ACTION_SHOW_WIDGETPICKER":
+            showAppDrawer(AppDrawerRootView.State.AppWidget);
+            break;
+        case "BUZZ_CONTENTS_MENU":
+            showAppDrawer(AppDrawerRootView.State.BuzzContents);
+            break;
+        case "SHOW_DECORATION":
+        case "SHOW_ICONSTYLE":
+            rootView.dismissPopups();
+            rootView.getWorkspaceEditScreen().setVisibility(View.VISIBLE);
+            if (action.endsWith("SHOW_ICONSTYLE")) {
+                rootView.getWorkspaceEditScreen().startIconStyleFetch();
+            }
+            break;
+        case "SHOW_DEFAULT_PANEL":
+            workspaceView.getDesktopView().goToHomePanel();
+            break;
+        case "SHOW_PANEL_PREVIEWS":
+            rootView.dismissPopups();
+            workspaceView.getPanelsPreview().setEnableUpload(false);
+            workspaceView.getPanelsPreview().show(true);
+            break;
+        case "SHOW_RECENT_APPS":
+            LauncherUtils.toggleRecentApps();
+            break;
+        case "SHOW_NOTIFICATIONS":
+            openNotificationPanel();
+            break;
+        case "TOGGLE_STATUSBAR":
+            displayOptions.setFirstFlag(!displayOptions.getFirstFlag());
+            saveDisplayOptions();
+            break;
+        case "TOGGLE_INDICATOR":
+            displayOptions.setSecondFlag(!displayOptions.getSecondFlag());
+            saveDisplayOptions();
+            break;
+        case "TOGGLE_DOCKBAR":
+            displayOptions.setThirdFlag(!displayOptions.getThirdFlag());
+            saveDisplayOptions();
+            break;
+        case "LOCK_WORKSPACE":
+            boolean locked = !LauncherPrefs.workspaceDisplayOptionLockWorkspace.get(this);
+            LauncherPrefs.workspaceDisplayOptionLockWorkspace.set(this, locked);
+            Toast.makeText(this, locked ? ResourceIds.StringIds.lock_workspace : ResourceIds.StringIds.toast_unlock_screen, Toast.LENGTH_SHORT).show();
+            break;
+        case "LAUNCH_SEARCH":
+            startActivitySafely(new Intent(this, SearchActivity.class));
+            break;
+        case "BUZZLAUNCHER_MENU":
+            if (rootView.isHomeMenuShown()) {
+                rootView.getHomeMenuPopup().dismiss();
+            } else {
+                rootView.dismissPopups();
+                rootView.getHomeMenuPopup().show();
+            }
+            break;
+        case "BUZZLAUNCHER_SETTING":
+            startActivitySafely(new Intent(this, SettingsMainActivity.class));
+            break;
+        case "SHOW_GESTURE_SETTINGS":
+            startActivitySafely(new Intent(this, GestureSettingsActivity.class));
+            break;
+        case "SHOW_HELP":
+            startActivitySafely(new Intent(this, HelpActivity.class));
+            break;
+        case "FEEDBACK":
+            startActivitySafely(new Intent(this, SendFeedbackActivity.class));
+            break;
+        case "SHOW_MEMORY_CLEANER":
+            startActivitySafely(new Intent(this, MemoryCleanerActivity.class));
+            break;
+        case "THEME_WIZARD":
+            startActivitySafely(new Intent(this, ThemeWizardActivity.class));
+            break;
+        case "TOGGLE_BLUE_LIGHT_FILTER":
+            startActivitySafely(new Intent(this, BlueLightFilterSettingActivity.class));
+            break;
+        case "HOME_SCREEN_SHARE":
+            rootView.dismissPopups();
+            rootView.showHomeScreenShare(action, null);
+            break;
+        case "HOMEPACKBUZZ":
+            showWebPage(null);
+            break;
+        case "SHOW_MYPAGE":
+            showWebPage("/mypage");
+            break;
+        case "SCREEN_OFF":
+            lockScreen();
+            break;
+        default:
+            // KAKAO_CHANNEL, BUZZ_TALK and the homepack downloads have no handler in this tree.
+            Toast.makeText(this, ResourceIds.StringIds.action_not_found, Toast.LENGTH_SHORT).show();
+            break;
+        }
+    }
+
+    private void saveDisplayOptions() {
+        displayOptions.save(this);
+        rootView.setDisplayOptions(displayOptions);
+        updateStatusBarWindow();
+    }
+
+    /**
+     * Turns the screen off; the first time the launcher asks to become a device administrator.
+     */
+    private void lockScreen() {
+        DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(this, BuzzLauncherDeviceAdminReceiver.class);
+        if (dpm.isAdminActive(admin)) {
+            dpm.lockNow();
+        } else {
+            startActivitySafely(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                    .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
+        }
+    }
+
+    // ---- clicks ----
+
+    /**
+     * Clicks of item views (desktop, dock, drawer, folders: the tag is the item) and of the home
+     * menu and its buttons (the tag is the name of the control).
+     */
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (v == workspaceView.getBuzzButton() || v == workspaceView.getMenuButton()) {
+            onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_MENU);
+        } else if (tag instanceof Folder) {
+            rootView.openFolderDetail((IconLabelView) v);
+        } else if (tag instanceof ShortcutItem) {
+            Intent intent = ((ShortcutItem) tag).getIntent();
+            if (intent != null && intent.hasCategory(LauncherIntent.CATEGORY_LAUNCHER_ACTIONS)) {
+                onLauncherActionExecuted(intent);
+            } else if (intent != null) {
+                startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        } else if (tag instanceof ApplicationItem) {
+            Intent intent = ((ApplicationItem) tag).getIntent();
+            if (intent != null) {
+                startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        } else if (tag instanceof String) {
+            onHomeMenuClick((String) tag);
+        }
+    }
+
+    private void onHomeMenuClick(String name) {
+        if (!"request_disimiss".equals(name)) {
+            rootView.getHomeMenuPopup().dismiss();
+        }
+        switch (name) {
+        case "request_disimiss":
+            rootView.getHomeMenuPopup().dismiss();
+            break;
+        case "add_app_widget":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_WIDGETPICKER);
+            break;
+        case "wallpaper":
+            startActivitySafely(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), getString(ResourceIds.StringIds.home_menu_wallpaper)));
+            break;
+        case "homescreen_preference":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_DECORATION);
+            break;
+        case "memory_manager":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_MEMORY_CLEARNER);
+            break;
+        case "homepackbuzz":
+            onLauncherActionExecuted(LauncherIntent.ACTION_HOMEPACKBUZZ);
+            break;
+        case "add_screen":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_PANEL_PREVIEWS);
+            break;
+        case "buzz_preference":
+        case "unread_preference":
+            onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_SETTING);
+            break;
+        case "system_preference":
+            startActivitySafely(new Intent(Settings.ACTION_SETTINGS));
+            break;
+        case "gesture_preference":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_GESTURE_SETTINGS);
+            break;
+        case "backup":
+            startActivitySafely(new Intent(this, BackupSettings.class));
+            break;
+        case "help":
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_HELP);
+            break;
+        case "upload":
+            showDesktopPanelsPreviewAsUpload();
+            break;
+        case "homescreen_share":
+            onLauncherActionExecuted(ACTION_PREFIX + "HOME_SCREEN_SHARE");
+            break;
+        case "kakao_channel":
+            onLauncherActionExecuted(LauncherIntent.ACTION_KAKAO_CHANNEL);
+            break;
+        case "search_screen":
+        case "search_result":
+            onLauncherActionExecuted(LauncherIntent.ACTION_LAUNCH_SEARCH);
+            break;
+        case "theme_wizard":
+            onLauncherActionExecuted(ACTION_PREFIX + "THEME_WIZARD");
+            break;
+        default:
+            // The cards of the menu send launcher actions.
+            onLauncherActionExecuted(name);
+            break;
+        }
+    }
+
+    /**
+     * A long press on an empty cell opens the home menu.
+     */
+    @Override
+    public void onEmptyCellLongClick(DesktopPanelView panel, int cellX, int cellY, Rect desktopCellRect) {
+        if (!WorkspaceView.showToastIfScreenLocked(this)) {
+            onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_MENU);
+        }
+    }
+
+    // ---- gestures (DesktopController reports them; the settings name the command) ----
+
+    @Override
+    public boolean canStartGesture() {
+        return rootView.isWorkspaceInteractive();
+    }
+
+    @Override
+    public boolean canContinueGesture() {
+        return !rootView.isAppDrawerShown();
+    }
+
+    @Override
+    public void onSwipeUp() {
+        runGestureAction(LauncherSettings.gestureUpGlideEnabled);
+    }
+
+    @Override
+    public void onSwipeDown() {
+        runGestureAction(LauncherSettings.gestureDownGlideEnabled);
+    }
+
+    /**
+     * DesktopController reports the double touch here.
+     */
+    @Override
+    public void onPinchIn() {
+        runGestureAction(LauncherSettings.gestureDoubleTouchEnabled);
+    }
+
+    /**
+     * The two-finger glide down.
+     */
+    @Override
+    public void onSwipeLeft() {
+        runGestureAction(LauncherSettings.gestureTwoFingerDownGlideEnabled);
+    }
+
+    /**
+     * The two-finger glide up.
+     */
+    @Override
+    public void onSwipeRight() {
+        runGestureAction(LauncherSettings.gestureTwoFingerUpGlideEnabled);
+    }
+
+    /**
+     * DesktopController reports the pinch here; it has no setting and shows the panel previews.
+     */
+    @Override
+    public void onDoubleTap() {
+        if (canStartGesture()) {
+            onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_PANEL_PREVIEWS);
+        }
+    }
+
+    /**
+     * The two-finger horizontal glide.
+     */
+    @Override
+    public void onLongPress() {
+        runGestureAction(LauncherSettings.gestureTwoFingerHorizontalGlideEnabled);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && !event.isCanceled()) {
+            onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_MENU);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && LauncherSettings.gestureLongPressedMenuKeyEnabled.get(this)) {
+            runGestureAction(LauncherSettings.gestureLongPressedMenuKeyEnabled);
+            return true;
+        }
+        return super.onKeyLongPress(keyCode, event);
+    }
+
+    /**
+     * The action chosen for a gesture is stored as an intent URI: a launcher command or an app.
+     */
+    private void runGestureAction(PrefManager.BooleanPref gesture) {
+        LauncherSettings.GesturePreference actionPref = LauncherSettings.gestureActionByKey.get(gesture);
+        String uri = actionPref != null ? actionPref.get(this) : null;
+        if (!canStartGesture() || uri == null || uri.length() == 0) {
+            return;
+        }
+        try {
+            Intent intent = Intent.parseUri(uri, 0);
+            if (intent.getAction() != null && intent.getAction().startsWith(ACTION_PREFIX)) {
+                onLauncherActionExecuted(intent);
+            } else {
+                startActivitySafely(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        } catch (Exception e) {
+            onLauncherActionExecuted(uri);
+        }
+    }
+
+    // ---- package changes ----
+
+    @Override
+    public void onItemAdded(AbsItem item) {
+        if (item instanceof CellItem && item.getParent() instanceof Panel) {
+            DesktopPanelView panelView = (DesktopPanelView) workspaceView.getDesktopView().findViewWithTag(item.getParent());
+            View view = workspaceView.getDesktopView().createItemView(item);
+            if (panelView != null && view != null) {
+                panelView.addView(view);
+            }
+        }
+    }
+
+    @Override
+    public void onItemUpdated(AbsItem item) {
+        View view = workspaceView.findViewWithTag(item);
+        if (view instanceof IconLabelView) {
+            WorkspaceView.applyIconLabel(this, (IconLabelView) view, displayOptions);
+        }
+    }
+
+    @Override
+    public void onItemRemoved(AbsItem item) {
+        View view = workspaceView.findViewWithTag(item);
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    // ---- widgets dropped from the widget list ----
+
+    private final AddWidgetListener addWidgetListener = new AddWidgetListener() {
+        @Override
+        public void onWidgetPlaced(final int cellX, final int cellY, boolean dropped, final AppWidgetItem item) {
+            final int appWidgetId = appWidgetHost.allocateAppWidgetId();
+            final ComponentName provider = item.getProviderName();
+            if (AppWidgetManager.getInstance(HomeActivity.this).bindAppWidgetIdIfAllowed(appWidgetId, provider)) {
+                configureWidget(appWidgetId, cellX, cellY, item);
+                return;
+            }
+            Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider);
+            startActivityForResultTemplate(bind, REQUEST_BIND_APPWIDGET, new ActivityResultCallback() {
+                @Override
+                public void onResultOK(int requestCode, int resultCode, Intent data) {
+                    configureWidget(appWidgetId, cellX, cellY, item);
+                }
+
+                @Override
+                public void onResultCancelled(int requestCode, Intent data) {
+                    appWidgetHost.deleteAppWidgetId(appWidgetId);
+                }
+            });
+        }
+
+        @Override
+        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ShortcutDraft draft) {
+            draft.setCellRect(new CellRect(cellX, cellY, spanX, spanY));
+            addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), draft.convertToShortcut());
+        }
+    };
+
+    /**
+     * Opens the widget's configure activity when it has one, then puts the widget on the cell.
+     */
+    private void configureWidget(final int appWidgetId, final int cellX, final int cellY, final AppWidgetItem item) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (info == null || info.configure == null) {
+            placeWidget(appWidgetId, cellX, cellY, item);
+            return;
+        }
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setComponent(info.configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        startActivityForResultTemplate(configure, REQUEST_CONFIGURE_APPWIDGET, new ActivityResultCallback() {
+            @Override
+            public void onResultOK(int requestCode, int resultCode, Intent data) {
+                placeWidget(appWidgetId, cellX, cellY, item);
+            }
+
+            @Override
+            public void onResultCancelled(int requestCode, Intent data) {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+        });
+    }
+
+    private void placeWidget(int appWidgetId, int cellX, int cellY, AppWidgetItem item) {
+        item.setAppWidgetId(appWidgetId);
+        item.getCellRect().moveTo(cellX, cellY);
+        addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), item);
+    }
+}
