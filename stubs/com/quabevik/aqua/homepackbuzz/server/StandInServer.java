@@ -90,6 +90,7 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> appVersions = new LinkedHashMap<String, Map<String, Object>>();
     private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> appPreferences = new ArrayList<Map<String, Object>>();
+    private final ContentStandIn content = new ContentStandIn();
     private Object statsPolicy;
 
     public StandInServer(int httpPort, int httpsPort) {
@@ -190,6 +191,11 @@ public class StandInServer {
         p.put("kind", kind);
         p.put("title", title);
         appPreferences.add(p);
+    }
+
+    /** The search, card and weather content it serves (see ContentStandIn). */
+    public ContentStandIn getContent() {
+        return content;
     }
 
     public synchronized void setStatsPolicy(Object policy) {
@@ -405,6 +411,10 @@ public class StandInServer {
             return myicon(seg[1]).data;
 
         // push and analytics
+        if (p.equals("/gcm/addRegistrationId")) {
+            pushRegistrations.put(r.param("id"), r.param("id"));
+            return null;
+        }
         if (p.equals("/gcm/removeRegistrationId") || p.equals("/api/v0/removeBaiduPushId")) {
             pushRegistrations.remove(r.param("id"));
             return null;
@@ -481,6 +491,11 @@ public class StandInServer {
         }
         if (p.equals("/api/v1/apppreference/all"))
             return appPreferences;
+        if (content.handles(p)) {
+            Object answer = content.answer(p, m, r.params, r.body);
+            if (answer != null)
+                return answer;
+        }
 
         throw new Reply(404, "not found: " + p);
     }

@@ -189,7 +189,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
     // 既存の正常なローディングがある場合true
     private boolean checkAlreadySet(RecyclingImageView imageView, T param, OnLoadListener<T> listener) {
         // On this path the loading image is shown and listeners get success, and no task runs.
-        if (StringUtils.b(param.getKey())) {
+        if (StringUtils.isBlank(param.getKey())) {
             imageView.setKey(param.getKey());
             imageView.setImageDrawable(new BitmapDrawable(imageView.getResources(), mLoadingBitmap));
             runOnLoadCompleteListener(param, imageView, true, listener);
@@ -200,7 +200,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
         if (drawable != null && drawable instanceof RecyclingBitmapDrawable) {
             RecyclingBitmapDrawable recycle = (RecyclingBitmapDrawable) drawable;
             // A drawable already showing the same key counts as loaded and reports success.
-            if (StringUtils.a((CharSequence) recycle.getKey(), (CharSequence) param.getKey())) {
+            if (StringUtils.equals((CharSequence) recycle.getKey(), (CharSequence) param.getKey())) {
                 runOnLoadCompleteListener(param, imageView, true, listener);
                 return true;
             }
@@ -215,7 +215,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
             RecyclingBitmapDrawable mainDrawable = (RecyclingBitmapDrawable) value;
             // A result is applied only while the view's key still matches the drawable's key. A
             // stale result is dropped and reported as false.
-            if (StringUtils.a((CharSequence) imageView.getKey(), (CharSequence) mainDrawable.getKey())) {
+            if (StringUtils.equals((CharSequence) imageView.getKey(), (CharSequence) mainDrawable.getKey())) {
                 imageView.setImageDrawable(value);
                 if (animation != null) {
                     if (animateOnlyFromNetwork) {

@@ -42,7 +42,7 @@ public class ChannelCardSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     private void init() {
-        setColorSchemeResources(R.color.background_2);
+        setColorScheme(R.color.background_2, R.color.background_2, R.color.background_2, R.color.background_2);
     }
 
     /**

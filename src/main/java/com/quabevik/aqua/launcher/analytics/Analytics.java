@@ -57,6 +57,17 @@ public class Analytics {
     }
 
     /**
+     * Tags a screen for Kinsight, opening the session if needed; trackScreenEnd closes it.
+     */
+    public static void trackScreenStart(String screenName) {
+        EventTracker.tagScreen(screenName);
+    }
+
+    public static void trackScreenEnd() {
+        EventTracker.close();
+    }
+
+    /**
      * Sends an aggTime of 0.
      */
     public static void logEvent(Context context, String eventName, String description, String time) {
@@ -79,7 +90,7 @@ public class Analytics {
      */
     private Analytics() {
     	LauncherApplication launcherApplication = LauncherApplication.getInstance();
-        tracker = launcherApplication.getHomepackStore().getAnalyticsBackend();
+        tracker = launcherApplication.getHomepackStore().createAnalyticsController();
     }
     
     private AnalyticsBackend getTracker() {

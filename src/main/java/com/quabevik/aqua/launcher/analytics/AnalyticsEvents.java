@@ -59,6 +59,12 @@ public class AnalyticsEvents {
         }
     }
 
+    /**
+     * The download.homepack attributes: type, user and the third value, as SearchTypeEvents.
+     */
+    public static class DownloadHomepack extends SearchTypeEvents {
+    }
+
     public static class FromEvents {
         public static Map<String, Object> fromParams(String from) {
             Map<String, Object> params = new HashMap<String, Object>();
@@ -292,6 +298,9 @@ public class AnalyticsEvents {
 
     }
 
+    public static class BlueLightEvents extends BlueLightBlockEvents {
+    }
+
     public static class BlueLightGuideEvents {
         public static void logClick() {
             // Sends "first.click" while cautionRead is false, and "click" once it is true.
@@ -432,6 +441,7 @@ public class AnalyticsEvents {
          * made.
          */
         public static PrefManager.BooleanPref firstItemFlag = new PrefManager.BooleanPref("first_buzzmenu_item_selected", false);
+        public static final PrefManager.BooleanPref BUZZ_MENU_USED = firstItemFlag;
 
         public static void logItemSelected(String itemType) {
             EventTracker.logEvent("buzzmenu", nameParams(itemType));

@@ -181,7 +181,7 @@ public class AnalyticsHelper {
 
 	private AnalyticsHelper() {
 		AnalyticsBackend backend = LauncherApplication.getInstance()
-				.getHomepackStore().getAnalyticsBackend();
+				.getHomepackStore().createAnalyticsController();
 		if (backend != null) {
 			statsLogger = backend.createTagListener();
 		}

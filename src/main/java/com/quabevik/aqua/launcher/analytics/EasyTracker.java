@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.controller.AnalyticsController;
+import com.quabevik.aqua.launcher.app.feature.AnalyticsBackend;
 
 /**
- * Static facade over the AnalyticsController made by the application's controller loader; every
+ * Static facade over the AnalyticsBackend made by the application's components; every
  * public method does nothing when that controller is null.
  */
 public class EasyTracker {
-    private AnalyticsController analyticsController;
+    private AnalyticsBackend analyticsController;
     private static EasyTracker instance;
     
     /**
@@ -30,23 +30,23 @@ public class EasyTracker {
     }
     
     public static void setupAnalytics(Context context) {
-        AnalyticsController analyticsController = getInstance().getAnalyticsController(); 
+        AnalyticsBackend analyticsController = getInstance().getAnalyticsController(); 
         if (analyticsController != null) {
-            analyticsController.setupAnalytics(context);
+            analyticsController.initAnalytics(context);
         }
     }
     
     public static void reportActivityStart(Activity activity) {
-        AnalyticsController analyticsController = getInstance().getAnalyticsController(); 
+        AnalyticsBackend analyticsController = getInstance().getAnalyticsController(); 
         if (analyticsController != null) {
-            analyticsController.reportActivityStart(activity);
+            analyticsController.startTracking(activity);
         }
     }
 
     public static void reportActivityStop(Activity activity) {
-        AnalyticsController analyticsController = getInstance().getAnalyticsController(); 
+        AnalyticsBackend analyticsController = getInstance().getAnalyticsController(); 
         if (analyticsController != null) {
-            analyticsController.reportActivityStop(activity);
+            analyticsController.stopTracking(activity);
         }
     }
     
@@ -58,9 +58,9 @@ public class EasyTracker {
     }
     
     public static void sendEvent(Context context, String category, String action, String label, long value) {
-        AnalyticsController analyticsController = getInstance().getAnalyticsController(); 
+        AnalyticsBackend analyticsController = getInstance().getAnalyticsController(); 
         if (analyticsController != null) {
-            analyticsController.sendEvent(context, category, action, label, value);
+            analyticsController.trackEvent(context, category, action, label, value);
         }
     }
     
@@ -69,10 +69,10 @@ public class EasyTracker {
      * is fetched once here and never replaced.
      */
     private EasyTracker() {
-        this.analyticsController = LauncherApplication.getInstance().getControllerLoader().createAnalyticsController();
+        this.analyticsController = LauncherApplication.getInstance().getHomepackStore().createAnalyticsController();
     }
     
-    private AnalyticsController getAnalyticsController(){
+    private AnalyticsBackend getAnalyticsController(){
         return this.analyticsController;
     }
 }

@@ -1,5 +1,7 @@
 package com.quabevik.aqua.launcher.analytics;
 
+import android.content.Context;
+
 import com.quabevik.aqua.homepackbuzz.client.android.adid.AdIDInfo;
 import com.quabevik.aqua.homepackbuzz.client.android.adid.AdvertisingIDLoader;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
@@ -110,6 +112,21 @@ public class EventTracker {
         }
 	}
     
+    public static void trackEvent(String eventId, Map param) {
+        logEvent(eventId, param);
+    }
+
+    /**
+     * A user event for Tag Manager (see AnalyticsHelper), not a Kinsight event.
+     */
+    public static void trackEvent(Context context, String event, String itemName) {
+        AnalyticsHelper.sendCountEvent(context, event, itemName);
+    }
+
+    public static void trackEventWithLabel(Context context, String event, String itemName, String label) {
+        AnalyticsHelper.sendEventWithLabel(context, event, itemName, label);
+    }
+
     /**
      * Opens the session first if needed, like logEvent.
      */

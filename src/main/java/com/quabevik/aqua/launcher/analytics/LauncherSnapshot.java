@@ -517,7 +517,7 @@ public class LauncherSnapshot {
 		 */
 		private int countIntruders() {
 			int lockScreenIntruders = 0;
-			for (IntruderInfoCache.IntruderInfo intruderInfo : new IntruderInfoCache().evictOldestDiskEntry()) {
+			for (IntruderInfoCache.IntruderInfo intruderInfo : new IntruderInfoCache().getIntruderInfos()) {
 				if (intruderInfo.getPackageName().equals(LockManager.LockType.LOCKSCREEN.name())) {
 					++lockScreenIntruders;
 				}

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.PrefsHelper;
-import com.quabevik.aqua.launcher.app.controller.AnalyticsController;
+import com.quabevik.aqua.launcher.app.feature.AnalyticsBackend;
 import com.quabevik.aqua.launcher.app.controller.AnalyticsController.UserEventTracker;
+import com.quabevik.aqua.launcher.app.global.GTMUserEventTracker;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 
 import java.util.Date;
@@ -92,9 +93,9 @@ public class UserEventTrackingHelper {
      * then does nothing.
      */
     private UserEventTrackingHelper() {
-        AnalyticsController controller = LauncherApplication.getInstance().getControllerLoader().createAnalyticsController();
-        if (controller != null) {
-            userEventTracker = controller.getUserEventTracker();
+        AnalyticsBackend backend = LauncherApplication.getInstance().getHomepackStore().createAnalyticsController();
+        if (backend != null) {
+            userEventTracker = new GTMUserEventTracker();
         }
     }
 
@@ -193,7 +194,7 @@ public class UserEventTrackingHelper {
 
         if (validLimitTime >= currentTime && nextTime <= currentTime) {
             String result = "false";
-            if(LauncherUtils.wasAlreadyDefaultLauncherSettingBuzzLauncher(context)) {
+            if(LauncherUtils.isDefaultLauncher(context)) {
                 result = "true";
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.quabevik.aqua.homepackbuzz.client.DeviceId;
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
+import com.quabevik.aqua.launcher.app.search.DaumUrlHelper;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.model.AbsItem;
@@ -116,7 +116,7 @@ public class UserSnapshotInfo {
 
             // daum search
             Context appContext = app.getApplicationContext();
-            daumSearch = KakaoSearchUrlHelper.isUsableDaum(appContext);
+            daumSearch = DaumUrlHelper.isUsableDaum(appContext);
 
             // screen count & searchbar count & shortcut amount count & widget amount count
             DesktopView desktopView = app.getHomeActivity().getWorkspaceView().getDesktopView();

@@ -440,7 +440,7 @@ public class AvailableLauncherWorkspaceImporter extends AsyncTask<Void, Void, Wo
      * Builds the dock shortcut that opens this launcher's app drawer.
      */
     private ShortcutItem createShowAppDrawerItem() {
-        return new Shortcuts.ShortcutItemBuilder(ResourceIds.Drawable2.ic_otherlauncher_appdraw,
+        return new ShortcutItems.BuiltInShortcut(ResourceIds.Drawable2.ic_otherlauncher_appdraw,
                     ResourceIds.StringIds.action_app_drawer,
                     "com.quabevik.aqua.launcher.home.intent.action.SHOW_APPDRAWER")
                 .createShortcutItem(context);

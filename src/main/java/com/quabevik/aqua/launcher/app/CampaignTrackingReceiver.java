@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.quabevik.aqua.launcher.app.feature.AnalyticsBackend;
-import com.quabevik.aqua.launcher.tracking.ReferrerParser;
+import com.quabevik.aqua.launcher.referrer.ReferrerParser;
 
 public class CampaignTrackingReceiver extends BroadcastReceiver {
     @Override
@@ -25,7 +25,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
         LauncherPrefs.ReferrerPrefs.installReferrer.setValue(context, referrer);
 
         Log.i("CampaignTrackingReceiver", "referrer received : " + referrer);
-        AnalyticsBackend analytics = LauncherApplication.getInstance().getHomepackStore().getAnalyticsBackend();
+        AnalyticsBackend analytics = LauncherApplication.getInstance().getHomepackStore().createAnalyticsController();
         if (analytics != null) {
             Intent campaignIntent = analytics.buildCampaignIntent(context, intent);
             if (campaignIntent != null) {

@@ -462,7 +462,7 @@ public class FakeResolveDialog extends BuzzDialog {
         // single set of bounds and callback, so sharing it with the item's icon would let this
         // view resize it.
         if (fakeIcon instanceof MyIconDrawable)
-            previewDrawable = new MyIconDrawable(((MyIconDrawable) fakeIcon).getSource());
+            previewDrawable = new MyIconDrawable(((MyIconDrawable) fakeIcon).getUri());
         else
             previewDrawable = fakeIcon;
 

@@ -32,12 +32,12 @@ import com.quabevik.aqua.launcher.app.settings.HelpActivity;
 import com.quabevik.aqua.launcher.app.settings.SendFeedbackActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
-import com.quabevik.aqua.launcher.app.view.AppDrawerRootView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
+import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerRootView;
 import com.quabevik.aqua.launcher.app.view.itemedit.ItemEditController;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.AllApps;
@@ -73,7 +73,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         DesktopPanelView.OnEmptyCellLongClickListener, LauncherIntent.LauncherIntentExecutor,
         WorkspaceView.GestureCallback, DesktopController.GestureHandlerListener,
         ShortcutLoader.ShortcutsCallback, PackageUpdateManager.PackageUpdateListener,
-        AppDrawerRootView.AppDrawerViewListener {
+        AppDrawerRootView.AppDrawerViewChangedListener {
 
     public static final String ACTION_FINISH_LOCK = "com.quabevik.aqua.launcher.home.intent.action.ACTION_FINISH_LOCK";
     public static final String ACTION_LAUNCHER_SHORTCUT = "com.quabevik.aqua.launcher.ACTION_LAUNCHER_SHORTCUT";
@@ -278,7 +278,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 LauncherApplication.getInstance().setWorkspace(workspace);
                 workspaceView.bindWorkspace(workspace);
                 workspaceView.getDesktopView().goToHomePanel();
-                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, null);
+                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 shortcutLoader.load();
             }
         });
@@ -315,7 +315,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             @Override
             public void onLoaded(AllAppsLoader loader, AllApps loadedAllApps) {
                 Workspace workspace = (Workspace) workspaceView.getTag();
-                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, null);
+                packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 rootView.getAppDrawerRootView().onCompletedLoadedAllApps();
             }
 
@@ -408,10 +408,12 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         rootView.getAppDrawerRootView().hideAppDrawer(true);
     }
 
+    @Override
     public void onAppDrawerShowingAnimationCompleted() {
         workspaceView.setVisibility(View.INVISIBLE);
     }
 
+    @Override
     public void onAppDrawerHidingAnimationCompleted() {
         workspaceView.setVisibility(View.VISIBLE);
         rootView.updateFullScreenState();

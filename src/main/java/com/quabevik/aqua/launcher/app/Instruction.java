@@ -40,7 +40,7 @@ public class Instruction {
      * therefore exist before the first getInstance call.
      */
     public Instruction() {
-        repository = LauncherApplication.getInstance().getHomepackStore().getCategoryRepository();
+        repository = LauncherApplication.getInstance().getHomepackStore().createHelpInstructionProvider();
     }
     public interface Identifiable {
         int getId();

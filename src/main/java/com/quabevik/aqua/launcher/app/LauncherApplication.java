@@ -257,6 +257,11 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
 		getAnalyticsCollector().register(this);
 
+		// The scheduled guide notifications live in the dispatcher's map, which a new process
+		// fills here, so an alarm that fires later finds its event.
+		com.quabevik.aqua.launcher.notification.event.TimeConditionalEventDispatcher.initDefaultEvents();
+		com.quabevik.aqua.launcher.notification.event.PullingNotificationEvent.pullNotification(false);
+
 		initInstallDate();
 
 		initLockScreen();
@@ -697,6 +702,20 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		return appWidgetHelper;
 	}
 
+	private com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager appWidgetManager;
+
+	/** The installed widget providers, as the drawer's widgets tab lists them. */
+	public com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager getAppWidgetManager() {
+		if (appWidgetManager == null) {
+			synchronized (this) {
+				if (appWidgetManager == null)
+					appWidgetManager = new com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager(this);
+			}
+		}
+
+		return appWidgetManager;
+	}
+
 	public HomepackbuzzLauncherClient getHomepackbuzzClient() {
 		if (homepackbuzzClient == null) {
 			synchronized (this) {
@@ -736,6 +755,14 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		}
 
 		return infoBadgeManager;
+	}
+
+	public com.quabevik.aqua.launcher.app.infobadge.InfoBadgeViewModelController getInfoBadgeViewModelController() {
+		return BadgeCountController.getInstance();
+	}
+
+	public com.quabevik.aqua.launcher.app.infobadge.NewBadgeViewModelController getNewBadgeViewModelController() {
+		return NewBadgeController.getInstance();
 	}
 
 	public NewBadgeManager getBadgeManager() {
@@ -985,6 +1012,20 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		return iconManager;
 	}
 
+	private com.quabevik.aqua.launcher.app.iconpack.IconpackModelCache iconpackModelCache;
+
+	/**
+	 * Created and loaded on first use; package add, change and remove broadcasts keep it current.
+	 */
+	public synchronized com.quabevik.aqua.launcher.app.iconpack.IconpackModelCache getIconpackModelCache() {
+		if (iconpackModelCache == null) {
+			iconpackModelCache = new com.quabevik.aqua.launcher.app.iconpack.IconpackModelCache(this);
+			iconpackModelCache.initializeCache();
+			AppStatusChangeReceiver.register(this).addPackageListener(iconpackModelCache);
+		}
+		return iconpackModelCache;
+	}
+
 	public com.quabevik.aqua.launcher.app.myicon.MyIconManager getMyIconManager() {
 		if (myIconManager == null) {
 			synchronized (this) {
@@ -1147,7 +1188,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 			long out_time = LauncherSettings.homescreenOutTime.get(context);
 			if (Math.abs(System.currentTimeMillis() - out_time) > 24 * 60 * 60 * 1000 * 2) {
 				OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(context);
-				builder.setTitle2(StringIds.default_home_selection_guide_title)
+				builder.setTitle(StringIds.default_home_selection_guide_title)
 						.setIcon(Drawable2.default_home_selection_guide_message_icon)
 						.setMessage(StringIds.default_home_selection_guide_message)
 						.setLineSpacing(DimensionUtils.dpToPx(7.0f), 1.0f)
@@ -1301,7 +1342,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 			}
 
 			OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(context);
-			builder.setTitle2(StringIds.lock_workspace);
+			builder.setTitle(StringIds.lock_workspace);
 			builder.setMessage(StringIds.ask_lock_workspace_description);
 			builder.setCheckableOptionText(StringIds.dont_ask_again);
 			builder.setPositiveButton(StringIds.ok, inner);
@@ -1477,6 +1518,31 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		}
 
 		return this.appsServiceClient;
+	}
+
+	private com.quabevik.aqua.launcher.ad.recommendedapps.api.AbstractAdRecAppsServiceClient adRecAppsServiceClient;
+	private com.quabevik.aqua.launcher.model.dao.AdRecommendedAppsDao adRecommendedAppsDao;
+	private com.quabevik.aqua.launcher.ad.recommendedapps.AdRecAppsTrackingHelper adRecAppsTrackingHelper;
+
+	/**
+	 * The ad server has no address in this build, so the client is the stand-in that answers no ad.
+	 */
+	public synchronized com.quabevik.aqua.launcher.ad.recommendedapps.api.AbstractAdRecAppsServiceClient getAdRecAppsServiceClient() {
+		if (adRecAppsServiceClient == null)
+			adRecAppsServiceClient = new com.quabevik.aqua.launcher.ad.recommendedapps.api.NoAdRecAppsServiceClient();
+		return adRecAppsServiceClient;
+	}
+
+	public synchronized com.quabevik.aqua.launcher.model.dao.AdRecommendedAppsDao getAdRecommendedAppsDao() {
+		if (adRecommendedAppsDao == null)
+			adRecommendedAppsDao = new com.quabevik.aqua.launcher.model.dao.sqlite.SQLiteAdRecommendedAppsDao(this);
+		return adRecommendedAppsDao;
+	}
+
+	public synchronized com.quabevik.aqua.launcher.ad.recommendedapps.AdRecAppsTrackingHelper getAdRecAppsTrackingHelper() {
+		if (adRecAppsTrackingHelper == null)
+			adRecAppsTrackingHelper = new com.quabevik.aqua.launcher.ad.recommendedapps.AdRecAppsTrackingHelper(this);
+		return adRecAppsTrackingHelper;
 	}
 
 	public RecommendedAppsCache getRecommendedAppsCache() {

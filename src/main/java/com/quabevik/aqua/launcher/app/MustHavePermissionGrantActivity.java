@@ -207,7 +207,7 @@ public class MustHavePermissionGrantActivity extends FragmentActivity {
             // grant button again.
             if (alwaysDeny) {
                 new BuzzAlertDialog.Builder(this)
-                        .setTitle2(ResourceIds.StringIds.title_for_permission_always_deny_popup)
+                        .setTitle(ResourceIds.StringIds.title_for_permission_always_deny_popup)
                         .setMessage(ResourceIds.StringIds.message_for_permission_always_deny_popup)
                         .setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
                             @Override

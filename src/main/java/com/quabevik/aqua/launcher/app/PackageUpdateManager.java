@@ -396,7 +396,7 @@ public class PackageUpdateManager implements AppStatusChangeReceiver.PackageList
 
                     AbsItem target = null;
                     if (classifyAsFolder) {
-                        target = appTypeManager.addToMatchingFolder(newItem, foldersByType, itemDao);
+                        target = appTypeManager.classifyItem(newItem, foldersByType, itemDao);
                     }
                     // A non-null target with a parent is already placed in a folder. Otherwise the
                     // item, or a target that has no parent, goes to the last all-apps panel.

@@ -9,6 +9,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcel;
@@ -32,6 +33,7 @@ import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebView;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebViewClient;
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
+import com.quabevik.aqua.homepackbuzz.client.api.response.GcmExtraData;
 import com.quabevik.aqua.homepackbuzz.client.api.response.ServiceUrlPattern;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
@@ -47,6 +49,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -165,7 +168,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		LauncherApplication.getInstance().updateErrorReporting();
+		// Error reports read the settings each time one is sent (LauncherApplication.reportErrorWithMessage).
 		
 		setupViews();
 		updateServiceUrlPatterns();
@@ -354,7 +357,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 			final Context activity = this;
 			new LauncherVersionChecker(this, new LauncherVersionChecker.OnCheckCompleteListener() {
 				@Override
-				public void onNewVersionDetected(int versionCode, String versionName, String downloadUrl) {
+				public void onNewVersionDetected(int versionCode, String versionName, String downloadUrl, String customMessage) {
 					LauncherApplication.getInstance().askUpdateLauncher(
 							activity, 
 							versionCode, 
@@ -810,7 +813,9 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 		 */
 		@Override
 		protected boolean onUrlLoading(WebView webview, String url, String requestPath) {
-			if(requestPath != null || !tryStartUriActivity(url)) {
+			if(overrideUrlLoading(url, requestPath))
+				return true;
+			if(requestPath != null || !canStartExternalBrowser() || !tryStartUriActivity(url)) {
 				if(url.startsWith("http:") || url.startsWith("https:")) {
 					windowStack.openUrl(url);
 				} else
@@ -1008,7 +1013,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 				}
 				
 				@Override
-				public void onResultCancelled(int requestCode) {
+				public void onResultCancelled(int requestCode, Intent data) {
 					uploadFile.onReceiveValue(null);
 				}
 			});
@@ -1076,10 +1081,17 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 	/**
 	 * The callback broadcast is limited to this app's own package.
 	 */
-	private Intent callback(int type) {
-		return new Intent(ACTION_CALLBACK)
+	protected Intent callback(int type) {
+		return new Intent(getCallbackAction())
 			.setPackage(getPackageName())
 			.putExtra(EXTRA_TYPE, type);
+	}
+	
+	/**
+	 * The action of the callback broadcasts.
+	 */
+	protected String getCallbackAction() {
+		return ACTION_CALLBACK;
 	}
 	
 	private void handleUserLogin() {
@@ -1091,12 +1103,12 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 		sendBroadcast(callback(CALLBACK_TYPE_USER_LOGOUT));
 	}
 	
-	private void handleUserSignupCompleted() {
+	protected void handleUserSignupCompleted() {
 		sendDeviceInformation();
 		sendBroadcast(callback(CALLBACK_TYPE_USER_SIGNUP_COMPLETED));
 	}
 	
-	private void handleUserAuthenticationSuccess() {
+	protected void handleUserAuthenticationSuccess() {
 		sendDeviceInformation();
 		sendBroadcast(callback(CALLBACK_TYPE_USER_AUTHENTICATION_SUCCESS));
 	}
@@ -1124,12 +1136,23 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 			@Override
 			public void run() {
 				try {
-					client.getApi().updateDeviceInformation(getApplicationContext());
+					client.getApi().updateGcmExtraData(getDeviceInformation());
 				} catch (Exception e) {
 				}
 			}
 		});
 		BaseGCMIntentService.register(getApplicationContext());
+	}
+	
+	private GcmExtraData getDeviceInformation() {
+		GcmExtraData data = new GcmExtraData();
+		data.setLauncherVersion(String.valueOf(LauncherApplication.getInstance().getVersionCode()));
+		data.setAndroidVersion(Build.VERSION.RELEASE);
+		data.setPhoneModel(Build.MODEL);
+		data.setPhoneWidth(getResources().getDisplayMetrics().widthPixels);
+		data.setPhoneHeight(getResources().getDisplayMetrics().heightPixels);
+		data.setDateServiceAccessed(new Date());
+		return data;
 	}
 	
 	/**
@@ -1141,8 +1164,39 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 		if(window != null) {
 			window.goBack();
 			if(windowStack.getTopWindow() == null)
-				cancel();
+				finishByBackPressed();
 		}
+	}
+	
+	/**
+	 * Back closed the last window.
+	 */
+	protected void finishByBackPressed() {
+		cancel();
+	}
+	
+	/**
+	 * Whether intent and mailto links may be handed to other apps.
+	 */
+	protected boolean canStartExternalBrowser() {
+		return true;
+	}
+	
+	/**
+	 * Lets a subclass take a URL before the window stack does; true means it was handled.
+	 */
+	protected boolean overrideUrlLoading(String url, String path) {
+		return false;
+	}
+	
+	/**
+	 * Opens a URL or service path in the window stack, after closing all windows unless
+	 * keepPrevWindows is set.
+	 */
+	protected void openUrl(String url, boolean keepPrevWindows) {
+		if(!keepPrevWindows)
+			windowStack.clear();
+		windowStack.openUrl(client.getAbsoluteHttpUrl(url));
 	}
 	
 	private void dismissIfNoWindowExists() {
@@ -1177,7 +1231,7 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 			}
 			
 			@Override
-			public void onResultCancelled(int requestCode) {
+			public void onResultCancelled(int requestCode, Intent data) {
 				resultCb.onReceiveValue(null);
 			}
 		});

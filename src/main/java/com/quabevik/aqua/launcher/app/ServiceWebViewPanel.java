@@ -183,7 +183,7 @@ public class ServiceWebViewPanel {
 			}
 
 			@Override
-			public void onResultCancelled(int requestCode) {
+			public void onResultCancelled(int requestCode, Intent data) {
 				onDismiss();
 			}
 			

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.quabevik.aqua.launcher.app.settings.HelpCategoryActivity;
+import com.quabevik.aqua.launcher.app.settings.HelpActivity;
 import com.quabevik.aqua.launcher.libcore.R;
 
 public class CoachMarkFinishView extends LinearLayout {
@@ -53,7 +53,7 @@ public class CoachMarkFinishView extends LinearLayout {
             // Only goHelp opens help; every click, including confirm, then reports onConfirmed.
             if (v != confirm && v == goHelp) {
                 Context context = getContext();
-                Intent intent = new Intent(context, HelpCategoryActivity.class);
+                Intent intent = new Intent(context, HelpActivity.class);
                 context.startActivity(intent);
             }
 

@@ -267,7 +267,7 @@ public class BaseGCMIntentService extends GCMBaseIntentService {
                         protected Void doInBackground(Void... args) {
                             try {
                                 Context launcherContext = LauncherApplication.getInstance();
-                                NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getPullingNotificationData(launcherContext);
+                                NotificationData data = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getPullingNotificationData();
                                 if (data != null) {
                                     long lastNotificationTime = data.getWhen().getTime();
                                     // show only notifications newer than the last one shown

@@ -13,7 +13,10 @@ import com.quabevik.aqua.launcher.model.dao.annotation.Entity;
  * then come from tagFolder, and writes to the folder's own badge fields are ignored.
  */
 @Entity()
-public class Folder extends CellItemContainer implements BadgeItem {
+public class Folder extends CellItemContainer implements BadgeItem, DecorableItem {
+
+    @Column
+    private IconDecorLayerData iconDecorLayerData;
 	private static final String TAG = "folder model";
 
     @Column()
@@ -198,11 +201,21 @@ public class Folder extends CellItemContainer implements BadgeItem {
             tagFolder = originFolder.tagFolder;
             tagFolderId = originFolder.tagFolderId;
             isNewBadge = originFolder.isNewBadge;
+            iconDecorLayerData = originFolder.iconDecorLayerData;
         }
 
         // A link folder keeps no children of its own, since reads come from tagFolder.
         if (isLinkFolder())
             removeAllChildren();
+    }
+
+
+    public IconDecorLayerData getIconDecorLayerData() {
+        return iconDecorLayerData;
+    }
+
+    public void setIconDecorLayerData(IconDecorLayerData iconDecorLayerData) {
+        this.iconDecorLayerData = iconDecorLayerData;
     }
 
     @Override

@@ -333,4 +333,47 @@ public interface Icon {
             return drawable;
         }
     }
+
+    /**
+     * A drawable of an installed icon pack (by its drawable name), drawn from the pack's
+     * resources like ResourceIcon, with the icon pack error image when it can't be loaded.
+     */
+    class IconPackIcon implements Icon {
+        private final PackageInfoData packageInfoData;
+        private final String resourceName;
+        private Drawable drawable;
+
+        public IconPackIcon(PackageInfoData packageInfoData, String resourceName) {
+            this.packageInfoData = packageInfoData;
+            this.resourceName = resourceName;
+        }
+
+        public PackageInfoData getPackageInfoData() {
+            return packageInfoData;
+        }
+
+        public String getResourceName() {
+            return resourceName;
+        }
+
+        public Uri getUri() {
+            return com.quabevik.aqua.launcher.app.myicon.IconManager.buildIconpackUri(packageInfoData, resourceName);
+        }
+
+        @Override
+        public Drawable getDrawable() {
+            if (drawable == null)
+                drawable = new com.quabevik.aqua.launcher.app.myicon.IconpackIconDrawable(getUri().toString());
+            return drawable;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (!(obj instanceof IconPackIcon))
+                return false;
+            IconPackIcon rhs = (IconPackIcon) obj;
+            return packageInfoData.getPackageName().equals(rhs.packageInfoData.getPackageName())
+                    && resourceName.equals(rhs.resourceName);
+        }
+    }
 }

@@ -8,7 +8,10 @@ import com.quabevik.aqua.launcher.model.dao.annotation.Entity;
  * that changes are detected.
  */
 @Entity
-public class Panel extends AbsItemContainer {
+public class Panel extends AbsItemContainer implements DecorableContainerItem {
+
+    @Column
+    private PackageInfoData iconpackPackageInfo;
 
     @Column
     private Icon background;
@@ -118,7 +121,16 @@ public class Panel extends AbsItemContainer {
             this.inMargin = o.inMargin;
             this.outMargin = o.outMargin;
             this.backgroundSourceInfo = o.backgroundSourceInfo;
+            this.iconpackPackageInfo = o.iconpackPackageInfo;
         }
+    }
+
+    public PackageInfoData getIconpackPackageInfo() {
+        return iconpackPackageInfo;
+    }
+
+    public void setIconpackPackageInfo(PackageInfoData iconpackPackageInfo) {
+        this.iconpackPackageInfo = iconpackPackageInfo;
     }
     
     @Override

@@ -14,7 +14,9 @@ import com.quabevik.aqua.launcher.view.PaddedBitmapDrawable;
  * title and icon override the stored ones. It is fake when fakeData is set.
  */
 @Entity
-public class ShortcutItem extends CellItem implements BadgeItem, FakeableItem {
+public class ShortcutItem extends CellItem implements BadgeItem, FakeableItem, DecorableItem {
+
+	@Column private IconDecorLayerData iconDecorLayerData;
 	public static final boolean DEBUG = true;
 	public static final String TAG = "ShortcutItem";
 
@@ -334,8 +336,17 @@ public class ShortcutItem extends CellItem implements BadgeItem, FakeableItem {
 			
 			this.badgeCount = shortcutData.badgeCount;
 			this.isNewBadge = shortcutData.isNewBadge;
+			this.iconDecorLayerData = shortcutData.iconDecorLayerData;
 		}
 	}
+
+    public IconDecorLayerData getIconDecorLayerData() {
+        return iconDecorLayerData;
+    }
+
+    public void setIconDecorLayerData(IconDecorLayerData iconDecorLayerData) {
+        this.iconDecorLayerData = iconDecorLayerData;
+    }
 	
 	@Override
 	public ShortcutItem newCopy() {

@@ -37,6 +37,13 @@ public class NotificationAgreeDialogManager {
     public static final PrefManager.StringPref PENDING_TYPE_PREF = new PrefManager.StringPref("noti_agree_dialog_pending_type", null);
     public static final PrefManager.StringPref PENDING_NOTIFICATION_ID_PREF = new PrefManager.StringPref("noti_agree_dialog_pending_notification_id", null);
 
+    /**
+     * Consent to location-based push, which BackupFileRestorer keeps across a restore.
+     */
+    public static final PrefManager.BooleanPref LOCATION_PUSH_AGREED = new PrefManager.BooleanPref("location_push_agreed", false);
+    public static final PrefManager.BooleanPref LOCATION_PUSH_DIALOG_SHOWN = new PrefManager.BooleanPref("location_push_dialog_shown", false);
+    public static final PrefManager.LongPref LOCATION_PUSH_DIALOG_SHOWN_TIME = new PrefManager.LongPref("location_push_dialog_shown_time", 0L);
+
     public static enum  PendingType {
         PUSH,
         PULLING

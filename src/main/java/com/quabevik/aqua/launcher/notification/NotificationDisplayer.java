@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -56,7 +55,7 @@ public class NotificationDisplayer {
 		time.set(System.currentTimeMillis());
 		// sound and vibration only between 8:00 and 21:59
 		boolean bDefaults = (time.hour > 7 && time.hour < 22);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
+        Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
         builder.setSmallIcon(ResourceIds.Drawable2.notification_icon);
         builder.setColor(context.getResources().getColor(ResourceIds.Color2.orange_ff5112));
 
@@ -75,7 +74,7 @@ public class NotificationDisplayer {
 		builder.setContentText(text);
 
 		if (!TextUtils.isEmpty(bigPictureUrl)) {
-			NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+			Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
 			bigPictureStyle.setBigContentTitle(bigTitle);
 			// The big-picture style is applied only if this download succeeds. If it fails, no
 			// style is set, even when bigText is present.
@@ -86,7 +85,7 @@ public class NotificationDisplayer {
 			}
 		}
 		else if (!TextUtils.isEmpty(bigText)) {
-			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+			Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
 			bigTextStyle.setBigContentTitle(bigTitle);
 			// Turns literal backslash-n sequences from the server text into real line breaks.
 			bigText = bigText.replace("\\n", "\n");

@@ -39,6 +39,15 @@ public class PullNotificationSettings {
      */
     public static final PrefManager.StringPref KEY_LAST_SHARED_PACKAGE = new PrefManager.StringPref("pullnoti_last_shared_package", "");
 
+    /**
+     * Notification display state that BackupFileRestorer keeps across a restore.
+     */
+    public static final PrefManager.BooleanPref NOTIFICATION_SHOW_ENABLED = new PrefManager.BooleanPref("notification_show_enabled", true);
+    public static final PrefManager.IntPref NOTIFICATION_LAUNCH_ORDER = new PrefManager.IntPref("notification_launch_order", 0);
+    public static final PrefManager.BooleanPref NOTIFICATION_AGREEMENT_CHECKED = new PrefManager.BooleanPref("notification_agreement_checked", false);
+    public static final PrefManager.BooleanPref NOTIFICATION_AGREE_DIALOG_SHOWN = new PrefManager.BooleanPref("notification_agree_dialog_shown", false);
+    public static final PrefManager.LongPref NOTIFICATION_SHOWN_TIME = new PrefManager.LongPref("notification_shown_time", 0L);
+
     private static PullNotificationSettings instance;
 
     private long lastPullingTryTime = 0;
@@ -115,7 +124,7 @@ public class PullNotificationSettings {
 
         isHomepackBuzzEntered = true;
         KEY_IS_HOMEPACKBUZZ_ENTERED.set(context, isHomepackBuzzEntered);
-        TimeConditionalEventDispatcher.cancel2(HomepackbuzzGuideEvent.class.getSimpleName());
+        TimeConditionalEventDispatcher.cancel(HomepackbuzzGuideEvent.class.getSimpleName());
     }
 
     public boolean isHomepackBuzzEntered() {
@@ -140,7 +149,7 @@ public class PullNotificationSettings {
 
         isHelpPageEntered = true;
         KEY_IS_HELP_PAGE_ENTERED.set(context, isHelpPageEntered);
-        TimeConditionalEventDispatcher.cancel2(HelpPageEvent.class.getSimpleName());
+        TimeConditionalEventDispatcher.cancel(HelpPageEvent.class.getSimpleName());
     }
 
     public boolean isHelpPageEntered() {
@@ -155,9 +164,9 @@ public class PullNotificationSettings {
         KEY_IS_LAST_HOMEPACK_SHARED.set(context, this.isLastHomepackShared);
 
         if (isLastHomepackShared) {
-            TimeConditionalEventDispatcher.cancel2(HomepackShareEvent.class.getSimpleName());
+            TimeConditionalEventDispatcher.cancel(HomepackShareEvent.class.getSimpleName());
         } else {
-            TimeConditionalEventDispatcher.cancel2(HomepackShareEvent.class.getSimpleName());
+            TimeConditionalEventDispatcher.cancel(HomepackShareEvent.class.getSimpleName());
             TimeConditionalEventDispatcher.schedule(new HomepackShareEvent());
         }
     }

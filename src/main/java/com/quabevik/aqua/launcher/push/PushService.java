@@ -158,12 +158,12 @@ public class PushService implements LauncherStartupHelper {
 			boolean isPendingPush = (notificationData.getType() == 1);
 
 			if (isPendingPush) {
-				dialogManager.schedulePendingAction(
+				dialogManager.requestShowDialogWithPending(
 						application,
 						NotificationAgreeDialogManager.PendingType.PUSH,
 						notificationId);
 			} else {
-				dialogManager.scheduleDialogCheck(application);
+				dialogManager.requestShowDialog(application);
 			}
 		}
 	}

@@ -21,6 +21,14 @@ public class ReferrerParser {
     public static final String FIELD_NAME_HOMEPACK_PACKAGENAME = "homepack_packagename";
 
     /**
+     * Brings an install referrer to the newest layout (see ReferrerConverter), the form that is
+     * stored for the install wizard.
+     */
+    public String parse(String referrer) {
+        return new ReferrerConverter().convert(referrer);
+    }
+
+    /**
      * Splits "a=1&b=2" into name/value pairs, URL-decoding values; pairs without "=" are dropped,
      * and any text after a second "=" is lost. Returns null only if UTF-8 decoding is unsupported;
      * a null referrer throws.

@@ -209,4 +209,52 @@ public class BitmapUtils {
 
         trimmedArea.set(leftTransparent, topTransparent, leftTransparent + adjustedWidth, topTransparent + adjustedHeight);
     }
+
+    /**
+     * Scales bitmap down, keeping its ratio, so that its longer side is at most maxLength (when
+     * above 0) and its area at most maxArea (when above 0). The bitmap itself when it already
+     * fits; null when bitmap is null.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxLength, int maxArea) {
+        if (bitmap == null)
+            return null;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        float scale = 1f;
+        if (maxLength > 0 && Math.max(w, h) > maxLength)
+            scale = (float) maxLength / Math.max(w, h);
+        if (maxArea > 0 && w * scale * h * scale > maxArea)
+            scale = (float) Math.sqrt((double) maxArea / ((double) w * h));
+        if (scale >= 1f)
+            return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (w * scale)), Math.max(1, (int) (h * scale)), true);
+    }
+
+    /**
+     * Decodes an image file sampled down to about the screen's size, turned by orientation degrees
+     * (the media store's orientation). Null when it can't be decoded.
+     */
+    public static Bitmap decodeScaledFile(java.io.File file, int orientation) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0)
+            return null;
+        android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        int maxSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int sampleSize = 1;
+        while (maxSide > 0 && Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= maxSide)
+            sampleSize *= 2;
+        options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null || orientation % 360 == 0)
+            return bitmap;
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(orientation);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap)
+            bitmap.recycle();
+        return rotated;
+    }
 }

@@ -33,6 +33,14 @@ public class DialogUtils {
         }
     }
 
+    public static boolean safeShow(Dialog dialog) {
+        return showQuietly(dialog);
+    }
+
+    public static boolean safeDismiss(Dialog dialog) {
+        return dismissQuietly(dialog);
+    }
+
     /**
      * Made non-cancelable so back reaches only the key listener. The first press shows the message
      * as a toast; a second press within 2 seconds calls onCancelListener.

@@ -34,6 +34,26 @@ public class FakeableItemUtils {
 		
 		return cmpName != null ? cmpName.getPackageName() : null;
 	}
+
+	/**
+	 * The icon pack that decorates a fake item: the one set on its panel or dock. Null for items
+	 * that are not fake.
+	 */
+	public static String getFakeItemIconpackPackageName(AbsItem item) {
+		return isFake(item) ? getIconpackPackageName(item) : null;
+	}
+
+	/**
+	 * The package of the icon pack set on the item's panel or dock, or null if none is set.
+	 */
+	public static String getIconpackPackageName(AbsItem item) {
+		if (item != null && item.getParent() instanceof com.quabevik.aqua.launcher.model.DecorableContainerItem) {
+			com.quabevik.aqua.launcher.model.PackageInfoData iconpack = ((com.quabevik.aqua.launcher.model.DecorableContainerItem) item.getParent()).getIconpackPackageInfo();
+			if (iconpack != null)
+				return iconpack.getPackageName();
+		}
+		return null;
+	}
 	
 	/**
 	 * Only fake items get a component; anything else returns null. When a system-app kind is set,

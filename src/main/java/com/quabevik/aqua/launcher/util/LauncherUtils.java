@@ -211,6 +211,14 @@ public class LauncherUtils {
         return toast;
     }
 
+    public static Toast showToast(Context context, int resourceId) {
+        return showShortToast(context, resourceId);
+    }
+
+    public static Toast showToast(Context context, CharSequence message) {
+        return showShortToast(context, message);
+    }
+
     public static boolean isPackageInstalled(PackageManager packageManager, String packageName) {
         if (packageName != null) {
             try {

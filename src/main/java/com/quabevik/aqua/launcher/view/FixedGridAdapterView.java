@@ -42,6 +42,14 @@ public class FixedGridAdapterView extends FrameLayout implements PagedView.PageS
 		public void onItemLongClick(View view, int position);
 	}
 
+	/** The item click listener under the name the pickers use. */
+	public static interface OnListItemClickListener extends ItemClickListener {
+	}
+
+	/** The item long-click listener under the name the pickers use. */
+	public static interface OnListItemLongClickListener extends ItemLongClickListener {
+	}
+
 	public static interface PageClickListener {
 		public void onPageItemClick(View titleView, int pageIndex, int pagePosition);
 	}

@@ -296,6 +296,11 @@ public class DefaultHomepackbuzzClientApi implements HomepackbuzzClientApi {
     }
 
     @Override
+    public void addGcmRegistrationId(String registrationId) {
+        this.restTemplate.getForEntity("https:/gcm/addRegistrationId?id={id}", null, registrationId);
+    }
+
+    @Override
     public void removeGcmRegistrationId(String registrationId) {
         // The response type is null, so the response body is ignored.
         this.restTemplate.getForEntity("https:/gcm/removeRegistrationId?id={id}", null, registrationId);

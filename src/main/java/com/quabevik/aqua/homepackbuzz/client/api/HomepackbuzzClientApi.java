@@ -96,6 +96,8 @@ public interface HomepackbuzzClientApi {
 
     UpdateResponse checkAppUpdate(String packageName, String versionCode, String language);
 
+    void addGcmRegistrationId(String registrationId);
+
     void removeGcmRegistrationId(String registrationId);
 
     void sendHomepackApplyAction(String homepackId, boolean applied, String from, String source);

@@ -65,7 +65,7 @@ public class AdRecAppsGetter {
     public static Collection<String> getAllExcludedAdPackageNames(Context context, Collection<String> adPackageNames) {
         Collection<String> excludedAdPackageNames = new HashSet<String>();
         for (String adPackageName : adPackageNames) {
-            if (LauncherUtils.isApplicationInstalled(context.getPackageManager(), adPackageName)) {
+            if (LauncherUtils.isPackageInstalled(context.getPackageManager(), adPackageName)) {
                 excludedAdPackageNames.add(adPackageName);
             }
         }

@@ -103,7 +103,7 @@ public class WorkspaceLoadTask extends AsyncTask<Void, Runnable, Workspace> {
 
     @Override
     protected Workspace doInBackground(Void... params) {
-        LauncherApplication.getInstance().getAppWidgetHelper().prepare();
+        LauncherApplication.getInstance().getAppWidgetHelper().reload();
 
         // Reset before loading, because loadFolderChildren registers the tagged and pending
         // folders again.

@@ -10,6 +10,13 @@ public abstract class MainThreadNotifier implements Runnable {
     }
 
     /**
+     * Result of a lookup: success, and what was found (may be null on failure).
+     */
+    public static interface ResultCallback2<T> {
+        public void onResult(boolean success, T param);
+    }
+
+    /**
      * Bound to the main looper, so onStateChanged always runs on the main thread, while checkState
      * runs on whichever thread calls run().
      */

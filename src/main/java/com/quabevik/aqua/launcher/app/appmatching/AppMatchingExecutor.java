@@ -11,9 +11,9 @@ import com.quabevik.aqua.launcher.app.appmatching.kind.AppKindMatcher;
 import com.quabevik.aqua.launcher.appmatch.ComponentMatcher;
 import com.quabevik.aqua.launcher.appmatch.Matchable;
 import com.quabevik.aqua.launcher.appmatch.MatchableSource;
-import com.quabevik.aqua.launcher.appmatch.Change;
-import com.quabevik.aqua.launcher.appmatch.ChangeSet;
-import com.quabevik.aqua.launcher.appmatch.MatchSnapshot;
+import com.quabevik.aqua.launcher.appmatch.ComponentMatcher.Change;
+import com.quabevik.aqua.launcher.appmatch.ComponentMatcher.ChangeSet;
+import com.quabevik.aqua.launcher.appmatch.ComponentMatcher.MatchSnapshot;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.model.dao.mapper.types.ComponentNameMapper;
 import com.quabevik.aqua.launcher.util.WorkQueue;
@@ -30,7 +30,7 @@ public class AppMatchingExecutor {
 	public void runMatching(Context context, MatchableSource oldWorkspace, MatchableSource newWorkspace,
 							long now, WorkQueue.CompletionListener completion) {
 
-		Boolean isOn = (Boolean) AppPreferenceSettings.AppMatchingSetting.getValue(context);
+		Boolean isOn = (Boolean) AppPreferenceSettings.appPreferenceEnabled.getValue(context);
 		// When matching is off, the completion listener gets onCancel and nothing is queued.
 		if (!isOn) {
 			completion.onCancel(new Throwable("AppMatching is off"));
@@ -88,13 +88,13 @@ public class AppMatchingExecutor {
 
 			// The popup setting is inverted here: with it on, the result is handed on for display;
 			// with it off, the result is applied below.
-			boolean applyWithoutPopup = !((Boolean) AppPreferenceSettings.AppMatchingPopupSetting.getValue(context));
+			boolean applyWithoutPopup = !((Boolean) AppPreferenceSettings.appMatchingResultDialogEnabled.getValue(context));
 			ChangeSet result = matcher.getResult();
 
 			for (final Change change : result.getChanges()) {
 				Log.d("AppMatchingExecutor", "kind : " + change.getKind());
-				Log.d("AppMatchingExecutor", "from : " + change.getFrom());
-				Log.d("AppMatchingExecutor", "to : " + change.getTo());
+				Log.d("AppMatchingExecutor", "from : " + change.getComponent());
+				Log.d("AppMatchingExecutor", "to : " + change.getKind());
 			}
 
 			// without the popup the matches are applied right away and no result is handed on

@@ -68,7 +68,7 @@ public class FolderAutoClassifyManager {
 		if (appData != null) {
 			String appKind = appData.getAppKind(); 
 			String appCategory = appData.getAppCategory();
-			FolderType folderType = folderTypeController.getFolderType(appKind, appCategory);
+			FolderType folderType = folderTypeController.findFolderType(appKind, appCategory);
 			if (folderType != null) {
 				List<Folder> folderList = folderTypeToFolderList.get(folderType);
 				if (folderList == null) {
@@ -161,7 +161,7 @@ public class FolderAutoClassifyManager {
 			if (folderType == null) {
 				// Folders with no type get one assigned here, which changes the folder itself.
 				// Folders that still have no type are left out of the map.
-				folderType = folderTypeController.setFolderType(folder);
+				folderType = folderTypeController.detectFolderType(folder);
 			}
 		
 			if (folderType != null) {

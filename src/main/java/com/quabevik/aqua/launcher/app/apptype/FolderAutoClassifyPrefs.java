@@ -18,6 +18,14 @@ public class FolderAutoClassifyPrefs {
 	 */
 	public static final PrefManager.IntPref restoreFolderAutoClassifyChanged = new PrefManager.IntPref("restore_folder_auto_classify_changed_status", -1);
 	public static final PrefManager.BooleanPref useFirstInstallAppDrawerSort = new PrefManager.BooleanPref("use_first_install_appdrawer_sort", false);
+	/**
+	 * The all-apps loader's first-run flag: the drawer panels are still to be arranged in the
+	 * first-install order (the same pref as useFirstInstallAppDrawerSort).
+	 */
+	public static final PrefManager.BooleanPref FirstRunFlag = useFirstInstallAppDrawerSort;
+	/** The same prefs under the names the app preference initializer uses. */
+	public static final PrefManager.BooleanPref USE_FIRST_INSTALL_APP_DRAWER_SORT = useFirstInstallAppDrawerSort;
+	public static final PrefManager.BooleanPref FORCE_FOLDER_AUTO_CLASSIFY = forceFolderAutoClassify;
 	public static final PrefManager.BooleanPref showFolderAutoClassifyToast = new PrefManager.BooleanPref("is_show_folder_auto_classify_toast", true);
 
 }

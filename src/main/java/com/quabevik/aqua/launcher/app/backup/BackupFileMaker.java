@@ -11,7 +11,7 @@ import com.quabevik.aqua.launcher.app.homepack.WorkspaceCapture;
 import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
-import com.quabevik.aqua.launcher.app.workspaceload.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.workspaceload.WorkspaceLoadWork;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.model.dao.ImageDataDao;
@@ -175,7 +175,7 @@ public class BackupFileMaker {
         WorkQueue workQueue = new WorkQueue();
         // Order matters: WorkspaceLoadTask runs first, and ZipWriteWork reads the loaded
         // "workspace" back from the shared WorkContext.
-        workQueue.addWork(new WorkspaceLoadTask());
+        workQueue.addWork(new WorkspaceLoadWork());
         workQueue.addWork(new ZipWriteWork(outStream));
         workQueue.setListener(new CompletionListener() {
             

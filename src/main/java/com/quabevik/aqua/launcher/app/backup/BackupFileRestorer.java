@@ -104,25 +104,7 @@ public class BackupFileRestorer {
      * saved; any other class is dropped.
      */
     private final PrefManager.Pref<?>[] preferKeepingValues = {
-            LauncherSettings.DEFAULT_HOME_PACKAGE,
-            LauncherSettings.FIRST_LAUNCH_TIME,
-            LauncherSettings.LAST_VERSION_CODE,
-            LauncherSettings.TUTORIAL_SHOWN,
-            LauncherSettings.RATING_DIALOG_SHOWN,
-            LauncherSettings.RATING_DIALOG_LAST_TIME,
-            LauncherSettings.EXECUTION_COUNT,
-            LauncherSettings.LAST_UPDATE_CHECK_TIME,
-            LauncherSettings.NOTICE_LAST_ID,
-            LauncherSettings.EVENT_LAST_ID,
-            LauncherSettings.WIDGET_RESTORE_DONE,
-            LauncherSettings.GUIDE_HOMEPACK_SHOWN,
-            LauncherSettings.LOGIN_PROMPT_SHOWN,
-            LauncherSettings.AD_CONSENT_SHOWN,
-            LauncherSettings.TERMS_AGREED,
-            LauncherSettings.PUSH_ENABLED,
-            LauncherSettings.PUSH_REGISTERED_VERSION,
-            LauncherSettings.INSTALL_REFERRER,
-            LauncherSettings.INSTALL_SOURCE_SENT,
+            LauncherSettings.ReferrerPrefs.installReferrer,
 
     		// Infobadge
     		InfoBadgeSettings.BADGE_ENABLED,
@@ -135,45 +117,6 @@ public class BackupFileRestorer {
     		PullNotificationSettings.NOTIFICATION_AGREE_DIALOG_SHOWN,
     		PullNotificationSettings.NOTIFICATION_SHOWN_TIME,
 
-    		// BuzzCard
-    		LauncherSettings.NotiMsgPrefs.BUZZ_CARD_ROW_COLUMN_COUNT_LIST,
-
-    		//LauncherPrefs
-    		LauncherSettings.SettingsPrefs.HOME_SCREEN_LOOP,
-    		LauncherSettings.SettingsPrefs.HOME_SCREEN_EFFECT,
-    		LauncherSettings.SettingsPrefs.ICON_LABEL_SHOW,
-    		LauncherSettings.SettingsPrefs.ICON_LABEL_COLOR,
-    		LauncherSettings.SettingsPrefs.ICON_SIZE,
-    		LauncherSettings.SettingsPrefs.DOCK_BACKGROUND,
-    		LauncherSettings.SettingsPrefs.WALLPAPER_SCROLL,
-    		LauncherSettings.SettingsPrefs.SCREEN_ORIENTATION,
-    		LauncherSettings.SettingsPrefs.HOME_BUTTON_ACTION,
-    		LauncherSettings.SettingsPrefs.DOUBLE_TAP_ACTION,
-
-    		// Analytics
-    		AnalyticsPreferenceKeys.LAST_REPORT_TIME,
-    		AnalyticsPreferenceKeys.FIRST_REPORT_SENT,
-
-    		CoachMarkPrefs.HOME_COACH_MARK_SHOWN,
-            CoachMarkPrefs.FOLDER_COACH_MARK_SHOWN,
-            CoachMarkPrefs.DOCK_COACH_MARK_SHOWN,
-            CoachMarkPrefs.WIDGET_COACH_MARK_SHOWN,
-            CoachMarkPrefs.APP_DRAWER_COACH_MARK_SHOWN,
-            CoachMarkPrefs.HOMEPACK_COACH_MARK_SHOWN,
-            CoachMarkPrefs.EDIT_MODE_COACH_MARK_SHOWN,
-            CoachMarkPrefs.SEARCH_COACH_MARK_SHOWN,
-            CoachMarkPrefs.SEARCH_RESULT_COACH_MARK_SHOWN,
-            CoachMarkPrefs.SEARCH_HISTORY_COACH_MARK_SHOWN,
-            CoachMarkPrefs.SEARCH_SETTING_COACH_MARK_SHOWN,
-            CoachMarkPrefs.ACTION_COACH_MARK_SHOWN,
-            CoachMarkPrefs.ACTION_SWIPE_COACH_MARK_SHOWN,
-            CoachMarkPrefs.ACTION_PINCH_COACH_MARK_SHOWN,
-            CoachMarkPrefs.ACTION_DOUBLE_TAP_COACH_MARK_SHOWN,
-            CoachMarkPrefs.ACTION_SETTING_COACH_MARK_SHOWN,
-
-            // App Preference Setting
-            AppPreferenceSettings.PREFERRED_APPS_SYNCED,
-
             // Appwdget Host Options
             LauncherAppWidgetHost.HostOptions.updateViewOption,
             LauncherAppWidgetHost.HostOptions.intervalOption,
@@ -183,80 +126,34 @@ public class BackupFileRestorer {
             AnalyticsHelper.defaultHomeCheckSentTimes,
             AnalyticsHelper.launcherInstalledTime,
 
-            FeatureFlags.ENABLED_FEATURES,
-
             HomepackbuzzActivity.LAST_HOMEPACKBUZZ_ENTER_TIME,
 
-            AnalyticsPreferenceKeys.LIVE_WALLPAPER_MARKER,
-
             // SettingsPref
-            LauncherSettings.DOCK_PAGE_COUNT,
-            LauncherSettings.DOCK_ICON_COUNT,
-            LauncherSettings.HOME_PAGE_LOOP,
             LauncherSettings.WALLPAPER_SCROLL_ENABLED,
-            LauncherSettings.DEFAULT_HOME_PAGE,
-
-            LauncherSettings.SEARCH_ENGINE,
-
-
-            MemoryCleanerSettings.SHOW_ICON_ON_MEMORY_MANAGER,
-            MemoryCleanerSettings.SHOW_ICON_ON_NOTIFICATION_BAR,
-            MemoryCleanerSettings.HIDE_ICON_ALWAYS,
-            MemoryCleanerSettings.IGNORED_APPLICATIONS,
-            MemoryCleanerSettings.MEMORY_USAGE_INTERVAL,
-            MemoryCleanerSettings.HIDE_ICON_ON_STARTUP,
-            
-            // AppTypeChooser
-            FolderAutoClassifyPrefs.AUTO_CLASSIFY_ENABLED,
-            FolderAutoClassifyPrefs.CLASSIFIED_FOLDER_IDS,
-            FolderAutoClassifyPrefs.LAST_CLASSIFY_TIME,
-            FolderAutoClassifyPrefs.CLASSIFY_DIALOG_SHOWN,
-            FolderAutoClassifyPrefs.CLASSIFY_COUNT,
-            FolderAutoClassifyPrefs.CLASSIFY_VERSION,
 
             // FloatingFavorite
-            FloatingFavoriteManager.FAVORITE_INITIALIZED,
-
-            //FloatingPanel
-            FloatingPanelUI.PANEL_POSITION,
+            FloatingFavoriteManager.appInitializedKey,
 
             // FloatingIconEdit
-            FloatingIconEditActivity.ICON_PATH,
-            FloatingIconEditActivity.ICON_SIZE,
-            FloatingIconEditActivity.ICON_ALPHA,
-
-
-            LauncherSettings.SettingsPrefs.HIDE_STATUS_BAR_ON_LAUNCHER,
-            LauncherSettings.SettingsPrefs.SHOW_BUTTON_APPSTORE,
-            LauncherSettings.SettingsPrefs.SHOW_REMOVE_ICON_FOLDER_POPUP,
-            LauncherSettings.SettingsPrefs.APPDRAWER_APPNAME_SHOW,
-            LauncherSettings.SettingsPrefs.APPDRAWER_APPNAME_SIZE,
-            LauncherSettings.SettingsPrefs.APPDRAWER_SORT_TYPE,
-            LauncherSettings.SettingsPrefs.APPDRAWER_USER_ARRANGE_TYPE,
-            LauncherSettings.SettingsPrefs.APPDRAWER_ICON_ROW_COUNT,
-            LauncherSettings.SettingsPrefs.APPDRAWER_ICON_HORZNAL_TYPE,
+            FloatingIconEditActivity.currentIconNamePref,
+            FloatingIconEditActivity.currentIconScalePref,
+            FloatingIconEditActivity.currentIconAlphaPref,
 
             // HOME ALLAPPS ORDER
             FavoriteAppsLoadTask.FIRST_LOAD_FLAG,
             
             //floating 
-            FloatingFavoriteManager.FAVORITE_INITIALIZED,
+            FloatingFavoriteManager.appInitializedKey,
             
             //floating 
-            FloatingBalloonCoachMarkUI.BALLOON_SHOWN,
-
-            //buzzcard
-            BuzzCardView.CARD_ENABLED,
-            BuzzCardView.CARD_LAST_SHOWN_TIME,
+            FloatingBalloonCoachMarkUI.coachMarkShown,
 
             //AGREE FOR LOCATION BASED PUSH NOTIFICATION
             NotificationAgreeDialogManager.LOCATION_PUSH_AGREED,
             NotificationAgreeDialogManager.LOCATION_PUSH_DIALOG_SHOWN,
             NotificationAgreeDialogManager.LOCATION_PUSH_DIALOG_SHOWN_TIME,
 
-            LauncherSettings.SettingsPrefs.BUZZMENU_ENABLED,
             AnalyticsEvents.BuzzMenuEvents.BUZZ_MENU_USED,
-            LauncherSettings.SettingsPrefs.BUZZMENU_ENABLED,
             LockPrefs.LOCK_ENABLED,
     		LockPrefs.LOCK_TYPE,
     		LockPrefs.LOCKED_APPS,
@@ -275,41 +172,21 @@ public class BackupFileRestorer {
 
             ScreenEffectPrefs.EFFECT_ENABLED,
             ScreenEffectPrefs.EFFECT_TYPE,
-            ScreenEffectPrefs.EFFECT_SPEED,
-            ScreenEffectPrefs.EFFECT_DENSITY,
-            ScreenEffectPrefs.EFFECT_IMAGE_PATH,
-            ScreenEffectPrefs.EFFECT_COLOR,
 
-            ToggleMenuAdapter.TOGGLE_BUTTON_LIST,
+            ToggleMenuAdapter.toggleListPref,
             LockScreenPrefs.ENABLED,
             LockScreenPrefs.WALLPAPER_PATH,
             LockScreenPrefs.CLOCK_STYLE,
-            LockScreenPrefs.CLOCK_COLOR,
             LockScreenPrefs.DATE_FORMAT,
             LockScreenPrefs.SHOW_NOTIFICATIONS,
             LockScreenPrefs.SHOW_WEATHER,
             LockScreenPrefs.SHOW_BATTERY,
-            LockScreenPrefs.UNLOCK_EFFECT,
-            LockScreenPrefs.UNLOCK_SOUND,
-            LockScreenPrefs.UNLOCK_VIBRATE,
             LockScreenPrefs.SECURITY_TYPE,
             LockScreenPrefs.SHORTCUT_LEFT,
             LockScreenPrefs.SHORTCUT_RIGHT,
-            LockScreenPrefs.SHORTCUT_APPS,
-            LockScreenPrefs.STATUS_BAR_VISIBLE,
             LockScreenPrefs.WALLPAPER_BLUR,
-            LockScreenPrefs.WALLPAPER_DIM,
-            LockScreenPrefs.FONT_TYPE,
-            LockScreenPrefs.TEXT_SIZE,
-            LockScreenPrefs.TEXT_SHADOW,
             LockScreenPrefs.CAMERA_SHORTCUT,
-            LockScreenPrefs.MUSIC_CONTROL,
-            LockScreenPrefs.LAST_SHOWN_TIME,
             LockScreenPrefs.GUIDE_SHOWN,
-            LockScreenPrefs.THEME_ID,
-            LockScreenPrefs.THEME_APPLIED_TIME,
-            LockScreenPrefs.DISABLE_SYSTEM_LOCK,
-            LockScreenPrefs.SCREEN_TIMEOUT,
 
             BlueLightFilterPrefs.FILTER_ENABLED,
             BlueLightFilterPrefs.FILTER_INTENSITY,
@@ -320,20 +197,8 @@ public class BackupFileRestorer {
             BlueLightFilterPrefs.NOTIFICATION_ENABLED,
             BlueLightFilterPrefs.DIM_ENABLED,
 
-            LauncherSettings.VIDEO_WALLPAPER_STATE,
-            LauncherSettings.VIDEO_WALLPAPER_FILE,
-            LauncherSettings.APP_SETTING_UNINSTALL_CHECKED,
-            LauncherSettings.GMAIL_NOTIFICATION_ENABLED,
-
             GpsUsageLogUtils.LAST_GPS_USAGE_SEND_TIME,
             GpsUsageLogUtils.GPS_USAGE_DATAS,
-
-            //Theme Wizard
-            ThemeWizardActivity.WIZARD_COMPLETED,
-            ThemeWizardActivity.WIZARD_LAST_STEP,
-
-            //HomeMenuView
-            HomeMenuView.MENU_USAGE_LOG
     };
 
     /**

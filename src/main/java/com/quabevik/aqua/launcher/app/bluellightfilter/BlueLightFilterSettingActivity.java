@@ -639,7 +639,7 @@ public class BlueLightFilterSettingActivity extends AbsSettingsListActivity {
 		setTimeInputsEnabled(true);
 
 		timePickerDialog = new BuzzAlertDialog.Builder(this,  ResourceIds.StyleIds.Theme_MemoryCleanerAlarmDialog)
-				.setTitle2(ResourceIds.StringIds.memory_alarm_settings_item_alarm_time_title)
+				.setTitle(ResourceIds.StringIds.memory_alarm_settings_item_alarm_time_title)
 				.setCustomView(contentView)
 				.setPositiveButton(ResourceIds.StringIds.ok, dialogClickListener)
 				.setNegativeButton(ResourceIds.StringIds.cancel, dialogClickListener)
@@ -784,7 +784,7 @@ public class BlueLightFilterSettingActivity extends AbsSettingsListActivity {
 		// The description and the four details are shown as paragraphs separated by blank lines.
 		message.setText(desc + "\n\n" + detail1 + "\n\n" + detail2 + "\n\n" + detail3 + "\n\n" + detail4);
 		BuzzAlertDialog dialog = new BuzzAlertDialog.Builder(this,  ResourceIds.StyleIds.Theme_MemoryCleanerAlarmDialog)
-				.setTitle2(ResourceIds.StringIds.bluelight_setting_caution_popup_title)
+				.setTitle(ResourceIds.StringIds.bluelight_setting_caution_popup_title)
 				.setCustomView(contentView)
 				.setPositiveButton(ResourceIds.StringIds.ok, null)
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -42,7 +42,7 @@ public class BalloonCoachMark {
 		// Not focusable and not outside-touchable, so the coach mark leaves input to the views
 		// beneath.
 		coachMarkPopup.setFocusable(false);
-		coachMarkPopup.setOutsideTouchable(0);
+		coachMarkPopup.setTouchBehavior(0);
 		coachMarkPopup.setGravity(gravity);
 		// Returning false lets key events pass through untouched.
 		coachMarkPopup.setOnKeyListener(new View.OnKeyListener() {

@@ -393,7 +393,7 @@ public class CropActivity extends ActivityResultTemplateActivity {
                 ThreadPools.getGeneralPool().submit(new Runnable() {
                     @Override
                     public void run() {
-                        AnimatedCacheFiles.deleteCachedFrames(animatedImage.getFilePath2());
+                        AnimatedCacheFiles.deleteCachedFrames(animatedImage.getFilePath());
                     }
                 });
             }
@@ -514,7 +514,7 @@ public class CropActivity extends ActivityResultTemplateActivity {
                 float fx = (float)imgWidth / originalWidth;
                 float fy = (float)imgHeight / originalHeight;
 
-                float rotateDegree = cropInfo.getCropRect().rotateDegree;
+                float rotateDegree = cropInfo.getCropRect().angle;
 
                 int degree = (int)(rotateDegree / 90) % 4;
 
@@ -529,8 +529,8 @@ public class CropActivity extends ActivityResultTemplateActivity {
                 int left = (int)(cropInfo.getCropRect().left * dfx);
                 int top = (int)(cropInfo.getCropRect().top * dfy);
 
-                int width = (int)(cropInfo.getCropRect().width * dfx);
-                int height = (int)(cropInfo.getCropRect().height * dfy);
+                int width = (int)((cropInfo.getCropRect().right - cropInfo.getCropRect().left) * dfx);
+                int height = (int)((cropInfo.getCropRect().bottom - cropInfo.getCropRect().top) * dfy);
 
                 float aspect = (float)aspectX / aspectY;
                 if (degree == 1 || degree == 3) {

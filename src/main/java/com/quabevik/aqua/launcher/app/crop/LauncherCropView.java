@@ -51,6 +51,7 @@ public class LauncherCropView extends CropView {
     private int gridXSize;
     private int gridYSize;
     private float gridCellAspect;
+    private boolean gridEnabled;
 
     public LauncherCropView(Context context) {
         this(context, null);
@@ -115,7 +116,7 @@ public class LauncherCropView extends CropView {
         gridXSize = gridX;
         gridYSize = gridY;
 
-        if (isX()) {
+        if (isGridEnabled()) {
             final boolean rotated = isRotatedSideways(getImageRotateDegree());
             // A sideways rotation swaps the roles of width and height, so the cell aspect is
             // inverted.
@@ -164,6 +165,21 @@ public class LauncherCropView extends CropView {
             setCropRectByFactor(l, t, l + w, t + h);
             animateScaleToFit();
         }
+    }
+
+    /**
+     * On: the crop box keeps the grid's ratio (setGridSize reshapes it). Off: free crop.
+     */
+    public void setGridEnabled(boolean gridEnabled) {
+        this.gridEnabled = gridEnabled;
+    }
+
+    public boolean isGridEnabled() {
+        return gridEnabled;
+    }
+
+    public void setFixedAspect(boolean fixedAspect) {
+        setGridEnabled(fixedAspect);
     }
 
     public int getGridXSize() {

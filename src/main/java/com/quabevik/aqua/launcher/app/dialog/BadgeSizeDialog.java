@@ -54,7 +54,7 @@ public class BadgeSizeDialog extends DialogFragment implements PopupListDialog.O
     }
     
     private void updateCheckedItems() {
-        for (int i=0; i<dialog.setupViews(); i++) {
+        for (int i=0; i<dialog.getItemCount(); i++) {
             PopupListDialog.PopupListItem item = dialog.getItem2(i);
             // The tag stores the position, so onItemSelected reads it back as the new size.
             item.setTag(i);

@@ -128,7 +128,7 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BuzzAlertDialog.Builder builder = new BuzzAlertDialog.Builder(getActivity());
-        builder.setTitle2(ResourceIds.StringIds.badge_design_setting_color_picker_dialog_title)
+        builder.setTitle(ResourceIds.StringIds.badge_design_setting_color_picker_dialog_title)
             .setCustomView(createView())
             .setNegativeButtonFromResource(ResourceIds.StringIds.cancel, this)
             .setPositiveButton(ResourceIds.StringIds.ok, this)

@@ -77,4 +77,15 @@ public class DialogManager {
         // Classes with equal simple names in different packages share one slot.
         return dialog.getClass().getSimpleName();
     }
+
+    /**
+     * A tracked BuzzDialog goes through show; any other dialog is shown untracked.
+     */
+    public boolean showDialog(Dialog dialog) {
+        return (dialog instanceof BuzzDialog) ? show((BuzzDialog) dialog) : DialogUtils.showQuietly(dialog);
+    }
+
+    public void dismissDialog(Dialog dialog) {
+        DialogUtils.dismissQuietly(dialog);
+    }
 }

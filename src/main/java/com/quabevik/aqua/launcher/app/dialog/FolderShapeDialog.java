@@ -40,7 +40,7 @@ public class FolderShapeDialog extends DialogFragment implements RadioGroup.OnCh
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
         BuzzAlertDialog.Builder builder = new BuzzAlertDialog.Builder(context);
-        builder.setTitle2(ResourceIds.StringIds.folder_design_setting_shape_edit_title);
+        builder.setTitle(ResourceIds.StringIds.folder_design_setting_shape_edit_title);
 
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT));

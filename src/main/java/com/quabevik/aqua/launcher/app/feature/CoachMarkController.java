@@ -124,13 +124,13 @@ public class CoachMarkController {
 	}
 
 	private void showPopup(final String key, PopupLayerView.Popup popup) {
-		popup.addListener(new PopupLayerView.PopupListener() {
+		popup.addListener(new PopupLayerView.PopupCallback() {
 			@Override
-			public void show() {
+			public void onShown() {
 				callback.onConfirm();
 			}
 			@Override
-			public void dismiss() {
+			public void onDismiss() {
 				popupCache.remove(key);
 			}
 		});
@@ -203,7 +203,7 @@ public class CoachMarkController {
 		ObjectAnimator hideAni = ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0);
 		popup.setEnterAnimator(showAni);
 		popup.setExitAnimator(hideAni);
-		popup.setBackgroundColor(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
+		popup.setBackgroundColor2(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
 		popup.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -215,15 +215,15 @@ public class CoachMarkController {
 				return true;
 			}
 		});
-		popup.addListener(new PopupLayerView.PopupListener() {
+		popup.addListener(new PopupLayerView.PopupCallback() {
 			@Override
-			public void dismiss() {
+			public void onDismiss() {
 				if (floatingGuideView != null) {
 					floatingGuideView.setVisibility(View.VISIBLE);
 				}	
 			}
 			@Override
-			public void getContent() {
+			public void onHide() {
 			}
 		});
 		

@@ -10,17 +10,17 @@ import android.support.v4.app.ActivityCompat;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
 import com.quabevik.aqua.launcher.app.floating.ui.FloatingUI;
-import com.quabevik.aqua.launcher.res.AppResources;
+import com.quabevik.aqua.launcher.res.R;
 import com.quabevik.aqua.launcher.util.PermissionUtils;
 
-public class FloatingCameraPermissionActivity extends ActivityResultTemplateActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class FloatingCameraPermissionActivity extends ActivityResultTemplateActivity {
 
     private boolean permissionDialogCancelled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.floating_camera_permission_activity);
+        setContentView(R.layout.floating_camera_permission_activity);
 
         if (!PermissionUtils.hasPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA)) {
             PermissionUtils.requestPermission(FloatingCameraPermissionActivity.this, Manifest.permission.CAMERA, 6666);
@@ -62,7 +62,7 @@ public class FloatingCameraPermissionActivity extends ActivityResultTemplateActi
 
     private void showPermissionDialog() {
         BuzzDialog dialog = PermissionUtils.createOkCancelDialog(this,
-                AppResources.string.request_permission_dlg_camera,
+                R.string.request_permission_dlg_camera,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -53,7 +53,7 @@ import java.util.Map;
  * Popup for adding an app, shortcut or contact to the floating favorites. The chosen item is
  * broadcast as "add_favorite" and the activity then finishes.
  */
-public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity implements ActivityCompat.OnRequestPermissionsResultCallback, ActivityResultCallback {
+public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity implements ActivityResultCallback {
 
     private PopupLayerView popupLayerView;
     private PopupLayerView.Popup currentPopup;
@@ -367,9 +367,9 @@ public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity
         this.currentPopup = popupLayerView.createPopup(pagerContainerPopupView);
         int color = getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
         currentPopup.setBackgroundColor2(color);
-        currentPopup.addListener(new PopupLayerView.PopupCallback() {
+        currentPopup.addListener(new PopupLayerView.OnPopupListener() {
             @Override
-            public void dismiss() {
+            public void onDismiss() {
                 currentPopup = null;
                 finish();
                 sendFloatingStatus(FloatingUI.FloatingViewStatus.PANEL);
@@ -377,10 +377,18 @@ public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity
             }
 
             @Override
-            public void hide() {
+            public void onHide() {
                 if (currentPopup != null) {
                     currentPopup.hide();
                 }
+            }
+
+            @Override
+            public void onHidden() {
+            }
+
+            @Override
+            public void onShown() {
             }
         });
 

@@ -26,7 +26,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.dialog.BuzzAlertDialog;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
-import com.quabevik.aqua.launcher.app.floating.gesture.GestureActionMap;
+import com.quabevik.aqua.launcher.app.floating.gesture.GestureActions.GestureActionMap;
 import com.quabevik.aqua.launcher.app.newmark.FeatureCondition;
 import com.quabevik.aqua.launcher.app.newmark.FeatureRegistry;
 import com.quabevik.aqua.launcher.app.settings.AbsSettingsListActivity;
@@ -96,7 +96,7 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
         final PopupListDialog dlg = new PopupListDialog(this, ResourceIds.StyleIds.Theme_FloatingGestureActionListDialog);
 
         for (String key : actionLabels.keySet()) {
-            PopupListDialog.PopupListItem item = new PopupListDialog.TextItem(getResources().getString(actionLabels.get(key)), null);
+            PopupListDialog.PopupListItem item = new PopupListDialog.PopupTextItem(getResources().getString(actionLabels.get(key)), null);
             // The currently stored action for this gesture is pre-checked in the list.
             if (key.equals(action.value))
                 item.setChecked(true);
@@ -129,7 +129,7 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
                         // Otherwise the user is first sent to the overlay permission settings.
                         if (PermissionUtils.canDrawOverlays(FloatingGestureSettingActivity.this)) {
                             BuzzAlertDialog.Builder dlgbuilder = new BuzzAlertDialog.Builder(FloatingGestureSettingActivity.this)
-                                    .setTitle2(ResourceIds.StringIds.device_admin_screen_off_setting)
+                                    .setTitle(ResourceIds.StringIds.device_admin_screen_off_setting)
                                     .setMessage(ResourceIds.StringIds.device_admin_screen_off_setting_message)
                                     .setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
                                         @Override
@@ -172,7 +172,6 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
             }
         });
 
-        dlg.inflateViews();
 
         dlg.setDismissOnClick2(true);
         dlg.setShowCheckBoxes(true);
@@ -284,10 +283,10 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
         popup = popupLayer.createPopup(view);
         final int dimColor = getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
         popup.setBackgroundColor2(dimColor);
-        popup.addListener(new PopupLayerView.PopupCallback() {
+        popup.addListener(new PopupLayerView.OnPopupListener() {
 
             @Override
-            public void dismiss() {
+            public void onDismiss() {
                 // Clearing the reference here makes the later hide calls skip a popup that is
                 // already gone.
                 popup = null;
@@ -295,8 +294,16 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
             }
 
             @Override
-            public void hide() {
+            public void onHide() {
                 if (popup != null) popup.hide();
+            }
+
+            @Override
+            public void onHidden() {
+            }
+
+            @Override
+            public void onShown() {
             }
         });
         popup.setEnterAnimation(AnimationUtils.loadAnimation(this, animationType.getShowAnimationResId()), new Animation.AnimationListener() {

@@ -89,6 +89,10 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 	public static final PrefManager.StringPref currentIconNamePref = new PrefManager.StringPref("current_floating_icon_name", FloatingDefaultIconResIds.getDefaultType().name());
 	public static final PrefManager.FloatPref currentIconScalePref = new PrefManager.FloatPref("current_floating_icon_scale", 1f);
 	public static final PrefManager.IntPref currentIconAlphaPref = new PrefManager.IntPref("current_floating_icon_alpha", 174);
+	// The names under which the backup keeps the three prefs above.
+	public static final PrefManager.StringPref ICON_PATH = currentIconNamePref;
+	public static final PrefManager.FloatPref ICON_SIZE = currentIconScalePref;
+	public static final PrefManager.IntPref ICON_ALPHA = currentIconAlphaPref;
 
 	private CustomViewPager viewPager;
 	private ViewPagerIndicator pagerIndicator;
@@ -818,11 +822,11 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 	private void confirmDelete() {
 		OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(this);
-		builder.setMessageText(getString(ResourceIds.StringIds.itemicon_ask_delete_local_icons));
-		builder.setPositive(ResourceIds.StringIds.ok, deleteConfirmListener);
-		builder.setNegative(ResourceIds.StringIds.cancel, null);
+		builder.setMessage(getString(ResourceIds.StringIds.itemicon_ask_delete_local_icons));
+		builder.setPositiveButton(ResourceIds.StringIds.ok, deleteConfirmListener);
+		builder.setNegativeButton(ResourceIds.StringIds.cancel, null);
 
-		DialogUtils.showQuietly(builder.build());
+		DialogUtils.showQuietly(builder.create());
 	}
 
 	private void showMessage(int resid) {

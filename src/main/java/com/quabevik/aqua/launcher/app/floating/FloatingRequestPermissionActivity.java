@@ -20,7 +20,7 @@ import com.quabevik.aqua.launcher.util.PermissionUtils;
  * Shown only while a camera permission or device admin request is in progress. The floating view
  * is hidden on start and restored on stop.
  */
-public class FloatingRequestPermissionActivity extends ActivityResultTemplateActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class FloatingRequestPermissionActivity extends ActivityResultTemplateActivity {
 
     private boolean cancelledByUser = false;
 

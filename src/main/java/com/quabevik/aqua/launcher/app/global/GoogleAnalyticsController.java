@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quabevik.aqua.launcher.analytics.EventTracker;
 import com.quabevik.aqua.launcher.app.feature.AnalyticsBackend;
-import com.quabevik.aqua.launcher.config.Config;
+import com.quabevik.aqua.launcher.referrer.Config;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.ThreadPools;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;

@@ -93,11 +93,9 @@ public abstract class OverlayGuide implements View.OnClickListener, FloatingLaun
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            // Tapping the empty space around the content hides the guide.
-            case ResourceIds.Id.empty_space:
-                hide();
-                break;
+        // Tapping the empty space around the content hides the guide.
+        if (view.getId() == ResourceIds.Id.empty_space) {
+            hide();
         }
     }
 

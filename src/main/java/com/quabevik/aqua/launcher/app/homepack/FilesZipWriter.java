@@ -99,7 +99,7 @@ class FilesZipWriter {
 		this.uiThreadHandler = uiThreadHandler;
 		
 		IconManager iconManager = LauncherApplication.getInstance().getIconManager();
-		this.xItemMappers = new AllXItemMappers(context, iconManager);
+		this.xItemMappers = new AllXItemMappers(context, LauncherApplication.getInstance().getMyIconManager());
 		this.uriFactory = xItemMappers.getXItemUriFactory();
 		
 		this.workspaceView = workspaceView;
@@ -241,7 +241,7 @@ class FilesZipWriter {
 	}
 
 	private void buildDisplayOptions(ZipOutputStream zos) {
-		WorkspaceDisplayOptions displayOptions = workspaceView.getDisplayOptions();
+		WorkspaceDisplayOptions displayOptions = new WorkspaceDisplayOptions(); displayOptions.copyFrom(workspaceView.getDisplayOptions());
 
 		XDisplayOptions xdisplayOptions = new XDisplayOptions();
 		xhomepack.getWorkspace().addChild(xdisplayOptions);
@@ -603,7 +603,7 @@ class FilesZipWriter {
 	}
 	
 	private Bitmap getWallPaperBitmap() {
-		return LauncherUtils.getWallPaperBitmap(context);
+		return LauncherUtils.getWallpaperBitmap(context);
 	}
 
 	private void onNewMyIcon(String uriString) {

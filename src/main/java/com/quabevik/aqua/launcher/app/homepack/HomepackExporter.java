@@ -490,7 +490,7 @@ class HomepackExporter {
                 previewWidth = previewBitmap.getWidth();
                 previewHeight = previewBitmap.getHeight();
                 int[] previewOffsets = new int[2];
-                previewBitmap = BitmapUtils.cropTransparent(previewBitmap, previewOffsets);
+                previewBitmap = BitmapUtils.createTrimmedBitmap(previewBitmap, previewOffsets);
                 previewOffsetX = previewOffsets[0];
                 previewOffsetY = previewOffsets[1];
             }
@@ -655,7 +655,7 @@ class HomepackExporter {
     private static final int PREVIEW_SCALE_H = 512;
 
     private Bitmap drawableToScaledBitmap(Drawable drawable) {
-        Bitmap iconImg = BitmapUtils.toBitmap(drawable);
+        Bitmap iconImg = BitmapUtils.createBitmapFromDrawable(drawable);
         // Scales down to fit within 512x512 while keeping the aspect ratio. For example, 1024x768
         // gives scale min(0.5, 0.667) = 0.5 and a result of 512x384. Bitmaps within 512 on both
         // sides are returned unscaled, and the int cast truncates fractional sizes.

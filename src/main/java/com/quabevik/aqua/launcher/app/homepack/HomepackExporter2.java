@@ -279,7 +279,7 @@ public class HomepackExporter2 {
         FileWriter writerWidget = null;
         
         LauncherApplication application = LauncherApplication.getInstance();
-        File exportDir = application.getHiddenAppsManager().getExportDir();
+        File exportDir = application.getHiddenAppsManager().getBackupDir();
         // The directory is cleared first so files from an earlier export cannot be mixed into this
         // one. mkdirs then recreates it.
         FileUtils2.deleteRecursively(exportDir);
@@ -334,7 +334,7 @@ public class HomepackExporter2 {
                 }
                 
                 // The IDs are saved before the list file is written. Null items are not included.
-                application.getHiddenAppsManager().saveAppWidgetIds(appwidgetIds);
+                application.getHiddenAppsManager().setWidgetIds(appwidgetIds);
                 
                 writerWidget.write(info);
             } catch (Exception e) {

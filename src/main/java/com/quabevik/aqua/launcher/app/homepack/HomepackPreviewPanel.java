@@ -26,7 +26,7 @@ import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.app.error.homepackexport.MyIconNotFoundException;
 import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackBackgroundDrawable;
-import com.quabevik.aqua.launcher.app.homepack.works.HomepackImportWork;
+import com.quabevik.aqua.launcher.app.homepack.works.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackMerger;
 import com.quabevik.aqua.launcher.app.homepack.works.PrepareMyIconWork;
 import com.quabevik.aqua.launcher.app.myicon.MyIconDownloader;
@@ -40,8 +40,8 @@ import com.quabevik.aqua.launcher.app.view.HomepackPanelSelectView;
 import com.quabevik.aqua.launcher.app.view.PanelSettingView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.app.view.workspaceedit.PanelBackgroundUtils;
-import com.quabevik.aqua.launcher.appmatch.Change;
-import com.quabevik.aqua.launcher.appmatch.ChangeSet;
+import com.quabevik.aqua.launcher.appmatch.ComponentMatcher.Change;
+import com.quabevik.aqua.launcher.appmatch.ComponentMatcher.ChangeSet;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.AllApps;
 import com.quabevik.aqua.launcher.model.ApplicationData;
@@ -110,9 +110,9 @@ public class HomepackPreviewPanel extends PanelDialog {
     private int maxPanelCount;
     private List<Bitmap> thumbnails;
     private Map<AbsItem, MyIconDownloader.IconSource> myIcons = new HashMap<AbsItem, MyIconDownloader.IconSource>();
-    private Map<String, HomepackImportWork.ConvertedIconInfo> convertedIconInfos = new HashMap<String, HomepackImportWork.ConvertedIconInfo>();
+    private Map<String, HomepackImporter.ConvertedIconInfo> convertedIconInfos = new HashMap<String, HomepackImporter.ConvertedIconInfo>();
 
-    private HomepackImporter.ImportType importType;
+    private com.quabevik.aqua.launcher.app.homepack.HomepackImporter.ImportType importType;
 
     private ChangeSet appMatchingResult;
 
@@ -198,7 +198,7 @@ public class HomepackPreviewPanel extends PanelDialog {
     public void cancel() {
         // Pending app matching changes are dropped before the failure callback runs, so a
         // cancelled preview leaves nothing to apply later.
-        LauncherApplication.getInstance().getAppMatchingManager().clearChanges();
+        LauncherApplication.getInstance().getAppMatchingManager().clear();
         notifyFailure(null);
         super.cancel();
     }
@@ -562,7 +562,7 @@ public class HomepackPreviewPanel extends PanelDialog {
         // Downloads and imports always use the app's external "downloads" folder, whatever path
         // setHomepack supplied.
         homepackPath = new File(context.getExternalFilesDir(null), "downloads").getAbsolutePath();
-        HomepackImportWork homepackImporter = new HomepackImportWork(context);
+        HomepackImporter homepackImporter = new HomepackImporter(context);
         homepackImporter.setHomepackSource(homepackPath, homepackId);
         homepackImporter.setRestoreWallpaper(overwriteMode);
         homepackImporter.setCallback(new BackgroundBitmapFactory());
@@ -681,7 +681,7 @@ public class HomepackPreviewPanel extends PanelDialog {
             }
             Map<Long, Uri> myiconUris = new HashMap<Long, Uri>();
             for (HomepackBackgroundDrawable backgroundDrawable : backgroundMap.values()) {
-                Bitmap bitmap = backgroundDrawable.getSourceBitmap();
+                Bitmap bitmap = backgroundDrawable.getBitmap();
                 try {
                     Uri uri = myIconManager.saveBitmap(MyIconUris.myIconType, bitmap);
                     myiconUris.put(backgroundDrawable.getTag(), uri);
@@ -893,7 +893,7 @@ public class HomepackPreviewPanel extends PanelDialog {
             try {
                 Context otherContext = this.context.createPackageContext(sourcePackage, 0);
                 final LocalHomepackLoader loader = new LocalHomepackLoader(this.context, otherContext);
-                loader.setMaxProgress(getMaxProgress());
+                loader.setColumns(getProgress());
                 loader.setListener(new WorkQueue.ProgressListener() {
                     private int downloaded = 0;
                     @Override
@@ -905,17 +905,17 @@ public class HomepackPreviewPanel extends PanelDialog {
                     @Override
                     public void onProgress(int val) {
                         downloaded += val;
-                        PackageDownloadWork.this.reportProgress(downloaded, PackageDownloadWork.this.getMaxProgress());
+                        PackageDownloadWork.this.reportProgress(downloaded, PackageDownloadWork.this.getProgress());
                     }
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
                     }
                 });
 
-                loader.setCompletionListener(new WorkQueue.CompletionListener() {
+                loader.runTask(new WorkQueue.CompletionListener() {
                     @Override
                     public void onComplete(WorkQueue.WorkContext localContext) {
                         String path = (String)localContext.get("downloads");
@@ -923,7 +923,7 @@ public class HomepackPreviewPanel extends PanelDialog {
                         // HomepackImportWork. runDownloadApply queues the importer directly after
                         // this work. Long.valueOf throws NumberFormatException if the loader name
                         // is not numeric.
-                        HomepackImportWork homepackImporter = (HomepackImportWork)context.getCurrentWork();
+                        HomepackImporter homepackImporter = (HomepackImporter)context.getCurrentWork();
                         homepackImporter.setHomepackSource(path, Long.valueOf(loader.getName()));
                         signal();
                     }
@@ -1035,7 +1035,7 @@ public class HomepackPreviewPanel extends PanelDialog {
             thumbnails = (List<Bitmap>)context.get("screenshots");
             fakePackages = (List<FakePackageData>)context.get("new_fake_package_data");
             myIcons = (Map<AbsItem, MyIconDownloader.IconSource>)context.get("myicons");
-            convertedIconInfos = (Map<String, HomepackImportWork.ConvertedIconInfo>)context.get("converted_icon_infos");
+            convertedIconInfos = (Map<String, HomepackImporter.ConvertedIconInfo>)context.get("converted_icon_infos");
             Workspace workspace = (Workspace)context.get("workspace");
             AppSettings displayOptions = (AppSettings)context.get("workspace_display_options");
             Bitmap wallpaperBitmap = (Bitmap)context.get("wallpaper_bitmap");
@@ -1121,7 +1121,7 @@ public class HomepackPreviewPanel extends PanelDialog {
                 // cleared.
                 if (folderList.size() <= 0) clearFolderTypes(workspace);
                 else {
-                    Map<FolderTypeContoller.FolderType, List<Folder>> folderTypeMap = LauncherApplication.getInstance().getAppTypeManager().computeDominantType(folderList);
+                    Map<FolderTypeContoller.FolderType, List<Folder>> folderTypeMap = LauncherApplication.getInstance().getAppTypeManager().groupFoldersByType(folderList);
                     assignFolderTypes(workspace, folderTypeMap);
                 }
             	signal();
@@ -1226,12 +1226,12 @@ public class HomepackPreviewPanel extends PanelDialog {
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
             DialogUtils.dismissQuietly(progressDialog);
         }
 
         @Override
-        public void onCancel() {
+        public void onCancelled() {
             DialogUtils.dismissQuietly(progressDialog);
         }
     }
@@ -1378,7 +1378,7 @@ public class HomepackPreviewPanel extends PanelDialog {
     private void applyAppMatching() {
         // Must run before saveAppMatchingResults, which clears the manager's pending changes.
         if (appMatchingResult != null) {
-            LauncherApplication.getInstance().getAppMatchingManager().applyChanges(appMatchingResult.getChanges());
+            LauncherApplication.getInstance().getAppMatchingManager().setEntries(appMatchingResult.getChanges());
         }
     }
 
@@ -1387,7 +1387,7 @@ public class HomepackPreviewPanel extends PanelDialog {
      * there is no new result.
      */
     private void saveAppMatchingResults() {
-        LauncherApplication.getInstance().getAppMatchingManager().clearChanges();
+        LauncherApplication.getInstance().getAppMatchingManager().clear();
 
         AppMatchingResultDao appMatchingResultDao = LauncherApplication.getInstance().getAppMatchingResultDao();
         appMatchingResultDao.clear();
@@ -1428,7 +1428,7 @@ public class HomepackPreviewPanel extends PanelDialog {
         this.sourceUri = uri;
     }
 
-    public void setImportType(HomepackImporter.ImportType type) {
+    public void setImportType(com.quabevik.aqua.launcher.app.homepack.HomepackImporter.ImportType type) {
         this.importType = type;
     }
 

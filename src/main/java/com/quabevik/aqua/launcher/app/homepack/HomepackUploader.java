@@ -200,8 +200,8 @@ public class HomepackUploader {
         lock.lock();
         try
         {
-            final Set<String> images = MyIconUtils.collectMyIcons(workspace, MyIconUris.imageType);
-            final Set<String> myIcons = MyIconUtils.collectMyIcons(workspace, MyIconUris.myIconType);
+            final Set<Uri> images = MyIconUtils.collectMyIcons(workspace, MyIconUris.imageType);
+            final Set<Uri> myIcons = MyIconUtils.collectMyIcons(workspace, MyIconUris.myIconType);
             if (!skipFormPanel) {
                 handler.post(
                     new Runnable() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.SnackBarController;
+import com.quabevik.aqua.launcher.app.SnackBarManager;
 import com.quabevik.aqua.launcher.app.myicon.IconUtils;
 import com.quabevik.aqua.launcher.appmatcher.AppMatcher;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -436,8 +436,8 @@ public class ItemsAutoClassify {
                 if (isUnmatchedAppAdded) {
                     // "Multi" here means more than one item was added; it does not count pages.
                     boolean isMultiPageCreated = (itemCount > 1);
-                    SnackBarController.IconChangeSnackbarInfo snackbarInfo = new SnackBarController.IconChangeSnackbarInfo(newPanel.getOrder(), isMultiPageCreated, -1L);
-                    String snackbarWorkResult = snackbarInfo.marshallToString();
+                    SnackBarManager.ReserveInfo snackbarInfo = new SnackBarManager.ReserveInfo(newPanel.getOrder(), isMultiPageCreated, -1L);
+                    String snackbarWorkResult = snackbarInfo.serialize();
                     executeContext.setResult(ICON_CHANGE_SNACKBAR_INFO, snackbarWorkResult);
                 }
             }

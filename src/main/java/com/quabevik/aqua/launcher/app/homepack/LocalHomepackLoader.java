@@ -19,7 +19,7 @@ import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.util.WallpaperUtils;
 import com.quabevik.aqua.launcher.util.WorkQueue;
 import com.quabevik.aqua.launcher.util.WorkQueue.CompletionListener;
-import com.quabevik.aqua.launcher.util.WorkQueue.ProgressListener2;
+import com.quabevik.aqua.launcher.util.WorkQueue.ProgressListener;
 import com.quabevik.aqua.launcher.util.WorkQueue.ProgressTask;
 import com.quabevik.aqua.launcher.util.WorkQueue.WorkContext;
 import com.quabevik.aqua.launcher.util.file.FileUtils;
@@ -44,7 +44,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * decodes its screenshots, all as one WorkQueue run.
  */
 public class LocalHomepackLoader implements HomepackHost {
-    private ProgressListener2 progressListener;
+    private ProgressListener progressListener;
     private int columns;
     private Context appContext;
     private Context assetContext;
@@ -72,7 +72,7 @@ public class LocalHomepackLoader implements HomepackHost {
         // before the preparer runs. ScreenshotBitmapLoader publishes downloadsPath, which
         // MyIconTask sets.
         final WorkQueue workQueue = new WorkQueue();
-        workQueue.setProgressListener(new ProgressListener2() {
+        workQueue.setProgressListener(new ProgressListener() {
             @Override
             public void onStart() {}
 
@@ -80,10 +80,10 @@ public class LocalHomepackLoader implements HomepackHost {
             public void onProgressUpdate(int progress, int max) {}
 
             @Override
-            public void onComplete2() {}
+            public void onFinish() {}
 
             @Override
-            public void onCancel4() {}
+            public void onCancelled() {}
 
             // Only plain progress reaches the external listener. Start, update, completion and
             // cancel are dropped here.
@@ -361,7 +361,7 @@ public class LocalHomepackLoader implements HomepackHost {
         }
     }
 
-    public void setListener(ProgressListener2 listener) {
+    public void setListener(ProgressListener listener) {
         progressListener = listener;
     }
 

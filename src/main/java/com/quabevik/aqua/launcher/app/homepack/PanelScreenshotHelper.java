@@ -69,16 +69,16 @@ public class PanelScreenshotHelper {
 
             // The status bar is only cut off when it is actually shown. The canvas is then shifted
             // up by the same height to match.
-            boolean isNeedToHideStatusBar = forceExceptStatusBar && workspaceView.getDisplayOptions().isStatusbarShown();
+            boolean isNeedToHideStatusBar = forceExceptStatusBar && workspaceView.getDisplayOptions().getFirstFlag();
             float statusBarHeight = LauncherApplication.getInstance().getStatusBarHeight();
             if(isNeedToHideStatusBar)
                 scrHeight -= statusBarHeight;
 
             // leave out the navigation bar area when it lies under a transparent system UI
             if (!containNavigationSpace
-                    && workspaceView.getDisplayOptions().isStatusbarShown()
+                    && workspaceView.getDisplayOptions().getFirstFlag()
                     && LauncherUtils.hasNavigationBar(context)
-                    && LauncherUtils.hasTransparentSystemUIFeature()
+                    && LauncherUtils.isSystemBarTintSupported()
                     && HomePrefs.WORKSPACE_DISPLAY_OPTION_STATUSBAR_TRANSPARENCY.getValue(context)) {
                 int navagationHeight = LauncherUtils.getNavigationBarHeight(context); 
                 scrHeight -= navagationHeight;

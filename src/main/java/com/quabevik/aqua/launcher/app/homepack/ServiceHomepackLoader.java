@@ -35,10 +35,10 @@ public class ServiceHomepackLoader implements HomepackLoader {
     private boolean isCountryDefaultHomepack;
     private final BuzzProgressDialog progressDialog;
     
-    PrepareMyIconWork.OnProgressListener progressListener = new PrepareMyIconWork.OnProgressListener() {
+    PrepareMyIconWork.ProgressCallback progressListener = new PrepareMyIconWork.ProgressCallback() {
         
         @Override
-        public void onDownloadProgress(long downloadedSize, long totalSize, long completedItemCount, long totalItemCount, float percentage) {
+        public void onProgress(long downloadedSize, long totalSize, long completedItemCount, long totalItemCount, float percentage) {
             
             ProgressUtils.setProgressToKByteStringMutipleItems(progressDialog, downloadedSize, totalSize, 
                     (int)completedItemCount, (int)totalItemCount, percentage);

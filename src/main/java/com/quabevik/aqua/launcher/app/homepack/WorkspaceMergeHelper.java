@@ -156,7 +156,7 @@ public class WorkspaceMergeHelper {
         
         applyNewSetting();
         
-        panelSettingView.initDisplayOptionToggle(isOverwrite);
+        panelSettingView.loadDisplayOptions(isOverwrite);
         panelSettingView.setEnabled(true);
     }
     
@@ -224,14 +224,14 @@ public class WorkspaceMergeHelper {
         for (View child : children)
             previewDockView.addView(child);
         
-        WorkspaceDisplayOptions previewDispOptions = workspaceView.getDisplayOptions();
-        previewDispOptions.set(displayOptions);
-        previewDispOptions.notifyObservers();
+        com.quabevik.aqua.launcher.app.AppSettings previewDispOptions = workspaceView.getDisplayOptions();
+        previewDispOptions.copyFrom(displayOptions);
+        previewDispOptions.scheduleNotify();
         
         if (!isOverwrite) {
-            WorkspaceDisplayOptions origioWorkspaceDisplayOption = originWorkspaceView.getDisplayOptions();
-            origioWorkspaceDisplayOption.set(displayOptions);
-            origioWorkspaceDisplayOption.notifyObservers();
+            com.quabevik.aqua.launcher.app.AppSettings origioWorkspaceDisplayOption = originWorkspaceView.getDisplayOptions();
+            origioWorkspaceDisplayOption.copyFrom(displayOptions);
+            origioWorkspaceDisplayOption.scheduleNotify();
         }
         
         selectedDispOptions.set(displayOptions);
@@ -240,12 +240,12 @@ public class WorkspaceMergeHelper {
             // Any display mode other than 0 clears the wallpaper. For mode 0 the new wallpaper is
             // used, falling back to the original when the homepack has none.
             if (displayOptions.getDisplayMode() != 0) {
-                panelSettingView.changeWallpaper(null);
+                panelSettingView.setWallpaperBitmap(null);
             } else {
                 if (newWallPaperBitmap == null)
-                    panelSettingView.changeWallpaper(originWallpaperBitmap);
+                    panelSettingView.setWallpaperBitmap(originWallpaperBitmap);
                 else
-                    panelSettingView.changeWallpaper(newWallPaperBitmap);
+                    panelSettingView.setWallpaperBitmap(newWallPaperBitmap);
             }        
         }
         
@@ -261,7 +261,7 @@ public class WorkspaceMergeHelper {
         panelSettingView.post(new Runnable() {
             @Override
             public void run() {
-                panelSettingView.invalidateChilds();
+                panelSettingView.invalidatePages();
             }
         });
     }

@@ -189,7 +189,7 @@ public class HomePackManager {
 		public void onRestoreFinished(String filename, String md5,
 				boolean swiped, int panelCount, boolean showProgress) {
 			exporting = false;
-			LauncherApplication.getInstance().getHiddenAppsManager().setDirty(true);
+			LauncherApplication.getInstance().getHiddenAppsManager().updateBackupFiles(true);
 			for(HomePackListener listener : listeners){
 				listener.onFinish();
 			}

@@ -91,7 +91,7 @@ public class RestoreController {
      */
     private void onDataLoaded(final HomepackHost hostTag, WorkQueue.WorkContext workContext) {
         Workspace workspace = (Workspace) workContext.get("workspace");
-        List<FakeItemData> fakePackages = (List) workContext.get("new_fake_package_data");
+        List<com.quabevik.aqua.launcher.model.FakePackageData> fakePackages = (List) workContext.get("new_fake_package_data");
         Bitmap wallpaperBmp = (Bitmap) workContext.get("wallpaper_bitmap");
         AppSettings options = (AppSettings) workContext.get("workspace_display_options");
         FakeItemData.SystemAppKind.CachedActivityInfo cachedActivityInfo = (FakeItemData.SystemAppKind.CachedActivityInfo) workContext.get("cached_activity_info");

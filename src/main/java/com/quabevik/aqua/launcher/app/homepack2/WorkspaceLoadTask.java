@@ -68,7 +68,7 @@ public class WorkspaceLoadTask implements WorkQueue.Work {
     public void run(WorkQueue.WorkContext workContext) {
         try {
             // 1. 히든앱에 대한 폴더를 초기화한다.
-            FileUtils.deleteRecursively(LauncherApplication.getInstance().getHiddenAppsManager().getHiddenAppsDir());
+            FileUtils.deleteRecursively(LauncherApplication.getInstance().getHiddenAppsManager().getBackupDir());
             
             // 2. build Desktop
             Desktop desktop = buildDesktop();
@@ -197,7 +197,7 @@ public class WorkspaceLoadTask implements WorkQueue.Work {
 
         // When the dock is excluded, only its children are removed, so the new workspace still has
         // a dock.
-        if (!view.getDisplayOptions().isDockIncluded()) {
+        if (!view.getDisplayOptions().getThirdFlag()) {
             dock.removeAllChildren();
         }
 

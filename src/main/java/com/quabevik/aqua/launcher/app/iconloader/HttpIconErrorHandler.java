@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppsManager;
+import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedIconStorage;
 import com.quabevik.aqua.launcher.app.error.CacheLoadException;
 import com.quabevik.aqua.launcher.app.error.InvalidHomepackMyIconException;
 import com.quabevik.aqua.launcher.app.error.InvalidLocalMyIconException;
@@ -129,9 +129,9 @@ public class HttpIconErrorHandler {
 		// before the run reads it.
 		startResolveIcons();
 
-		// The key is whatever canLoadAsync() returns. The same key is later passed to
+		// The key is the drawable's package name. The same key is later passed to
 		// RecommendedAppsManager.
-		queueErrorDrawableLocked(errorDrawable.canLoadAsync(), errorDrawable);
+		queueErrorDrawableLocked(errorDrawable.getPackageName(), errorDrawable);
 
 		return errorReason;
 	}
@@ -208,7 +208,7 @@ public class HttpIconErrorHandler {
 
 		if (canResolveError) {
 			boolean networkConnected = LauncherApplication.isNetworkConnected(context);
-			RecommendedAppsManager storage = new RecommendedAppsManager(context);
+			RecommendedIconStorage storage = new RecommendedIconStorage(context);
 			try {
 				boolean isIconCacheAvailable = false;
 
@@ -267,7 +267,7 @@ public class HttpIconErrorHandler {
 			@Override
 			public void run() {
 				for (MyIconDrawable drawable : drawables) {
-					drawable.reloadIcon();
+					drawable.reload();
 				}
 			}
 		});

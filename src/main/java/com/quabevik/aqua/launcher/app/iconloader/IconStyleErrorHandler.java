@@ -148,7 +148,7 @@ public class IconStyleErrorHandler {
 		}
 		
 		startResolveIcons();
-		queueErrorDrawableLocked(drawable.getIconUri(), drawable);
+		queueErrorDrawableLocked(drawable.getUri(), drawable);
 		
 		return eserror;
 	}

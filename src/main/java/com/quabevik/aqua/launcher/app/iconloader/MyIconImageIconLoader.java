@@ -10,10 +10,10 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.quabevik.aqua.decoder.ImageDecoder;
-import com.quabevik.aqua.decoder.ImageHeader;
-import com.quabevik.aqua.decoder.config.DecoderFactory;
-import com.quabevik.aqua.decoder.config.registry.DecoderRegistry;
+import com.quabevik.aqua.myiconfile.MyIconFileDescriptor;
+import com.quabevik.aqua.myiconfile.MyIconFileInputStream;
+import com.quabevik.aqua.myiconfile.codec.MyIconFileDataCodec;
+import com.quabevik.aqua.myiconfile.codec.factory.MyIconFileDataCodecFactory;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
@@ -105,8 +105,8 @@ public class MyIconImageIconLoader extends IconLoaderBase {
 				// Scales from the stored dpi to densityDpi only when dpi scaling is supported and
 				// the two differ.
 				if (isSupportedIconDpi() && (dpi != densityDpi)) {
-					intrinsicSize.x = BitmapUtils.scaleByDensity(dpi, densityDpi, (int)rect.width());
-					intrinsicSize.y = BitmapUtils.scaleByDensity(dpi, densityDpi, (int)rect.height());
+					intrinsicSize.x = BitmapUtils.convertDimensition(dpi, densityDpi, (int)rect.width());
+					intrinsicSize.y = BitmapUtils.convertDimensition(dpi, densityDpi, (int)rect.height());
 				} else {
 					intrinsicSize.x = (int)rect.width();
 					intrinsicSize.y = (int)rect.height();
@@ -273,13 +273,13 @@ public class MyIconImageIconLoader extends IconLoaderBase {
 		if (!isAnimatedIcon)
 			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
 		else {
-			ImageDecoder is = getMyIconFileInputStream(iconUri, file);
-			ImageHeader header = is.getHeader();
+			MyIconFileInputStream is = getMyIconFileInputStream(iconUri, file);
+			MyIconFileDescriptor header = is.getDescriptor();
 			bitmap = BitmapFactory.decodeStream(is, null, opts);
 			if (bitmap != null) {
 				// Animated icons take their density from the decoder header instead of the
 				// default.
-				bitmap.setDensity(header.getDensity());
+				bitmap.setDensity(header.getDpi());
 			}
 			is.close();
 		}
@@ -308,23 +308,23 @@ public class MyIconImageIconLoader extends IconLoaderBase {
 	 * The first path segment of iconUri must parse as a long, or Long.valueOf throws
 	 * NumberFormatException. The caller must close the returned decoder.
 	 */
-	private static ImageDecoder getMyIconFileInputStream(String iconUri, File file) throws IOException {
+	private static MyIconFileInputStream getMyIconFileInputStream(String iconUri, File file) throws IOException {
 		FileInputStream fis = new FileInputStream(file);
 		String id = MyIconUtils.getFirstPathSegment(iconUri);
 		
 		// try with the default decoder type first
-		DecoderFactory.DecoderConfig decoderConfig = DecoderRegistry.getInstance().getDecoderConfig(2, Long.valueOf(id), null);
-		ImageDecoder decoder = new ImageDecoder(fis, decoderConfig);
+		MyIconFileDataCodec.Decoder decoderConfig = MyIconFileDataCodecFactory.getInstance().getDecoder(2, Long.valueOf(id), null);
+		MyIconFileInputStream decoder = new MyIconFileInputStream(fis, decoderConfig);
 		
 		// reopen with the decoder type read from the header
-		ImageHeader header = decoder.getHeader();
+		MyIconFileDescriptor header = decoder.getDescriptor();
 		// When the header reports a type other than 2, the first decoder is closed and the file is
 		// reopened from the start with that type's config.
-		if (header.getType() != 2) {
+		if (header.getVersion() != 2) {
 			decoder.close();
 			fis = new  FileInputStream(file);
-			decoderConfig = DecoderRegistry.getInstance().getDecoderConfig(header.getType(), Long.valueOf(id), null);
-			decoder = new ImageDecoder(fis, decoderConfig);
+			decoderConfig = MyIconFileDataCodecFactory.getInstance().getDecoder(header.getVersion(), Long.valueOf(id), null);
+			decoder = new MyIconFileInputStream(fis, decoderConfig);
 		}
 		
 		return decoder;

@@ -62,10 +62,10 @@ public class ResourceIconLoader extends IconLoaderBase {
 		String iconPackageName = pathSegments.get(0);
 		String iconResourceName = pathSegments.get(1);
 		
-		Drawable drawable = LauncherUtils.getDrawableFromResources(context.getApplicationContext(), iconPackageName, iconResourceName);
+		Drawable drawable = LauncherUtils.getPackageDrawable(context.getApplicationContext(), iconPackageName, iconResourceName);
 		Bitmap bitmap;
 		if (drawable instanceof ScaledBitmapDrawable)
-			bitmap = ((ScaledBitmapDrawable) drawable).getScaledBitmap();
+			bitmap = ((ScaledBitmapDrawable) drawable).getBitmap();
 		else if (drawable instanceof BitmapDrawable)
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		else {
@@ -90,7 +90,7 @@ public class ResourceIconLoader extends IconLoaderBase {
 			String iconPackageName = pathSegments.get(0);
 			String iconResourceName = pathSegments.get(1);
 			
-			Drawable drawable = LauncherUtils.getDrawableFromResources(context.getApplicationContext(), iconPackageName, iconResourceName);
+			Drawable drawable = LauncherUtils.getPackageDrawable(context.getApplicationContext(), iconPackageName, iconResourceName);
 			if (drawable != null) {
 				drawableInfo = new DrawableInfo();
 				drawableInfo.size = new Point(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); 

@@ -153,14 +153,14 @@ public class IconpackApplyPreview extends PanelDialog {
         // In single-screen mode only one page holds the applied pack at a time. Changing the page
         // restores the previous page and then applies the pack to the new one.
         if(!applyToAllScreens) {
-            panelSettingView.getPagedView().addOnPageChangeListener(new PagedView.OnPageSwitchListener() {
+            panelSettingView.getPagedView().addScrollListener(new PagedView.PageScrollListener() {
                 
                 @Override
-                public void onScrollStart(PagedView view) {
+                public void onScrollStarted(PagedView view) {
                 }
                 
                 @Override
-                public void onScrollEnd(PagedView view) {
+                public void onScrollEnded(PagedView view) {
                     
                     // lastPageIndex begins at 0, not at the desktop's current page, so the first
                     // restore targets page 0.
@@ -194,11 +194,11 @@ public class IconpackApplyPreview extends PanelDialog {
                 }
                 
                 @Override
-                public void onScrollChanged(PagedView view, int scrollX, int maximumX) {
+                public void onScrolled(PagedView view, int scrollX, int maximumX) {
                 }
                 
                 @Override
-                public void onPageCountChanged(PagedView view, int pageCount) {
+                public void onPagesChanged(PagedView view, int pageCount) {
                 }
             });
         }

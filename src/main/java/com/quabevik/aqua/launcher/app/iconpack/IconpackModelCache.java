@@ -23,7 +23,7 @@ import java.util.Set;
  * Keeps icon pack models by package name, loads them all once at startup, and then refreshes
  * single packages as package add, update and remove events arrive.
  */
-public class IconpackModelCache implements AppStatusChangeReceiver.PackageUpdateCallback {
+public class IconpackModelCache implements AppStatusChangeReceiver.PackageListener {
 
 	/**
 	 * Delay before an update is retried while the same package is still being loaded.
@@ -131,17 +131,17 @@ public class IconpackModelCache implements AppStatusChangeReceiver.PackageUpdate
 	}
 	
 	@Override
-	public void onAdded(String packageName) {
+	public void onPackageAdded(String packageName) {
 		handlePackageOperation(PackageOperation.added, packageName);
 	}
 	
 	@Override
-	public void onUpdate(String packageName) {
+	public void onPackageUpdated(String packageName) {
 		handlePackageOperation(PackageOperation.updated, packageName);
 	}
 
 	@Override
-	public void onRemoved(String packageName) {
+	public void onPackageRemoved(String packageName) {
 		handlePackageOperation(PackageOperation.removed, packageName);
 	}
 
@@ -268,7 +268,7 @@ public class IconpackModelCache implements AppStatusChangeReceiver.PackageUpdate
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					IconpackModelCache.this.onUpdate(packageName);
+					IconpackModelCache.this.onPackageUpdated(packageName);
 				}
 			}, ICONPACKMODEL_UPDATE_RETRY_INTENVAL);
 		} else { // add/update new

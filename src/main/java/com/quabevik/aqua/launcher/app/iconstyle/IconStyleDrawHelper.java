@@ -45,7 +45,7 @@ public class IconStyleDrawHelper {
 	private void setIgnoreFolderBackgroundDrawable(Drawable iconDrawable, boolean ignore) {
 		if( iconDrawable instanceof FolderIconDrawable ) {
 			FolderIconDrawable folderIconDrawable = (FolderIconDrawable) iconDrawable;
-			folderIconDrawable.setIgnoreBackgroundDrawable(ignore);
+			folderIconDrawable.setIgnoreBackground(ignore);
 		}
 	}
 	

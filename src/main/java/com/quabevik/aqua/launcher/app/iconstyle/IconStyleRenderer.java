@@ -96,7 +96,7 @@ public class IconStyleRenderer{
         Paint maskPaint = null;
         if (iconStyleMask != null) {
             if (iconStyleMask instanceof AsyncIconDrawable) {
-                maskPaint = ((AsyncIconDrawable)iconStyleMask).getPaint2();
+                maskPaint = ((AsyncIconDrawable)iconStyleMask).getPaint();
             } else if (iconStyleMask instanceof NinePatchDrawable) {
                 maskPaint = ((NinePatchDrawable)iconStyleMask).getPaint();
             }  else if (iconStyleMask instanceof ScaledBitmapDrawable) {

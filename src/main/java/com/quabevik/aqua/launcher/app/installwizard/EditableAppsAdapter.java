@@ -28,11 +28,11 @@ import java.util.Set;
  * Grid adapter of installed apps, sorted by title; apps already in the workspace are shown
  * checked, dimmed and cannot be toggled.
  */
-public class EditableAppsAdapter extends BaseAdapter implements FixedGridAdapterView.OnListItemClickListener {
+public class EditableAppsAdapter extends BaseAdapter implements FixedGridAdapterView.ItemClickListener {
     private List<EditableItem> editableItems;
     private Context context;
     private LayoutInflater layoutInflater;
-    private BuzzToast alreadyAddedAppsToast;
+    private Toast alreadyAddedAppsToast;
 
     public EditableAppsAdapter(Context context, Map<ComponentName, ApplicationData> installedApps, Set<ComponentName> alreadySelectedApps) {
         this.context = context;

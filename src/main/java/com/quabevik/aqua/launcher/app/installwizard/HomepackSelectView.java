@@ -177,25 +177,25 @@ public class HomepackSelectView extends FrameLayout {
 			}
 		});
 		
-		homepackPagedView.addOnPageChangeListener(new PagedView.OnPageSwitchListener() {
+		homepackPagedView.addScrollListener(new PagedView.PageScrollListener() {
 			
 			@Override
-			public void onScrollStart(PagedView view) {
+			public void onScrollStarted(PagedView view) {
 				reserveHideOverlay();
 			}
 			
 			@Override
-			public void onPageCountChanged(PagedView view, int count) {
+			public void onPagesChanged(PagedView view, int count) {
 			}
 			
 			@Override
-			public void onScrollEnd(PagedView view) {
+			public void onScrollEnded(PagedView view) {
 				reserveShowOverlay();
 				updateArrows();
 			}
 			
 			@Override
-			public void onScrollChanged(PagedView view, int scrollPosition, int maximumScroll) {
+			public void onScrolled(PagedView view, int scrollPosition, int maximumScroll) {
 			}
 		});
 	}
@@ -284,7 +284,7 @@ public class HomepackSelectView extends FrameLayout {
 				
 		}else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 			if(previewAreaTouchDetected){
-				if(!homepackPagedView.isScrolling()){
+				if(!homepackPagedView.isScrollInProgress()){
 					reserveShowOverlay();
 				}
 				
@@ -404,7 +404,7 @@ public class HomepackSelectView extends FrameLayout {
 		}
 
 		private String findHomepackAssetFolderPath() {
-			String countryCode = LauncherApplication.getInstance().getCountry();
+			String countryCode = LauncherApplication.getInstance().getCountryCode();
 			String homepackAssetDirPath = DEFAULT_HOMEPACK_DIR;
 			// Tries a country folder first, such as "homepack_kr" for country "KR", and falls back
 			// to "homepack" when that folder is not in the asset root.

@@ -592,7 +592,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
     private void applyImportResult(final HomepackHost host, WorkQueue.WorkContext context) {
         // These keys must match the ones the loader puts into the work context.
         Workspace workspace = Workspace.class.cast(context.get("workspace"));
-        List<FakeItemData> fakeItemDataList = (List<FakeItemData>) context.get("new_fake_package_data");
+        List<com.quabevik.aqua.launcher.model.FakePackageData> fakeItemDataList = (List<com.quabevik.aqua.launcher.model.FakePackageData>) context.get("new_fake_package_data");
         Map<AbsItem, MyIconDownloader.IconSource> myIconMap = (Map<AbsItem, MyIconDownloader.IconSource>) context.get("myicons");
         Bitmap wallpaperBitmap = (Bitmap) context.get("wallpaper_bitmap");
         AppSettings imoprtedAppSettings = (AppSettings) context.get("workspace_display_options");
@@ -673,7 +673,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onCancel() {
                         dismissProgressDialog();
                     }
                 }));

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.homepack.PendingHomepackChecker;
-import com.quabevik.aqua.launcher.app.installwizard.loader.DefaultHomepackLoader;
+import com.quabevik.aqua.launcher.app.installwizard.DefaultHomepackLoader;
 import com.quabevik.aqua.launcher.referrer.Referrer;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 

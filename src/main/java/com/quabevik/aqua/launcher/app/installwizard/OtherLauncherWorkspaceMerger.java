@@ -61,13 +61,13 @@ public class OtherLauncherWorkspaceMerger {
     }
 
     public void merge() {
-        AvailableLauncherWorkspaceImporter importer = new AvailableLauncherWorkspaceImporter(context, launcherKind, new AvailableLauncherWorkspaceImporter.Listener() {
-            public void onImportFailed(Throwable fault) {
+        AvailableLauncherWorkspaceImporter importer = new AvailableLauncherWorkspaceImporter(context, launcherKind, new AvailableLauncherWorkspaceImporter.ImportCallback() {
+            public void onWorkspaceError(Throwable fault) {
                 if (callback != null)
                     callback.onFailed(fault);
             }
 
-            public void onCompleted(Workspace newWorkspace) {
+            public void onWorkspaceLoaded(Workspace newWorkspace) {
                 // The desktop may hold 9 panels in all; with 3 existing panels, 6 are left for
                 // imported items. The value can be zero or negative if the origin already has 9 or
                 // more.

@@ -72,13 +72,13 @@ public class LockActivity extends Activity implements IntruderPhotoSaver.SaveLis
                         } else {
                             lockView.setTitle(ResourceIds.StringIds.password_pattern_change_confirm_title);
                             lockView.setDescription(ResourceIds.StringIds.password_pattern_change_confirm_description);
-                            lockView.prepareConfirm();
+                            lockView.clearPattern();
                         }
                     } else {
                         lockView.setTitle(ResourceIds.StringIds.lock_password_confirm_title);
                         lockView.setDescription(ResourceIds.StringIds.lock_password_confirm_description);
 
-                        lockView.resetPasswordIndicator(true);
+                        lockView.setPasswordMarksEnabled(true);
                     }
 
                     // The input is cleared so the confirmation entry starts empty and is not
@@ -478,7 +478,7 @@ public class LockActivity extends Activity implements IntruderPhotoSaver.SaveLis
 
     @Override
     public void onHelpRequested() {
-        lockView.showHelp();
+        lockView.showCoachMark();
     }
 
     @Override
@@ -553,7 +553,16 @@ public class LockActivity extends Activity implements IntruderPhotoSaver.SaveLis
         i.putExtra("extra_lock_type", lockType.name());
         i.putExtra("extra_pw_type", securityType.name());
         i.putExtra("extra_pw", pw);
-        startActivity(i);
+        startActivityForResult(i, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The new password is stored by LockSendPasswordActivity; the change is then done.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.prefs.LockPreferences;
 import com.quabevik.aqua.launcher.app.lock.cache.IntruderInfoCache;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
-import com.quabevik.aqua.launcher.res.AppResources;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.model.ApplicationData;
 import com.quabevik.aqua.launcher.model.ApplicationDataCache;
 import com.quabevik.aqua.launcher.util.PermissionUtils;
@@ -52,7 +52,7 @@ import java.util.List;
  * picture in the viewer on tap; DELETE mode shows checkboxes and a trash action bar for removing
  * pictures.
  */
-public class LockIntruderPickActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
+public class LockIntruderPickActivity extends Activity implements View.OnClickListener {
 
     enum Mode {
         NORMAL, DELETE;
@@ -76,7 +76,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.lock_intruder_pick_activity);
+        setContentView(ResourceIds.Layout2.intruder_gallery_activity);
 
         initViews();
 
@@ -84,12 +84,12 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(AppResources.id.loading);
+        progressBar = (ProgressBar) findViewById(ResourceIds.Id.loading);
 
         listView = (MultiChoiceListView) findViewById(android.R.id.list);
         listView.setItemsCanFocus(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        listView.setOnItemCheckListneer(new MultiChoiceListView.OnItemCheckListener() {
+        listView.setOnItemCheckListener(new MultiChoiceListView.OnItemCheckListener() {
             @Override
             public void onItemChecked(int position, boolean checked) {
                 updateSelection(listView.getCheckedItemCount());
@@ -101,22 +101,22 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     }
 
     private void initActionBar() {
-        actionBarNormal = findViewById(AppResources.id.actionbar_normal);
-        actionBarTrash = findViewById(AppResources.id.actionbar_trash);
+        actionBarNormal = findViewById(ResourceIds.Id.actionbar_normal);
+        actionBarTrash = findViewById(ResourceIds.Id.actionbar_trash);
         actionBarTrash.setVisibility(View.GONE);
 
-        TextView titleView = (TextView) actionBarNormal.findViewById(AppResources.id.title);
-        View addButton = actionBarNormal.findViewById(AppResources.id.add_button);
-        View backView = (View) actionBarNormal.findViewById(AppResources.id.back);
+        TextView titleView = (TextView) actionBarNormal.findViewById(ResourceIds.Id.title);
+        View addButton = actionBarNormal.findViewById(ResourceIds.Id.add_button);
+        View backView = (View) actionBarNormal.findViewById(ResourceIds.Id.back);
 
-        titleView.setText(AppResources.string.lock_setting_intruder_pick_title);
+        titleView.setText(ResourceIds.StringIds.lock_setting_intruder_pick_title);
         addButton.setVisibility(View.GONE);
         backView.setOnClickListener(this);
 
-        removeButton = (View) actionBarNormal.findViewById(AppResources.id.remove_button);
-        deleteButton = (View) actionBarTrash.findViewById(AppResources.id.delete_button);
-        checkButton = (View) actionBarTrash.findViewById(AppResources.id.check);
-        checkCountView = (TextView) actionBarTrash.findViewById(AppResources.id.check_count_tv);
+        removeButton = (View) actionBarNormal.findViewById(ResourceIds.Id.remove_button);
+        deleteButton = (View) actionBarTrash.findViewById(ResourceIds.Id.delete_button);
+        checkButton = (View) actionBarTrash.findViewById(ResourceIds.Id.check);
+        checkCountView = (TextView) actionBarTrash.findViewById(ResourceIds.Id.check_count_tv);
 
         deleteButton.setOnClickListener(this);
         checkButton.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     }
 
     private void initEnableSwitch() {
-        enableSwitch = (BuzzSwitch) findViewById(AppResources.id.enable_switch);
-        descriptionView = (TextView) findViewById(AppResources.id.description);
+        enableSwitch = (BuzzSwitch) findViewById(ResourceIds.Id.enable_switch);
+        descriptionView = (TextView) findViewById(ResourceIds.Id.description);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     private void loadItems() {
         // The thumbnail size is read here on the UI thread before the task starts, because the
         // task reads thumbSize from the background thread.
-        thumbSize = getResources().getDimensionPixelSize(AppResources.dimen.lock_intruder_thumb_size);
+        thumbSize = getResources().getDimensionPixelSize(ResourceIds.DimenIds.lock_intruder_thumb_size);
 
         new LoadItemsTask(this).executeOnExecutor(ThreadUtils.getBackgroundExecutor());
     }
@@ -175,7 +175,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     public void showItems(List<PickItem> items) {
         progressBar.setVisibility(View.GONE);
         if(items != null) {
-            adapter = new PickItemAdapter(this, AppResources.layout.lock_intruder_pick_item, items);
+            adapter = new PickItemAdapter(this, ResourceIds.Layout2.lock_intruder_pick_item, items);
             listView.setAdapter(adapter);
             removeButton.setEnabled(items.size() > 0);
         }
@@ -215,7 +215,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
         checkButton.setSelected(count > 0);
 
         // Shows the count as selected out of total, for example 2 of 5.
-        String text = getString(AppResources.string.backup_selected_count, count, adapter.getCount());
+        String text = getString(ResourceIds.StringIds.backup_selected_count, count, adapter.getCount());
         checkCountView.setText(text);
 
         // With nothing checked the delete button is hidden and its alpha reset to 0, so the next
@@ -258,13 +258,13 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == AppResources.id.back) {
+        if(id == ResourceIds.Id.back) {
             onBackPressed();
-        } else if(id == AppResources.id.remove_button) {
+        } else if(id == ResourceIds.Id.remove_button) {
             setMode(Mode.DELETE);
-        } else if(id == AppResources.id.delete_button) {
+        } else if(id == ResourceIds.Id.delete_button) {
             deleteSelected();
-        } else if(id == AppResources.id.check) {
+        } else if(id == ResourceIds.Id.check) {
             // Acts as a toggle. When every row is checked it clears all checks, otherwise it
             // checks all rows.
             if(listView.getCheckedItemCount() >= adapter.getCount())
@@ -400,18 +400,18 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
         private String buildSummary(String pkg, String title) {
             String appTitle = title;
             if(pkg.equals(LockManager.LockType.APPDRAWER.name()))
-                appTitle = context.getString(AppResources.string.action_app_drawer);
+                appTitle = context.getString(ResourceIds.StringIds.action_app_drawer);
             else if(pkg.equals(LockManager.LockType.HIDDENAPP.name()))
-                appTitle = context.getString(AppResources.string.hide_apps);
+                appTitle = context.getString(ResourceIds.StringIds.hide_apps);
             else if(pkg.equals(LockManager.LockType.SETTING.name()))
-                appTitle = context.getString(AppResources.string.lock_setting_title);
+                appTitle = context.getString(ResourceIds.StringIds.lock_setting_title);
             else {
                 List<ApplicationData> appDataList = appDataCache.getAppDataListByPackageName(pkg, 1);
                 if(appDataList != null && appDataList.size() > 0)
                     appTitle = appDataList.get(0).getTitle();
             }
 
-            return context.getString(AppResources.string.lock_intruder_summary, appTitle);
+            return context.getString(ResourceIds.StringIds.lock_intruder_summary, appTitle);
         }
 
         private List<PickItem> loadIntruderItems() {
@@ -490,13 +490,13 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if(convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.layout.lock_intruder_pick_item, null);
+                convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout2.lock_intruder_pick_item, null);
 
                 ViewHolder holder = new ViewHolder();
-                holder.thumbnailView = (ImageView) convertView.findViewById(AppResources.id.thumbnail);
-                holder.titleView = (TextView) convertView.findViewById(AppResources.id.title);
-                holder.summaryView = (TextView) convertView.findViewById(AppResources.id.summary);
-                holder.deleteCheck = (CheckBox) convertView.findViewById(AppResources.id.delete_check);
+                holder.thumbnailView = (ImageView) convertView.findViewById(ResourceIds.Id.thumbnail);
+                holder.titleView = (TextView) convertView.findViewById(ResourceIds.Id.title);
+                holder.summaryView = (TextView) convertView.findViewById(ResourceIds.Id.summary);
+                holder.deleteCheck = (CheckBox) convertView.findViewById(ResourceIds.Id.delete_check);
                 convertView.setTag(holder);
             }
 
@@ -510,7 +510,7 @@ public class LockIntruderPickActivity extends Activity implements ActivityCompat
             // A reused row that got an image earlier keeps that image here, because only the
             // background color is set and the bitmap is not cleared.
             if(pickItem.getThumbnail() == null)
-                thumbnailView.setBackgroundColor(context.getResources().getColor(AppResources.color.gray_b5b8bd));
+                thumbnailView.setBackgroundColor(context.getResources().getColor(ResourceIds.Color2.gray_b5b8bd));
             else
                 thumbnailView.setImageBitmap(pickItem.getThumbnail());
 

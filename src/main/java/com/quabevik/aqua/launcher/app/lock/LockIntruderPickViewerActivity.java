@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.settings.AbsSettingsActivity;
-import com.quabevik.aqua.launcher.res.AppResources;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.model.ApplicationData;
 import com.quabevik.aqua.launcher.model.ApplicationDataCache;
 import com.quabevik.aqua.launcher.util.ThreadUtils;
@@ -45,7 +45,7 @@ public class LockIntruderPickViewerActivity extends AbsSettingsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.lock_intruder_pic_viewer_activity);
+        setContentView(ResourceIds.Layout2.lock_intruder_pic_viewer_activity);
 
         // Finishing here skips view setup and loading completely.
         if(getIntent() == null)
@@ -58,10 +58,10 @@ public class LockIntruderPickViewerActivity extends AbsSettingsActivity {
     }
 
     private void initViews() {
-        iconView = (ImageView) findViewById(AppResources.id.app_icon);
-        titleView = (TextView) findViewById(AppResources.id.title);
-        summaryView = (TextView) findViewById(AppResources.id.summary);
-        pictureView = (ImageView) findViewById(AppResources.id.picture);
+        iconView = (ImageView) findViewById(ResourceIds.Id.app_icon);
+        titleView = (TextView) findViewById(ResourceIds.Id.title);
+        summaryView = (TextView) findViewById(ResourceIds.Id.summary);
+        pictureView = (ImageView) findViewById(ResourceIds.Id.picture);
 
         titleView.setText(title);
         summaryView.setText(summary);
@@ -99,7 +99,7 @@ public class LockIntruderPickViewerActivity extends AbsSettingsActivity {
         if(icon != null) {
             iconView.setImageDrawable(icon);
         } else if (this.packageName != null) {
-            iconView.setImageResource(AppResources.drawable.ic_resicon_error);
+            iconView.setImageResource(ResourceIds.Drawable2.ic_resicon_error);
         }
         if(this.bitmap != null) {
             pictureView.setImageBitmap(bitmap);

@@ -389,7 +389,6 @@ public class MemoryAlarmSettingActivity extends AbsSettingsListActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        dialog.inflateViews();
         dialog.setTitle(ResourceIds.StringIds.memory_alarm_settings_item_available_memory_usage_title);
         dialog.setDismissOnClick(true);
         dialog.setShowCheckBoxes(true);

@@ -194,7 +194,7 @@ public final class MemoryCleaner {
 
         // A fixed id makes each new notification replace the previous one instead of stacking.
         final int notificationId = 1234535;
-        Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new Notification.Builder(context)
         .setSmallIcon(ResourceIds.Drawable2.memory_cleaner_notification_icon)
         .setColor(context.getResources().getColor(ResourceIds.Color2.mint_40ccb1))
         .setTicker(ticker)
@@ -203,7 +203,7 @@ public final class MemoryCleaner {
         .setDefaults(Notification.DEFAULT_VIBRATE)
         .setAutoCancel(true)
         .setContentIntent(pendingIntent)
-        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        .setPriority(Notification.PRIORITY_DEFAULT)
         .build();
         notificationManager.notify(notificationId, notification);
     }

@@ -115,7 +115,7 @@ public class MemoryExcludeAppsSettingActivity extends AbsSettingsListActivity {
                     for (String app : apps) {
                         // a match is found only if PackageInfoItem equality does not depend on the
                         // label, since the probe carries an empty one.
-                        if (!infoItems.contains(PackageInfoItem.create(app, ""))) {
+                        if (!infoItems.contains(PackageInfoItem.of(app, ""))) {
                             for (PackageInfoItem infoItem : infoItems) {
                             }
                             removingApps.add(app);

@@ -62,7 +62,7 @@ public class AnimatedIconView extends AsyncIconDrawable implements MyIconErrorHa
 
     @Override
     protected void onLoadError(Throwable e) {
-        MyIconErrorHandler.ErrorReason reason = getIconManager().getErrorHandler().handleError(e, this);
+        MyIconErrorHandler.ErrorReason reason = getLoader().getMyIconErrorHandler().handleError(e, this);
         Log.d("AnimatedIconDrawable", "onError on : " + getUri() + ", reason : " + reason);
     }
 

@@ -28,7 +28,7 @@ public class HomepackMyIconLoader {
 		ProgressListener getProgressListener(String uriString);
 	}
 	
-	private MyIconDownloader iconDownloader;
+	private HomepackIconDownloader iconDownloader;
 	private IconManager iconManager;
 	private Map<String, LoadNewHomepackWork.ConvertedIconInfo> convertedIconInfo;
 	
@@ -37,11 +37,11 @@ public class HomepackMyIconLoader {
 	 */
 	private final List<Exception> loadIconErrorPool = new ArrayList<Exception>(); // For LoadIconRunnable
 	
-	public HomepackMyIconLoader(IconManager iconManager, MyIconDownloader iconDownloader){
+	public HomepackMyIconLoader(IconManager iconManager, HomepackIconDownloader iconDownloader){
 		this(iconManager, iconDownloader, null);
 	}
 	
-    public HomepackMyIconLoader(IconManager iconManager, MyIconDownloader iconDownloader, Map<String, LoadNewHomepackWork.ConvertedIconInfo> convertedIconInfo) {
+    public HomepackMyIconLoader(IconManager iconManager, HomepackIconDownloader iconDownloader, Map<String, LoadNewHomepackWork.ConvertedIconInfo> convertedIconInfo) {
 		this.iconManager = iconManager;
 		this.iconDownloader = iconDownloader;
 		this.convertedIconInfo = convertedIconInfo;

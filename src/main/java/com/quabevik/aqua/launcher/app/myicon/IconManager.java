@@ -53,6 +53,33 @@ public class IconManager {
     private static final int THUMBNAIL_MAX_AREA = 128 * 128;
     private static final int THUMBNAIL_SIZE = 128;
 
+    public static final String TYPE_MYICON = IconManagerConstants.TYPE_MYICON;
+    public static final String TYPE_PANELBG = IconManagerConstants.TYPE_PANELBG;
+
+    public static com.quabevik.aqua.launcher.model.Icon getDefaultFolderIcon() {
+        return IconUtils.getDefaultFolderIcon();
+    }
+
+    public static java.util.Set<Uri> getUsedMyIcons(com.quabevik.aqua.launcher.model.AbsItem item) {
+        return IconUtils.getUsedMyIcons(item);
+    }
+
+    public static List<String> getUsedMyIconsUriString(com.quabevik.aqua.launcher.model.AbsItem item, String iconType) {
+        return IconUtils.getUsedIconsUriString(item, iconType);
+    }
+
+    public static Uri buildResIconUri(String packageName, String resourceName) {
+        return IconUtils.buildResIconUri(packageName, resourceName);
+    }
+
+    /**
+     * An icon pack's drawable is one of the pack's resources, so it is loaded through the "res"
+     * scheme (package, drawable name).
+     */
+    public static Uri buildIconpackUri(com.quabevik.aqua.launcher.model.PackageInfoData packageInfoData, String resourceName) {
+        return IconUtils.buildResIconUri(packageInfoData.getPackageName(), resourceName);
+    }
+
     protected Context context;
     private ImageDataDao imageDataDao;
     
@@ -275,7 +302,7 @@ public class IconManager {
             			// Only drawables from this launcher's own packages are downloaded; for
             			// other packages a null result is passed to the listener.
             			if (packageName.contains("com.quabevik.aqua.launcher")) {
-                            String resourceName = LauncherUtils.getResourceName(uri.getPath());
+                            String resourceName = LauncherUtils.stripDrawablePrefix(uri.getLastPathSegment());
                             drawable = DownloadedResourceManager.getInstance().requestDownloadDrawable(context, resourceName);
             			}
             		}
@@ -301,7 +328,7 @@ public class IconManager {
             List<String> pathSegments = uri.getPathSegments();
             String packageName = pathSegments.get(0);
             String resourceName = pathSegments.get(1);
-            result = LauncherUtils.getResourceDrawable(context.getApplicationContext(), packageName, resourceName);
+            result = LauncherUtils.getPackageDrawable(context.getApplicationContext(), packageName, resourceName);
         }
         
         return result;

@@ -9,7 +9,7 @@ import java.io.File;
  * Reads icon files from a local directory named as <id>.myicon and <id>.myicon.thumbnail. The
  * progress listener is not used.
  */
-public class LocalHomepackIconDownloader implements MyIconDownloader {
+public class LocalHomepackIconDownloader implements HomepackIconDownloader {
     private static final String MYICON_FILE_EXT_WITH_DOT = ".myicon";
     private static final String MYICON_THUMB_FILE_EXT_WITH_DOT = MYICON_FILE_EXT_WITH_DOT + ".thumbnail";
 

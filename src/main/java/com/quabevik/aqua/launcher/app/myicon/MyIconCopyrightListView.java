@@ -191,7 +191,7 @@ public class MyIconCopyrightListView extends PinnedSectionListView {
 						Drawable iconDrawable = iconView.getDrawable();
 						String uriString =  null;
 						if (iconDrawable instanceof MyIconDrawable) {
-							uriString = ((MyIconDrawable)iconDrawable).getUriString();
+							uriString = ((MyIconDrawable)iconDrawable).getUri();
 						} 
 						// The drawable is replaced only when its URI differs. Rebinding a recycled
 						// row with the same icon keeps the drawable already loaded.
@@ -215,7 +215,7 @@ public class MyIconCopyrightListView extends PinnedSectionListView {
 						Drawable iconDrawable = iconView.getDrawable();
 						String uriString =  null;
 						if (iconDrawable instanceof MyIconDrawable) {
-							uriString = ((MyIconDrawable)iconDrawable).getUriString();
+							uriString = ((MyIconDrawable)iconDrawable).getUri();
 						} 
 						if (!TextUtils.equals(uriString, row.icons[i].getIconUri())) {
 							iconView.setImageDrawable(new MyIconDrawable(row.icons[i].getIconUri()));

@@ -26,7 +26,7 @@ public class MyIconDrawable extends AsyncIconDrawable implements MyIconErrorHand
 	protected void onLoadError(Throwable t) {
 		// The loader's handler classifies the error with this drawable as classifier. The reason
 		// is only logged.
-		MyIconErrorHandler.ErrorReason reason = getLoader().getErrorHandler().handleError(t, this);
+		MyIconErrorHandler.ErrorReason reason = getLoader().getMyIconErrorHandler().handleError(t, this);
 		Log.d("MyIconDrawable", "onError on : " + getUri() + ", reason : " + reason);
 	}
 
@@ -52,7 +52,7 @@ public class MyIconDrawable extends AsyncIconDrawable implements MyIconErrorHand
 	}
 
 	@Override
-	public void reload2() {
+	public void onDetach() {
 		reload();
 	}
 }

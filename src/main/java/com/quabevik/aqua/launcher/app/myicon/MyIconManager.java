@@ -16,15 +16,17 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quabevik.aqua.codec.ImageDecoder;
-import com.quabevik.aqua.codec.ImageHeader;
-import com.quabevik.aqua.codec.decoder.Decoders;
+import com.quabevik.aqua.myiconfile.MyIconFileDescriptor;
+import com.quabevik.aqua.myiconfile.MyIconFileInputStream;
+import com.quabevik.aqua.myiconfile.codec.MyIconFileDataCodec;
+import com.quabevik.aqua.myiconfile.codec.factory.MyIconFileDataCodecFactory;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.error.CacheLoadException;
 import com.quabevik.aqua.launcher.app.error.InvalidHomepackMyIconException;
 import com.quabevik.aqua.launcher.app.iconloader.DownloadedResourceManager;
 import com.quabevik.aqua.launcher.app.iconloader.HttpIconErrorHandler;
 import com.quabevik.aqua.launcher.app.iconloader.IconLoadController;
+import com.quabevik.aqua.launcher.app.iconloader.IconLoader;
 import com.quabevik.aqua.launcher.app.iconloader.IconLoaderBase;
 import com.quabevik.aqua.launcher.app.iconloader.IconStyleErrorHandler;
 import com.quabevik.aqua.launcher.image.AnimatedCacheFiles;
@@ -282,7 +284,7 @@ public class MyIconManager {
 	}
 	
 	public IconLoaderBase.MipmapBitmap loadBitmap(String uri, int width, int height, Object payload) throws IOException, CacheLoadException {
-		IconLoaderBase iconLoader = iconLoadController.getIconLoader(uri);
+		IconLoader iconLoader = iconLoadController.getIconLoader(uri);
 		return iconLoader.getBitmap(uri, width, height, payload);
 	}
 	
@@ -295,7 +297,7 @@ public class MyIconManager {
 			@Override
 			public void run() {
 				try {
-					IconLoaderBase iconLoader = iconLoadController.getIconLoader(uri);
+					IconLoader iconLoader = iconLoadController.getIconLoader(uri);
 					final IconLoaderBase.MipmapBitmap bitmap = iconLoader.getBitmap(uri, width, height, payload);
 					mainHandler.post(new Runnable() {
 						@Override
@@ -344,7 +346,7 @@ public class MyIconManager {
 					Object downloaded = null;
 					// Only the launcher's own resources are requested from the download manager.
 					if (baseUri.getPathSegments().get(0).contains("com.quabevik.aqua.launcher")) {
-						String resourceName = LauncherUtils.getDownloadResourceName(baseUri.getPath());
+						String resourceName = LauncherUtils.stripDrawablePrefix(baseUri.getLastPathSegment());
 						downloaded = DownloadedResourceManager.getInstance().requestDownloadDrawable(context, resourceName);
 					}
 					
@@ -443,7 +445,7 @@ public class MyIconManager {
 	}
 	
 	public Bitmap loadThumbnailBitmap(String uri, Object payload) throws IOException {
-		IconLoaderBase iconLoader = iconLoadController.getIconLoader(uri);
+		IconLoader iconLoader = iconLoadController.getIconLoader(uri);
 		return iconLoader.getThumbnailBitmap(uri, payload);
 	}
 	
@@ -453,7 +455,7 @@ public class MyIconManager {
 	}
 	
 	public Point getImageIntrinsicSize(String uri, Object payload) {
-		IconLoaderBase iconLoader = iconLoadController.getIconLoader(uri);
+		IconLoader iconLoader = iconLoadController.getIconLoader(uri);
 		return iconLoader.getImageIntrinsicSize(uri, payload);
 	}
 	
@@ -526,8 +528,8 @@ public class MyIconManager {
 		imageData.setData(file.getAbsolutePath());
 		
 		try {
-			ImageDecoder imageDecoder = openImageDecoder(uri, file);
-			ImageHeader imageHeader = imageDecoder.getHeader();
+			MyIconFileInputStream imageDecoder = openImageDecoder(uri, file);
+			MyIconFileDescriptor imageHeader = imageDecoder.getDescriptor();
 			imageDecoder.close();
 			
 			int width = imageHeader.getWidth();
@@ -665,7 +667,7 @@ public class MyIconManager {
 			}
 			
 			if (containerName == null) {
-				org.apache.commons.io.FileUtils.a(animatedSrcFile, animatedImageFile);
+				org.apache.commons.io.FileUtils.copyFile(animatedSrcFile, animatedImageFile);
 			} else {
 				AnimatedImageExporter.exportImage(animatedImage, animatedImageFile);
 			}
@@ -774,20 +776,20 @@ public class MyIconManager {
 		void onResult(Throwable throwable);
 	}
 	
-	private static ImageDecoder openImageDecoder(String uri, File file) throws IOException {
+	private static MyIconFileInputStream openImageDecoder(String uri, File file) throws IOException {
 		// Opens with format 2 first and reopens with the header's format when it differs.
 		final FileInputStream fis = new FileInputStream(file);
 		String appId = MyIconUtils.getFirstPathSegment(uri);
-		Decoders.DecoderConfig config = Decoders.DecoderRegistry.getInstance().createConfig(2, Long.valueOf(appId), null);
-		ImageDecoder imageDecoder = new ImageDecoder(fis, config);
+		MyIconFileDataCodec.Decoder config = MyIconFileDataCodecFactory.getInstance().getDecoder(2, Long.valueOf(appId), null);
+		MyIconFileInputStream imageDecoder = new MyIconFileInputStream(fis, config);
 		
-		ImageHeader imageHeader = imageDecoder.getHeader();
-		if (imageHeader.getFormat() != 2) {
+		MyIconFileDescriptor imageHeader = imageDecoder.getDescriptor();
+		if (imageHeader.getVersion() != 2) {
 			imageDecoder.close();
 			
 			FileInputStream fis2 = new FileInputStream(file);
-			config = Decoders.DecoderRegistry.getInstance().createConfig(imageHeader.getFormat(), Long.valueOf(appId), null);
-			imageDecoder = new ImageDecoder(fis2, config);
+			config = MyIconFileDataCodecFactory.getInstance().getDecoder(imageHeader.getVersion(), Long.valueOf(appId), null);
+			imageDecoder = new MyIconFileInputStream(fis2, config);
 		}
 		
 		return imageDecoder;

@@ -48,6 +48,20 @@ public class SelectedIcon implements Parcelable {
 		this.iconIds = iconIds;
 	}
 
+	// The icon-select callers name the same four values after what they hold: the item's
+	// component (iconName), its intent URI (iconPath), the panel background my-icon id (iconId)
+	// and the my-icon ids of the panel (iconIds).
+	public String getComponentName() { return iconName; }
+	public void setComponentName(String componentName) { this.iconName = componentName; }
+	public String getIntent() { return iconPath; }
+	public void setIntent(String intentUri) { this.iconPath = intentUri; }
+	public void setIntentUri(String intentUri) { this.iconPath = intentUri; }
+	public long getBackgroundMyIconId() { return iconId; }
+	public void setBackgroundMyIconId(long id) { this.iconId = id; }
+	public long[] getMyiconIds() { return iconIds; }
+	public void setMyiconIds(long[] ids) { this.iconIds = ids; }
+	public void setMyIconIds(long[] ids) { this.iconIds = ids; }
+
 	public SelectedIcon(){
 		
 	}

@@ -10,7 +10,7 @@ import java.io.File;
  * Downloads homepack icons through the service API client. Local icons are copied from the
  * homepack's "image" directory.
  */
-public class ServiceHomepackIconDownloader implements MyIconDownloader {
+public class ServiceHomepackIconDownloader implements HomepackIconDownloader {
     private static final String LOCAL_ICON_DIR = "image";
 
     private File localIconPath;

@@ -28,7 +28,7 @@ import java.util.List;
 public class OtherLauncherSelectView extends LinearLayout {
 
     public interface OnLauncherInfoClickListener {
-        void onLauncherInfoClicked(LauncherInfo launcherInfo);
+        void onLauncherInfoClick(LauncherInfo launcherInfo);
     }
 
     /**
@@ -160,7 +160,7 @@ public class OtherLauncherSelectView extends LinearLayout {
                 // Clicks are ignored until a listener is set.
                 if (clickListener != null) {
                     LauncherInfo launcherInfo = list.get(position);
-                    clickListener.onLauncherInfoClicked(launcherInfo);
+                    clickListener.onLauncherInfoClick(launcherInfo);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class DefaultPageEffect implements PageEffect {
         icon.setAlpha(alpha < 0 ? 0 : alpha);
 
         if (layer == 0) {
-            Paint paint = icon.getIconPaint();
+            Paint paint = icon.getPaint();
             // Layer 0 is blended additively while the effect runs.
             if(paint != null)
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
@@ -62,7 +62,7 @@ public class DefaultPageEffect implements PageEffect {
     public void onBeforeDraw(Canvas canvas, MyIconDrawable icon, float ratio, int screenWidth, int screenHeight) {
         // Undoes the ADD xfermode and the reduced alpha that shouldDrawLayer may have left on the
         // icon.
-        Paint paint = icon.getIconPaint();
+        Paint paint = icon.getPaint();
         if(paint != null)
             paint.setXfermode(null);
         icon.setAlpha(0xff);

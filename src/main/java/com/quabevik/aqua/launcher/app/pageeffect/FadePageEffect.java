@@ -60,7 +60,7 @@ public class FadePageEffect implements PageEffect {
         icon.setAlpha(alpha < 0 ? 0 : alpha);
 
         if (layer == 0) {
-            Paint paint = icon.getIconPaint();
+            Paint paint = icon.getPaint();
             if(paint != null)
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
         }
@@ -69,7 +69,7 @@ public class FadePageEffect implements PageEffect {
 
     @Override
     public void onBeforeDraw(Canvas canvas, MyIconDrawable icon, float ratio, int screenWidth, int screenHeight) {
-        Paint paint = icon.getIconPaint();
+        Paint paint = icon.getPaint();
         if(paint != null)
             paint.setXfermode(null);
         icon.setAlpha(0xff);

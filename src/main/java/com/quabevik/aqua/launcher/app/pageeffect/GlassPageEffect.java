@@ -153,7 +153,7 @@ public class GlassPageEffect implements PageEffect, PagedView.PreviewScrollTrans
         icon.setAlpha((int) (255 * (1.f - Math.abs(ratio))));
 
         if (layer == 0) {
-            Paint paint = icon.getIconPaint();
+            Paint paint = icon.getPaint();
             if(paint != null)
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
         }
@@ -162,7 +162,7 @@ public class GlassPageEffect implements PageEffect, PagedView.PreviewScrollTrans
 
     @Override
     public void onBeforeDraw(Canvas canvas, MyIconDrawable icon, float ratio, int screenWidth, int screenHeight) {
-        Paint paint = icon.getIconPaint();
+        Paint paint = icon.getPaint();
         if(paint != null)
             paint.setXfermode(null);
         icon.setAlpha(0xff);

@@ -51,8 +51,8 @@ public class AppPreferenceInitializer implements AppStartupTask {
 		
 		LauncherPrefs.desktopAddAppWidgetTextGuide.setValue(context, true);
 
-		AnalyticsHelper.INSTALL_TIME.setValue(context, currentTime);
-		AnalyticsHelper.NEXT_SEND_TIME.setValue(context, currentTime + 1000 * 60 * 24);
+		AnalyticsHelper.launcherInstalledTime.setValue(context, currentTime);
+		AnalyticsHelper.defaultHomeCheckNextSendTime.setValue(context, currentTime + 1000 * 60 * 24);
 		AnalyticsPreferenceKeys.firstInstalled.setValue(context, true);
 		
 		FolderAutoClassifyPrefs.USE_FIRST_INSTALL_APP_DRAWER_SORT.setValue(context, true);

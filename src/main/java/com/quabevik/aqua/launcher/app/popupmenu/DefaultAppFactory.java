@@ -86,7 +86,7 @@ public class DefaultAppFactory implements LauncherComponents {
 	}
 
 	@Override
-	public GcmCallback createGlobalController(LauncherStartupHelper startupHelper) {
+	public GcmCallback createGcmCallback(LauncherStartupHelper startupHelper) {
 		return new GcmController(startupHelper);
 	}
 

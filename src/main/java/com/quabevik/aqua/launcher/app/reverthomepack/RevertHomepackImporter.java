@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.SnackBarController;
+import com.quabevik.aqua.launcher.app.SnackBarManager;
 import com.quabevik.aqua.launcher.app.WorkspaceDisplayOptions;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.app.homepack.HomepackLoader;
@@ -31,7 +31,7 @@ import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.model.dao.CropBackgroundInfoDao;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
-import com.quabevik.aqua.launcher.notification.HomepackServiceNotiState;
+import com.quabevik.aqua.launcher.notification.PullNotificationSettings;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
@@ -161,10 +161,10 @@ public class RevertHomepackImporter {
             public void onComplete(ExecuteContext context) {
                 // The order here is: clear pending snackbars, dismiss the progress dialog, show
                 // the toast, then notify the listener.
-                SnackBarController.clearReservedIconChanageSnackBar(RevertHomepackImporter.this.context);
+                SnackBarManager.clearReserve(RevertHomepackImporter.this.context);
                 hideProgressDialog();
                 LauncherUtils.showToast(RevertHomepackImporter.this.context, R.string.revert_toast_complete);
-                HomepackServiceNotiState.getInstance().setLastHomepackShared(true);
+                PullNotificationSettings.getInstance().setLastHomepackShared(true);
                 RevertHomepackImporter.this.listener.onImportComplete("0", "", false, 0, false);
             }
 

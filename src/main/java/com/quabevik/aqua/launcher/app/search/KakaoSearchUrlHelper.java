@@ -135,7 +135,8 @@ public class KakaoSearchUrlHelper {
         Uri.Builder builder = Uri.parse(SuggestUrl.SUGGEST.getUrl()).buildUpon();
         builder.appendQueryParameter("appkey", LauncherApplication.getInstance().getString(R.string.daum_suggest_app_key));
         builder.appendQueryParameter("q", query);
-        return builder.toString();
+        // Decoded like the weather and address URLs: the RestTemplate encodes the URL it is given.
+        return Uri.decode(builder.toString());
     }
 
     public static Uri buildSearchUrl(SearchType searchType, String bpt, String query, boolean isBuzzCard) {

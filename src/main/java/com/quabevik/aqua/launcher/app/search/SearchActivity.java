@@ -280,7 +280,7 @@ public class SearchActivity extends ActivityResultTemplateActivity
             // The keyboard is hidden only when the start succeeds. ActivityNotFoundException is
             // rethrown by startActivityWithTransition and ends in a toast.
             startActivityWithTransition(this, intent, view);
-            channelCardsLayout.hideKeyboard();
+            channelCardsLayout.hideImeForce();
         }
         catch(ActivityNotFoundException e)
         {
@@ -383,7 +383,7 @@ public class SearchActivity extends ActivityResultTemplateActivity
         // search happened since the last new intent.
         eventParams.put("search.type", !hasSearched ? "new" : "requery");
         eventParams.put("app.install.date", LauncherApplication.getInstance().getInstallDate());
-        eventParams.put("app.version", LauncherApplication.getInstance().getVersionCode());
+        eventParams.put("app.version", String.valueOf(LauncherApplication.getInstance().getVersionCode()));
         eventParams.put("query", searchQuery);
 
         EventTracker.logEvent("send.search", eventParams);

@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.app.search;
 
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryCache;
 import com.quabevik.aqua.launcher.util.BuzzCache;
 
 import java.io.Serializable;

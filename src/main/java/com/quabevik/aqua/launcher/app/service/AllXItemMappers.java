@@ -167,16 +167,16 @@ public class AllXItemMappers {
                     itemData.setPreviewWidth(previewBitmap.getWidth());
                     itemData.setPreviewHeight(previewBitmap.getHeight());
                     try {
-                        previewBitmap = BitmapUtils.cropTransparent(previewBitmap, previewOffset);
+                        previewBitmap = BitmapUtils.createTrimmedBitmap(previewBitmap, previewOffset);
                         itemData.setPreviewOffsetX(previewOffset[0]);
                         itemData.setPreviewOffsetY(previewOffset[1]);
                     } catch (OutOfMemoryError e) {}
                 } else {
                     int homepackDensity = packContext.getHomeapckDensity();
-                    previewOffsetX = BitmapUtils.scaleByDensity(homepackDensity, destDensity, previewOffsetX);
-                    previewOffsetY = BitmapUtils.scaleByDensity(homepackDensity, destDensity, previewOffsetY);
-                    previewWidth = BitmapUtils.scaleByDensity(homepackDensity, destDensity, previewWidth);
-                    previewHeight = BitmapUtils.scaleByDensity(homepackDensity, destDensity, previewHeight);
+                    previewOffsetX = BitmapUtils.convertDimensition(homepackDensity, destDensity, previewOffsetX);
+                    previewOffsetY = BitmapUtils.convertDimensition(homepackDensity, destDensity, previewOffsetY);
+                    previewWidth = BitmapUtils.convertDimensition(homepackDensity, destDensity, previewWidth);
+                    previewHeight = BitmapUtils.convertDimensition(homepackDensity, destDensity, previewHeight);
                     itemData.setPreviewOffsetX(previewOffsetX);
                     itemData.setPreviewOffsetY(previewOffsetY);
                     itemData.setPreviewWidth(previewWidth);

@@ -21,6 +21,7 @@ public class HomepackScreenshotLoader {
 	private String thumbnailUrl;
 	private int desireWidth;
 	private String reqSizeParam;
+	private String screenshotId;
 
 	public HomepackScreenshotLoader(String thumbnailUrl, Context context, int desireWidth) {
 		this.context = context;
@@ -31,12 +32,29 @@ public class HomepackScreenshotLoader {
 		this.reqSizeParam = "w=" + desireWidth;
 	}
 
+	/**
+	 * Loads the screenshot with the given id instead of a thumbnail URL.
+	 */
+	public HomepackScreenshotLoader(Context context, String screenshotId, int desireWidth) {
+		this(screenshotId, context, desireWidth);
+		this.screenshotId = screenshotId;
+	}
+
+	protected long getCacheStorageMaxSize() {
+		return new DefaultCachePolicy().getMaxSize();
+	}
+
 	protected String getCacheDirName() {
 		return HOMEPACK_SCREENSHOT_STORAGE_PATH;
 	}
 
 	private FileStorageTrimmer getCacheStorageTrimmer() {
-		return new FileStorageTrimmer(getScreenshotThumbDir(), new DefaultCachePolicy());
+		return new FileStorageTrimmer(getScreenshotThumbDir(), new DefaultCachePolicy() {
+			@Override
+			public long getMaxSize() {
+				return getCacheStorageMaxSize();
+			}
+		});
 	}
 
 	public Bitmap getScreenshotBitmap() {
@@ -55,8 +73,12 @@ public class HomepackScreenshotLoader {
 			FileStorageTrimmer storageTrimmer = getCacheStorageTrimmer();
 			storageTrimmer.trim();
 
-			LauncherApplication.getInstance().getHomepackbuzzClient()
-				.getApi().downloadHomepackThumbnailByUrl(thumbnailUrl, reqSizeParam, screenshotThumbFile, null);
+			if(screenshotId != null)
+				LauncherApplication.getInstance().getHomepackbuzzClient()
+					.getApi().downloadScreenshotFile(screenshotId, reqSizeParam, screenshotThumbFile, null);
+			else
+				LauncherApplication.getInstance().getHomepackbuzzClient()
+					.getApi().downloadHomepackThumbnailByUrl(thumbnailUrl, reqSizeParam, screenshotThumbFile, null);
 
 			// The download writes into the cache file. Success is judged only by whether the file
 			// exists afterwards, so this method can still return null.

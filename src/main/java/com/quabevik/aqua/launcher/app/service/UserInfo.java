@@ -119,14 +119,14 @@ public class UserInfo {
 		updateHandler.postDelayed(updateRunnable, delay);
 	}
 
-	synchronized private boolean updateRequired() {
+	synchronized boolean updateRequired() {
 		long currentTimeInMs = System.currentTimeMillis();
 		// With lastUpdatedTimeInMs at 0 this is always true. Otherwise it becomes true 5 minutes
 		// after the last full update.
 		return (isInvalidated || lastUpdatedTimeInMs + USER_INFO_UPDATE_INTERVAL < currentTimeInMs);
 	}
 	
-	synchronized private void update(long userId, String userName, String userPhotoUrl,
+	synchronized void update(long userId, String userName, String userPhotoUrl,
 		Bitmap userPhoto, long newCount, long serverCount, long homepackCount, long iconCount, long panelBgCount) {
 		// Results are stored only if an update is still due when they arrive.
 		if (updateRequired()) {

@@ -58,7 +58,7 @@ public final class AboutSettings
 		Preference prefCheckUpdate = findPreference("check_update");
 		prefCheckUpdate.setOnPreferenceClickListener(this);
 		prefCheckUpdate.setTitle(versionName);
-		updateChecker = LauncherApplication.getInstance().getHomepackStore().getLauncherUpdateListener();
+		updateChecker = LauncherApplication.getInstance().getHomepackStore().createInstructionStore();
 	}
 	
 	@Override

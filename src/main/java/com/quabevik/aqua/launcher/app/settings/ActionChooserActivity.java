@@ -127,7 +127,7 @@ public class ActionChooserActivity extends AbsSettingsFragmentActivity implement
         // -1 means no title was passed, and the action bar title is left as it is.
         titleResId = intent.getIntExtra("preferenceTitleResId", -1);
         if(titleResId != -1) {
-            setActionBarTitle(getString(titleResId));
+            setTitleText(getString(titleResId));
         }
 
         // There is no break, so if several keys matched, the last one would win. If none match,
@@ -383,7 +383,7 @@ public class ActionChooserActivity extends AbsSettingsFragmentActivity implement
 
         @Override
         public void onListItemClick(ListView l, View v, int position, long id) {
-            ShortcutItems.ShortcutItemBuilder selectedInfo = adapter.getItem(position);
+            ShortcutItems.BuiltInShortcut selectedInfo = adapter.getItem(position);
 
             // The COMMAND category marks the intent as a launcher command rather than an app
             // launch. Only the action comes from the chosen item.
@@ -410,7 +410,7 @@ public class ActionChooserActivity extends AbsSettingsFragmentActivity implement
             public View getView(int position, View convertView, ViewGroup parent) {
 
                 IconTitleViewHolder viewHolder = IconTitleViewHolder.getViewHolder(inflater, convertView);
-                ShortcutItems.ShortcutItemBuilder shortcutItem = getItem(position);
+                ShortcutItems.BuiltInShortcut shortcutItem = getItem(position);
                 final View rootView = viewHolder.rootView;
 
                 viewHolder.iconView.setImageDrawable(new Icon.ResourceIcon(getContext(), shortcutItem.getIconResId()).getDrawable());

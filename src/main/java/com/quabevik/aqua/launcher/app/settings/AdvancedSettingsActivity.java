@@ -202,7 +202,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
             }
         });
 
-        dialog.setTitleView(titleView);
+        dialog.setCustomTitle(titleView);
         dialog.setShowCheckBoxes(true);
         
         // Emulates single choice: selecting a row unchecks every other row, so at most one row is
@@ -212,7 +212,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
             public void onItemSelected(PopupListDialog.PopupListItem item) {
                 final int itemCount = dialog.getItemCount();
                 for (int i = 0; i < itemCount; i++) {
-                    PopupListDialog.PopupListItem popupItem = dialog.getItem(i);
+                    PopupListDialog.PopupListItem popupItem = dialog.getItem2(i);
                     popupItem.setChecked(popupItem == item);
                 }
                 dialog.notifyDataChanged();
@@ -227,26 +227,26 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
                 PopupListDialog.PopupListItem item = null;
                 // The first checked row is the one saved.
                 for (int i = 0; i < itemCount; i++) {
-                    PopupListDialog.PopupListItem candidate = dialog.getItem(i);
+                    PopupListDialog.PopupListItem candidate = dialog.getItem2(i);
                     if (candidate.isChecked()) {
                         item = candidate;
                         break;
                     }
                 }
                 SelfRefreshOption selfRefreshOption = (SelfRefreshOption)item.getTag();
-                LauncherAppWidgetHost.HostOptions.SelfRefreshEnabledPref.set(AdvancedSettingsActivity.this, selfRefreshOption.isEnabled());
-                LauncherAppWidgetHost.HostOptions.SelfRefreshIntervalPref.set(AdvancedSettingsActivity.this, selfRefreshOption.getInterval());
+                LauncherAppWidgetHost.HostOptions.updateViewOption.set(AdvancedSettingsActivity.this, selfRefreshOption.isEnabled());
+                LauncherAppWidgetHost.HostOptions.intervalOption.set(AdvancedSettingsActivity.this, selfRefreshOption.getInterval());
             }
         });
         
         // Pre-checks the row that matches the stored state. The off row matches when disabled;
         // otherwise the row whose millisecond interval equals the stored one matches. If the
         // stored interval is not in the array, no row starts checked.
-        boolean curEnabled = (Boolean)LauncherAppWidgetHost.HostOptions.SelfRefreshEnabledPref.get(this);
-        long curInterval = (Long)LauncherAppWidgetHost.HostOptions.SelfRefreshIntervalPref.get(this);
+        boolean curEnabled = (Boolean)LauncherAppWidgetHost.HostOptions.updateViewOption.get(this);
+        long curInterval = (Long)LauncherAppWidgetHost.HostOptions.intervalOption.get(this);
         final int itemCount = dialog.getItemCount();
         for (int i = 0; i < itemCount; i++) {
-            PopupListDialog.PopupListItem item = dialog.getItem(i);
+            PopupListDialog.PopupListItem item = dialog.getItem2(i);
             SelfRefreshOption selfRefreshOption = (SelfRefreshOption)item.getTag();
             
             if (!selfRefreshOption.isEnabled() && !curEnabled) {

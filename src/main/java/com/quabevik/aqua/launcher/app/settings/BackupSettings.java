@@ -104,7 +104,7 @@ public class BackupSettings extends AbsSettingsActivity {
 		if (LauncherApplication.getInstance().getAllApps() == null && homeActivity != null) {
 			// Wait until all apps are loaded before building the views
 			final AllAppsManager allAppsManager = homeActivity.getAllAppsManager();
-			final AllAppsManager.ListenerList listeners = allAppsManager.getListeners();
+			final AllAppsManager.AllAppsListenerList listeners = allAppsManager.getListeners();
 	        AllAppsManager.AllAppsListener allAppsListener = new AllAppsManager.AllAppsListener() {
 	            
 	            @Override
@@ -448,16 +448,16 @@ public class BackupSettings extends AbsSettingsActivity {
 		}
 		
 		OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(this);
-		builder.withMessage(ResourceIds.StringIds.ask_restore_backup);
-		builder.withPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {			
+		builder.setMessage(ResourceIds.StringIds.ask_restore_backup);
+		builder.setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 			    AnalyticsHelper.sendCountEvent(BackupSettings.this, "ue_press", "backup_restore");
 				if (!LauncherApplication.isExternalStorageMounted()) {
 				        OnceAlertDialogBuilder b = new OnceAlertDialogBuilder(BackupSettings.this);
-                        b.withPositiveButton(ResourceIds.StringIds.ok, null);
-                        b.withMessage(ResourceIds.StringIds.error_msg_external_storage_not_available);
-                        DialogUtils.showQuietly(b.build());
+                        b.setPositiveButton(ResourceIds.StringIds.ok, null);
+                        b.setMessage(ResourceIds.StringIds.error_msg_external_storage_not_available);
+                        DialogUtils.showQuietly(b.create());
 				}
 				else {
 					final BuzzProgressDialog dialog = new BuzzProgressDialog(BackupSettings.this);
@@ -523,8 +523,8 @@ public class BackupSettings extends AbsSettingsActivity {
 						
 			}
 		});
-		builder.withNegativeButton(ResourceIds.StringIds.cancel, null);
-		DialogUtils.showQuietly(builder.build());
+		builder.setNegativeButton(ResourceIds.StringIds.cancel, null);
+		DialogUtils.showQuietly(builder.create());
 	}
 
 	private void restartLauncherDelayed() {

@@ -17,14 +17,14 @@ public class BadgeSwitchPreference extends FakeSwitchPreference {
     }
 
     public BadgeSwitchPreference(Context context) {
-        super(context);
+        super(context, null);
     }
 
     /**
      * Ties each switch's shown state to the single global badge flag rather than to its own key.
      */
     @Override
-    public boolean getGlobalPreferenceValues() {
+    public boolean isSwitchEnabled() {
         return InfoBadgePrefs.GLOBAL_ENABLE_STATE.getValue(getContext());
     }
 
@@ -43,7 +43,7 @@ public class BadgeSwitchPreference extends FakeSwitchPreference {
      * the earlier one.
      */
     @Override
-    public void checkedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onSwitchCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(listener != null)
             listener.onCheckedChanged(isChecked);
     }

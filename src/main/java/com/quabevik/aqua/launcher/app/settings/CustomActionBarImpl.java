@@ -45,7 +45,7 @@ public class CustomActionBarImpl implements CustomActionBarTemplate {
         // Every setter below casts the current custom view, so setCustomActionBar must have run
         // first or the cast or call fails.
         BuzzActionBarLayout buzzActionBarLayout = (BuzzActionBarLayout)actionBar.getCustomView();
-        buzzActionBarLayout.addWidgetView(widget);
+        buzzActionBarLayout.addWidget(widget);
     }
 
     @Override

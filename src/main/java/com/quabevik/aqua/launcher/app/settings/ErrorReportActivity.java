@@ -317,7 +317,7 @@ public class ErrorReportActivity extends AbsSettingsActivity {
                 entryList.add(new ReportEntry("external-storage-space", "n/a"));
             }
             
-            entryList.add(new ReportEntry("homepackbuzz.deviceid : ", getDeviceId()));
+            entryList.add(new ReportEntry("homepackbuzz.deviceid : ", getHomepackbuzzDeviceId()));
             
             StringBuilder sb = new StringBuilder();
             for (ReportEntry entry : entryList) {
@@ -334,7 +334,7 @@ public class ErrorReportActivity extends AbsSettingsActivity {
      * Never throws. Reports "null" when the stored id is null, or the exception message in place
      * of an id.
      */
-    private String getDeviceId() {
+    private String getHomepackbuzzDeviceId() {
         try {
             DeviceId deviceId = LauncherApplication.getInstance().getHomepackbuzzClient().getDeviceIdStore().get();
             return deviceId.isNull() ? "null" : deviceId.getValue();

@@ -167,7 +167,7 @@ public class GestureSettingsActivity extends AbsSettingsListActivity implements 
                                                     DialogUtils.showQuietly(dialog);
                                             } else {
                                                 DialogUtils.showQuietly(new BuzzAlertDialog.Builder(GestureSettingsActivity.this)
-                                                        .setTitle2(ResourceIds.StringIds.device_admin_screen_off_setting)
+                                                        .setTitle(ResourceIds.StringIds.device_admin_screen_off_setting)
                                                         .setMessage(ResourceIds.StringIds.device_admin_screen_off_setting_message)
                                                         .setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
                                                             @Override

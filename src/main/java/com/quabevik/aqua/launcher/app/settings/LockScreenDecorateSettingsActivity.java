@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Set;
 
 public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity implements
-    ActivityCompat.OnRequestPermissionsResultCallback, ViewTreeObserver.OnGlobalLayoutListener, ActivityResultCallback {
+    ViewTreeObserver.OnGlobalLayoutListener, ActivityResultCallback {
 	/**
 	 * Request codes for startActivityForResultTemplate. Gallery and homepack share onResultOK and
 	 * are told apart only for analytics.
@@ -161,13 +161,13 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_left), null));
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_center), null));
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_right), null));
-	    	listDialog.setSingleChoice(true);
-	    	listDialog.setAutoDismiss(true);
-	    	listDialog.setShowCheckMark(true);
+	    	listDialog.setClickable(true);
+	    	listDialog.setDismissOnClick2(true);
+	    	listDialog.setShowCheckBoxes(true);
 	    	
 	    	populateAlign();
 
-	    	listDialog.setOnPopupItemSelectedListener(this); // listenerSet
+	    	listDialog.setOnItemClickListener(this); // listenerSet
 	    	return listDialog;
 		}
 		
@@ -177,7 +177,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			LockScreenPrefs.LsTextAlign a = LockScreenPrefs.LsTextAlign.valueOf((String)pref.get(getActivity()));
 	    	// Row i is matched to LsTextAlign.values()[i]. The left, center and right rows must be
 	    	// added in the enum's declaration order.
-	    	for (int i = 0; i < listDialog.setupViews(); ++i) {
+	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
 	    		PopupListDialog.PopupListItem listItem = listDialog.getItem2(i);
 	    		listItem.setTag(i);
 	    		listItem.setChecked(LockScreenPrefs.LsTextAlign.values()[i] == a);
@@ -230,11 +230,11 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			listDialog.setTitle(StringIds.setting_lockscreen_weather_temperature_unit);
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem("˚C", null));
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem("˚F", null));
-	    	listDialog.setSingleChoice(true);
-	    	listDialog.setAutoDismiss(true);
-	    	listDialog.setShowCheckMark(true);
+	    	listDialog.setClickable(true);
+	    	listDialog.setDismissOnClick2(true);
+	    	listDialog.setShowCheckBoxes(true);
 	    	populateUnits();
-	    	listDialog.setOnPopupItemSelectedListener(this); // listenerSet
+	    	listDialog.setOnItemClickListener(this); // listenerSet
 	    	return listDialog;
 		}
 		
@@ -242,7 +242,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			// Same index rule as text align: the ˚C and ˚F rows must follow LsWeatherUnit's
 			// declaration order.
 			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf((String)LockScreenPrefs.weatherUnit.get(LockScreenDecorateSettingsActivity.this));
-	    	for (int i = 0; i < listDialog.setupViews(); ++i) {
+	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
 	    		PopupListDialog.PopupListItem item = listDialog.getItem2(i);
 	    		item.setTag(i);
 	    		item.setChecked(LockScreenPrefs.LsWeatherUnit.values()[i] == unit);
@@ -419,7 +419,6 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		@Override
 		public void perform() {
 			Intent i = new Intent(LockScreenDecorateSettingsActivity.this, LSPackageChooserActivity.class);
-			i.putExtra(LSPackageChooserActivity.PREFKEY_DENY, LockScreenPrefs.packageNotiDeny.getPrefKey());
 			startActivity(i);
 		}
 		
@@ -1051,7 +1050,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			boolean b = LockScreenPrefs.weatherGpsEnabled.get(this);
 			// The GPS policy agreement comes before the location permission. In that case the
 			// permission is requested from the policy dialog's dismiss listener instead of here.
-			if(b && !LauncherPrefs.Settings.isGpsPolicyAgreement.get(this)) {
+			if(b && !LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(this)) {
 				showGpsPolicyDialog();
 			} else if(b && !PermissionUtils.hasPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 				if(!locationRationaleShown) {
@@ -1094,7 +1093,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 				public void onClick(final DialogInterface dialog, final int which) {
 					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						LauncherPrefs.Settings.isGpsPolicyAgreement.set(LockScreenDecorateSettingsActivity.this, true);
+						LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.set(LockScreenDecorateSettingsActivity.this, true);
 						break;
 					}
 				}
@@ -1121,7 +1120,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 				public void onDismiss(DialogInterface dialog) {
 					if(!PermissionUtils.hasPermission(LockScreenDecorateSettingsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) 
 						PermissionUtils.requestPermission(LockScreenDecorateSettingsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_LOCATION_PERMISSION);
-					else if(LauncherPrefs.Settings.isGpsPolicyAgreement.get(LockScreenDecorateSettingsActivity.this))
+					else if(LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(LockScreenDecorateSettingsActivity.this))
 						lockScreenView.getChildView("LSWeatherView").update();
 				}
 			});
@@ -1163,7 +1162,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 						});
 				DialogUtils.showQuietly(permissionDialog);
 			} else if ( PermissionUtils.hasPermission( LockScreenDecorateSettingsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION ) ) {
-				if ( LockScreenPrefs.weatherEnabled.get(this) && LauncherPrefs.Settings.isGpsPolicyAgreement.get(this) ) {
+				if ( LockScreenPrefs.weatherEnabled.get(this) && LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(this) ) {
 					lockScreenView.getChildView("LSWeatherView").update();
 				}
 			}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.PrefManager;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
-import com.quabevik.aqua.launcher.app.lock.IntruderGalleryActivity;
+import com.quabevik.aqua.launcher.app.lock.LockIntruderPickActivity;
 import com.quabevik.aqua.launcher.app.lock.LockActivity;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lockscreen.controller.LockScreenController;
@@ -130,7 +130,7 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
             }
 
             private void openIntruderGallery() {
-                Intent intent = new Intent(LockScreenSettingsActivity.this, IntruderGalleryActivity.class);
+                Intent intent = new Intent(LockScreenSettingsActivity.this, LockIntruderPickActivity.class);
                 intent.putExtra("from_view", 0);
                 startActivity(intent);
             }

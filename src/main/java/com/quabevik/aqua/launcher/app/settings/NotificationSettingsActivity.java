@@ -209,7 +209,7 @@ public class NotificationSettingsActivity extends AbsSettingsListActivity {
                     } else {
                         OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(context);
                         builder.setMessage(ResourceIds.StringIds.notification_settings_homepack_share_dlg_message);
-                        builder.setCheckableOption(ResourceIds.StringIds.dont_ask_again);
+                        builder.setCheckableOptionText(ResourceIds.StringIds.dont_ask_again);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                             @Override
@@ -258,7 +258,7 @@ public class NotificationSettingsActivity extends AbsSettingsListActivity {
         // Pattern gives year.month.day with zero padding, formatted in the default locale.
         String date = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
         OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(this);
-        builder.setMessageText(getString(msgId) + "\n\n" + getString(ResourceIds.StringIds.launcher_push_pull_dialog_date, date));
+        builder.setMessage(getString(msgId) + "\n\n" + getString(ResourceIds.StringIds.launcher_push_pull_dialog_date, date));
         builder.setPositiveButton(ResourceIds.StringIds.confirm, null);
         DialogUtils.showQuietly(builder.create());
     }

@@ -45,7 +45,7 @@ public class SendFeedbackActivity extends AbsSettingsListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ratingHelper = LauncherApplication.getInstance().getHomepackStore().getLauncherUpdateListener();
+        ratingHelper = LauncherApplication.getInstance().getHomepackStore().createInstructionStore();
         getListView().setOnItemClickListener(itemClickListener);
     }
 

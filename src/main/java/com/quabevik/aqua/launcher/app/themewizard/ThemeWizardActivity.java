@@ -125,7 +125,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
         super.onCreate(savedInstanceState);
 
         getWindow().clearFlags(65536);
-        setContentView(R.layout2.theme_wizard_activity);
+        setContentView(R.layout.theme_wizard_activity);
         wizardLayout = (ThemeWizardLayout) findViewById(R.id.root);
         welcomeSnackbar = new SnackBarManager(this, (ViewGroup) findViewById(R.id.snackbar_container), null, null);
 
@@ -296,12 +296,12 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
     private void downloadAndApplyTheme(final Fragment fragment) {
         final BuzzProgressDialog progressDialog = createProgressDialog();
         WorkQueue queue = new WorkQueue();
-        queue.setProgressListener(new WorkQueue.ProgressListener2() {
+        queue.setProgressListener(new WorkQueue.ProgressListener() {
 
             int progress = 0;
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 DialogUtils.showQuietly(progressDialog);
                 // This runs at the start of every new download, so isHomepackBuzz() stays false
                 // until an upload for this template succeeds.
@@ -309,12 +309,12 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
             }
 
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 DialogUtils.dismissQuietly(progressDialog);
             }
 
             @Override
-            public void onWorkFinished(int progress) {
+            public void onProgress(int progress) {
                 // progress holds the sum of the weights of the works that have finished.
                 // onProgress adds the offset inside the running work. For example, after the first
                 // two works (5 + 25), an offset of 10 shows 40.
@@ -323,7 +323,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
             }
 
             @Override
-            public void onProgress(int offset, int max) {
+            public void onProgressUpdate(int offset, int max) {
                 progressDialog.setProgress(this.progress + offset);
             }
 
@@ -365,7 +365,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
                 // The user may have gone back while the queue ran. Only a fragment that is still
                 // on screen is bound, but the workspace view is rebuilt either way.
                 if (wizardLayout.getCurrentStep(getFragmentManager()) == fragment) {
-                    ((TemplateSetupFragment) fragment).setItemsByPanel((Map<Integer, List<AbsItem>>) context.get("key_method_map"));
+                    ((TemplateSetupFragment) fragment).setItemsByPanel((Map<Integer, List<com.quabevik.aqua.launcher.app.themewizard.model.TemplateMethod>>) context.get("key_method_map"));
                     ((TemplateSetupFragment) fragment).bindTemplate(selectedTemplate);
                 }
                 refreshWorkspaceView();
@@ -591,7 +591,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
      */
     private void showUploadConfirmDialog() {
         DialogUtils.showQuietly(new BuzzAlertDialog.Builder(this)
-                .setTitle3(getResources().getString(R.string.themewizard_theme_upload_dialog_title))
+                .setTitle(getResources().getString(R.string.themewizard_theme_upload_dialog_title))
                 .setMessage(getResources().getString(R.string.themewizard_theme_upload_dialog_message))
                 .setPositiveButton(R.string.lockscreen_guide_like_btn_title, new DialogInterface.OnClickListener() {
                     @Override
@@ -613,7 +613,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
 
     private void showLauncherUpdateDialog() {
         DialogUtils.showQuietly(new BuzzAlertDialog.Builder(this)
-                .setTitle2(R.string.themewizard_launcher_update_dialog_title)
+                .setTitle(R.string.themewizard_launcher_update_dialog_title)
                 .setMessage(R.string.themewizard_launcher_update_dialog_message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -739,7 +739,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
         final WorkspaceView workspaceView = wizardLayout.getWorkspaceView();
         workspaceView.getDesktopView().removeAllViews();
         workspaceView.getDockView().removeAllViews();
-        workspaceView.getPanelsPreview().clearPanels();
+        workspaceView.getPanelsPreview().recycleAllPanelViews();
         workspaceView.setDisplayOptions(selectedTemplate.getLoader());
         workspaceView.setTag(workspace);
         workspaceView.getDesktopView().setTag(workspace.getDesktop());

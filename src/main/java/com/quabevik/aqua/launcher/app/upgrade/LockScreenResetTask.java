@@ -2,7 +2,7 @@ package com.quabevik.aqua.launcher.app.upgrade;
 
 import android.content.Context;
 
-import com.quabevik.aqua.launcher.app.floating.toggle.ToggleStore;
+import com.quabevik.aqua.launcher.app.floating.toggle.ToggleMenuAdapter.ToggleStore;
 import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
 
 /**

@@ -25,7 +25,7 @@ import com.quabevik.aqua.launcher.app.AllAppsManager;
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.PackageUpdateManager;
-import com.quabevik.aqua.launcher.app.SnackBarController;
+import com.quabevik.aqua.launcher.app.SnackBarManager;
 import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyManager;
 import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.BalloonCoachMarkController;
@@ -189,7 +189,7 @@ public abstract class AbstractAllAppsView implements DragSource, DropTarget, Dra
 
     private ScrollModeChangeListener scrollModeChangedListener;
     private AllAppsAndAppWidgetView.TransParencyListener transParencyListener;
-    protected SnackBarController snackBarController;
+    protected SnackBarManager snackBarController;
     private ActionBarListener actionBarListener;
     private AllAppsManager.AllAppsLoadProgressCallback allAppsLoadProgressCallback = new AllAppsManager.AllAppsLoadProgressCallback() {
 
@@ -433,7 +433,7 @@ public abstract class AbstractAllAppsView implements DragSource, DropTarget, Dra
         });
     }
 
-    public void setSnackBarController(SnackBarController controller) {
+    public void setSnackBarController(SnackBarManager controller) {
         this.snackBarController = controller;
     }
     

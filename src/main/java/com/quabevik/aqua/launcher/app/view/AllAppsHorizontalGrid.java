@@ -1823,7 +1823,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
 
             if (FolderAutoClassifyPrefs.ALLAPPS_USED_FOLDER_AUTO_CLASSIFY.getValue(context) && item.getParent() instanceof Folder) {
                 if(snackBarController!=null)
-                    snackBarController.showFolderAutoClassifyAppInstalledSnackBar(context, (ApplicationItem) item);
+                    snackBarController.showAppInstalled(context, (ApplicationItem) item, true);
             }
         }
     }

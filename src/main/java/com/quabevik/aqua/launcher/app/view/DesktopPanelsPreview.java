@@ -1207,7 +1207,7 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
                 // A link folder is registered with the folder manager and its children are not
                 // copied.
                 if(copiedFolder.isLinkFolder()) {
-                    LauncherApplication.getInstance().getFolderManager().addLinkFolder(copiedFolder);
+                    LauncherApplication.getInstance().getFolderManager().addFolder(copiedFolder);
                     continue;
                 }
 

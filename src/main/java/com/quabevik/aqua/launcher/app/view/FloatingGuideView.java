@@ -305,7 +305,7 @@ public class FloatingGuideView extends ViewGroup {
                         deleteZone.setVisibility(DeleteZone.INVISIBLE, true);
                         LauncherApplication.getInstance().getHomeActivity().restoreWindowFlags();
 
-                        LauncherApplication.getInstance().getHiddenAppsManager().deleteRevertData();
+                        LauncherApplication.getInstance().getHiddenAppsManager().restoreHomePack();
                         AnalyticsHelper.sendCountEvent(getContext(), "ue_press", "rollback_delete");
                     }
                 })

@@ -54,7 +54,7 @@ public class HelpFaqView extends FrameLayout {
      */
     public void setContent(Instruction.InstructionCategory instructionCategory, int index) {
         if(instructionCategory != null) {
-            Instruction.InstructionGroup group = (Instruction.InstructionGroup) instructionCategory.getGroup(index);
+            Instruction.InstructionGroup group = (Instruction.InstructionGroup) instructionCategory.getChild(index);
             addHelpItems(itemsLayout, group.getChildren());
 
             titleView.setText(group.getId());

@@ -320,6 +320,15 @@ public class PanelSettingView extends RelativeLayout implements PagedView.PageSc
         advanceOptionButton.setVisibility(VISIBLE);
     }
 
+    /**
+     * Icon pack preview: apply and cancel only; a pack has no homepack display options.
+     */
+    public void setApplyIconpackMode() {
+        dispConfigGroup.setVisibility(INVISIBLE);
+        applyButtonGroup.setVisibility(VISIBLE);
+        advanceOptionButton.setVisibility(INVISIBLE);
+    }
+
 	/**
 	 * Only type 1 changes the background; other values leave it as it is.
 	 */
@@ -1023,7 +1032,7 @@ public class PanelSettingView extends RelativeLayout implements PagedView.PageSc
         HomepackBackgroundDrawable drawable = new HomepackBackgroundDrawable(bitmap, targetWidth, targetHeight,
                 wallpaperSize[0], wallpaperSize[1], 0.5f);
 
-        return drawable.getBitmap2();
+        return drawable.getBitmap();
     }
 
     /**

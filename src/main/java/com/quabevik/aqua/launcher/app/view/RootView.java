@@ -36,6 +36,7 @@ import com.quabevik.aqua.launcher.app.view.workspaceedit.WorkspaceEditView;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Color2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Dimen;
+import com.quabevik.aqua.launcher.resources.ResourceIds.DimenIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Drawable2;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
@@ -244,7 +245,7 @@ public class RootView extends DragLayer {
         // The home menu is attached to the popup layer once, here. Later callers only add
         // listeners to the returned popup.
         homeMenuPopup = homeMenuView.attachToPopup(popupLayer);
-        homeMenuPopup.setBackgroundColor(getResources().getColor(Color2.black_7f000000));
+        homeMenuPopup.setBackgroundColor2(getResources().getColor(Color2.black_7f000000));
 
         homeScreenShareView = (HomeScreenShareView) LayoutInflater.from(context).inflate(Layout2.homescreen_share_layout, popupLayer, false);
         homeScreenShareView.setWorkspaceView(workspaceView);
@@ -717,7 +718,7 @@ public class RootView extends DragLayer {
             return;
 
         curEditingFolderView = item;
-        final int dockHeight = getResources().getDimensionPixelSize(Dimen.dock_view_height);
+        final int dockHeight = getResources().getDimensionPixelSize(DimenIds.dock_view_height);
         // The dock height is excluded only while the dock is visible. Example: with a visible dock
         // the excluded height is dock_view_height in pixels, and 0 when the dock is hidden.
         final int minusDockHeight = workspaceView.getDockView().getVisibility() == View.VISIBLE ? dockHeight : 0;

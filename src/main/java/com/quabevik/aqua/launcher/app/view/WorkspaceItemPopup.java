@@ -3,6 +3,7 @@ package com.quabevik.aqua.launcher.app.view;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -133,8 +134,7 @@ public class WorkspaceItemPopup implements ItemBinder, ItemPopup {
         }
 
         popup = popupLayer.createPopup(content);
-        popup.setX(x);
-        popup.setY(y);
+        popup.setBounds(x, y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.show();
     }
 
@@ -262,8 +262,7 @@ public class WorkspaceItemPopup implements ItemBinder, ItemPopup {
             int y = onDesktop ? location[1] + itemView.getHeight() : location[1] - content.getMeasuredHeight();
 
             popup = popupLayer.createPopup(content);
-            popup.setX(x);
-            popup.setY(Math.max(0, y));
+            popup.setBounds(x, Math.max(0, y), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.show();
         }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -351,7 +352,13 @@ public class WorkspaceView extends FrameLayout {
                 }
             }
         };
-        getContext().registerReceiver(updateReceiver, new IntentFilter(LauncherIntent.ACTION_UPDATE_WORKSPACE_CHILDREN_VIEW));
+        IntentFilter filter = new IntentFilter(LauncherIntent.ACTION_UPDATE_WORKSPACE_CHILDREN_VIEW);
+        // The broadcast is the launcher's own; from API 33 a receiver must say so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(updateReceiver, filter);
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quabevik.aqua.launcher.app.workspaceload;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.loader.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.allapps.WorkspaceLoadTask;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.model.ModelLoader;
 import com.quabevik.aqua.launcher.model.Workspace;

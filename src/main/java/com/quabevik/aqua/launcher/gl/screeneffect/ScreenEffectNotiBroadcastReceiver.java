@@ -27,15 +27,15 @@ public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
 						String type = uri.getQueryParameter("type");
 						long id = Long.parseLong(uri.getQueryParameter("id"));
 						if ("invite".equals(type)) {
-							Analytics.instance.logEvent("inviter", id);
+							Analytics.logEvent(context, "inviter", String.valueOf(id), "notification");
 						} else if ("ready".equals(type)) {
-							Analytics.instance.logEvent("invitee", id);
+							Analytics.logEvent(context, "invitee", String.valueOf(id), "notification");
 						}
 					}
 				} else if("/screeneffect/setting".equals(uri.getPath())) {
 					if ("notification".equals(uri.getQueryParameter("from"))) {
 						long id = Long.parseLong(uri.getQueryParameter("id"));
-						Analytics.instance.logEvent("inviter", id);
+						Analytics.logEvent(context, "inviter", String.valueOf(id), "notification");
 					}
 				}
 			}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.format.Time;
 
 import com.quabevik.aqua.launcher.analytics.Analytics;
@@ -44,7 +43,7 @@ public class HelpPageEvent extends NotificationEvent {
 		final LauncherApplication application = LauncherApplication.getInstance();
 		NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent intent = application.getHomepackStore().getHelpEntry().createIntent(application);
+		Intent intent = application.getHomepackStore().createHelpNotificationFactory().createHelpIntent(application);
 		PendingIntent pendingIntent = null;
 		// From API 19 the previous PendingIntent with request code 0 is cancelled and recreated;
 		// older versions update its extras in place.
@@ -56,14 +55,14 @@ public class HelpPageEvent extends NotificationEvent {
 		
 		Notification n = null;
 		
-		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+		Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
 		inboxStyle.setBigContentTitle(application.getResources().getString(ResourceIds.StringIds.notification_inbox_title_go_help));
 		inboxStyle.addLine(application.getResources().getString(ResourceIds.StringIds.notification_inbox_line1_go_help));
 		inboxStyle.addLine(application.getResources().getString(ResourceIds.StringIds.notification_inbox_line2_go_help));
 		inboxStyle.addLine(application.getResources().getString(ResourceIds.StringIds.notification_inbox_line3_go_help));
 		inboxStyle.setSummaryText(application.getResources().getString(ResourceIds.StringIds.notification_inbox_message_go_help));
 		
-        n= new NotificationCompat.Builder(application)
+        n= new Notification.Builder(application)
 			.setContentTitle(application.getResources().getString(ResourceIds.StringIds.notification_title_go_help))
 			.setContentText(application.getResources().getString(ResourceIds.StringIds.notification_message_go_help))
 			.setSmallIcon(ResourceIds.Drawable2.notification_icon)

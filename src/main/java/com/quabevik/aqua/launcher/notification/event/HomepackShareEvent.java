@@ -16,7 +16,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -242,7 +241,7 @@ public class HomepackShareEvent extends NotificationEvent {
                     }
                 }
 
-                Notification notification = new NotificationCompat.Builder(context)
+                Notification notification = new Notification.Builder(context)
                     .setSmallIcon(ResourceIds.Drawable2.notification_icon)
                     .setColor(context.getResources().getColor(ResourceIds.Color2.orange_ff5112))
                     .setContentTitle(context.getResources().getString(ResourceIds.StringIds.notification_title_share_homepackbuzz))

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.format.Time;
 
 import com.quabevik.aqua.launcher.analytics.Analytics;
@@ -104,7 +103,7 @@ public class HomepackbuzzGuideEvent extends NotificationEvent {
 			e.printStackTrace();
 		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		Notification.Builder builder = new Notification.Builder(context)
 			.setSmallIcon(ResourceIds.Drawable2.notification_icon)
 			.setColor(context.getResources().getColor(ResourceIds.Color2.orange_ff5112))
 			.setContentTitle(context.getResources().getString(notiTitleId))
@@ -120,7 +119,7 @@ public class HomepackbuzzGuideEvent extends NotificationEvent {
 			
 			// This style is bound to the builder, so build() on the style returns the finished
 			// notification.
-			NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle(builder);
+			Notification.BigPictureStyle bigPicStyle = new Notification.BigPictureStyle(builder);
 			
 			n = bigPicStyle.bigPicture(srcResourceBitmap)
 			.setBigContentTitle(context.getResources().getString(notiTitleId))

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -116,9 +115,9 @@ public class PullingNotificationEvent {
                             final boolean isGranteddNotificationType = (data != null &&
                                     data.getType() == 1);
                             if (isGranteddNotificationType == false) {
-                                manager.scheduleDialogCheck(application);
+                                manager.requestShowDialog(application);
                             } else {
-                                manager.schedulePendingAction(application,
+                                manager.requestShowDialogWithPending(application,
                                         NotificationAgreeDialogManager.PendingType.PULLING);
                             }
                         }
@@ -177,7 +176,7 @@ public class PullingNotificationEvent {
 				useSound = true;
 			}
 
-			NotificationCompat.Builder notのBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+			Notification.Builder notのBuilder = new Notification.Builder(context.getApplicationContext());
 			notのBuilder.setSmallIcon(ResourceIds.Drawable2.notification_icon);
 			notのBuilder.setColor(context.getResources().getColor(ResourceIds.Color2.orange_ff5112));
 			notのBuilder.setTicker(data.getText());
@@ -196,7 +195,7 @@ public class PullingNotificationEvent {
 			// A big picture takes precedence over the big text. If its download fails, no expanded
 			// style is set at all.
 			if(!TextUtils.isEmpty(bigPictureUrl)) {
-				NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+				Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
 				bigPictureStyle.setBigContentTitle(bigStyleTitle);
 				Bitmap bigPictureBitmap = downloadBitmap(buildImageUri(context, bigPictureUrl));
 				if(bigPictureBitmap != null) {
@@ -204,7 +203,7 @@ public class PullingNotificationEvent {
 					notのBuilder.setStyle(bigPictureStyle);
 				}
 			} else if(!TextUtils.isEmpty(summary)) {
-				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+				Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
 				bigTextStyle.setBigContentTitle(bigStyleTitle);
 				// The server text carries a literal backslash-n, which is turned into a real line
 				// break here.

@@ -2,14 +2,14 @@ package com.quabevik.aqua.launcher.ad.recommendedapps.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendItem;
+import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppInfo;
 import com.quabevik.aqua.launcher.model.FakeItemData;
 import com.quabevik.aqua.launcher.view.FastBitmapDrawable;
 
 /**
  * Recommend item that can show a placeholder icon from fake item data.
  */
-public class AdRecommendItem extends RecommendItem {
+public class AdRecommendItem extends RecommendedAppInfo {
 
     private FakeItemData fakeItemData;
 

@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.app.api.daum;
 
+import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.api.BaseApiClient;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.app.search.response.RealTimeResponse;
@@ -7,13 +8,14 @@ import com.quabevik.aqua.launcher.app.search.response.SuggestResponse;
 import com.quabevik.aqua.launcher.app.weather.response.AddressNameResponse;
 import com.quabevik.aqua.launcher.app.weather.response.AddressSearchResponse;
 import com.quabevik.aqua.launcher.app.weather.response.WeatherResponse;
+import com.quabevik.aqua.launcher.resources.R;
 
 /**
- * Uses the inherited "http" scheme with host apihub.daum.net. Each URL from KakaoSearchUrlHelper
+ * Uses the inherited "http" scheme with the host of the daum_api_host setting. Each URL from KakaoSearchUrlHelper
  * is appended to that base.
  */
 public class DaumApiClient extends BaseApiClient implements DaumApiService{
-	private final String host = "apihub.daum.net";
+	private final String host = LauncherApplication.getInstance().getString(R.string.daum_api_host);
 
 	/**
 	 * Nothing to prepare here. init() runs inside the BaseApiClient constructor.

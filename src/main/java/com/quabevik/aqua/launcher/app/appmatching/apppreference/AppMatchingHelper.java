@@ -130,10 +130,10 @@ public class AppMatchingHelper {
 		List<ComponentName> componentNames = new ArrayList<ComponentName>();
 		
 		if (desktop != null) {
-			List<AbsItem> children = desktop.children();
+			Iterable<AbsItem> children = desktop.children();
 			for (AbsItem item  : children) {
 				if (item instanceof Panel) {
-					List<AbsItem> children2 = ((Panel)item).children();
+					Iterable<AbsItem> children2 = ((Panel)item).children();
 					for (AbsItem item2 : children2) {
 						if (item2 instanceof ShortcutItem && ((ShortcutItem) item2).isApplication()) {
 							componentNames.add(((ShortcutItem) item2).getComponentName());

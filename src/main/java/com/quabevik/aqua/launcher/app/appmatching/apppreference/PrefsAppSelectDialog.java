@@ -100,8 +100,8 @@ public class PrefsAppSelectDialog extends BuzzAlertDialog {
 			loadBalanceFixedGridAdapterView.addPage();
 			final LoadBalanceFixedGridAdapterView loadingGrid = loadBalanceFixedGridAdapterView;
 			
-			final AllAppsManager.LoadObservable allAppsListener = LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getLoadObservable();
-			final AllAppsManager.LoadListener allAppsLoadListener = new AllAppsManager.LoadListener() {
+			final AllAppsManager.AllAppsListenerList allAppsListener = LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getListeners();
+			final AllAppsManager.AllAppsListener allAppsLoadListener = new AllAppsManager.AllAppsListener() {
 				@Override
 				public void onEnd() {
 					loadingGrid.bindVisiblePages();
@@ -131,7 +131,7 @@ public class PrefsAppSelectDialog extends BuzzAlertDialog {
 					loadingGrid.setProgress(progress, currentPage);
 				}
 			};
-			LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getLoadObservable().addListener(allAppsLoadListener);
+			LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getListeners().addListener(allAppsLoadListener);
 			
 		} else {
 			pagerContainer.onPageSettled();

@@ -129,7 +129,7 @@ public class RecommendedAppInfo implements ShortcutItem.ShortcutConvertable {
             Drawable icon = getIcon();
             // Only a MyIconDrawable icon is carried over, with its listeners pruned; any other
             // drawable leaves the fake item without an icon.
-            fakeData.setIcon(icon instanceof MyIconDrawable ? ((MyIconDrawable)icon).pruneListeners() : null);
+            fakeData.setIcon(icon instanceof MyIconDrawable ? ((MyIconDrawable)icon).getIconBitmap() : null);
             fakeData.setAppComponentName(getComponentName());
             ret.setFakeData(fakeData);
             ret.setOriginalTitle(getTitle());

@@ -106,7 +106,7 @@ public class RecommendedAppsTask extends AsyncTask<Void, Void, Collection<Recomm
      */
     public Collection<RecommendedAppInfo> loadApps() {
         if (allApps == null) {
-            final AllAppsManager.AllAppsListenerList listenerList = LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getListenerList();
+            final AllAppsManager.AllAppsListenerList listenerList = LauncherApplication.getInstance().getHomeActivity().getAllAppsManager().getListeners();
             listenerList.addListener(new AllAppsManager.AllAppsListener() {
                 @Override
                 public void onStart() {

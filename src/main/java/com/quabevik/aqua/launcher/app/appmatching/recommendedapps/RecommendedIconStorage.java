@@ -47,7 +47,7 @@ public class RecommendedIconStorage {
             newDiskCache().trim();
 
             // load from server
-            String iconUrl = LauncherApplication.getInstance().getRecommendedAppsIndex().getIconUrl(componentName);
+            String iconUrl = LauncherApplication.getInstance().getRecommendedAppsIndex().loadUrl(componentName);
             // A missing URL in the recommended-apps index is fetched at the launcher icon size and
             // saved back to the index, so later calls skip this request.
             if (iconUrl == null) {
@@ -57,7 +57,7 @@ public class RecommendedIconStorage {
                 iconUrl = LauncherApplication.getInstance().getAppsServiceClient().getApplicationInfo(componentName, size).getIconUrl();
 
                 if (iconUrl != null) {
-                    LauncherApplication.getInstance().getRecommendedAppsIndex().putIconUrl(componentName, iconUrl);
+                    LauncherApplication.getInstance().getRecommendedAppsIndex().saveUrl(componentName, iconUrl);
                 }
             }
 

@@ -46,6 +46,27 @@ public class AppUsageReporter {
                         (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
     }
 
+    /**
+     * A launch of the package, counted as an execution.
+     */
+    public void recordLaunch(String packageName) {
+        recordExecution(packageName);
+    }
+
+    /**
+     * A package placed on the home screen, counted as an activation.
+     */
+    public void updatePackage(String packageName) {
+        recordActivation(packageName);
+    }
+
+    /**
+     * An uninstalled package: its execution count is reset, so it is not reported again.
+     */
+    public void remove(String packageName) {
+        LauncherApplication.getInstance().getAppUsedStatisticsDao().resetCount("execution", packageName);
+    }
+
     public void recordRelation(String name1, String name2) {
         AppUsageRecord.AppUsageRecordBuilder builder = new AppUsageRecord.AppUsageRecordBuilder("relation");
         builder.setValue(name1 + "-" + name2);

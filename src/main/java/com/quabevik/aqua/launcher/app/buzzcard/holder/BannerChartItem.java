@@ -27,7 +27,7 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
 
 
     @Override
-    protected BannerChartHolder createViewHolder() {
+    protected BannerChartHolder createHolder() {
         return new BannerChartHolder();
     }
 
@@ -36,7 +36,7 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
      * here and in bindData.
      */
     @Override
-    protected void bindViews(BannerChartHolder holder, View root) {
+    protected void initViews(BannerChartHolder holder, View root) {
         holder.nameView = (TextView) root.findViewById(ResourceIds.Id.name);
         holder.titleView0 = (TextView) root.findViewById(ResourceIds.Id.title_0);
         holder.titleView1 = (TextView) root.findViewById(ResourceIds.Id.title_1);
@@ -53,7 +53,7 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
     }
 
     @Override
-    protected void bindData(BannerChartHolder holder) {
+    protected void onRecycle(BannerChartHolder holder) {
         holder.nameView.setText(item.getName());
         holder.titleView0.setText(item.getItems().get(0).getTitle());
         holder.titleView1.setText(item.getItems().get(1).getTitle());
@@ -72,7 +72,7 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
     }
 
     @Override
-    public void onRecycle(BannerChartHolder holder) {
+    public void bindData(BannerChartHolder holder) {
 
     }
 

@@ -42,12 +42,12 @@ public class BannerPagedItem extends BaseBuzzCardPagedViewItem<BannerPagedItem.B
 
 
     @Override
-    protected BannerPagedHolder createViewHolder() {
+    protected BannerPagedHolder createHolder() {
         return new BannerPagedHolder();
     }
 
     @Override
-    protected void bindViews(BannerPagedHolder holder, View root) {
+    protected void initViews(BannerPagedHolder holder, View root) {
         holder.nameView = (TextView) root.findViewById(ResourceIds.Id.name);
         holder.titleView = (TextView) root.findViewById(ResourceIds.Id.title);
         holder.thumbnailView = (BuzzCardImageView) root.findViewById(ResourceIds.Id.image);
@@ -64,7 +64,7 @@ public class BannerPagedItem extends BaseBuzzCardPagedViewItem<BannerPagedItem.B
     }
 
     @Override
-    protected void bindData(BannerPagedHolder holder) {
+    protected void onRecycle(BannerPagedHolder holder) {
         holder.nameView.setText(item.getName());
         holder.titleView.setText(cardTitle);
         loadThumbnail(holder.thumbnailView, BuzzCardThumbnailType.BANNER_LARGE, thumbnailUrl);
@@ -76,7 +76,7 @@ public class BannerPagedItem extends BaseBuzzCardPagedViewItem<BannerPagedItem.B
     }
 
     @Override
-    public void onRecycle(BannerPagedHolder holder) {
+    public void bindData(BannerPagedHolder holder) {
 
     }
 

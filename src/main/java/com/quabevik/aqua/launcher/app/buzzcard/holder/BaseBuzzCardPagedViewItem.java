@@ -136,6 +136,10 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 		return context;
 	}
 
+	protected Context getContext() {
+		return context;
+	}
+
 	public static void bindClickAction(final BaseBuzzCardPagedViewItem item, final Context context, final View view,
 		final JsonBuzzCard.CardItem cardItem) {
 
@@ -184,9 +188,9 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 			default:
 				// Builds the search URL from the card's extra values and falls back to the default
 				// search URL.
-				String searchUrl = KakaoSearchUrlHelper.buildSearchUrl(url, cardItem.getExtraValues());
+				String searchUrl = KakaoSearchUrlHelper.buildCardSearchUrl(url, cardItem.getExtraValues());
 				if (!StringUtils.isNotBlank(searchUrl)) {
-					searchUrl = KakaoSearchUrlHelper.buildDefaultSearchUrl(url);
+					searchUrl = KakaoSearchUrlHelper.appendTrackingParams(url);
 				}
 
                 logHotSearchEvent(context, cardItem.getExtraValues());

@@ -10,7 +10,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
  * Placeholder page that only shows a loading view. It binds no data, and the fill, attach and
  * detach hooks do nothing.
  */
-public class LoadingHolder extends BaseBuzzCardPagedViewItem<Object, LoadingHolder.Views> {
+public class LoadingHolder extends BaseBuzzCardPagedViewItem<LoadingHolder.Views> {
     protected LoadingHolder(BuzzCard item, int position) {
         super(item, position);
     }
@@ -21,27 +21,27 @@ public class LoadingHolder extends BaseBuzzCardPagedViewItem<Object, LoadingHold
     }
 
     @Override
-    protected Views createViewHolder() {
+    protected Views createHolder() {
         return new Views();
     }
 
     @Override
-    protected void findViews(Views holder, View view) {
+    protected void initViews(Views holder, View view) {
         // The loading view is kept in the holder but is not touched again in this class.
         holder.loadingView = (BuzzCardImageView) view.findViewById(ResourceIds.Id.loading);
     }
 
     @Override
-    protected void fillViews(Views holder) {
+    protected void onRecycle(Views holder) {
 
     }
 
     @Override
-    public void onAttachPage(Views holder, BaseBuzzCardPagedViewItem last) {
+    public void onAttach(Views holder, BaseBuzzCardPagedViewItem last) {
     }
 
     @Override
-    public void onDetachPage(Views holder) {
+    public void bindData(Views holder) {
     }
 
     public static class Views {

@@ -14,7 +14,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
  * Page for a local promotion card. Taps and dismissals are passed on only when the card is a
  * PromotionCard.
  */
-public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, PromotionLocalHolder.Views> {
+public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<PromotionLocalHolder.Views> {
     protected PromotionLocalHolder(BuzzCard item, int position) {
         super(item, position);
     }
@@ -25,12 +25,12 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
     }
 
     @Override
-    protected Views createViewHolder() {
+    protected Views createHolder() {
         return new Views();
     }
 
     @Override
-    protected void findViews(Views holder, View view) {
+    protected void initViews(Views holder, View view) {
         holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
 
         // The image view only gets pressed feedback and is not kept in the holder.
@@ -62,7 +62,7 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
     }
 
     @Override
-    protected void fillViews(Views holder) {
+    protected void onRecycle(Views holder) {
         // A null name hides the title instead of showing empty text. Visibility is set in both
         // branches, so a later fill always sets it again.
         if (item.getName() != null) {
@@ -74,11 +74,11 @@ public class PromotionLocalHolder extends BaseBuzzCardPagedViewItem<Object, Prom
     }
 
     @Override
-    public void onAttachPage(Views holder, BaseBuzzCardPagedViewItem last) {
+    public void onAttach(Views holder, BaseBuzzCardPagedViewItem last) {
     }
 
     @Override
-    public void onDetachPage(Views holder) {
+    public void bindData(Views holder) {
     }
 
     class Views {

@@ -16,7 +16,7 @@ import com.kakao.talkchannel.imagekiller.RoundedBitmapDrawable;
  * Card page that shows the card name and the image of the first item, with a click action bound to
  * that item.
  */
-public class SingleImageHolder extends BaseBuzzCardPagedViewItem<Object, SingleImageHolder.Views> {
+public class SingleImageHolder extends BaseBuzzCardPagedViewItem<SingleImageHolder.Views> {
     private String imageUrl = null;
     private ImageHttpWorker imageWorker;
 
@@ -37,12 +37,12 @@ public class SingleImageHolder extends BaseBuzzCardPagedViewItem<Object, SingleI
     }
 
     @Override
-    protected Views createViewHolder() {
+    protected Views createHolder() {
         return new Views();
     }
 
     @Override
-    protected void findViews(Views holder, View view) {
+    protected void initViews(Views holder, View view) {
         holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
         holder.imageView = (BuzzCardImageView) view.findViewById(ResourceIds.Id.image);
         holder.imageView.setVisibility(View.VISIBLE);
@@ -54,17 +54,17 @@ public class SingleImageHolder extends BaseBuzzCardPagedViewItem<Object, SingleI
     }
 
     @Override
-    protected void fillViews(Views holder) {
+    protected void onRecycle(Views holder) {
         holder.nameView.setText(this.item.getName());
         loadThumbnail(holder.imageView, BuzzCardThumbnailType.IMAGE, imageUrl);
     }
 
     @Override
-    public void onAttachPage(Views holder, BaseBuzzCardPagedViewItem last) {
+    public void onAttach(Views holder, BaseBuzzCardPagedViewItem last) {
     }
 
     @Override
-    public void onDetachPage(Views holder) {
+    public void bindData(Views holder) {
     }
 
     protected static class Views {

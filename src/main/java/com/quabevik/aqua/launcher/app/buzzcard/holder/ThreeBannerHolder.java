@@ -15,7 +15,7 @@ import com.kakao.talkchannel.imagekiller.ImageHttpWorker;
  * read directly, so the card must hold at least three items, or findViews and fillViews throw
  * IndexOutOfBoundsException.
  */
-public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBannerHolder.Views> {
+public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<ThreeBannerHolder.Views> {
     private ImageHttpWorker imageUrlWorker;
 
     public ThreeBannerHolder(BuzzCard item, int position) {
@@ -28,12 +28,12 @@ public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBa
     }
 
     @Override
-    protected Views createViewHolder() {
+    protected Views createHolder() {
         return new Views();
     }
 
     @Override
-    protected void findViews(Views holder, View view) {
+    protected void initViews(Views holder, View view) {
         holder.nameView = (TextView) view.findViewById(ResourceIds.Id.name);
         holder.titleView0 = (TextView) view.findViewById(ResourceIds.Id.title_0);
         holder.titleView1 = (TextView) view.findViewById(ResourceIds.Id.title_1);
@@ -55,7 +55,7 @@ public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBa
     }
 
     @Override
-    protected void fillViews(Views holder) {
+    protected void onRecycle(Views holder) {
         holder.nameView.setText(this.item.getName());
         holder.titleView0.setText(this.item.getItems().get(0).getTitle());
         holder.titleView1.setText(this.item.getItems().get(1).getTitle());
@@ -68,11 +68,11 @@ public class ThreeBannerHolder extends BaseBuzzCardPagedViewItem<Object, ThreeBa
     }
 
     @Override
-    public void onAttachPage(Views holder, BaseBuzzCardPagedViewItem last) {
+    public void onAttach(Views holder, BaseBuzzCardPagedViewItem last) {
     }
 
     @Override
-    public void onDetachPage(Views holder) {
+    public void bindData(Views holder) {
     }
 
     protected static class Views {

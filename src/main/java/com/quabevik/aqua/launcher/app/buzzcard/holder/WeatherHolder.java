@@ -32,7 +32,7 @@ import java.util.Map;
  * Weather card page. The base class gets a null item, and the card is kept in weatherCard instead,
  * so anything here that needs card data reads weatherCard.
  */
-public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHolder.Views> implements WeatherBuzzCardView.OnItemClickListener {
+public class WeatherHolder extends BaseBuzzCardPagedViewItem<WeatherHolder.Views> implements WeatherBuzzCardView.OnItemClickListener {
     /**
      * Matched against the request code in the settings result callback to decide whether to
      * reload.
@@ -58,18 +58,18 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
     }
 
     @Override
-    protected Views createViewHolder() {
+    protected Views createHolder() {
         return new Views();
     }
 
     @Override
-    protected void findViews(Views holder, View view) {
+    protected void initViews(Views holder, View view) {
         // The inflated root view is itself the weather view.
         holder.weatherView = (WeatherBuzzCardView) view;
     }
 
     @Override
-    protected void fillViews(Views holder) {
+    protected void onRecycle(Views holder) {
         holder.weatherView.setItemClickListener(this);
         holder.weatherView.setName(this.weatherCard.getName());
 
@@ -77,18 +77,18 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
     }
 
     @Override
-    public void onAttachPage(Views holder, BaseBuzzCardPagedViewItem last) {
+    public void onAttach(Views holder, BaseBuzzCardPagedViewItem last) {
         // The holder can be null when the page has not been built yet, so flipping is started only
         // when a view exists.
         if (holder != null) {
-            holder.weatherView.startFlipping();
+            holder.weatherView.startAutoFlip();
         }
     }
 
     @Override
-    public void onDetachPage(Views holder) {
+    public void bindData(Views holder) {
         if (holder != null) {
-            holder.weatherView.stopFlipping();
+            holder.weatherView.stopAutoFlip();
         }
     }
 
@@ -170,7 +170,7 @@ public class WeatherHolder extends BaseBuzzCardPagedViewItem<Object, WeatherHold
         attrs.put("from", "buzzcard");
         attrs.put("search.type", "new");
         attrs.put("app.install.date", LauncherApplication.getInstance().getInstallDate());
-        attrs.put("app.version", LauncherApplication.getInstance().getVersionCode());
+        attrs.put("app.version", String.valueOf(LauncherApplication.getInstance().getVersionCode()));
         attrs.put("query", query);
         EventTracker.logEvent("send.search", attrs);
 

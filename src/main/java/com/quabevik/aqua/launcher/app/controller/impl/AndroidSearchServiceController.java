@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
 import com.quabevik.aqua.launcher.analytics.UserEventTrackingHelper;
-import com.quabevik.aqua.launcher.app.SearchActivity;
+import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.controller.SearchServiceController;
 import com.quabevik.aqua.launcher.app.search.DaumUrlHelper;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -57,7 +57,7 @@ public class AndroidSearchServiceController implements SearchServiceController {
             if(context_view == null)
                 options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.scale_up_on_top, 0);
             else
-                options = LauncherUtils.makeScaleUpActivityAnimation(context_view);
+                options = LauncherUtils.makeScaleUpOptions(context_view);
             Bundle options_bundle = null;
             // The bundle stays null when no options were built, and the activity then starts with
             // the default transition.

@@ -159,7 +159,7 @@ public class FloatingActionExecutorManager {
         customKeys.put("from", searchView.getKinsightEntryViewValue());
         customKeys.put("search.type", "new");
         customKeys.put("app.install.date", LauncherApplication.getInstance().getInstallDate());
-        customKeys.put("app.version", LauncherApplication.getInstance().getVersionCode());
+        customKeys.put("app.version", String.valueOf(LauncherApplication.getInstance().getVersionCode()));
         customKeys.put("query", query);
 
         EventTracker.logEvent("send.search", customKeys);
@@ -176,7 +176,7 @@ public class FloatingActionExecutorManager {
         Map<String,String> customKeys = new HashMap<String,String>();
         customKeys.put("from", searchView.getKinsightEntryViewValue());
         customKeys.put("app.install.date", LauncherApplication.getInstance().getInstallDate());
-        customKeys.put("app.version", LauncherApplication.getInstance().getVersionCode());
+        customKeys.put("app.version", String.valueOf(LauncherApplication.getInstance().getVersionCode()));
         EventTracker.logEvent("open.search", customKeys);
     }
 
@@ -189,7 +189,7 @@ public class FloatingActionExecutorManager {
         if (item instanceof ApplicationItem) {
             final ApplicationItem applicationItem = (ApplicationItem)item;
             componentName = applicationItem.getComponentName();
-            LauncherUtils.recordAppLaunch(context.getApplicationContext(), applicationItem);
+            LauncherUtils.recordAppLaunch(context.getApplicationContext(), applicationItem.getApplicationData());
 
         } else if (item instanceof ShortcutItem) {
             ShortcutItem shortcutItem = (ShortcutItem)item;

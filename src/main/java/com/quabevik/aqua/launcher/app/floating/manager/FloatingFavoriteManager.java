@@ -33,6 +33,8 @@ import java.util.List;
 public class FloatingFavoriteManager {
 
     public static final PrefManager.BooleanPref appInitializedKey = new PrefManager.BooleanPref("floating_favorite_app_initialized", false);
+    /** The name under which the backup keeps appInitializedKey. */
+    public static final PrefManager.BooleanPref FAVORITE_INITIALIZED = appInitializedKey;
 
     private Context context;
     private SQLiteFloatingFavoriteDao favoriteDao;

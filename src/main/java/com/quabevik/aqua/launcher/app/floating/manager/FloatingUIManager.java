@@ -240,20 +240,19 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
         }
     }
 
-    @Override
     public void onIconEditRequested() {
         setViewStatus(FloatingUI.FloatingViewStatus.BUTTON);
         actionExecutor.openFloatingIconEdit();
     }
 
     @Override
-    public void onFloatingSettingsRequested() {
+    public void onSettingsClicked() {
         setViewStatus(FloatingUI.FloatingViewStatus.BUTTON);
         actionExecutor.openFloatingSettings();
     }
 
     @Override
-    public void onFloatingIconOffRequested() {
+    public void onOffSwitchClicked() {
         setViewStatus(FloatingUI.FloatingViewStatus.BUTTON);
         actionExecutor.resetDetectService();
         FloatingIconOffEvents.logFrom("floating.menu");
@@ -277,7 +276,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     }
 
     @Override
-    public void onSettingsClicked() {
+    public void onSearchOpened() {
         // When isKoreanSim is true, entering SEARCH makes onStatusTransition open the search
         // screen. Otherwise the system search is started and the view collapses.
         if (KakaoSearchUrlHelper.isKoreanSim(context)) {
@@ -290,7 +289,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     }
 
     @Override
-    public void onSearchOpened() {
+    public void onCloseRequested() {
         // Closing search steps back one level: SEARCH goes to PANEL, PANEL goes to BUTTON, and
         // other statuses stay unchanged.
         if (viewStatus == FloatingUI.FloatingViewStatus.PANEL) {
@@ -383,7 +382,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     }
 
     @Override
-    public void onDragEnd(View view) {
+    public void onFavoriteLongPressed(View view) {
         panelUI.showShortcutMenu(view);
     }
 
@@ -487,9 +486,9 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     }
 
     @Override
-    public void onCopyRequested(View view) {
+    public void onDeleteRequested(View view) {
         if (view != null && historyUI != null) {
-            historyUI.removeFavorite(view);
+            historyUI.onItemDeleteClicked(view);
             Map<String, String> props = new HashMap<>();
             props.put("type", "remove");
             EventTracker.logEvent("floating.menu.edit.apps", props);
@@ -519,7 +518,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     @Override
     public void onScrollStarted() {
         if (panelUI != null && panelUI.isShowing()) {
-            panelUI.hide();
+            panelUI.dismissMenu();
         }
     }
 
@@ -528,6 +527,12 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
         if (buttonUI != null) {
             buttonUI.setBottomY(yOffset);
         }
+    }
+
+    @Override
+    public void onFavoritesChanged() {
+        // Sent by the favourites' add button: favourites are added on the edit screen.
+        onEditClicked();
     }
 
     @Override

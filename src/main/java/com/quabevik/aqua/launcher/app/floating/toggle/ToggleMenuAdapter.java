@@ -28,6 +28,8 @@ public class ToggleMenuAdapter extends BaseAdapter {
      */
     public final static PrefManager.StringPref toggleListPref= new PrefManager.StringPref(
             "prefs_toggle_menu_item_list", null);
+    /** The name under which the backup keeps toggleListPref. */
+    public final static PrefManager.StringPref TOGGLE_BUTTON_LIST = toggleListPref;
 
     /**
      * One shared ToggleItem per type. Every load and every adapter hands out these same instances,

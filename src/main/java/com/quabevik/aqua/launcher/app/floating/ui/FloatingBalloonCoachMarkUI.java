@@ -27,6 +27,8 @@ public class FloatingBalloonCoachMarkUI extends FloatingUI {
 	 * The key is used as spelled. Changing it would lose the stored flag and show the hint again.
 	 */
 	public static PrefManager.BooleanPref coachMarkShown = new PrefManager.BooleanPref("floating_panel_coarch_mark_shown", false);
+	/** The name under which the backup keeps coachMarkShown. */
+	public static final PrefManager.BooleanPref BALLOON_SHOWN = coachMarkShown;
 	
 	enum CoachMarkType {
 		PANEL,

@@ -257,7 +257,7 @@ public class FloatingBalloonUI extends FloatingUI implements OnClickListener, On
         Rect triggerBounds = new Rect();
         Rect popupBounds = new Rect();
         triggerView.getGlobalVisibleRect(triggerBounds);
-        balloonBackground.measureAndPosition(rootLayout, menuPopup, triggerBounds, popupBounds);
+        balloonBackground.measureAndPositionView(rootLayout, menuPopup, triggerBounds, popupBounds);
         
         return popupBounds;
     }

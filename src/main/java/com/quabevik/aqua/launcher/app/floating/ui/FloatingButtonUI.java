@@ -170,7 +170,7 @@ public class FloatingButtonUI extends FloatingUI {
     }
 
     @Override
-    public void destroy() {
+    public void remove() {
         InfoBadgeStyle.removeOnInfoBadgeStyleChangedListener(badgeStyleListener);
         WindowManager windowManager = getWindowManager();
         windowManager.removeView(dragView);

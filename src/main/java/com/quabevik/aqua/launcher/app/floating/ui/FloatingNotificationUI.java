@@ -78,7 +78,7 @@ public class FloatingNotificationUI extends FloatingUI {
         // If the icon cannot be converted, bitmap stays null and the notification is built without
         // a large icon.
         try {
-            bitmap = BitmapUtils.toBitmap(FloatingIconManager.getButtonIcon(context));
+            bitmap = BitmapUtils.createBitmapFromDrawable(FloatingIconManager.getButtonIcon(context));
         } catch (Exception e) {
             // skip
         }

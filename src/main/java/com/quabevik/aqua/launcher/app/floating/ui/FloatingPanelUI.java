@@ -228,7 +228,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
                 // its own and search is still expanded. A run cut short by startHeightAnimation(1)
                 // or another cancel must not pop up the keyboard.
                 if (!animationCancelled && heightAnimator.getMode() == 0 && isSearchExpanded) {
-                    searchBar.requestInputFocus();
+                    searchBar.showKeyboard();
                 }
             }
             animationCancelled = false;
@@ -251,7 +251,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     private BadgeViewModelController.BadgeListener badgeListener
             = new BadgeViewModelController.BadgeListener() {
         @Override
-        public void onBadgesUpdated(final List<BadgeItem> badges) {
+        public void onBadgesChanged(final List<BadgeItem> badges) {
             // Work is posted to the grid's UI thread, because badge updates may come from
             // elsewhere. Rows whose tagged view is not an IconLabelView have only their app_icon
             // child redrawn. The listener receives the sum over this batch only.
@@ -500,7 +500,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         getWindowManager().removeView(offSwitchRoot);
 
         favoriteManager.removeListener(this);
-        favoriteManager.release();
+        favoriteManager.unregisterReceiver();
         panelListener = null;
 
         BadgeCountController.getInstance().removeBadgeListener(BadgeViewModelController.ContainerType.FloatingFavoriteApps, badgeListener);
@@ -523,7 +523,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         // Hiding also collapses and clears the search bar, so the next show starts without a
         // query.
         searchBar.setExpand(false);
-        searchBar.reset();
+        searchBar.clearText();
     }
 
     private void enterSearchMode() {
@@ -548,7 +548,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         AppListProvider.getInstance().removeListener(this);
 
         searchBar.setExpand(isSearchExpanded);
-        searchBar.reset();
+        searchBar.clearText();
 
         startHeightAnimation(1);
 
@@ -574,7 +574,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     private void applyLayoutMargins() {
         Resources resources = getContext4().getResources();
         // Phones with a Korean SIM use separate panel dimensions and a different search hint.
-        boolean isKrSim = KakaoSearchUrlHelper.isKrSim(getContext4());
+        boolean isKrSim = KakaoSearchUrlHelper.isKoreanSim(getContext4());
 
         int panelHeight = resolvePanelHeight(resources, isKrSim);
         FrameLayout.LayoutParams emptySpaceLayoutParams = (FrameLayout.LayoutParams) emptySpaceView.getLayoutParams();
@@ -640,7 +640,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             // suggestion rows are checked first, and any other adapter item that is a
             // CheckableItem is treated as an app from the suggestion grid.
             if (view.getTag() instanceof ToggleMenuAdapter.ViewHolder) {
-                panelListener.onToggleItemClick(view, toggleAdapter.getToggleItem(position).getType());
+                panelListener.onToggleItemClick(view, toggleAdapter.getToggle(position).getType());
             }
             else if (view.getTag() instanceof SearchHistoryAdapter.HistoryViewHolder) {
                 SearchHistoryAdapter.HistoryViewHolder holder = (SearchHistoryAdapter.HistoryViewHolder) view.getTag();
@@ -656,7 +656,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
                 }
             } else if (parent.getItemAtPosition(position) instanceof CheckableItem) {
                 CheckableItem<ApplicationItem> appItem = (CheckableItem) parent.getItemAtPosition(position);
-                if (panelListener != null) panelListener.onAppClick((ApplicationItem) appItem.getData());
+                if (panelListener != null) panelListener.onAppClick((ApplicationItem) appItem.getValue());
             }
         }
     }
@@ -666,7 +666,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         // Only toggle cells consume a long press. Other rows return false and fall through to
         // normal click handling.
         if (panelListener != null && view.getTag() instanceof ToggleMenuAdapter.ViewHolder) {
-            panelListener.onToggleItemLongClick(view, position, toggleAdapter.getToggleItem(position).getType());
+            panelListener.onToggleItemLongClick(view, position, toggleAdapter.getToggle(position).getType());
             return true;
         }
         return false;
@@ -715,7 +715,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     @Override
-    public void onSearchBackKeyPressed() {
+    public void onMenuKeyPressed() {
         if (!isOpeningAnimationRunning()) {
             if(panelListener != null) panelListener.onCloseRequested();
         }
@@ -731,7 +731,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
                 if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
                     // Up to 15 terms are listed, in the iteration order of the returned map. The
                     // size check caps the list at 15 even if the map holds more.
-                    Map<String, Long> histories = SearchHistoryManager.getInstance().getHistories(15);
+                    Map<String, Long> histories = SearchHistoryManager.getInstance().getHistory(15);
 
                     if (histories != null) {
                         for (String term : histories.keySet()) {
@@ -780,13 +780,13 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         }
     }
 
-    public void setToggleState(FloatingToggleManager.ToggleType id, boolean state) {
+    public void updateToggleState(FloatingToggleManager.ToggleType id, boolean state) {
         if (toggleAdapter != null) {
             toggleAdapter.setToggleState(id, state);
         }
     }
 
-    public void setToggleValue(FloatingToggleManager.ToggleType id, int value) {
+    public void updateToggleCount(FloatingToggleManager.ToggleType id, int value) {
         if (toggleAdapter != null) {
             toggleAdapter.setToggleValue(id, value);
         }
@@ -794,7 +794,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
 
     public void resetToggles() {
         if (toggleAdapter != null) {
-            toggleAdapter.resetToggles();
+            toggleAdapter.refresh();
         }
     }
 
@@ -816,9 +816,9 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         // The callback may arrive after the user has typed more. A response is applied only when
         // its query still equals the current text. An empty bar maps to null, so a response never
         // applies once the text is cleared.
-        SuggestManager.getInstance().requestSuggest(query, new SuggestManager.SuggestListener() {
+        SuggestManager.getInstance().requestSuggestions(query, new SuggestManager.SuggestListener() {
             @Override
-            public void onSuggestReceived(final SuggestResponse response) {
+            public void onSuggestionsReceived(final SuggestResponse response) {
                 String currentSearchQuery = TextUtils.isEmpty(searchBar.getText()) ? null : searchBar.getText().toString();
                 if (query.equals(currentSearchQuery)) {
                     historyEntries.clear();
@@ -848,7 +848,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         historyEntries.clear();
 
         if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
-            Map<String, Long> histories = SearchHistoryManager.getInstance().getHistories(15);
+            Map<String, Long> histories = SearchHistoryManager.getInstance().getHistory(15);
 
             if (histories != null) {
                 for (String term : histories.keySet()) {
@@ -923,7 +923,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     public void clearAllHistory() {
-        SearchHistoryManager.getInstance().clearAll();
+        SearchHistoryManager.getInstance().clearHistory();
         historyEntries.clear();
         refreshHistory();
         searchAdapter.notifyDataSetChanged();
@@ -981,7 +981,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         // A history row's button deletes that term. A suggestion row's button copies the
         // suggestion into the search bar.
         if (actionType == HistoryEntry.TYPE_SEARCH_HISTORY_ITEM) {
-            SearchHistoryManager.getInstance().remove(string);
+            SearchHistoryManager.getInstance().removeTerm(string);
             historyEntries.remove(entry);
             refreshHistory();
             searchAdapter.notifyDataSetChanged();
@@ -1118,7 +1118,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     @Override
-    public void onSuggestionsReceived() {
+    public void onAddButtonClicked() {
         panelListener.onFavoritesChanged();
     }
 
@@ -1127,7 +1127,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         if (item != null && item.getTag() != null) {
             ShortcutItem appInfo = (ShortcutItem)item.getTag();
             favoriteManager.removeFavorite(appInfo);
-            favoriteGrid.refreshItems();
+            favoriteGrid.reloadItems();
 
             if (appInfo != null) {
                 BadgeCountController.getInstance().removeItem(BadgeViewModelController.ContainerType.FloatingFavoriteApps, appInfo);
@@ -1156,7 +1156,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
 
     @Override
     public void onFavoritesLoaded(FloatingItemContainer favoriteApps) {
-        favoriteGrid.refreshItems();
+        favoriteGrid.reloadItems();
 
         // All loaded favorites are registered with the badge controller before the container is
         // updated, so badge counts can map to them.
@@ -1191,7 +1191,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             EventTracker.trackEvent("floating.menu.edit.apps", params);
         }
 
-        favoriteGrid.refreshItems();
+        favoriteGrid.reloadItems();
 
         if (item != null) {
             BadgeCountController.getInstance().addItem(BadgeViewModelController.ContainerType.FloatingFavoriteApps, item);
@@ -1261,20 +1261,20 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             }
             holder = (AppViewHolder) view.getTag();
 
-            CheckableItem<ApplicationItem> appItem = getCheckableItem(position);
-            Drawable drawable = appItem.getData().getIcon();
+            CheckableItem<ApplicationItem> appItem = getVisibleItem(position);
+            Drawable drawable = appItem.getValue().getIcon();
             if (drawable instanceof ApplicationData.AppIconDrawable) {
                 // AppIconDrawable is cloned so this grid cell does not share drawable state with
                 // the same icon shown elsewhere.
                 drawable = (Drawable) ((ApplicationData.AppIconDrawable) drawable).clone();
             }
 
-            String titleString = appItem.getData().getAppTitle();
-            String filter = getFilterText();
+            String titleString = appItem.getValue().getAppTitle();
+            String filter = getQuery();
             // The query is highlighted only when both title and filter are non-empty. The result
             // is parsed as HTML, so the title is shown as markup.
             if (!TextUtils.isEmpty(titleString) && !TextUtils.isEmpty(filter)) {
-                CharSequence newTitle = Html.fromHtml(SearchHighlightUtils.highlight("#44b9b8", filter, titleString));
+                CharSequence newTitle = Html.fromHtml(SearchHighlightUtils.highlightMatch("#44b9b8", filter, titleString));
                 holder.titleView.setText(newTitle, TextView.BufferType.SPANNABLE);
             } else {
                 holder.titleView.setText(titleString);

@@ -30,6 +30,10 @@ public abstract class FloatingUI {
 		return context;
 	}
 
+	protected Context getContext4() {
+		return context;
+	}
+
 	protected WindowManager getWindowManager() {
 		return windowManager;
 	}

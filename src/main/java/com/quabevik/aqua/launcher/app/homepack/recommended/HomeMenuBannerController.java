@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.PrefsHelper;
-import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
+import com.quabevik.aqua.launcher.app.search.DaumUrlHelper;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class HomeMenuBannerController {
 		// Math.abs lets a clock set backwards, or a stored time in the future, also count as
 		// elapsed.
 		if (Math.abs(currentTime - homeMenuBannerCheckTime) > SHOW_TIME_INTERVAL		// after 7days
-				&& KakaoSearchUrlHelper.isUsableDaum(context)) {
+				&& DaumUrlHelper.isUsableDaum(context)) {
 			isAvailableShow = true;
 		}
 		return isAvailableShow;
@@ -55,7 +55,7 @@ public class HomeMenuBannerController {
 	public static void setHomeMenuBannerCheckTime(Context context, long time) {
 		// The check time is stored only when isUsableDaum holds, so otherwise isCanBeShown keeps
 		// its earlier result.
-		if (KakaoSearchUrlHelper.isUsableDaum(context)) {
+		if (DaumUrlHelper.isUsableDaum(context)) {
 			HOME_MENU_BANNER_CHECK_TIME.setValue(context, time);		// save last check time
 		}
 	}
@@ -99,7 +99,7 @@ public class HomeMenuBannerController {
 	}
 
 	public void requestImageASync(Context context, HomeMenuBannerItem item, OnImageRequestListener onImageRequestListener) {
-        if (KakaoSearchUrlHelper.isUsableDaum(context)) {
+        if (DaumUrlHelper.isUsableDaum(context)) {
 			homeMenuBannerImageLoader.loadAdImageASync(context, item, onImageRequestListener);
         }
 	}

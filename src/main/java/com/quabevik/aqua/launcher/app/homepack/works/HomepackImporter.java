@@ -23,6 +23,7 @@ import com.quabevik.aqua.launcher.app.homepack.ComponentRegistry;
 import com.quabevik.aqua.launcher.app.iconstyle.IconStyleCache;
 import com.quabevik.aqua.launcher.app.iconstyle.IconStyleInstaller;
 import com.quabevik.aqua.launcher.app.myicon.MyIconDownloader;
+import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;
@@ -265,7 +266,7 @@ public class HomepackImporter extends WorkQueue.ProgressTask {
 								if (shortcutItem.getCustomAnimatedIcon() instanceof Icon.AnimatedIcon) {
 									animatedIcon = (Icon.AnimatedIcon) shortcutItem.getCustomAnimatedIcon();
 								}
-								collectAndValidateMyIcon(MyIconUris.TYPE_ICON, item, myIcon, animatedIcon);
+								collectAndValidateMyIcon(IconManagerConstants.TYPE_MYICON, item, myIcon, animatedIcon);
 							}
 						} else if (item instanceof Panel) {
 							Panel panel = (Panel)item;
@@ -279,7 +280,7 @@ public class HomepackImporter extends WorkQueue.ProgressTask {
 							Icon background = panel.getBackground();
 							if (background != null && background instanceof Icon.MyIcon) {
 								Icon.MyIcon myIcon = (Icon.MyIcon) background;
-								collectAndValidateMyIcon(MyIconUris.TYPE_BACKGROUND, item, myIcon, null);
+								collectAndValidateMyIcon(IconManagerConstants.TYPE_PANELBG, item, myIcon, null);
 							}
 						} else if (item instanceof Folder) {
 							Folder folder = (Folder) item;
@@ -290,7 +291,7 @@ public class HomepackImporter extends WorkQueue.ProgressTask {
 								if (folder.getBgAnimatedIcon() instanceof Icon.AnimatedIcon) {
 									animatedIcon = (Icon.AnimatedIcon) folder.getBgAnimatedIcon();
 								}
-								collectAndValidateMyIcon(MyIconUris.TYPE_ICON, item, myIcon, animatedIcon);
+								collectAndValidateMyIcon(IconManagerConstants.TYPE_MYICON, item, myIcon, animatedIcon);
 							}
 						}
 						

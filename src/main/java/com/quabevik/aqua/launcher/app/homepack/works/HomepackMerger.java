@@ -568,7 +568,7 @@ public class HomepackMerger implements ValidatedTask {
 
         Map<Long, Uri> myIconUris = new HashMap<Long, Uri>();
         for (HomepackBackgroundDrawable background : backgroundMap.values()) {
-            Bitmap bitmap = background.getBitmap2();
+            Bitmap bitmap = background.getBitmap();
             try {
                 Uri savedUri = myIconManager.saveBitmap(MyIconUris.myIconType, bitmap);
                 myIconUris.put(background.getTag(), savedUri);
@@ -757,7 +757,7 @@ public class HomepackMerger implements ValidatedTask {
             @Override
             public void onTravel(TraverseContext context, AbsItem item) {
                 if (item instanceof Folder && ((Folder)item).isLinkFolder())
-                    LauncherApplication.getInstance().getFolderManager().updateLinkFolder((Folder)item);
+                    LauncherApplication.getInstance().getFolderManager().addFolder((Folder)item);
             }
         });
     }

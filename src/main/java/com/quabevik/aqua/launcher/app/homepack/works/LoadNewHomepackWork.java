@@ -43,7 +43,7 @@ import com.quabevik.aqua.launcher.model.ItemContainer;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
-import com.quabevik.aqua.launcher.notification.HomepackServiceNotiState;
+import com.quabevik.aqua.launcher.notification.PullNotificationSettings;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 
@@ -169,7 +169,7 @@ public class LoadNewHomepackWork extends SequentialWorkExecuter.ProgressiveWork 
 
             final IconManager iconManager = LauncherApplication.getInstance().getIconManager();
 
-            final AllXItemMappers itemMappers = new AllXItemMappers(context, iconManager);
+            final AllXItemMappers itemMappers = new AllXItemMappers(context, LauncherApplication.getInstance().getMyIconManager());
             final XHomepackContext xHomepackContext = new XHomepackContext(xhomepack, new File(homepackPath, HOMEPACK_FILESZIP_FILENAME));
             final WorkspaceDisplayOptions workspaceDisplayOptions = getWorkspaceDisplayOptions(xworkspace.getDisplayOptions());
 
@@ -359,7 +359,7 @@ public class LoadNewHomepackWork extends SequentialWorkExecuter.ProgressiveWork 
 
             // A loaded workspace is only published when every step above succeeded. Any Throwable
             // skips all results and cancels with that cause.
-            HomepackServiceNotiState.getInstance().setTempScreenShotUrls(screenShotUrls);
+            PullNotificationSettings.getInstance().setPanelNames(screenShotUrls);
             executeContext.setResult(KEY_FAKEPACKAGE_DATA, fakePackageDatas);
             executeContext.setResult(KEY_SCREENSHOTURLS, screenShotUrls);
             executeContext.setResult(KEY_MYICONS, myicons);

@@ -248,7 +248,7 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
                                 if (cn != null) {
                                     String packageName = cn.getPackageName();
                                     
-                                    LauncherApplication.getInstance().getAppUsingStatsHelper().saveActivationStats(packageName);
+                                    LauncherApplication.getInstance().getAppMatchingStore().updatePackage(packageName);
                                 }
                             }
                         }
@@ -761,8 +761,8 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
                 if (item instanceof Folder) {
                     Folder folder = (Folder) item;
                     if (folder.isLinkFolder()) {
-                        LinkFolderManager linkFolderManager = LauncherApplication.getInstance().getLinkFolderManager();
-                        linkFolderManager.addLinkFolder(folder);
+                        com.quabevik.aqua.launcher.app.h.FolderLinkManager linkFolderManager = LauncherApplication.getInstance().getFolderManager();
+                        linkFolderManager.addFolder(folder);
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class MergeModelsOnlyWork extends MergeModelsWork {
         transactionManager.begin();
         try {
             try {
-                Workspace oldWorkspace = null;
+                java.util.List<com.quabevik.aqua.launcher.model.AbsItem> oldWorkspace = null;
                 // The same null workspace is passed as both workspace arguments, so the merge
                 // works from mergedDockItems and mergedDesktopItems alone.
                 Workspace mergedWorkspace = mergeItemModels(oldWorkspace, oldWorkspace, mergedDockItems, mergedDesktopItems);

@@ -515,8 +515,12 @@ public class MergeModelsWork implements SequentialWorkExecuter.AsyncWork {
         Map<Long, Uri> addedUriMap = new HashMap<Long, Uri>();
         for (WallpaperMockPanelBgIcon bgIcon : mockIcons.values()) {
             Bitmap bitmap = bgIcon.getBitmap();
-            Uri addedUri = iconManager.addLocalMyIconFromBitmap(IconManager.TYPE_PANELBG, bitmap);
-            addedUriMap.put(bgIcon.getId(), addedUri);
+            try {
+                Uri addedUri = iconManager.addLocalMyIconFromBitmap(IconManager.TYPE_PANELBG, bitmap);
+                addedUriMap.put(bgIcon.getId(), addedUri);
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
         for (Panel panel : mockIconPanelList) {

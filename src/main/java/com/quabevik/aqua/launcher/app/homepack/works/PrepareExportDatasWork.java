@@ -181,7 +181,7 @@ public class PrepareExportDatasWork implements SequentialWorkExecuter.Work {
 
         // Display mode 0 is treated as the desktop mode, in which the live panel's background is
         // cleared before copying.
-        boolean isDesktopMode = (workspaceView.getDisplayOptions().getDisplayMode() == 0);
+        boolean isDesktopMode = (workspaceView.getDisplayOptions().getMode() == 0);
         
         for (int i = 0; i < panelIndices.length; i++) {
             int panelIndex = panelIndices[i];
@@ -226,7 +226,7 @@ public class PrepareExportDatasWork implements SequentialWorkExecuter.Work {
         
         Dock homepackDock = dock.newCopy();
         // A hidden dock is exported empty rather than omitted, so the workspace always has a dock.
-        if (!workspaceView.getDisplayOptions().isDockShown()) {
+        if (!workspaceView.getDisplayOptions().getThirdFlag()) {
             homepackDock.removeAllChildren();
         }
         
@@ -275,7 +275,7 @@ public class PrepareExportDatasWork implements SequentialWorkExecuter.Work {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BuzzAppWidgetConfigDataLoader.Listener configLoaderListener = new BuzzAppWidgetConfigDataLoader.Listener() {
+                    BuzzAppWidgetConfigDataLoader.LoaderCallback configLoaderListener = new BuzzAppWidgetConfigDataLoader.LoaderCallback() {
                         
                         private void finish() {
                             lock.lock();
@@ -299,7 +299,7 @@ public class PrepareExportDatasWork implements SequentialWorkExecuter.Work {
                             // The cause is cast to RuntimeException, so a checked cause would
                             // throw ClassCastException here, and that is caught by run's Throwable
                             // handler.
-                            errorCuase = (RuntimeException)loader.getErrorCause();
+                            errorCuase = (RuntimeException)loader.getFailure();
                             finish();
                         }
                     };

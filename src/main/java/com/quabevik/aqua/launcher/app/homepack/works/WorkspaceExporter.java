@@ -180,7 +180,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
     private Desktop copyDesktop() {
         Desktop copiedDesktop = new Desktop();
         Desktop desktop = workspace.getDesktop();
-        boolean transparent = workspaceView.getDisplayOptions().getBackgroundOption() == 0;
+        boolean transparent = workspaceView.getDisplayOptions().getMode() == 0;
 
         for (int i = 0; i < panelIndexes.length; ++i) {
             Panel panel = (Panel) desktop.getChildAt(panelIndexes[i]);
@@ -221,7 +221,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
      */
     private Dock copyDock() {
         Dock copiedDock = workspace.getDock().newCopy();
-        boolean transparent = !workspaceView.getDisplayOptions().isDockIncluded();
+        boolean transparent = !workspaceView.getDisplayOptions().getThirdFlag();
         if (transparent)
             copiedDock.removeAllChildren();
         

@@ -64,7 +64,7 @@ public class HomepackScreenshotDownloader extends AsyncTask<Void, Void, Bitmap> 
 			defaultHomepackView.setScreenShot(screenShot);
 			
 			if (screenShot == null) {
-				defaultHomepackView.showErrorView();
+				defaultHomepackView.showError();
 			}
 			
 			if (screenShot == null && errorCause != null) {

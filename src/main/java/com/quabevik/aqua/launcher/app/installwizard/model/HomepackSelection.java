@@ -3,7 +3,7 @@ package com.quabevik.aqua.launcher.app.installwizard.model;
 import android.text.TextUtils;
 
 import com.quabevik.aqua.homepackbuzz.client.api.response.CountryDefaultHomepackResponse;
-import com.quabevik.aqua.launcher.config.Config;
+import com.quabevik.aqua.launcher.referrer.Config;
 
 import java.util.List;
 

@@ -50,10 +50,10 @@ public class FloatingIconDownloadTask implements WorkQueue.Work {
                     FloatingIconItemData itemData = itr.next();
 
                     FloatingIconItem item = new FloatingIconItem();
-                    item.setId(String.valueOf(itemData.getId()));
-                    item.setVersion(itemData.getVersion()); // set initial version
+                    item.setId(itemData.getId());
+                    item.setRevision(itemData.getVersion()); // set initial version
 
-                    item.setIconType(FloatingIconItem.IconType.DOWNLOADED);
+                    item.setType(FloatingIconItem.IconType.DOWNLOADED);
 
                     String imageBaseUrl = itemData.getImage_base_url();
                     // With no base URL, no icon is added.
@@ -71,29 +71,29 @@ public class FloatingIconDownloadTask implements WorkQueue.Work {
                         // The STANDARD image is required. The other three are optional, and their
                         // URL and path stay null when absent.
                         if (standardImageUrl != null) {
-                            item.setStandardImageUrl(standardImageUrl);
                             // The path is null when the file name resolves outside the icon
-                            // directory; redownloadFile then skips that image.
-                            item.setStandardImagePath(resolveLocalPath(iconDirPath, imageMap.get("STANDARD")));
-                            item.setReverse(imageMap.get("STANDARD").isReverse_status());
+                            // directory; redownloadFile then skips that image. The item keeps only
+                            // the local paths: STANDARD is the button, STANDARD_LEFT the left,
+                            // MOVING the drag and EXTEND the panel icon.
+                            item.setButtonIconPath(resolveLocalPath(iconDirPath, imageMap.get("STANDARD")));
 
                             // STANDARD_LEFT
-                            item.setStandardLeftImageUrl(resolveImageUrl(imageBaseUrl, imageMap.get("STANDARD_LEFT")));
-                            item.setStandardLeftImagePath(resolveLocalPath(iconDirPath, imageMap.get("STANDARD_LEFT")));
+                            String standardLeftImageUrl = resolveImageUrl(imageBaseUrl, imageMap.get("STANDARD_LEFT"));
+                            item.setLeftIconPath(resolveLocalPath(iconDirPath, imageMap.get("STANDARD_LEFT")));
 
                             // MOVING
-                            item.setMovingImageUrl(resolveImageUrl(imageBaseUrl, imageMap.get("MOVING")));
-                            item.setMovingImagePath(resolveLocalPath(iconDirPath, imageMap.get("MOVING")));
+                            String movingImageUrl = resolveImageUrl(imageBaseUrl, imageMap.get("MOVING"));
+                            item.setDragIconPath(resolveLocalPath(iconDirPath, imageMap.get("MOVING")));
 
                             // EXTEND
-                            item.setExtendImageUrl(resolveImageUrl(imageBaseUrl, imageMap.get("EXTEND")));
-                            item.setExtendImagePath(resolveLocalPath(iconDirPath, imageMap.get("EXTEND")));
+                            String extendImageUrl = resolveImageUrl(imageBaseUrl, imageMap.get("EXTEND"));
+                            item.setPanelIconPath(resolveLocalPath(iconDirPath, imageMap.get("EXTEND")));
 
                             // 이미지들을 다시 다운로드한다.
-                            redownloadFile(item.getStandardImageUrl(), item.getStandardImagePath());
-                            redownloadFile(item.getStandardLeftImageUrl(), item.getStandardLeftImagePath());
-                            redownloadFile(item.getMovingImageUrl(), item.getMovingImagePath());
-                            redownloadFile(item.getExtendImageUrl(), item.getExtendImagePath());
+                            redownloadFile(standardImageUrl, item.getButtonIconPath());
+                            redownloadFile(standardLeftImageUrl, item.getLeftIconPath());
+                            redownloadFile(movingImageUrl, item.getDragIconPath());
+                            redownloadFile(extendImageUrl, item.getPanelIconPath());
 
                             FloatingIconManager.addIcon(context, item, false);
                         }

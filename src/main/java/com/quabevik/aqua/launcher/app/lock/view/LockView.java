@@ -175,7 +175,7 @@ public class LockView extends RelativeLayout implements OnClickListener, LockInp
 	 * passwordLength is used directly as a child index. It must be below the mark layout's child
 	 * count.
 	 */
-	public void setPasswordMarkSelected(int passwordLength, boolean selected) {
+	public void setPasswordIndicator(int passwordLength, boolean selected) {
 		passwordMarkLayout.getChildAt(passwordLength).setSelected(selected);
 	}
 	
@@ -242,7 +242,7 @@ public class LockView extends RelativeLayout implements OnClickListener, LockInp
         }, 300);
     }
 
-    public void resetPattern() {
+    public void clearPattern() {
         patternView.reset();
     }
     

@@ -154,4 +154,22 @@ public class LockScreenPrefs {
      * 부팅 완료 여부 정보
      */
     public static final PrefManager.BooleanPref customBootCompleted = new PrefManager.BooleanPref("ls_custom_boot_completed", true);
+
+    /**
+     * The names the backup restorer keeps lock screen settings under; each is the preference
+     * above that holds that setting.
+     */
+    public static final PrefManager.BooleanPref ENABLED = lockScreenEnabled;
+    public static final PrefManager.StringPref WALLPAPER_PATH = backgroundIconUri;
+    public static final PrefManager.BooleanPref WALLPAPER_BLUR = backgroundBlurEnabled;
+    public static final PrefManager.StringPref CLOCK_STYLE = clockAlign;
+    public static final PrefManager.BooleanPref DATE_FORMAT = clock24HourEnabled;
+    public static final PrefManager.BooleanPref SHOW_NOTIFICATIONS = notiEnabled;
+    public static final PrefManager.BooleanPref SHOW_WEATHER = weatherEnabled;
+    public static final PrefManager.BooleanPref SHOW_BATTERY = batteryTextEnabled;
+    public static final PrefManager.StringPref SECURITY_TYPE = securityType;
+    public static final PrefManager.BooleanPref SHORTCUT_LEFT = quickLeftEnabled;
+    public static final PrefManager.BooleanPref SHORTCUT_RIGHT = quickRightEnabled;
+    public static final PrefManager.BooleanPref CAMERA_SHORTCUT = quickRightEnabled;
+    public static final PrefManager.IntPref GUIDE_SHOWN = notificationGuideShownCount;
 }

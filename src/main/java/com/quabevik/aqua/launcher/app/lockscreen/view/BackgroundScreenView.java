@@ -31,7 +31,7 @@ public class BackgroundScreenView extends RelativeLayout {
             dimmed = true;
             if (childViews != null) {
                 for (LSChildView childView : childViews.values()) {
-                    if (childView.isAvailable()) {
+                    if (childView.isFeatureEnabled()) {
                         childView.show();
                     } else {
                         childView.hide();
@@ -46,7 +46,7 @@ public class BackgroundScreenView extends RelativeLayout {
         public void run() {
             if (childViews != null) {
                 for (LSChildView childView : childViews.values()) {
-                    if (childView.isAvailable()) {
+                    if (childView.isFeatureEnabled()) {
                         childView.refresh();
                     }
                 }
@@ -98,13 +98,13 @@ public class BackgroundScreenView extends RelativeLayout {
         childViews.put("LSDimView", dimView);
     }
 
-    public LSChildView getChildView(String name) {
+    public LSChildView findChildView(String name) {
         // Call only after inflation, since childViews is null until onFinishInflate. Unknown names
         // return null.
         return childViews.containsKey(name) ? childViews.get(name) : null;
     }
 
-    public void animateIn() {
+    public void onShow() {
         // Drop any pending runnable so only the latest request runs. A queued reset must not land
         // after this call and hide the children again.
         removeCallbacks(resetRunnable);
@@ -120,7 +120,7 @@ public class BackgroundScreenView extends RelativeLayout {
         }
     }
 
-    public void animateOut() {
+    public void onHide() {
         // Same cancellation as animateIn, so a pending dim or wake cannot re-show children after
         // the reset.
         removeCallbacks(resetRunnable);

@@ -22,7 +22,7 @@ import com.quabevik.aqua.launcher.app.lockscreen.controller.LSNotiData;
 import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
 import com.quabevik.aqua.launcher.app.lockscreen.service.LSNotificationListenerService;
 import com.quabevik.aqua.launcher.app.lockscreen.util.LockScreenUtils;
-import com.quabevik.aqua.launcher.app.lockscreen.view.child.LockScreenChildView;
+import com.quabevik.aqua.launcher.app.lockscreen.view.child.LSChildView;
 import com.quabevik.aqua.launcher.res.R;
 
 /**
@@ -73,7 +73,7 @@ public class LockScreenMainView extends FrameLayout
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
 
-        if (LockScreenUtils.isImmersiveModeSupported()) {
+        if (LockScreenUtils.isKitKatOrLater()) {
             int flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             setSystemUiVisibility(flag);
         }
@@ -111,7 +111,7 @@ public class LockScreenMainView extends FrameLayout
         }
     }
 
-    public LockScreenChildView getBackgroundView() {
+    public LSChildView getBackgroundView() {
         return backgroundScreenView != null ? backgroundScreenView.findChildView("LSBackgroundView") : null;
     }
 
@@ -507,15 +507,15 @@ public class LockScreenMainView extends FrameLayout
     private void openNotification(LSNotiData data) {
         // The notification is cancelled by key where supported, otherwise by package, null tag and
         // id.
-        if (LockScreenUtils.isNotificationListenerSupported()) {
-            if (LockScreenUtils.isNotificationKeySupported()) {
+        if (LockScreenUtils.isJellyBeanMr2OrLater()) {
+            if (LockScreenUtils.isLollipopOrLater()) {
                 LSNotificationListenerService.cancelNotificationByKey(data.getKey());
             } else {
-                LSNotificationListenerService.cancelNotificationByTag(data.getPackageName(), null, data.getId());
+                LSNotificationListenerService.cancelNotificationByTag(data.getPackageName(), null, data.getNotificationId());
             }
         }
 
-        PendingIntent intent = data.getPendingIntent();
+        PendingIntent intent = data.getContentIntent();
         try {
             if (intent != null) {
                 Intent filledInIntent = new Intent();

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LockScreenView extends RelativeLayout implements LSNotificationView.NotificationListener{
+public class LockScreenView extends RelativeLayout implements LSNotificationView.OnNotificationSelectedListener{
     private Map<String, LSChildView> childViews;
 
     private boolean shown = false;
@@ -61,7 +61,7 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
 
 			if (childViews != null) {
 				for (LSChildView lsChildView : childViews.values()) {
-					if (lsChildView.isEnabled()) {
+					if (lsChildView.isFeatureEnabled()) {
 						lsChildView.show();
 					} else {
 						lsChildView.hide();
@@ -78,7 +78,7 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
 		public void run() {
 			if (childViews != null) {
 				for (LSChildView lsChildView : childViews.values()) {
-					if (lsChildView.isEnabled()) {
+					if (lsChildView.isFeatureEnabled()) {
 						lsChildView.refresh();
 					}
 				}
@@ -225,7 +225,7 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
         initialGuideView.setVisibility(View.VISIBLE);
     }
 
-    public void onTouchRelease() {
+    public void onShow() {
         // Clearing all pending runnables ensures only the one posted below runs. A release toggles
         // between showing and refreshing, depending on shown.
         removeCallbacks(resetRunnable);
@@ -241,7 +241,7 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
         }
     }
 
-    public void onTouchCancel() {
+    public void onHide() {
         // A cancel drops any pending show or refresh and resets to the hidden state.
         removeCallbacks(resetRunnable);
         removeCallbacks(pullUpRunnable);
@@ -479,8 +479,8 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
 			if (isValid()) {
 				innerCircle.setAlpha(1.f);
 				outerCircle.setAlpha(1.f);
-				innerCircle.setVisibility(childView.isEnabled() ? View.VISIBLE : View.INVISIBLE);
-				outerCircle.setVisibility(childView.isEnabled() ? View.VISIBLE : View.INVISIBLE);
+				innerCircle.setVisibility(childView.isFeatureEnabled() ? View.VISIBLE : View.INVISIBLE);
+				outerCircle.setVisibility(childView.isFeatureEnabled() ? View.VISIBLE : View.INVISIBLE);
 				updateOuterSize(0);
 			}
 		}

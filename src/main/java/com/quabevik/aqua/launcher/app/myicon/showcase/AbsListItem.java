@@ -133,11 +133,11 @@ public abstract class AbsListItem {
      * In image mode, picking an icon opens the detail dialog; in other modes the icon is applied
      * directly. usedChanged stays true while this dialog is open.
      */
-    protected void showListDialog(final String url, final String title, final List<ImageData> all, final ItemIconDetailDialog.ItemIconSelectListener listener) {
+    protected void showListDialog(final String url, final String title, final List<ImageData> all, final ItemIconDetailDialog.OnIconSelectListener listener) {
         final ShowcaseConfig config = getConfig();
         final ItemIconListDialog dialog = new ItemIconListDialog(config.context, config.iconManager, url, all, getConfig().getUsedIcons(), getConfig().getAppliedIcons(), config.mode);
         dialog.setTitle(title);
-        dialog.setOnIconSelectedListener(new ItemIconListDialog.ItemIconListSelectListener() {
+        dialog.setOnIconSelectedListener(new ItemIconListDialog.OnIconSelectListener() {
             @Override
             public void onIconSelected(ImageData icon) {
                 if(config.mode.equals(MyIconUris.imageType)) {
@@ -147,7 +147,7 @@ public abstract class AbsListItem {
                 }
             }
         });
-        dialog.setOnHomepackClickListener(new ItemIconListDialog.ItemIconListActionListener() {
+        dialog.setOnHomepackClickListener(new ItemIconListDialog.OnDetailClickListener() {
             @Override
             public void onHomepackClick(View v, String packagename) {
                 trackOpen(AbsListItem.this);
@@ -180,11 +180,11 @@ public abstract class AbsListItem {
     /**
      * Same pattern as showListDialog, except that listChanged tracks this dialog.
      */
-    protected void showDetailDialog(String loadPath, String title, Context context, MyIconManager iconManager, ImageData image, String type, final ItemIconDetailDialog.ItemIconSelectListener listener) {
+    protected void showDetailDialog(String loadPath, String title, Context context, MyIconManager iconManager, ImageData image, String type, final ItemIconDetailDialog.OnIconSelectListener listener) {
         ItemIconDetailDialog dialog = new ItemIconDetailDialog(context, iconManager, loadPath, image, type);
         dialog.setTitle(title);
         dialog.setOnIconAppliedListener(listener);
-        dialog.setOnHomepackClickListener(new ItemIconDetailDialog.ItemIconActionListener() {
+        dialog.setOnHomepackClickListener(new ItemIconDetailDialog.OnDetailClickListener() {
             @Override
             public void onHomepackClick(View v, String packagename) {
                 trackOpen(AbsListItem.this);
@@ -303,6 +303,28 @@ public abstract class AbsListItem {
         void onTitleClick(View v, String packagename);
 
         void onTitleLongClick(View v, String packagename);
+
+        /**
+         * A row's check state changed (image is null when a whole pack or folder was toggled); it
+         * is handled as a click on that icon.
+         */
+        default void onSelectionChanged(View v, AbsListItem item, ImageData icon) {
+            onIconClick(v, item, icon);
+        }
+
+        /**
+         * The download button of a homepack row opens the homepack's page, like its title.
+         */
+        default void onDownloadClicked(View v, String packagename) {
+            onTitleClick(v, packagename);
+        }
+
+        /**
+         * The share button of a homepack row shares it, like a long press on its title.
+         */
+        default void onShareClicked(View v, String packagename) {
+            onTitleLongClick(v, packagename);
+        }
     }
 
 }

@@ -12,14 +12,14 @@ import com.quabevik.aqua.homepackbuzz.client.error.HttpStatusUnauthorizedExcepti
 import com.quabevik.aqua.homepackbuzz.client.error.ServiceUnavailableException;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
-import com.quabevik.aqua.launcher.app.myicon.showcase.HomepackItem.MyIconData;
+import com.quabevik.aqua.launcher.app.myicon.showcase.HomepackItem.HomepackData;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment.EmptyTab;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment.ErrorTap;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment.ErrorType;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment.ItemIconListAdapter;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment.ListLoadingCallback;
-import com.quabevik.aqua.launcher.app.myicon.showcase.PagedItemIconListAdapter.ItemIconAdapterCallback;
-import com.quabevik.aqua.launcher.app.myicon.showcase.PagedItemIconListAdapter.PagedItemHolder;
+import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.ItemIconAdapterCallback;
+import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.ItemIconViewHolder;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -113,13 +113,13 @@ public class BuzzedIconFragment extends ItemIconListBase {
 		BuzzedPageSource source = new BuzzedPageSource();
 		source.setTotalPages(oldSource.getTotalPages());
 		
-		return new PagedItemIconListAdapter(
+		return new com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter(
 				getActivity(), 
 				dataList, 
 				source, 
 				HomepackItem.class, 
 				FolderItem.class, 
-				PagedItemHolder.class);
+				ItemIconViewHolder.class);
 	}
 
 	/**
@@ -156,10 +156,10 @@ public class BuzzedIconFragment extends ItemIconListBase {
 			} else {
 				PageResponse<HomepackResponse> response = api.getMyIconsContainingBuzzedHomepacksByType(iconType, "all", new PageRequest(this.page, 20));
 				
-				List<MyIconData> myIconDataList = new ArrayList<MyIconData>();
+				List<HomepackData> myIconDataList = new ArrayList<HomepackData>();
 				
 				for(HomepackResponse eachRes : response) {
-					MyIconData data = buildMyIconData(eachRes, getIconAdapter(), iconType);
+					HomepackData data = buildMyIconData(eachRes, getIconAdapter(), iconType);
 					myIconDataList.add(data);
 				}
 
@@ -205,12 +205,12 @@ public class BuzzedIconFragment extends ItemIconListBase {
 		}
 		
 		@Override
-		public void setError(Throwable error) {
+		public void onLoadError(Throwable error) {
 			this.error = error;
 		}
 		
 		@Override
-		public Throwable getError() {
+		public Throwable getEmptyItems() {
 			return this.error;
 		}		
 		

@@ -21,7 +21,7 @@ public class ItemIconListAdapter extends ShowcaseAdapter implements AbsListView.
      */
     private int pageCount = 0;
     private boolean loading;
-    ItemIconListFragment.ListLoadTask loadTask;
+    ItemIconListFragment.ItemIconLoadTask loadTask;
     protected ItemIconViewHolder loadingItem;
     private ItemIconAdapterCallback pageLoader;
     
@@ -70,9 +70,9 @@ public class ItemIconListAdapter extends ShowcaseAdapter implements AbsListView.
     }
     
     public final boolean hasPage(int page) {
-        // With getPageCount() of 3, pages 1 and 2 load; once pageCount is 2, page 3 is not below 3
+        // With getTotalPages() of 3, pages 1 and 2 load; once pageCount is 2, page 3 is not below 3
         // and paging stops. A count of 0 means no pages.
-        return pageLoader.getPageCount() > 0 && page < pageLoader.getPageCount();
+        return pageLoader.getTotalPages() > 0 && page < pageLoader.getTotalPages();
     }
     
     protected final void loadNextPage() {
@@ -127,8 +127,8 @@ public class ItemIconListAdapter extends ShowcaseAdapter implements AbsListView.
     private void startPageLoad(int targetPage) {
         addLoadingItem();
         
-        pageLoader.loadPage(targetPage);
-        loadTask = new ItemIconListFragment.ListLoadTask(pageLoader, new ItemIconListFragment.ListLoadResultListener() {
+        pageLoader.setPage(targetPage);
+        loadTask = new ItemIconListFragment.ItemIconLoadTask(pageLoader, new ItemIconListFragment.LoadResultListener() {
             
             @Override
             public void onLoaded(List<AbsListItem> items) {
@@ -149,7 +149,7 @@ public class ItemIconListAdapter extends ShowcaseAdapter implements AbsListView.
     }
     
     public static interface ItemIconAdapterCallback extends ItemIconListFragment.ListLoadingCallback {
-        int getPageCount();
-        void loadPage(int page);
+        int getTotalPages();
+        void setPage(int page);
     }
 }

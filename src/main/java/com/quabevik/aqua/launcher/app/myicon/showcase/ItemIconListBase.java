@@ -202,10 +202,10 @@ public abstract class ItemIconListBase extends ItemIconListFragment {
     }
 
     @Override
-    protected void onListViewReady(ListView listView, ListLoadingCallback callback) {
-        // The adapter is cast to ItemIconListAdapter, so this list must use one. It then also
-        // receives the list's scroll events.
-        listView.setOnScrollListener((ItemIconListAdapter) listView.getAdapter());
+    protected void setupListView(ListView listView, ListLoadingCallback callback) {
+        // A paging adapter also receives the list's scroll events, to load the next page.
+        if (listView.getAdapter() instanceof android.widget.AbsListView.OnScrollListener)
+            listView.setOnScrollListener((android.widget.AbsListView.OnScrollListener) listView.getAdapter());
         finishActivity();
     }
 
@@ -304,7 +304,7 @@ public abstract class ItemIconListBase extends ItemIconListFragment {
                         // For a HomepackItem the data is read from the clicked view's tag, not
                         // from item.
                         HomepackItem.HomepackData homepackData = (HomepackItem.HomepackData)view.getTag();
-                        boolean selected = homepackData.selection.getSelectedCount() ? true : false;
+                        boolean selected = homepackData.selection.getSelected();
                         if (!selected) {
                             itemIconSelectActivity.onIconsDeselected();
                         }
@@ -395,10 +395,10 @@ public abstract class ItemIconListBase extends ItemIconListFragment {
             }
             else {
                 if (result.equals("INVALID_HOMEPACK_STATUS")) {
-                    LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.itemicon_share_homepack_error_invalid_id);
+                    LauncherUtils.showShortToast(getActivity(), ResourceIds.StringIds.itemicon_share_homepack_error_invalid_id);
                 }
                 else if (result.equals("OTHER_ERROR")) {
-                    LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.itemicon_share_homepack_error_etc);
+                    LauncherUtils.showShortToast(getActivity(), ResourceIds.StringIds.itemicon_share_homepack_error_etc);
                 }
             }
         }
@@ -410,14 +410,14 @@ public abstract class ItemIconListBase extends ItemIconListFragment {
      */
     private void shareHomepack(String result) {
         try {
-            Resources resources = getContext().getResources();
+            Resources resources = getActivity().getResources();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TITLE, resources.getString(ResourceIds.StringIds.itemicon_share_homepack_title));
             shareIntent.putExtra(Intent.EXTRA_TEXT, resources.getString(ResourceIds.StringIds.itemicon_share_homepack_text) + "\n" + result);
             getActivity().startActivity(Intent.createChooser(shareIntent, resources.getString(ResourceIds.StringIds.homepack_share_menu_title)));
         } catch (ActivityNotFoundException e) {
-            LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.activity_not_found);
+            LauncherUtils.showShortToast(getActivity(), ResourceIds.StringIds.activity_not_found);
         }
     }
 }

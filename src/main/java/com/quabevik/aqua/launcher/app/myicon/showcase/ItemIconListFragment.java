@@ -243,7 +243,7 @@ public abstract class ItemIconListFragment extends Fragment {
 	}
 
 	private void showItemDetail(final AbsListItem item, ImageData image, final String containerName) {
-		item.showDetailDialog(containerName, null, getContext(), this.myIconManager, image, image.getType(),
+		item.showDetailDialog(containerName, null, getActivity(), this.myIconManager, image, image.getType(),
 				new ItemIconDetailDialog.OnIconSelectListener() {
 					@Override
 					public void onIconApplied(ImageData image) {
@@ -575,14 +575,14 @@ public abstract class ItemIconListFragment extends Fragment {
 		/**
 		 * A null or empty list is never delivered as loaded. Both go to onError with the
 		 * callback's empty error, so a Throwable thrown by loadItems() reaches the listener only
-		 * through getEmptyError().
+		 * through getEmptyItems().
 		 */
 		protected final void deliverResult(List<AbsListItem> items) {
 			if(this.listener != null) {
 				if(items != null && items.size() > 0)
 					this.listener.onLoaded(items);
 				else
-					this.listener.onError(this.callback.getEmptyError());
+					this.listener.onError(this.callback.getEmptyItems());
 			}
 		}
 	}
@@ -590,7 +590,7 @@ public abstract class ItemIconListFragment extends Fragment {
 	public interface ListLoadingCallback {
 		List<AbsListItem> loadItems() throws Throwable;
 		void onLoadError(Throwable error);
-		Throwable getEmptyError();
+		Throwable getEmptyItems();
 	}
 
 	class RootFolderHeaderItem extends AbsListItem {
@@ -712,7 +712,7 @@ public abstract class ItemIconListFragment extends Fragment {
 
 		@Override
 		public long getItemId(int position) {
-			return getItemAt(position).getItemId();
+			return getItemAt(position).getItemId3();
 		}
 
 		public void addItems(List<AbsListItem> moreItems) {

@@ -43,7 +43,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
 
     private MyIconManager iconManager;
     private AbsListItem.ShowcaseConfig config;
-    private ItemIconListFragment.ListLoadTask loadTask;
+    private ItemIconListFragment.ItemIconLoadTask loadTask;
 
     private View loadingView;
     private ViewGroup emptyContainer;
@@ -112,7 +112,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
         this.emptyContainer = container;
 
         final ItemIconListFragment.ListLoadingCallback callback = setupWindow();
-        loadTask = new ItemIconListFragment.ListLoadTask(callback, new ItemIconListFragment.ListLoadResultListener() {
+        loadTask = new ItemIconListFragment.ItemIconLoadTask(callback, new ItemIconListFragment.LoadResultListener() {
             @Override
             public void onLoaded(List<AbsListItem> itemList) {
                 showResults(itemList, loading, resultList, container, callback);
@@ -182,7 +182,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
      * through bindScrollListener.
      */
     private void showResults(List<AbsListItem> items, View loading, ListView list, View vl, final ItemIconListFragment.ListLoadingCallback callback) {
-        ItemIconListFragment.ItemIconListAdapterBase adapter = createAdapter(items, callback);
+        ItemIconListFragment.ItemIconListAdapter adapter = createAdapter(items, callback);
 
         list.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
             throw new IllegalArgumentException("ListLoadingCallback can't not be null!!");
         }
 
-        loadTask = new ItemIconListFragment.ListLoadTask(callback, new ItemIconListFragment.ListLoadResultListener() {
+        loadTask = new ItemIconListFragment.ItemIconLoadTask(callback, new ItemIconListFragment.LoadResultListener() {
             @Override
             public void onLoaded(List<AbsListItem> itemList) {
                 showResults(itemList, loadingView, listView, emptyContainer, callback);
@@ -360,7 +360,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
      * Fetches one page of 24 recommended icons per call and builds them into rows. totalPages
      * stays at -1 until a response has been received.
      */
-    class RecommendedPageLoader implements ItemIconListAdapter.PagedLoadCallback {
+    class RecommendedPageLoader implements ItemIconListAdapter.ItemIconAdapterCallback {
 
         private int page = 0;
         private int totalPages = -1;
@@ -417,7 +417,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
      * The callback must be a RecommendedPageLoader; setupWindow is the only source of callbacks
      * here.
      */
-    private ItemIconListFragment.ItemIconListAdapterBase createAdapter(final List<AbsListItem> items, final ItemIconListFragment.ListLoadingCallback callback) {
+    private ItemIconListFragment.ItemIconListAdapter createAdapter(final List<AbsListItem> items, final ItemIconListFragment.ListLoadingCallback callback) {
         // The adapter gets a fresh loader that only carries over the known page count.
         RecommendedPageLoader previous = (RecommendedPageLoader) callback;
         RecommendedPageLoader loader = new RecommendedPageLoader();

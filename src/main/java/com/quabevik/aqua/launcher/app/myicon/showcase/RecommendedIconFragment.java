@@ -19,7 +19,7 @@ import com.quabevik.aqua.launcher.app.myicon.SelectedIcon;
 import com.quabevik.aqua.launcher.app.myicon.showcase.AbsListItem.ItemIconActionListener;
 import com.quabevik.aqua.launcher.app.myicon.showcase.AbsListItem.ShowcaseConfig;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.ItemIconAdapterCallback;
-import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.PagedItemHolder;
+import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.ItemIconViewHolder;
 import com.quabevik.aqua.launcher.app.myicon.showcase.SuggestedMyIconItem.RecommendedSpaceRow;
 import com.quabevik.aqua.launcher.app.myicon.showcase.SuggestedMyIconItem.SuggestedAnimatedItem;
 import com.quabevik.aqua.launcher.model.ImageData;
@@ -141,13 +141,13 @@ public class RecommendedIconFragment extends ItemIconListFragment {
     }
 
     @Override
-    protected ItemIconListAdapterBase createAdapter(List<AbsListItem> items, ListLoadingCallback callback) {
+    protected ItemIconListAdapter createAdapter(List<AbsListItem> items, ListLoadingCallback callback) {
         // The adapter gets a fresh loader. Only the total page count from the first load is
         // carried over.
         RecommendedIconLoader loader = (RecommendedIconLoader) callback;
         RecommendedIconLoader newLoader = new RecommendedIconLoader();
         newLoader.setTotalPages(loader.getTotalPages());
-        return new ItemIconListAdapter(getActivity(), items, newLoader, SuggestedMyIconItem.class, PagedItemHolder.class);
+        return new com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter(getActivity(), items, newLoader, SuggestedMyIconItem.class, ItemIconViewHolder.class);
     }
 
     @Override
@@ -331,8 +331,8 @@ public class RecommendedIconFragment extends ItemIconListFragment {
     }
 
     @Override
-    protected void onListViewReady(ListView listView, ListLoadingCallback callback) {
-        listView.setOnScrollListener((ItemIconListAdapter) listView.getAdapter());
+    protected void setupListView(ListView listView, ListLoadingCallback callback) {
+        listView.setOnScrollListener((com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter) listView.getAdapter());
         finishActivity();
     }
 }

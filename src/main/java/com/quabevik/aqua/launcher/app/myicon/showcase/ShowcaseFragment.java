@@ -79,7 +79,7 @@ public class ShowcaseFragment extends ItemIconListFragment{
 						if (item instanceof LocalFolderItem) {
 							LocalFolderItem.FolderData fd = (LocalFolderItem.FolderData) view.getTag();
 							boolean error = false;
-							List<UsedIcon> usedIconList =  getIconAdapter().getUsedIconList();
+							List<UsedIcon> usedIconList =  getIconAdapter().getUsedIcons();
 							// A folder is toggled only as a whole, so a single used child blocks
 							// the entire folder and nothing is selected.
 							for (ShowcaseImageData myicon : fd.checkState.getChildren()) {
@@ -160,7 +160,7 @@ public class ShowcaseFragment extends ItemIconListFragment{
 	}
 	
 	@Override
-	protected void onListViewReady(ListView listView, ListLoadingCallback loadingCallback) {
+	protected void setupListView(ListView listView, ListLoadingCallback loadingCallback) {
 		finishActivity();
 	}
 

@@ -82,7 +82,7 @@ public class UsedIconListFragment extends ItemIconListBase {
 	
 	@Override
 	protected ItemIconListFragment.ItemIconListAdapter createAdapter(List<AbsListItem> loadedItems, ListLoadingCallback loadingCallback) {
-		return new ItemIconListFragment.ItemIconListAdapter(getActivity(), loadedItems, HomepackItem.class, FolderItem.class, PagedItem.Holder.class, IconGridRowItem.class, IconRowItem.class, RootFolderHeaderItem.class, RootFolderFooterItem.class, HeaderItem.class, ErrorItem.class);
+		return new ItemIconListFragment.ItemIconListAdapter(getActivity(), loadedItems, HomepackItem.class, FolderItem.class, com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListAdapter.ItemIconViewHolder.class, IconGridRowItem.class, IconRowItem.class, RootFolderHeaderItem.class, RootFolderFooterItem.class, HeaderItem.class, ErrorItem.class);
 	}
 	
 	class UsedIconLoader implements ItemIconListFragment.ListLoadingCallback {
@@ -586,7 +586,7 @@ public class UsedIconListFragment extends ItemIconListBase {
 	}
 	
 	@Override
-	protected void onListViewReady(ListView listView,
+	protected void setupListView(ListView listView,
 			ListLoadingCallback loadingCallback) {
 		finishActivity();
 	}

@@ -29,7 +29,7 @@ public class RealTimeCache extends BuzzCache {
 	public synchronized RealTimeResponse getRealTimeResponse(RealTimeIssueWork.RealTimeType type) {
 		// Returns null when nothing is cached for the type; the cast assumes only RealTimeResponse
 		// values are put under these keys.
-		Entry<RealTimeResponse> resEntry = (Entry<RealTimeResponse>)get(type);
+		Entry<RealTimeResponse> resEntry = get(type);
 		return (resEntry != null) ? resEntry.getValue() : null;
 	}
 }

@@ -38,7 +38,7 @@ public class AppListProvider implements AllAppsManager.AllAppsListener {
         if (homeActivity != null) {
             // Any earlier registration is dropped first, so this object is never added twice
             // across refreshes.
-            homeActivity.getAllAppsManager().getListeners().remove(this);
+            homeActivity.getAllAppsManager().getListeners().removeListener(this);
         }
 
         AllApps allApps = LauncherApplication.getInstance().getAllApps();
@@ -55,7 +55,7 @@ public class AppListProvider implements AllAppsManager.AllAppsListener {
             if (homeActivity != null) {
                 // If there is no HomeActivity either, nothing is registered and no list arrives
                 // until the next refresh.
-                homeActivity.getAllAppsManager().getListeners().add(this);
+                homeActivity.getAllAppsManager().getListeners().addListener(this);
             }
         }
     }
@@ -95,7 +95,7 @@ public class AppListProvider implements AllAppsManager.AllAppsListener {
 
             HomeActivity homeActivity = LauncherApplication.getInstance().getHomeActivity();
             if (homeActivity != null) {
-                homeActivity.getAllAppsManager().getListeners().remove(this);
+                homeActivity.getAllAppsManager().getListeners().removeListener(this);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.quabevik.aqua.launcher.app.search.data2;
 import android.os.AsyncTask;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.resources.R;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.ThreadPools;
 import com.kakao.talkchannel.db.JSONColumnMapper;
@@ -73,7 +74,7 @@ public class CardFeedManager {
         }
         fetchTask = new FeedFetchTask();
         // The second argument is the request type that handleResponse compares with newsType.
-        fetchTask.executeOnExecutor(ThreadPools.getNetworkPool(), "http://media.daum.net/export/YOUR_EXPORT_KEY.json?countPerPage=5", "news");
+        fetchTask.executeOnExecutor(ThreadPools.getNetworkPool(), LauncherApplication.getInstance().getString(R.string.daum_news_feed_url), "news");
 
     }
 
@@ -151,7 +152,7 @@ public class CardFeedManager {
                 card.put("title", columnMapper.getVValue("title"));
                 card.put("source", "daum_news");
                 // The link is built from newsId, with the id placed between "/v/" and "?f=m".
-                card.put("linkUrl", "http://media.daum.net/v/" + columnMapper.getVValue("newsId") + "?f=m");
+                card.put("link", "http://media.daum.net/v/" + columnMapper.getVValue("newsId") + "?f=m");
 
                 JSONArray tags = new JSONArray();
                 card.put("tags", tags);
@@ -163,7 +164,7 @@ public class CardFeedManager {
             obj.put("card_id", "fixed_daum_news");
             obj.put("template_type", "headline_txt");
             obj.put("name", "뉴스"); //TODO: 다국어 처리 필요
-            obj.put("cards", cardList);
+            obj.put("items", cardList);
             cardsJson = obj.toString();
         } catch(Exception e) {}
     }

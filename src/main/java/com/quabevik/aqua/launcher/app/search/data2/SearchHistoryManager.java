@@ -36,7 +36,7 @@ public class SearchHistoryManager {
     }
 
     public void clearHistory() {
-        history.clearAll();
+        history.clear();
     }
 
     public void addTerm(String term) {

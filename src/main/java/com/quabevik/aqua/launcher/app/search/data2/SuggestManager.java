@@ -32,7 +32,7 @@ public class SuggestManager {
             // The previous request is taken off the pool queue if it has not started, and cancel
             // is called on it.
             executor.remove(suggestWork);
-            suggestWork.cancel();
+            suggestWork.markNotified();
         }
 
         suggestWork = new SuggestWork(keyword, new MainThreadNotifier.ResultCallback2<SuggestResponse>() {

@@ -118,6 +118,13 @@ public class ContentsCardSwipeRefreshLayout extends SwipeRefreshLayout{
     }
 
     /**
+     * Where the refresh spinner rests. The support library this builds against (19.1.0) shows its
+     * refresh state as a bar along the top edge, with no spinner to place, so the bar stays there.
+     */
+    public void setProgressViewOffset(boolean scale, int start, int end) {
+    }
+
+    /**
      * Top of the first child, or 0 when there is no list or it has no children.
      */
     private int getVisiblePositionTop() {

@@ -44,7 +44,7 @@ import org.json.JSONException;
 public class SearchChannelCardsLayout extends FrameLayout implements
         View.OnClickListener,
         HotKeywordView.HotKeywordClickListener,
-        SearchResultListView.OnSuggestItemClickListener,
+        SearchResultListView.OnSearchResultClickListener,
         ClearableSearchEditText.SearchListener {
 
     private SearchChannelCardsLayoutListener listener;
@@ -320,7 +320,7 @@ public class SearchChannelCardsLayout extends FrameLayout implements
         // Empty input is passed on as null. Results are only refreshed while the field has focus.
         String inputText = (!editable.toString().isEmpty()) ? editable.toString() : null;
         if(searchEdit.hasFocus()) {
-            suggestListView.updateSearchResults(inputText);
+            suggestListView.onQueryChanged(inputText);
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class DataUpdater<T> {
                         if (now <= expiredTime && fileSavedTime <= now)
                             return null;
 
-                        TimeDeterminatedServiceData serviceData = LauncherApplication.b().y().getApi().getTimeDeterminatedServiceData(getServiceRequestParameter());
+                        TimeDeterminatedServiceData serviceData = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getTimeDeterminatedServiceData(getServiceRequestParameter());
                         file.mkdirs();
                         if (file.exists())
                             file.delete();

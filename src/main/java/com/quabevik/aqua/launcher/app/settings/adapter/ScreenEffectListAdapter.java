@@ -117,7 +117,7 @@ public class ScreenEffectListAdapter extends ArrayAdapter<ScreenEffectListItem>
                 // Only the switch shows it as checked; playScreenEffectId is not written here.
                 selectedScreenEffectId = item.getId();
                 if (itemActionListener != null) {
-                    itemActionListener.onItemAutoSelected(switchWidget, item.getTitle());
+                    itemActionListener.onItemTextClick(switchWidget, item.getTitle());
                 }
             }
 
@@ -145,7 +145,7 @@ public class ScreenEffectListAdapter extends ArrayAdapter<ScreenEffectListItem>
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (itemActionListener != null) {
-            itemActionListener.onItemCheckedChanged((ScreenEffectListItem)buttonView.getTag(), buttonView, isChecked);
+            itemActionListener.onItemToggled((ScreenEffectListItem)buttonView.getTag(), buttonView, isChecked);
         }
     }
 

@@ -63,7 +63,7 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
         if (bitmaps != null) {
             pager.setAdapter(new ConfirmPagerAdapter());
         }
-        pager.addOnPageChangeListener(this);
+        pager.setOnPageChangeListener(this);
         // Acts only while the pager is idle: the bars hide on finger down and come back on finger
         // up. It returns false so the pager still receives the touch and can swipe.
         pager.setOnTouchListener(new View.OnTouchListener() {
@@ -162,8 +162,8 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     private void showUploadDialog() {
-        DialogUtils.setBackKeyHandler(new BuzzAlertDialog.Builder(getActivity())
-                .setTitle2(ResourceIds.StringIds.themewizard_confirm_step_upload_dialog_title)
+        DialogUtils.showQuietly(new BuzzAlertDialog.Builder(getActivity())
+                .setTitle(ResourceIds.StringIds.themewizard_confirm_step_upload_dialog_title)
                 .setMessage(ResourceIds.StringIds.themewizard_confirm_step_upload_dialog_message)
                 .setPositiveButton(ResourceIds.StringIds.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -208,6 +208,16 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
 
     public void setImages(List<Bitmap> bitmaps) {
         this.bitmaps = bitmaps;
+    }
+
+    /**
+     * Called by the host when this step is already shown and its state changed, e.g. after an
+     * upload: the left button follows the host's mode again and the pages are redrawn.
+     */
+    public void refresh() {
+        updateLeftButton();
+        if (pager.getAdapter() != null)
+            pager.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class TemplateSelectFragment extends ListFragment implements WizardStep {
                         final TemplateInfo item = (TemplateInfo) getItem(i);
                         final TemplateSelectItemView itemView = ((TemplateSelectListItemView) v).getItem(i - position * 2);
                         itemView.setVisibility(View.VISIBLE);
-                        itemView.setTitle(item.getTitle());
+                        itemView.setTitle(item.getName());
                         // Captured for the click handler, which reports it 1-based as the
                         // filename.
                         final int index = i;
@@ -146,7 +146,7 @@ public class TemplateSelectFragment extends ListFragment implements WizardStep {
                             // row shows the template color until the finished download refreshes
                             // the list.
                             if (loadBitmap(item.getThumbnailFilename()) == null)
-                                itemView.setImageColor(item.getColor());
+                                itemView.setImageColor(item.getThumbnailColor());
                             else
                                 itemView.setImageBitmap(loadBitmap(item.getThumbnailFilename()));
 
@@ -190,7 +190,7 @@ public class TemplateSelectFragment extends ListFragment implements WizardStep {
 
             // The random entry is the template without a title.
             private boolean isRandomItem(TemplateInfo item) {
-                return item != null && item.getTitle() == null;
+                return item != null && item.getName() == null;
             }
 
             private TemplateInfo pickRandomItem() {

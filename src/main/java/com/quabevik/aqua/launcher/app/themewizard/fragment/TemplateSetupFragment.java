@@ -124,7 +124,7 @@ public class TemplateSetupFragment extends Fragment implements WizardStep, Theme
         customizeViews = new ArrayList<ThemeTemplateCustomizeView>();
         // Registered before the pages are built so that icon loads finishing during setup also
         // reach onDrawableLoaded() and refresh the pager.
-        AsyncIconDrawable.setOnDrawableLoadedListener(this);
+        AsyncIconDrawable.addListener(this);
         for (AbsItem child : d.children(Panel.class)) {
             ThemeTemplateCustomizeView templateView = (ThemeTemplateCustomizeView) LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.template_setup_view, viewPager, false);
             // A panel with no map entry receives null here.
@@ -185,8 +185,8 @@ public class TemplateSetupFragment extends Fragment implements WizardStep, Theme
         });
 
         // bindTemplate() may run more than once. Clearing first keeps listeners from stacking up.
-        viewPager.clearOnPageChangeListeners();
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(null);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -302,17 +302,17 @@ public class TemplateSetupFragment extends Fragment implements WizardStep, Theme
                                 if (finalBitmap != null) {
                                     if (methodItem instanceof Panel) {
                                         Panel panel = (Panel)methodItem;
-                                        Icon<Drawable> panelIcon = new Icon.BitmapIcon(finalBitmap);
+                                        Icon panelIcon = new Icon.BitmapIcon(finalBitmap);
                                         panel.setBackground(panelIcon);
                                         targetView.setBackgroundDrawable(panelIcon.getDrawable());
                                     } else if (methodItem instanceof Folder) {
                                         Folder folder = (Folder) methodItem;
-                                        Icon<Drawable> folderFrontIcon = new Icon.BitmapIcon(finalBitmap);
+                                        Icon folderFrontIcon = new Icon.BitmapIcon(finalBitmap);
                                         folder.setBgIcon(folderFrontIcon);
                                         ((IconLabelView) targetView).setIcon(folderFrontIcon.getDrawable());
                                     } else if (methodItem instanceof ShortcutItem) {
                                         ShortcutItem shortcut = (ShortcutItem) methodItem;
-                                        Icon<Drawable> shortcutIcon = new Icon.BitmapIcon(finalBitmap);
+                                        Icon shortcutIcon = new Icon.BitmapIcon(finalBitmap);
                                         shortcut.setCustomIcon(shortcutIcon);
                                         ((IconLabelView) targetView).setIcon(shortcutIcon.getDrawable());
                                     }

@@ -206,7 +206,7 @@ public class ThemeTemplateCustomizeView extends FrameLayout {
         // dockView
         if (templ.getLoader().getThirdFlag()) {
             dockView.setDisplayOptions(templ.getLoader());
-            List<AbsItem> items = dock.children();
+            Iterable<AbsItem> items = dock.children();
             for (AbsItem item : items) {
                 dockView.addView(dockView.createItemView(item));
             }

@@ -34,9 +34,9 @@ public class MapMethodsToCellsTask extends ProgressTask {
 
         List<ThemeWizardTemplateResponse.Panel> panels = templateInfo.getPanels();
         int size = panels.size();
-        // Progress per panel: with getProgress2() at 100 and three panels, delta is 33, so the
+        // Progress per panel: with getProgress() at 100 and three panels, delta is 33, so the
         // last report is 99.
-        int delta = (size == 0 ? getProgress2() : Math.round((float)getProgress2()/size));
+        int delta = (size == 0 ? getProgress() : Math.round((float)getProgress()/size));
         int progress = 0;
 
         for (ThemeWizardTemplateResponse.Panel panel : panels) {
@@ -77,7 +77,7 @@ public class MapMethodsToCellsTask extends ProgressTask {
             methodMap.put(panelIndex, panelMethods);
 
             progress += delta;
-            reportProgress(progress, getProgress2());
+            reportProgress(progress, getProgress());
         }
 
         wc.put("key_method_map", methodMap);

@@ -220,7 +220,7 @@ public class AddAppAdapter extends AddAppSearchAdapter<AbsItem> implements Fixed
         } else if (absItem instanceof Folder) {
             Folder folderItem = (Folder) absItem;
             FolderIconDrawable drawable = new FolderIconDrawable(context);
-            drawable.setFolderWithDrawables(folderItem, new FolderChildrenDrawables(context, folderItem));
+            drawable.setFolderIcons(folderItem, new FolderChildrenDrawables(context, folderItem));
             viewHolder.iconLabel.setIcon(drawable);
             viewHolder.iconLabel.setText(folderItem.getTitle());
             viewHolder.iconLabel.setTag(folderItem);

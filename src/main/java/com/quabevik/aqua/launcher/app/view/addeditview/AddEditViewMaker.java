@@ -13,10 +13,10 @@ import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherActionAndShortcutAdapter;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.appmatching.appkind.AppKindGetter;
-import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppPreferenceData;
+import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppPreferenceItem;
 import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppPreferenceLoadManager;
 import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppPreferencePresetMaker;
-import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendItem;
+import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppInfo;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager;
 import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
@@ -178,7 +178,7 @@ public class AddEditViewMaker {
      * no component name, a list of preference apps is shown. Otherwise recommendations for the
      * target's app kind are shown.
      */
-    public static View createAppRecommendView(final Context context, final AbsItem targetItem, final FakeResolveDialog.FakeResolveDialogRecommendLoadState localRecommendLoadState, final FakeResolveDialog.FakeResolveDialogRecommendLoadState serviceRecommendLoadState,
+    public static View createAppRecommendView(final Context context, final AbsItem targetItem, final FakeResolveDialog.RecommendationList localRecommendLoadState, final FakeResolveDialog.RecommendationList serviceRecommendLoadState,
             final AppRecommendView.AppRecommendListener appRecommendListener) {
         final AppRecommendView appRecommendView = (AppRecommendView) createContainerChildAppRecommendView(context);
         ComponentName cmpName = null;
@@ -193,19 +193,19 @@ public class AddEditViewMaker {
         	AppPreferenceLoadManager.getInstance().refreshAppPrefs(context, new AppPreferencePresetMaker.AppPrefsPresetListener() {
 				
 				@Override
-				public void onComplete(boolean isSuccess, List<AppPreferenceData> appList) {
-					 List<AppPreferenceData> localAppPrefData = new ArrayList<AppPreferenceData>(LauncherApplication.getInstance().getAppMatchingPrefDao().findAll());
+				public void onComplete(boolean isSuccess, List<AppPreferenceItem> appList) {
+					 List<AppPreferenceItem> localAppPrefData = new ArrayList<AppPreferenceItem>(LauncherApplication.getInstance().getAppMatchingPrefsDao().findAll());
 			            // When the local table is empty, it is seeded from the refreshed preset
 			            // and then read back.
 			            if (localAppPrefData.size() == 0) {
-			                LauncherApplication.getInstance().getAppMatchingPrefDao().refreshAll(appList);
-			                localAppPrefData.addAll(LauncherApplication.getInstance().getAppMatchingPrefDao().findAll());
+			                LauncherApplication.getInstance().getAppMatchingPrefsDao().refreshAll(appList);
+			                localAppPrefData.addAll(LauncherApplication.getInstance().getAppMatchingPrefsDao().findAll());
 			            }
 
 			            // A set is used so that duplicate component names produce only one
 			            // recommend item.
 			            Collection<ComponentName> componentNames = new HashSet<ComponentName>();
-					    for (AppPreferenceData data : localAppPrefData) {
+					    for (AppPreferenceItem data : localAppPrefData) {
 					        ComponentName componentName = data.getComponentName();
 					        if (componentName != null) {
 					            componentNames.add(componentName);
@@ -224,12 +224,12 @@ public class AddEditViewMaker {
 					        }
 					    }
 
-			            List<RecommendItem> preferenceItems = new ArrayList<RecommendItem>();
+			            List<RecommendedAppInfo> preferenceItems = new ArrayList<RecommendedAppInfo>();
 			            for (ComponentName componentName : componentNames) {
 			                // Components with no cached application data are skipped.
 			                ApplicationData item = LauncherApplication.getInstance().getApplicationDataCache().get(componentName, 1);
 			                if (item != null) {
-			                    RecommendItem recommendItem = new RecommendItem();
+			                    RecommendedAppInfo recommendItem = new RecommendedAppInfo();
 			                    recommendItem.setApplicationData(item);
 			                    preferenceItems.add(recommendItem);
 			                }
@@ -238,7 +238,7 @@ public class AddEditViewMaker {
 			            appRecommendView.setAppKind("Unknown");
 			            // An empty service list is passed together with loadCompleted=true, so the
 			            // view treats loading as finished.
-			            appRecommendView.setAppItems(preferenceItems, new ArrayList<RecommendItem>(), true);
+			            appRecommendView.setAppItems(preferenceItems, new ArrayList<RecommendedAppInfo>(), true);
 			            appRecommendView.setAppRecommendListener(appRecommendListener);
 						
 					
@@ -251,8 +251,8 @@ public class AddEditViewMaker {
                 @Override
                 public void onComplete(Map<ComponentName, String> appKinds) {
                     String appKind = null;
-                    List<RecommendItem> localAppList = null;
-                    List<RecommendItem> serviceAppList = null;
+                    List<RecommendedAppInfo> localAppList = null;
+                    List<RecommendedAppInfo> serviceAppList = null;
                     boolean loadCompleted = false;
 
                     if (appKinds != null) {
@@ -262,20 +262,20 @@ public class AddEditViewMaker {
                     // Without both load states, the view loads the recommendations itself.
                     // Otherwise it reuses the dialog's results, or waits for them.
                     if (localRecommendLoadState == null || serviceRecommendLoadState == null) {
-                        appRecommendView.loadRecommendApps(name, appKind);
+                        appRecommendView.loadRecommendations(name, appKind);
 
                     } else {
                         // A state that is not loaded yet passes its results to the view through a
                         // listener. Its list stays null here.
                         if (!localRecommendLoadState.isLoaded()) {
-                            localRecommendLoadState.setOnFakeResolveDialogRecommendLoadListener(appRecommendView.getOnFakeResolveDialogLocalRecommendListener());
+                            localRecommendLoadState.setCallback(appRecommendView.getOnFakeResolveDialogLocalRecommendListener());
                         } else {
-                            localAppList = localRecommendLoadState.getRecommendItems();
+                            localAppList = localRecommendLoadState.getList();
                         }
                         if (!serviceRecommendLoadState.isLoaded()) {
-                            serviceRecommendLoadState.setOnFakeResolveDialogRecommendLoadListener(appRecommendView.getOnFakeResolveDialogServiceRecommendListener());
+                            serviceRecommendLoadState.setCallback(appRecommendView.getOnFakeResolveDialogServiceRecommendListener());
                         } else {
-                            serviceAppList = serviceRecommendLoadState.getRecommendItems();
+                            serviceAppList = serviceRecommendLoadState.getList();
                         }
 
                         // Loading counts as complete only when both sources have finished.

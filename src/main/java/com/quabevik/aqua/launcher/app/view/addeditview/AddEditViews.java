@@ -21,7 +21,7 @@ import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedApp
 import com.quabevik.aqua.launcher.app.appwidget.AppWidgetProviderManager;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.floating.ContactsAdapter;
-import com.quabevik.aqua.launcher.app.view.appdrawer.AppWidgetsAdapter;
+import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
 import com.quabevik.aqua.launcher.app.view.folder.FolderEditAdapter;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationData;

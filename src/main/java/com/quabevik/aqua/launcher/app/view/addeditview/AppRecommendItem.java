@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.ad.recommendedapps.AdRecommendedUtils;
 import com.quabevik.aqua.launcher.ad.recommendedapps.model.AdRecommendItem;
 import com.quabevik.aqua.launcher.app.appmatching.AppMatchingUtils;
-import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendItem;
+import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppInfo;
 import com.quabevik.aqua.launcher.app.myicon.showcase.ItemIconListFragment;
 import com.quabevik.aqua.launcher.app.view.WormProgressView;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -35,9 +35,9 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 	private int titleRes = -1;
 	
 	private AdapterView.OnItemClickListener itemClickListener;
-	private List<RecommendItem> groupItems, childItems;
+	private List<RecommendedAppInfo> groupItems, childItems;
 	
-	public AppRecommendItem(Context context, List<RecommendItem> groupItems, List<RecommendItem> childItems, 
+	public AppRecommendItem(Context context, List<RecommendedAppInfo> groupItems, List<RecommendedAppInfo> childItems, 
 			AdapterView.OnItemClickListener clickListener) {
 		// The context argument is not passed to the superclass.
 		super(null);
@@ -52,7 +52,7 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 		titleRes = res;
 	}
 	
-	public void setItems(List<RecommendItem> groupItems, List<RecommendItem> childItems) {
+	public void setItems(List<RecommendedAppInfo> groupItems, List<RecommendedAppInfo> childItems) {
 		this.groupItems = groupItems;
 		this.childItems = childItems;
 		
@@ -161,13 +161,13 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 	}
 	
 	public static class GridAdapter extends BaseAdapter {
-		List<RecommendItem> itemList;
+		List<RecommendedAppInfo> itemList;
 		
-		public GridAdapter(List<RecommendItem> itemList) {
+		public GridAdapter(List<RecommendedAppInfo> itemList) {
 			setItems(itemList);
 		}
 		
-		public void setItems(List<RecommendItem> itemList) {
+		public void setItems(List<RecommendedAppInfo> itemList) {
 			this.itemList = itemList;
 		}
 		
@@ -177,7 +177,7 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 		}
 		
 		@Override
-		public RecommendItem getItem(int position) {
+		public RecommendedAppInfo getItem(int position) {
 			return itemList == null ? null : itemList.get(position);
 		}
 		
@@ -201,9 +201,9 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 			// The shared check-item layout is reused here, with its checkbox always hidden.
 			checkBox.setVisibility(View.GONE);
 			
-			RecommendItem item = getItem(position);
+			RecommendedAppInfo item = getItem(position);
 			// AdRecommendItem is handled first so ads get the ad icon update; every other
-			// RecommendItem goes to the app matching update.
+			// RecommendedAppInfo goes to the app matching update.
 			if (item instanceof AdRecommendItem) {
 				labelView.setText(item.getTitle());
 				labelView.setTag(item);
@@ -211,7 +211,7 @@ public class AppRecommendItem extends ItemIconListFragment.ExpandableItem {
 				convertView.setTag(item);
 				
 				AdRecommendedUtils.updateIconLabelView(context, labelView);
-			} else if (item instanceof RecommendItem){
+			} else if (item instanceof RecommendedAppInfo){
 				labelView.setText(item.getTitle());
 				labelView.setTag(item);
 				

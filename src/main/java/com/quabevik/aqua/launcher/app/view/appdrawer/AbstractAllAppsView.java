@@ -26,7 +26,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.PackageUpdateManager;
 import com.quabevik.aqua.launcher.app.SnackBarManager;
-import com.quabevik.aqua.launcher.app.apptype.AppTypeController;
+import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifier;
 import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.BalloonCoachMarkController;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
@@ -72,7 +72,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
     
 	protected final long HIGHLIGHT_DURATION = 5000L;
 
-	protected AppTypeController appTypeController;
+	protected FolderAutoClassifier appTypeController;
 	protected FolderLinkManager folderLinkManager;
 	
 	protected PackageUpdateManager packageUpdateManager;
@@ -106,6 +106,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	protected Context context;
 	
 	protected View.OnClickListener menuClickListener;
+	protected View.OnClickListener itemClickListener;
 	protected DragController dragController;
 	
 	protected AppDrawerRootView rootView;
@@ -316,7 +317,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	
 	protected void dismissProgressDialog() {
 		if (progressDialog != null) {
-			DialogUtils.dismissSafely(progressDialog);
+			DialogUtils.safeDismiss(progressDialog);
 		}
 	}
 	
@@ -325,7 +326,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		return isLoading || isSaving;
 	}
 	
-	protected abstract static class ItemComparator implements Comparator {
+	public abstract static class ItemComparator implements Comparator {
 		
 		@Override
 		public int compare(Object lhs, Object rhs) {
@@ -474,6 +475,10 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		}
 	}
 	
+	public void setOnItemClickListener(View.OnClickListener listener) {
+		this.itemClickListener = listener;
+	}
+
 	public void setMenuClickListener(View.OnClickListener listener) {
 		this.menuClickListener = listener;
 	}
@@ -563,7 +568,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		}
 		
 		@Override
-		public void onShow() {
+		public void onShown() {
 		}
 		
 		@Override
@@ -572,11 +577,11 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		}
 		
 		@Override
-		public void onPreShow() {
+		public void onHidden() {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onHide() {
 		}
 	}
 	
@@ -676,7 +681,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		// The listener is attached only while items are still loading. onEnd detaches it once
 		// loading completes.
 		if (!isAppsLoaded())
-			allAppsManager.getListeners().add(allAppsListener);
+			allAppsManager.getListeners().addListener(allAppsListener);
 	}
 	
 	protected AllAppsManager getAllAppsManager() {
@@ -715,7 +720,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
          // Once appsLoaded is true, onActionMenuItem stops blocking the load-sensitive menu
          // actions.
          appsLoaded = true;
-         allAppsManager.getListeners().remove(this);
+         allAppsManager.getListeners().removeListener(this);
 		}
 	};
 	
@@ -871,7 +876,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 				dialog.cancel();
 			}
 		});
-		dlgBuilder.setView(lv);
+		dlgBuilder.setCustomView(lv);
 
 		scrollModeDialog = dlgBuilder.create();
 		scrollModeDialog.show();
@@ -1020,7 +1025,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 				dialog.cancel();
 			}
 		});
-		dlgBuilder.setView(lv);
+		dlgBuilder.setCustomView(lv);
 
 		sortDialog = dlgBuilder.create();
 		sortDialog.show();
@@ -1064,7 +1069,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
                 dialog.cancel();
             }
         });
-        dlgBuilder.setView(lv);
+        dlgBuilder.setCustomView(lv);
 
         sortAreaDialog = dlgBuilder.create();
         sortAreaDialog.show();

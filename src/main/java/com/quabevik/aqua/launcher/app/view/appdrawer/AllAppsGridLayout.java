@@ -90,7 +90,7 @@ public class AllAppsGridLayout extends FixedGridLayout {
 
         super.dispatchDraw(canvas);
 
-        dropDrawer.draw2(canvas);
+        dropDrawer.draw(canvas);
     }
 
     public DragDropDrawer getDropDrawer() {

@@ -414,7 +414,7 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
         
         int x = dragX - offset[0];
         int y = dragY - offset[1];
-        return computeDropIndex(x, y);
+        return pointToPosition(x, y);
     }
     
     @Override
@@ -467,12 +467,12 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
     }
 
     @Override
-    public boolean canAcceptDrag(DragObject dragObject) {
+    public boolean canAcceptDrop(DragObject dragObject) {
         return isShown();
     }
 
     @Override
-    public boolean isDragFromSelf(DragObject dragObject) {
+    public boolean acceptDrop(DragObject dragObject) {
         return dragObject.getSource() == this;
     }
 
@@ -486,7 +486,7 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
     }
 
     @Override
-    public void prepareDropArea(DragObject dragObject) {
+    public void onDrop(DragObject dragObject) {
         int[] offset = new int[2];
         // A negative placeholder index means no slot is chosen yet, so the last child's on-screen
         // rectangle becomes the drop area.
@@ -534,7 +534,7 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
     }
 
     @Override
-    public void onDragDrop(DragObject dragObject) {
+    public void onDragLeave(DragObject dragObject) {
         reorderHelper.hidePlaceholder(dragObject);
     }
     

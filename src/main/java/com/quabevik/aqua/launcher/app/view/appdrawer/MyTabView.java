@@ -487,14 +487,14 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
         addPopup.setBackgroundColor2(bgColor);
         addPopup.addListener(new PopupLayerView.PopupCallback() {
             @Override
-            public void dismiss() {
+            public void onDismiss() {
                 // Dropping the reference on dismiss lets handleBackPressed and resetEditModes see
                 // that no popup exists.
                 addPopup = null;
             }
 
             @Override
-            public void hide() {
+            public void onHide() {
             }
         });
         addPopup.setTouchBehavior(2);

@@ -74,7 +74,7 @@ public class DesktopTextDecorPreview extends DecorPreview {
             return;
         }
         
-        if( workspaceView.getDisplayOptions().getBackgroundType() != 1 ) {
+        if( workspaceView.getDisplayOptions().getMode() != 1 ) {
             setBackgroundDrawable(WallpaperManager.getInstance(getContext()).getDrawable());
             return;
         }

@@ -107,7 +107,7 @@ public class FolderDecorPreview extends DecorPreview {
             return;
         }
         
-        if( workspaceView.getDisplayOptions().getBackgroundType() != 1 ) {
+        if( workspaceView.getDisplayOptions().getMode() != 1 ) {
             setBackgroundDrawable(WallpaperManager.getInstance(getContext()).getDrawable());
         }
         else {

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.appmatching.AppMatchingUtils;
+import com.quabevik.aqua.launcher.app.appmatching.IconBinder;
 import com.quabevik.aqua.launcher.app.decor.FolderDecorStyle;
 import com.quabevik.aqua.launcher.app.view.FakeAppIconDrawable;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -185,7 +185,7 @@ public class FolderChildrenAdapter extends BaseAdapter implements Iterable<Drawa
 		Drawable icon = null;
 		if (item instanceof ShortcutItem) {
 			ShortcutItem shortcutItem = (ShortcutItem) item;
-			if (!AppMatchingUtils.isMatchedItem(context, shortcutItem) && shortcutItem.isFake()) {
+			if (!IconBinder.needsCandidateIcon(context, shortcutItem) && shortcutItem.isFake()) {
 				FakeAppIconDrawable.FakeType fakeType = FakeableItemUtils.getFakeTypeFromFakeItem(context, shortcutItem);
 				icon = new FakeAppIconDrawable(context, shortcutItem.getFakeIcon(), fakeType);
 			} else {

@@ -509,6 +509,20 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		}
 	}
 
+	/** Prepares the link-folder coach mark on the folder's edit button. */
+	public void showCoachMark() {
+		prepareCoachMark();
+	}
+
+	/** Shows the link-folder coach mark while a link folder is open, and takes it away otherwise. */
+	public void showCoachMarkIfNeeded() {
+		if (folder != null && folder.isLinkFolder() && isPopupShowing()) {
+			startCoachMark();
+		} else {
+			dismissCoachMark();
+		}
+	}
+
 	public void dismissPopupItem() {
 		if(itemPopup != null)
 			itemPopup.reset();
@@ -557,11 +571,11 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	private void startDragFromView(View view) {
 		// Reset so that the first move past the touch slop in this drag dismisses the item popup.
 		touchMoved = false;
-		dragController.addTouchListener(itemTouchListener);
+		dragController.addTouchInterceptor(itemTouchListener);
 
 		// extract dragged bitmap
 		final int[] location = locationBuffer;
-		Bitmap dragBitmap = dragController.createDragBitmap(view, location);
+		Bitmap dragBitmap = dragController.captureViewWithOffset(view, location);
 
 		// a transparent icon is redrawn from the original icon onto the dragged bitmap
 		AbsItem item = (AbsItem) view.getTag();
@@ -584,7 +598,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		dragSourceIndex = folder.indexOfChild(item);
 		adapter.setDragPositions(dragSourceIndex, -1);
 
-		dragController.startDrag(dragBitmap, this, item, location[0], location[1]);
+		dragController.beginDrag(dragBitmap, this, item, location[0], location[1]);
 	}
 
 	private void drawIconOnBitmap(Bitmap bitmap, IconLabelView iconLabelView, Icon icon, float scale) {
@@ -615,7 +629,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			if (iconDrawable instanceof ApplicationData.AppIconDrawable) {
 				icBitmap = ((ApplicationData.AppIconDrawable)iconDrawable).getBitmap();
 			} else if (iconDrawable instanceof ScaledBitmapDrawable) {
-				icBitmap = ((ScaledBitmapDrawable)iconDrawable).getBitmap3();
+				icBitmap = ((ScaledBitmapDrawable)iconDrawable).getBitmap();
 			}
 
 			if (icBitmap != null) {
@@ -644,7 +658,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	@Override
 	public void onDropCompleted(DropTarget target, DragObject dragObject, boolean success) {
 
-		dragController.removeTouchListener(itemTouchListener);
+		dragController.removeTouchInterceptor(itemTouchListener);
 		// onDrop has already saved the order for a drop back into this same folder, so only the
 		// other cases save here.
 		if (success && (dragSourceFolder != folder || target != this)) {
@@ -966,7 +980,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	private void removeFromLinkOrFolder() {
 		if (folder.isLinkFolder()) {
-			LauncherApplication.getInstance().getFolderManager().refreshLinkFolder(folder.getTagFolderId());
+			LauncherApplication.getInstance().getFolderManager().refreshByTagId(folder.getTagFolderId());
 		} else {
 			Drawable folderIcon = originView2.getIconDrawable();
 			boolean folderChanged = FolderIconDrawable.applyToFolder(folderIcon, folder);
@@ -1037,14 +1051,12 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		Log.d("DetailView", log);
 	}
 
-	@Override
 	public void scrollLeft(DropTarget dropTarget) {
 		if(dropTarget == this) {
 			gridView2.getPagedView().scrollToPrevious();
 		}
 	}
 
-	@Override
 	public void scrollRight(DropTarget dropTarget) {
 		if(dropTarget == this) {
 			gridView2.getPagedView().scrollToNext();
@@ -1061,6 +1073,14 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	@Override
 	public void onDragNearEdge(DragObject dragObject, DropTarget dropTarget) {
+	}
+
+	@Override
+	public void onDropTargetEnter(DropTarget dropTarget) {
+	}
+
+	@Override
+	public void onDropTargetExit(DropTarget dropTarget) {
 	}
 
 	@Override

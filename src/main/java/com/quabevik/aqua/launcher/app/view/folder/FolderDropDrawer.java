@@ -47,7 +47,7 @@ public class FolderDropDrawer {
 	
 	private Drawable getDefaultDrawable() {
 		FolderIconDrawable d = new FolderIconDrawable(targetView.getContext());
-		d.setBackgroundDrawable(targetView.getContext().getResources().getDrawable(R.drawable.ic_folder_bg));
+		d.setBackground(targetView.getContext().getResources().getDrawable(R.drawable.ic_folder_bg));
 		
 		return d;
 	}

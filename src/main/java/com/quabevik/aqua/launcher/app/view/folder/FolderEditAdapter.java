@@ -42,7 +42,7 @@ public class FolderEditAdapter extends SearchableAdapter<FolderEditAdapter.Check
         }
 
         holder = (ViewHolder) v.getTag();
-        CheckableItem ci = getVisibleItem(position).getData();
+        CheckableItem ci = getVisibleItem(position).getValue();
         // Items that are neither applications nor shortcuts show an empty title and no icon.
         String title = "";
         if (ci.item instanceof ApplicationItem) {
@@ -64,7 +64,7 @@ public class FolderEditAdapter extends SearchableAdapter<FolderEditAdapter.Check
 
     @Override
     public void onItemClick(View v, int position) {
-        CheckableItem ci = getVisibleItem(position).getData();
+        CheckableItem ci = getVisibleItem(position).getValue();
         if (ci.checked == false) {  // for not-checked item
             // Checking is refused once the count is over the folder limit. Unchecking is always
             // allowed.

@@ -204,7 +204,7 @@ public class FolderEditableChildrenAdapter extends AddAppSearchAdapter<FolderEdi
 		// count; the flag, checkbox and listener are then left untouched. Unchecking is always
 		// allowed.
 		if (editableItem.isInFolder == false) {
-			if (FolderUtils.isOverFolderItem(checkedItemCount, true)) {
+			if (FolderUtils.isChildCountOverLimit(checkedItemCount, true)) {
 				return;
 			}
 			checkedItemCount++;

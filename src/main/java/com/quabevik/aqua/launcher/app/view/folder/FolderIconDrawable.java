@@ -132,9 +132,9 @@ public class FolderIconDrawable extends Drawable implements Drawable.Callback {
         if (orgDrawable instanceof AsyncIconDrawable) {
             AsyncIconDrawable asyncIconDrawable = (AsyncIconDrawable) orgDrawable;
             if (asyncIconDrawable instanceof MyIconDrawable) {
-                copiedDrawable = new MyIconDrawable(((MyIconDrawable) asyncIconDrawable).getSource(), false);
+                copiedDrawable = new MyIconDrawable(((MyIconDrawable) asyncIconDrawable).getUri(), false);
             } else if (asyncIconDrawable instanceof ResourceIconDrawable) {
-                copiedDrawable = new ResourceIconDrawable(((ResourceIconDrawable) asyncIconDrawable).getSource(), false);
+                copiedDrawable = new ResourceIconDrawable(((ResourceIconDrawable) asyncIconDrawable).getUri(), false);
             }
         } else if (orgDrawable instanceof FakeAppIconDrawable) {
             FakeAppIconDrawable orgFakeAppIconDrawable = (FakeAppIconDrawable) orgDrawable;

@@ -209,7 +209,7 @@ public class FolderItemAdapter extends BaseAdapter {
             // Fake shortcuts get a FakeAppIconDrawable, except when a candidate icon is needed or
             // the component is the search app.
             if (!IconBinder.needsCandidateIcon(context, shortcutItem)
-                    && shortcutItem.isFake() && !KakaoSearchUrlHelper.isSearchApp(componentName, context)) {
+                    && shortcutItem.isFake() && !KakaoSearchUrlHelper.isDaumApp(componentName, context)) {
 
                 FakeAppIconDrawable.FakeType type = FakeItemUtils.getFakeType(context, shortcutItem);
                 ret = new FakeAppIconDrawable(context, shortcutItem.getFakeIcon(), type);

@@ -16,7 +16,7 @@ import com.quabevik.aqua.launcher.app.AppSettings;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppMatchingDialogHelper;
 import com.quabevik.aqua.launcher.app.appmatching.kind.AppKindMatcher;
-import com.quabevik.aqua.launcher.app.apptype.KindEntry;
+import com.quabevik.aqua.launcher.app.apptype.AppTypeRecord.KindEntry;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.TemplateActivity;
 import com.quabevik.aqua.launcher.app.dialog.BuzzToast;
@@ -197,8 +197,8 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         // No widget host is passed here. Any open folder is closed after the item is removed.
         LauncherApplication.getInstance().deleteItem(selectedItem, (AppWidgetHost)null);
 
-        if (folderDetailView != null && folderDetailView.isFolderOpen()) {
-            folderDetailView.closeFolder();
+        if (folderDetailView != null && folderDetailView.isPopupShowing()) {
+            folderDetailView.dismissPopup();
         }
     }
 
@@ -240,7 +240,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
                 // The folder view is refreshed asynchronously, so the copy's view can only be
                 // looked up once onFolderRefreshed fires.
                 if (isInOpenFolder(copiedItem)) {
-                    folderDetailView.addListener(new FolderDetailView.FolderDetailListener() {
+                    folderDetailView.setFolderDetailListener(new FolderDetailView.FolderDetailListener() {
                         @Override
                         public void onFolderRefreshed() {
                             FixedGridAdapterView folderView = folderDetailView.getGridView();
@@ -412,7 +412,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         // Linked folders save only the folder row here; the link manager gets the folder instead
         // of its children being saved.
         if (folder instanceof Folder && ((Folder)folder).isLinkFolder()) {
-            LauncherApplication.getInstance().getFolderLinkManager().addFolder((Folder)folder);
+            LauncherApplication.getInstance().getFolderManager().addFolder((Folder)folder);
         } else if (folder instanceof ItemContainer) {
             ItemContainer container = (ItemContainer)folder;
             for (AbsItem child : container.children()) {
@@ -539,7 +539,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
      * updates persistence, folder links, badges and views.
      */
     private void replaceItem(View originItemView, AbsItem originItem, AbsItem newItem) {
-        final FolderLinkManager folderLinkManager = LauncherApplication.getInstance().getFolderLinkManager();
+        final FolderLinkManager folderLinkManager = LauncherApplication.getInstance().getFolderManager();
 
         ItemContainer originItemContainer = originItem.getParent();
 
@@ -795,7 +795,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         ItemContainer parentContainer = item.getParent();
 
         return (parentContainer instanceof Folder
-                && folderDetailView.isFolderOpen()
+                && folderDetailView.isPopupShowing()
                 && folderDetailView.getFolder() == parentContainer);
     }
 

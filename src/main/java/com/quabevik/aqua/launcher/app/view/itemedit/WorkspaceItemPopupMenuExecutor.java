@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.WorkspaceDisplayOptions;
 import com.quabevik.aqua.launcher.app.appmatching.appkind.AppKindGetter;
-import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppPreferenceUtils;
+import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppMatchingDialogHelper;
 import com.quabevik.aqua.launcher.app.apptype.AppTypeItem;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplate;
@@ -609,7 +609,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                         appKind = appKindFromDao == null ? null : appKindFromDao.getAppKind();
                     }
                     
-                    AppPreferenceUtils.showAppPreferenceSettingDialogIfNeeded(this.context, originalShortcutItem, newShortcutItem, appKind, null, false);
+                    AppMatchingDialogHelper.showMatchingDialogIfNeeded(this.context, originalShortcutItem, newShortcutItem, appKind, null, false);
                 }
             }
         }

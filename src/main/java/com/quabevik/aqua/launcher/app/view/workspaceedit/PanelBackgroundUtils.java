@@ -205,7 +205,7 @@ public class PanelBackgroundUtils {
         backgroundDrawable.setTag(offsetShiftStep);
 
         MyIconManager myIconManager = LauncherApplication.getInstance().getMyIconManager();
-        Bitmap bitmap2 = backgroundDrawable.getBitmap2();
+        Bitmap bitmap2 = backgroundDrawable.getBitmap();
         Uri imageUri = null;
         try {
             imageUri = myIconManager.saveBitmap(MyIconUris.myIconType, bitmap2);

@@ -50,7 +50,7 @@ import java.util.List;
  * The choice is returned as extra_address and extra_region.
  */
 public class WeatherAddressSearch extends AbsSettingsListActivity implements
-		ActivityCompat.OnRequestPermissionsResultCallback, Locator.Listener {
+		Locator.Listener {
 	
 	/**
 	 * Must match the code checked in onRequestPermissionsResult.
@@ -110,7 +110,7 @@ public class WeatherAddressSearch extends AbsSettingsListActivity implements
     }
 
 	private void initViews() {
-		setActionTitle((CharSequence) null);
+		setTitleText((CharSequence) null);
 		
 		// This also assigns searchEditText, which initViews and later handlers rely on.
 		actionBarView = createActionBarView();

@@ -33,7 +33,7 @@ public class ScreenEffectPlayManager implements ScreenEffectDataListener {
 		public void reset();
 		public void show(ScreenEffectData effectData);
 		public void hide();
-		public void pause();
+		public void resume();
 
 	}
 
@@ -88,10 +88,10 @@ public class ScreenEffectPlayManager implements ScreenEffectDataListener {
 				if (effectData == null)
 					player.reset();
 				else if (playing) {
-					// The same effect already playing is paused rather than shown again; any other
+					// The same effect already playing is resumed rather than shown again; any other
 					// case shows the data.
 					if (player.getStatus() == ScreenEffectPlay.PlayStatus.PLAY && effectId == player.getEffectId())
-						player.pause();
+						player.resume();
 					else
 						player.show(effectData);
 				}

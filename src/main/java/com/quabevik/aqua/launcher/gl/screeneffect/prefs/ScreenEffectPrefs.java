@@ -1,5 +1,7 @@
 package com.quabevik.aqua.launcher.gl.screeneffect.prefs;
 
+import android.content.Context;
+
 import com.quabevik.aqua.launcher.app.PrefManager.BooleanPref;
 import com.quabevik.aqua.launcher.app.PrefManager.LongPref;
 
@@ -25,4 +27,43 @@ public class ScreenEffectPrefs {
 	public static final BooleanPref useScreenEffectReferrerCheck = new BooleanPref("use_screen_effect_referrer_check", false);
 	@Deprecated
 	public static final LongPref newUserScreenEffectId = new LongPref("new_user_acquire_screen_effect_id", -1L);
+
+	// the names other callers read these prefs by
+	public static final BooleanPref EFFECT_ENABLED = screenEffectEnabled;
+	public static final LongPref EFFECT_TYPE = playScreenEffectId;
+	public static final BooleanPref SCREEN_EFFECT_UPDATE_NOTIFICATION = screenEffectUpdateNotification;
+
+	/**
+	 * The id of the effect chosen to play on the home screen, -1 for none.
+	 */
+	public static class ScreenEffectIdPrefs {
+		public static Long get(Context context) {
+			return playScreenEffectId.get(context);
+		}
+
+		public static void set(Context context, long effectId) {
+			playScreenEffectId.set(context, effectId);
+		}
+
+		public static long getPlayScreenEffectId(Context context) {
+			return playScreenEffectId.get(context);
+		}
+
+		public static void setPlayScreenEffectId(Context context, long effectId) {
+			playScreenEffectId.set(context, effectId);
+		}
+	}
+
+	/**
+	 * Whether the battery warning for screen effects was already shown.
+	 */
+	public static class ScreenEffectWarningPrefs {
+		public static Boolean get(Context context) {
+			return screenEffectBatteryWarning.get(context);
+		}
+
+		public static void set(Context context, boolean shown) {
+			screenEffectBatteryWarning.set(context, shown);
+		}
+	}
 }

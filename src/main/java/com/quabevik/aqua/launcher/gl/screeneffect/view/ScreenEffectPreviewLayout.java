@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResId;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResLayout;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResString;
+import com.quabevik.aqua.launcher.R;
 import com.quabevik.aqua.launcher.gl.screeneffect.data.ScreenEffectData;
 import com.quabevik.aqua.launcher.gl.screeneffect.util.ScreenEffectTextUtils;
 import com.quabevik.aqua.launcher.view.ScaledBitmapDrawable;
@@ -50,32 +48,32 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
 	}
 	
 	private void init(){
-		LayoutInflater.from(getContext()).inflate(ResLayout.screen_effect_preview_layout, this, true);
+		LayoutInflater.from(getContext()).inflate(R.layout.screen_effect_preview_layout, this, true);
 		
-		loadingView = findViewById(ResId.loading_view);
-		backgroundView = findViewById(ResId.screen_effect_background_view);
-		screenEffectView = (ScreenEffectView)findViewById(ResId.screen_effect_view);
+		loadingView = findViewById(R.id.loading_view);
+		backgroundView = findViewById(R.id.screen_effect_background_view);
+		screenEffectView = (ScreenEffectView)findViewById(R.id.screen_effect_view);
 		shareDialog = new ScreenEffectShareViewDialog(getContext());
 		shareDialog.setOnShowListener(this);
         shareDialog.setOnDismissListener(this);
 	}
 	
 	public void startEffect(){
-		screenEffectView.start();
+		screenEffectView.resume();
 	}
 	
 	public void stopEffect(){
-		screenEffectView.stop();
+		screenEffectView.reset();
 	}
 	
 	public void refreshEffect(){
 		if(shareDialog.isShowing()){
-			screenEffectView.refresh(data);
+			screenEffectView.show(data);
 		}
 	}
 	
 	public void pauseEffect(){
-		screenEffectView.pause();
+		screenEffectView.hide();
 	}
 	
 	public void setOnItemClickListener(PreviewListener listener){
@@ -85,7 +83,7 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
 	
 	private void setEffectSubTitle(String subTitle){
         if (!TextUtils.isEmpty(subTitle)) {
-            StringBuilder sbTitle = new StringBuilder(getContext().getResources().getString(ResString.screen_effect_preview_valid_date));
+            StringBuilder sbTitle = new StringBuilder(getContext().getResources().getString(R.string.screen_effect_preview_valid_date));
             sbTitle.append(" : ").append(subTitle);
             shareDialog.setSubTitle(sbTitle.toString());
         }
@@ -118,8 +116,8 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
 		if (type == ScreenEffectPreviewActivity.PreviewType.SHARE) {
 			setEffectSubTitle(ScreenEffectTextUtils.getSubTitle(data));
 		} else if (type == ScreenEffectPreviewActivity.PreviewType.READY) {
-		    int stringId = fromNoti ? ResString.screen_effect_preview_share_text_when_ready_from_notification :
-                                            ResString.screen_effect_preview_share_text_when_ready_from_ready_button;
+		    int stringId = fromNoti ? R.string.screen_effect_preview_share_text_when_ready_from_notification :
+                                            R.string.screen_effect_preview_share_text_when_ready_from_ready_button;
 		    shareDialog.setShareText(stringId);
 
 		}
@@ -136,7 +134,7 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
 
 	@Override
 	public void onShow(DialogInterface dialog) {
-		screenEffectView.refresh(data);
+		screenEffectView.show(data);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResDrawable;
+import com.quabevik.aqua.launcher.R;
 import com.quabevik.aqua.launcher.util.DimensionUtils;
 
 public class ScreenEffectPreviewToggleButton extends View {
@@ -32,7 +32,7 @@ public class ScreenEffectPreviewToggleButton extends View {
 
 	public ScreenEffectPreviewToggleButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		icon = getContext().getResources().getDrawable(ResDrawable.ic_screen_effect_preview_toggle_button);
+		icon = getContext().getResources().getDrawable(R.drawable.ic_screen_effect_preview_toggle_button);
 		iconWidth = icon.getIntrinsicWidth();
 		iconHeight = icon.getIntrinsicHeight();
 		icon.setBounds(0, 0, iconWidth, iconHeight);

@@ -11,10 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResId;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResLayout;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResString;
-import com.quabevik.aqua.launcher.resource.LauncherResources.ResStyle;
+import com.quabevik.aqua.launcher.R;
 import com.quabevik.aqua.launcher.util.AnimationHelper;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.DimensionUtils;
@@ -43,28 +40,28 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 	private boolean expanded = false;
 	
 	public ScreenEffectShareViewDialog(Context context) {
-		this(context, ResStyle.Theme_ScreenEffectShareViewDialog);
+		this(context, R.style.Theme_ScreenEffectShareViewDialog);
 	}
 	
 	public ScreenEffectShareViewDialog(Context context, int theme) {
 		super(context,theme);
-		setContentView(ResLayout.screen_effect_share_dialog_layout);
-		dimView = findViewById(ResId.dim_view);
-		lockIcon = findViewById(ResId.lock_icon);
-		titleContainer = findViewById(ResId.title_container);
-		titleView = (TextView) findViewById(ResId.title);
-		subTitleView = (TextView) findViewById(ResId.sub_title);
-		shareContainer = findViewById(ResId.share_container);
-		shareText = (TextView) findViewById(ResId.share_text);
-		moreInfoText = (TextView) findViewById(ResId.more_information_text);
-		moreInfoText.setText(Html.fromHtml(getContext().getResources().getString(ResString.screen_effect_preview_more_information_text)));
-		kakaoButton = (IconButton) findViewById(ResId.kakao_button);
-		shareUrlText = (TextView) findViewById(ResId.share_url);
-		copyUrlButton = (Button) findViewById(ResId.copy_url_button);
-		loginLink = (TextView) findViewById(ResId.login_link);
-		loginLink.setText(Html.fromHtml(getContext().getResources().getString(ResString.screen_effect_preview_login_link_text)));
-		homepackbuzzButton = findViewById(ResId.homepackbuzz_button);
-		previewToggleButton = (ScreenEffectPreviewToggleButton)findViewById(ResId.preview_toggle_button);
+		setContentView(R.layout.screen_effect_share_dialog_layout);
+		dimView = findViewById(R.id.dim_view);
+		lockIcon = findViewById(R.id.lock_icon);
+		titleContainer = findViewById(R.id.title_container);
+		titleView = (TextView) findViewById(R.id.title);
+		subTitleView = (TextView) findViewById(R.id.sub_title);
+		shareContainer = findViewById(R.id.share_container);
+		shareText = (TextView) findViewById(R.id.share_text);
+		moreInfoText = (TextView) findViewById(R.id.more_information_text);
+		moreInfoText.setText(Html.fromHtml(getContext().getResources().getString(R.string.screen_effect_preview_more_information_text)));
+		kakaoButton = (IconButton) findViewById(R.id.kakao_button);
+		shareUrlText = (TextView) findViewById(R.id.share_url);
+		copyUrlButton = (Button) findViewById(R.id.copy_url_button);
+		loginLink = (TextView) findViewById(R.id.login_link);
+		loginLink.setText(Html.fromHtml(getContext().getResources().getString(R.string.screen_effect_preview_login_link_text)));
+		homepackbuzzButton = findViewById(R.id.homepackbuzz_button);
+		previewToggleButton = (ScreenEffectPreviewToggleButton)findViewById(R.id.preview_toggle_button);
 		
 		moreInfoText.setOnClickListener(this);
 		kakaoButton.setOnClickListener(this);
@@ -101,7 +98,7 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 			kakaoButton.setEnabled(true);
 		}else{
 			shareUrlText.setEnabled(false);
-			shareUrlText.setText(ResString.screen_effect_preview_loading_link);
+			shareUrlText.setText(R.string.screen_effect_preview_loading_link);
 			copyUrlButton.setEnabled(false);
 			kakaoButton.setEnabled(false);
 		}
@@ -124,25 +121,25 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 	public void applyPreviewType(ScreenEffectPreviewActivity.PreviewType type){
 		if(type == ScreenEffectPreviewActivity.PreviewType.INVITE){
 			lockIcon.setVisibility(View.VISIBLE);
-			subTitleView.setText(ResString.screen_effect_preview_sub_title_when_lock);
-			setShareText(ResString.screen_effect_preview_share_text_when_lock);
-			kakaoButton.setText(ResString.screen_effect_preview_kakao_link_invite_text);
+			subTitleView.setText(R.string.screen_effect_preview_sub_title_when_lock);
+			setShareText(R.string.screen_effect_preview_share_text_when_lock);
+			kakaoButton.setText(R.string.screen_effect_preview_kakao_link_invite_text);
 			moreInfoText.setVisibility(View.VISIBLE);
 			loginLink.setVisibility(View.GONE);
 			shareUrlText.setVisibility(View.VISIBLE);
 			copyUrlButton.setVisibility(View.VISIBLE);
 		}else if(type == ScreenEffectPreviewActivity.PreviewType.SHARE){
 			lockIcon.setVisibility(View.GONE);
-			setShareText(ResString.screen_effect_preview_share_text_when_unlock);
-			kakaoButton.setText(ResString.screen_effect_preview_kakao_link_share_text);
+			setShareText(R.string.screen_effect_preview_share_text_when_unlock);
+			kakaoButton.setText(R.string.screen_effect_preview_kakao_link_share_text);
 			moreInfoText.setVisibility(View.GONE);
 			loginLink.setVisibility(View.GONE);
 			shareUrlText.setVisibility(View.VISIBLE);
 			copyUrlButton.setVisibility(View.VISIBLE);
 		}else if(type == ScreenEffectPreviewActivity.PreviewType.READY){
 			lockIcon.setVisibility(View.VISIBLE);
-			subTitleView.setText(ResString.screen_effect_preview_sub_title_when_ready);
-			kakaoButton.setText(ResString.screen_effect_preview_kakao_link_signup_text);
+			subTitleView.setText(R.string.screen_effect_preview_sub_title_when_ready);
+			kakaoButton.setText(R.string.screen_effect_preview_kakao_link_signup_text);
 			moreInfoText.setVisibility(View.VISIBLE);
 			loginLink.setVisibility(View.VISIBLE);
 			shareUrlText.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.quabevik.aqua.launcher.model.BackgroundSourceInfo;
 import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.FakeItemData;
 import com.quabevik.aqua.launcher.model.Icon;
+import com.quabevik.aqua.launcher.model.IconDecorLayerData;
 import com.quabevik.aqua.launcher.model.PackageInfoData;
 import com.quabevik.aqua.launcher.model.dao.InputRecord;
 import com.quabevik.aqua.launcher.model.dao.OutputRecord;
@@ -32,6 +33,7 @@ import com.quabevik.aqua.launcher.model.dao.mapper.types.IntMapper;
 import com.quabevik.aqua.launcher.model.dao.mapper.types.IntentMapper;
 import com.quabevik.aqua.launcher.model.dao.mapper.types.LongMapper;
 import com.quabevik.aqua.launcher.model.dao.mapper.types.PackageInfoDataMapper;
+import com.quabevik.aqua.launcher.model.dao.mapper.types.IconDecorLayerDataMapper;
 import com.quabevik.aqua.launcher.model.dao.mapper.types.StringMapper;
 
 import java.lang.reflect.Field;
@@ -170,6 +172,8 @@ public class AllItemMappers implements Iterable<ItemMapper>{
 			itemMapper.addPropertyMapper(new FakeItemDataMapper(propertyName));
         else if( propertyType == PackageInfoData.class )
             itemMapper.addPropertyMapper(new PackageInfoDataMapper(propertyName));
+        else if( propertyType == IconDecorLayerData.class )
+            itemMapper.addPropertyMapper(new IconDecorLayerDataMapper(propertyName));
         else if( propertyType == BackgroundSourceInfo.class )
             itemMapper.addPropertyMapper(new BackgroundSourceInfoMapper(propertyName));
         else if(propertyType == FolderTypeContoller.FolderType.class)

@@ -72,7 +72,7 @@ public class SQLiteDownloadHomepackIdDao implements DownloadHomepackIdDao {
     @Override
     public synchronized void clear() {
         db.delete(TABLE, null, null);
-        LauncherApplication.getInstance().getHomepackManager().notifyDownloadedIdsChanged();
+        LauncherApplication.getInstance().getHomepackManager().refresh();
         dumpDB();
     }
 
@@ -88,7 +88,7 @@ public class SQLiteDownloadHomepackIdDao implements DownloadHomepackIdDao {
 
         // Trims before notifying, so listeners never see more than the cap.
         deleteOverRecords();
-        LauncherApplication.getInstance().getHomepackManager().notifyDownloadedIdsChanged();
+        LauncherApplication.getInstance().getHomepackManager().refresh();
         dumpDB();
     }
 
@@ -118,7 +118,7 @@ public class SQLiteDownloadHomepackIdDao implements DownloadHomepackIdDao {
         // no row.
         String whereClause = COLUMN_HOMEPACK_ID + " = " + homepackId;
         db.delete(TABLE, whereClause, null);
-        LauncherApplication.getInstance().getHomepackManager().notifyDownloadedIdsChanged();
+        LauncherApplication.getInstance().getHomepackManager().refresh();
         dumpDB();
     }
 

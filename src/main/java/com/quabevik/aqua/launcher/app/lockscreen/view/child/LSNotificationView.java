@@ -144,7 +144,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isFeatureEnabled() {
 		return LockScreenPrefs.notiEnabled.getValue(getContext());
 	}
 
@@ -289,7 +289,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 		notiListView.setAdapter(adapter);
 		
 		updateContent();
-		if (isAvailable()) {
+		if (isFeatureEnabled()) {
 			setVisibility(View.VISIBLE);
 		} else {
 			setVisibility(View.INVISIBLE);
@@ -346,7 +346,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 			adapter.notifyDataSetChanged();
 			// The background is told notifications are shown only if at least one header or row
 			// exists and the preference is on. While hidden (no adapter) it is told false.
-			if ((headerManager.headerCount() > 0 || adapter.getCount() > 0) && isAvailable()) {
+			if ((headerManager.headerCount() > 0 || adapter.getCount() > 0) && isFeatureEnabled()) {
 				show = true;
 			}
 		}

@@ -19,7 +19,7 @@ import com.quabevik.aqua.launcher.resources.R;
  * Four-digit password dial for the lock screen. After repeated failures, input is blocked for up
  * to a minute. The block end time is stored in prefs, so it still holds across hide and show.
  */
-public class LSPwDialView extends RelativeLayout implements PasswordInputChecker.Listener, LockInputDialView.LockInputDialViewListener, LSChildView {
+public class LSPwDialView extends RelativeLayout implements PasswordInputChecker.Listener, LockInputDialView.LockInputDialListener, LSChildView {
 	private LSPasswordListener passwordListener;
 	
 	private LockInputDialView inputDialView;
@@ -79,7 +79,7 @@ public class LSPwDialView extends RelativeLayout implements PasswordInputChecker
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isFeatureEnabled() {
 		final String securityPassTypeStr = LockScreenPrefs.securityType.getValue(getContext());
 		// valueOf throws if the stored string names no LsSecurityType constant.
 		boolean lockTypeTest = LockScreenPrefs.LsSecurityType.Password == LockScreenPrefs.LsSecurityType.valueOf(securityPassTypeStr);

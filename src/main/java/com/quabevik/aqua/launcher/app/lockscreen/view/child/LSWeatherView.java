@@ -217,7 +217,7 @@ public class LSWeatherView extends TextView implements LSChildView {
         }
 
         private void requestWeather() {
-            weatherInfo = weatherCache.evictOldestDiskEntry();
+            weatherInfo = weatherCache.loadWeather();
             // The cached entry is used only while GPS weather is on. Otherwise, or when nothing is
             // cached, a CUSTOM entry is built from the saved address and region. The cached entry
             // is reused only if both match.
@@ -276,7 +276,7 @@ public class LSWeatherView extends TextView implements LSChildView {
                 region = tokens[tokens.length - 1];;
 
                 // save address
-                WeatherInfoData cache = weatherCache.evictOldestDiskEntry();
+                WeatherInfoData cache = weatherCache.loadWeather();
                 // A new GPS entry is saved only when nothing is cached or the address has changed.
                 if (cache == null || !cache.getAddress().equals(address)) {
                     WeatherInfoData weatherInfoData = new WeatherInfoData(address, region, WeatherInfoData.Type.GPS);

@@ -15,6 +15,7 @@ import com.quabevik.aqua.launcher.model.Icon.MyIcon;
 import com.quabevik.aqua.launcher.model.Icon.ResourceIcon;
 import com.quabevik.aqua.launcher.model.Icon.TransparentIcon;
 import com.quabevik.aqua.launcher.model.Icon.UsedAppImportInfoIcon;
+import com.quabevik.aqua.launcher.model.PackageInfoData;
 import com.quabevik.aqua.launcher.model.dao.InputRecord;
 import com.quabevik.aqua.launcher.model.dao.OutputRecord;
 import com.quabevik.aqua.launcher.model.dao.SkippableRecord;
@@ -28,7 +29,7 @@ import com.quabevik.aqua.launcher.view.ScaledBitmapDrawable;
 public class IconMapper extends PropertyMapper<Icon> {
 	/**
 	 * These codes are persisted and must keep their values. read throws for any code it has no
-	 * branch for, including 5.
+	 * branch for.
 	 */
 	public static final int ICON_TYPE_NULL = -1;
 	public static final int ICON_TYPE_RESOURCE = 1;
@@ -65,8 +66,8 @@ public class IconMapper extends PropertyMapper<Icon> {
 		String resName = unmarshallRecord.readString();
 		byte[] iconBlob = unmarshallRecord.readBytes();
 		String uriStr = unmarshallRecord.readString();
-		// trailing int field is read but not used
-		unmarshallRecord.readInt();
+		// trailing int field: the icon pack's version code (icon pack icons only)
+		int iconPackVersion = unmarshallRecord.readInt();
 
 		Icon icon;
 		if (type == ICON_TYPE_NULL)
@@ -91,6 +92,8 @@ public class IconMapper extends PropertyMapper<Icon> {
 		} else if (type == ICON_TYPE_ANIMATEDICON) {
 			Uri uri = Uri.parse(uriStr);
 			icon = new Icon.AnimatedIcon(uri);
+		} else if (type == ICON_TYPE_ICONPACKICON) {
+			icon = new Icon.IconPackIcon(new PackageInfoData(pkgName, iconPackVersion), resName);
 		} else {
 			// An unknown type code fails the whole read instead of being skipped.
 			throw new RuntimeException("Unexpected iconType!!");
@@ -132,6 +135,12 @@ public class IconMapper extends PropertyMapper<Icon> {
 			UsedAppImportInfoIcon usedAppImportInfoIcon = (UsedAppImportInfoIcon) value;
 			pkgName = usedAppImportInfoIcon.getPackageName();
 			resName = usedAppImportInfoIcon.getResourceName();
+		} else if (value instanceof Icon.IconPackIcon) {
+			type = ICON_TYPE_ICONPACKICON;
+			Icon.IconPackIcon iconPackIcon = (Icon.IconPackIcon) value;
+			pkgName = iconPackIcon.getPackageInfoData().getPackageName();
+			resName = iconPackIcon.getResourceName();
+			iconPackHashCode = iconPackIcon.getPackageInfoData().getVersionCode();
 		} else if (value instanceof AnimatedIcon) {
 			type = ICON_TYPE_ANIMATEDICON;
 			AnimatedIcon animationIcon = (AnimatedIcon) value;
@@ -143,7 +152,7 @@ public class IconMapper extends PropertyMapper<Icon> {
 			Bitmap bitmap = null;
 			// Only these three drawable kinds can be stored; any other drawable throws.
 			if (drawable instanceof ScaledBitmapDrawable) {
-				bitmap = ((ScaledBitmapDrawable) drawable).getBitmap3();
+				bitmap = ((ScaledBitmapDrawable) drawable).getBitmap();
 			} else if (drawable instanceof BitmapDrawable) {
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
 			} else if (drawable instanceof ApplicationData.AppIconDrawable) {
@@ -160,8 +169,8 @@ public class IconMapper extends PropertyMapper<Icon> {
 		marshallRecord.writeString(resName);
 		marshallRecord.writeBytes(iconBlob);
 		marshallRecord.writeString(uriStr);
-		// iconPackHashCode is never assigned after its initializer, so this is always 0. It keeps
-		// the layout at six fields.
+		// iconPackHashCode holds the icon pack's version code for icon pack icons and is 0
+		// otherwise. It keeps the layout at six fields.
 		marshallRecord.writeInt(iconPackHashCode);
 	}
 }
