@@ -38,10 +38,10 @@ public class CustomActionChooserDialog extends PopupListDialog {
 	 * Clicks are matched by reference (item == APP), so these instances must stay per-dialog
 	 * fields and must not be replaced by equal copies.
 	 */
-	private final ListItem APP = new ResListItem(R.string.apps, R.drawable.list_icon_app_selector);
-	private final ListItem CHANGE_TO_ALLAPPSFOLDER = new ResListItem(R.string.appdrawers_folder, R.drawable.popup_menu_ic_folder);
-	private final ListItem SHORTCUT = new ResListItem(R.string.shortcut, R.drawable.list_icon_shortcut_selector);
-	private final ListItem REMOVE_CUSTOM_ACTION = new ResListItem(R.string.remove_custom_action, R.drawable.list_icon_none_selector);
+	private final PopupListItem APP = new PopupTextItem(getContext().getString(R.string.apps), getContext().getResources().getDrawable(R.drawable.list_icon_app_selector));
+	private final PopupListItem CHANGE_TO_ALLAPPSFOLDER = new PopupTextItem(getContext().getString(R.string.appdrawers_folder), getContext().getResources().getDrawable(R.drawable.popup_menu_ic_folder));
+	private final PopupListItem SHORTCUT = new PopupTextItem(getContext().getString(R.string.shortcut), getContext().getResources().getDrawable(R.drawable.list_icon_shortcut_selector));
+	private final PopupListItem REMOVE_CUSTOM_ACTION = new PopupTextItem(getContext().getString(R.string.remove_custom_action), getContext().getResources().getDrawable(R.drawable.list_icon_none_selector));
 	
 	private AllApps allApps;
 	private AbsItem targetItem;
@@ -65,24 +65,24 @@ public class CustomActionChooserDialog extends PopupListDialog {
 	}
 	
 	@Override
-	protected void onPreSetupViews() {
-		setEnableItemIconView(true);
-		setEnableDismissWhenItemClicked(true);
+	protected void setupContent() {
+		setShowIcons(true);
+		setDismissOnClick2(true);
 		
-		addListItem(APP);
-		addListItem(CHANGE_TO_ALLAPPSFOLDER);
-		addListItem(SHORTCUT);
-		addListItem(REMOVE_CUSTOM_ACTION);
+		addItem(APP);
+		addItem(CHANGE_TO_ALLAPPSFOLDER);
+		addItem(SHORTCUT);
+		addItem(REMOVE_CUSTOM_ACTION);
 		
-		setOnListItemClickListener(new OnListItemClickListener() {
+		setOnItemClickListener(new OnPopupItemSelectedListener() {
 			@Override
-			public void onListItemClick(ListItem item) {
+			public void onItemSelected(PopupListItem item) {
 				// Removing the custom action still sends a ShortcutItem, built on the launcher's
 				// EMPTY_ACTION command intent, so listeners take one path for every choice.
 				if (item == REMOVE_CUSTOM_ACTION) {
 					Intent originalIntent = new Intent("com.quabevik.aqua.launcher.home.intent.action.EMPTY_ACTION").addCategory("com.quabevik.aqua.launcher.home.intent.category.COMMAND");
-					String title = getContext().getResources().getString(LauncherActionsAdapter.getLabelResId(originalIntent.getAction()));
-					Icon icon = new Icon.ResourceIcon(getContext(), LauncherActionsAdapter.getIconResId(originalIntent.getAction()));
+					String title = getContext().getResources().getString(LauncherActionsAdapter.getLabelResId(getContext(), originalIntent.getAction()));
+					Icon icon = new Icon.ResourceIcon(getContext(), LauncherActionsAdapter.getIconResId(getContext(), originalIntent.getAction()));
 					
 					ShortcutItem si = new ShortcutItem();
 					si.setOriginalIntent(originalIntent);
@@ -102,12 +102,12 @@ public class CustomActionChooserDialog extends PopupListDialog {
 		});
 		
 		setTitle(R.string.select_action);
-		setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, null);
+		setButtonFromResource(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, null);
 		
-		super.onPreSetupViews();
+		super.setupContent();
 	}
 	
-	private void createActionPickDialog(final ListItem action, final DialogInterface.OnDismissListener onDismissListener) {
+	private void createActionPickDialog(final PopupListItem action, final DialogInterface.OnDismissListener onDismissListener) {
 		final Context context = getContext();
 		final Dialog dialog = new Dialog(context, R.style.Theme_BuzzDialog_FullScreen_NoTitle);
 		dialog.setContentView(R.layout.add_popup_container);
@@ -165,7 +165,7 @@ public class CustomActionChooserDialog extends PopupListDialog {
 	 * Returns null for the folder case when there are no folders, after posting a toast, and for
 	 * any unknown action.
 	 */
-	private ListAdapter getListAdapter(final ListItem action) {
+	private ListAdapter getListAdapter(final PopupListItem action) {
 		ListAdapter adapter = null;
 		
 		if (action == APP) {
@@ -223,7 +223,7 @@ public class CustomActionChooserDialog extends PopupListDialog {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						LauncherUtils.showToastShort(getContext(), R.string.app_drawers_folder_nothing);
+						LauncherUtils.showShortToast(getContext(), R.string.app_drawers_folder_nothing);
 					}
 				});
 			} else {

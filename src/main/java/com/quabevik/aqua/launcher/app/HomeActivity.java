@@ -22,10 +22,13 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
-import com.quabevik.aqua.launcher.app.imagewidget.ShortcutDraft;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
+import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
+import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
 import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.HelpActivity;
@@ -150,7 +153,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
      */
     public interface AddWidgetListener {
         void onWidgetPlaced(int cellX, int cellY, boolean dropped, AppWidgetItem item);
-        void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ShortcutDraft draft);
+        void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ImitationWidgetItem draft);
     }
 
     private RootView rootView;
@@ -192,6 +195,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         rootView.setDesktopOnClickAvailableListener(this);
         rootView.setWorkspaceUpdateReceiver();
         workspaceView.getDesktopView().setAddWidgetListener(addWidgetListener);
+        rootView.setBadgeController(BadgeCountController.getInstance(), NewBadgeController.getInstance());
 
         WorkspaceItemPopup.IconScalePopup iconScalePopup = new WorkspaceItemPopup.IconScalePopup(rootView.getPopupLayer());
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
@@ -218,6 +222,13 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         appWidgetHost.startListening();
         rootView.updateFullScreenState();
         shortcutLoader.load();
+        LauncherApplication.getInstance().getNotificationAgreeDialogManager().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LauncherApplication.getInstance().getNotificationAgreeDialogManager().onPause();
     }
 
     @Override
@@ -236,6 +247,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             allAppsLoader.cancel(false);
         }
         shortcutLoader.cancel();
+        rootView.removeBadgeController(BadgeCountController.getInstance(), NewBadgeController.getInstance());
         unregisterReceiver(appStatusChangeReceiver);
         displayOptions.unregisterListeners(this);
     }
@@ -400,6 +412,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     // ---- app drawer ----
 
     public void showAppDrawer(AppDrawerRootView.State state) {
+        if (LauncherApplication.getInstance().getLockManager().isLocked()) {
+            LauncherApplication.getInstance().getLockManager().lockWithUri(this, "aqua://launcher/unlock/appdrawer");
+            return;
+        }
         rootView.dismissPopups();
         rootView.getAppDrawerRootView().showAppDrawer(state, true);
     }
@@ -579,7 +595,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     public void onLauncherActionExecuted(Intent intent) {
         String action = intent.getAction();
         if (LauncherIntent.ACTION_HOMEPACKBUZZ.equals(action) || LauncherIntent.ACTION_SHOW_MYPAGE.equals(action)) {
-            showWebPage(intent.getStringExtra(LauncherIntent.EXTRA_URL) != null
+            HomepackbuzzActivity.Helper.startHomepackbuzz(this, intent.getStringExtra(LauncherIntent.EXTRA_URL) != null
                     ? intent.getStringExtra(LauncherIntent.EXTRA_URL)
                     : (LauncherIntent.ACTION_SHOW_MYPAGE.equals(action) ? "/mypage" : null));
         } else {
@@ -689,10 +705,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             rootView.showHomeScreenShare(action, null);
             break;
         case "HOMEPACKBUZZ":
-            showWebPage(null);
+            HomepackbuzzActivity.Helper.startHomepackbuzz(this, null);
             break;
         case "SHOW_MYPAGE":
-            showWebPage("/mypage");
+            HomepackbuzzActivity.Helper.startHomepackbuzz(this, "/mypage");
             break;
         case "SCREEN_OFF":
             lockScreen();
@@ -989,7 +1005,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         }
 
         @Override
-        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ShortcutDraft draft) {
+        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ImitationWidgetItem draft) {
             draft.setCellRect(new CellRect(cellX, cellY, spanX, spanY));
             addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), draft.convertToShortcut());
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
+import com.quabevik.aqua.launcher.app.search.DaumUrlHelper;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
@@ -170,7 +170,7 @@ public class LauncherActionsAdapter extends ArrayAdapter<LauncherActionsAdapter.
             List<Item> ITEMS;
             // When Daum is usable, the Kakao channel action is put first in a fresh copy.
             // Otherwise the shared list itself is returned and must not be modified.
-            if (KakaoSearchUrlHelper.isUsableDaum(context)) {
+            if (DaumUrlHelper.isUsableDaum(context)) {
                 ITEMS = new ArrayList<Item>(LauncherActionsAdapter.ITEMS_GLOBAL);
                 ITEMS.add(0, new Item(R.drawable.ic_action_kakao_channel,
                       R.string.action_kakao_channel, "com.quabevik.aqua.launcher.home.intent.action.KAKAO_CHANNEL"));

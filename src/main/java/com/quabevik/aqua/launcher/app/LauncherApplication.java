@@ -702,6 +702,14 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		return appWidgetHelper;
 	}
 
+	private com.quabevik.aqua.launcher.app.linkfolder.LinkFolderManager linkFolderManager;
+
+	public synchronized com.quabevik.aqua.launcher.app.linkfolder.LinkFolderManager getLinkFolderManager() {
+		if (linkFolderManager == null)
+			linkFolderManager = new com.quabevik.aqua.launcher.app.linkfolder.LinkFolderManager(this);
+		return linkFolderManager;
+	}
+
 	private com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager appWidgetManager;
 
 	/** The installed widget providers, as the drawer's widgets tab lists them. */

@@ -112,7 +112,7 @@ public class PackageUpdateManager implements AppStatusChangeReceiver.PackageList
                 }
 
                 if(!"com.google.android.gms".equals(packageName)) {
-                    LauncherApplication.getInstance().getAppWidgetHelper().refresh();
+                    LauncherApplication.getInstance().getAppWidgetHelper().reload();
                 }
 
                 boolean componentUpdated = false;

@@ -8,4 +8,9 @@ public interface MatchableSource {
      * Component names of every item that can take part in matching.
      */
     Collection<String> getAllMatchableItemsComponentNames();
+
+    /**
+     * One candidate per item that can take part in matching.
+     */
+    Collection<Matchable> getAllMatchableItems();
 }

@@ -213,7 +213,7 @@ public class ApplicationData implements Parcelable {
 		}
 		
 		public Bitmap getBitmap() {
-			return drawable.getBitmap3();
+			return drawable.getBitmap();
 		}
 		
 		/**

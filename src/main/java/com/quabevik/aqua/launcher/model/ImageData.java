@@ -136,12 +136,12 @@ public class ImageData {
      */
     public int getScaledWidth(int targetDpi) {
         int sourceDpi = dpi == 0 ? targetDpi:dpi;
-        return sourceDpi == targetDpi ? width : BitmapUtils.scaleByDensity(sourceDpi, targetDpi, width);
+        return sourceDpi == targetDpi ? width : BitmapUtils.convertDimensition(sourceDpi, targetDpi, width);
     }
 
     public int getScaledHeight(int targetDpi) {
         int sourceDpi = dpi == 0 ? targetDpi:dpi;
-        return sourceDpi == targetDpi ? height : BitmapUtils.scaleByDensity(sourceDpi, targetDpi, height);
+        return sourceDpi == targetDpi ? height : BitmapUtils.convertDimensition(sourceDpi, targetDpi, height);
     }
 
     public String getAnimatedUri() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.floating.ui.FloatingPanelUI;
-import com.quabevik.aqua.launcher.resources;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import java.util.Map;
 

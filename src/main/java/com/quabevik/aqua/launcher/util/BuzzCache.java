@@ -592,7 +592,7 @@ public class BuzzCache {
 				oos.writeObject(key);
 				// The Base64 text becomes both the file name suffix and the index key, so it must
 				// fit in 256 UTF-8 bytes.
-				byte[] keybuf = Base64.encodeBytes(bos.toByteArray());
+				byte[] keybuf = Base64.encodeBytesToBytes(bos.toByteArray());
 				return new String(keybuf);
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e);

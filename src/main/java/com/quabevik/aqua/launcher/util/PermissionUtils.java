@@ -114,7 +114,7 @@ public class PermissionUtils {
         if (requirements.isEmpty())
             return;
 
-        ActivityCompat.requestPermissions(activity, requirements.toArray(new String[requirements.size()]), requestCode);
+        activity.requestPermissions(requirements.toArray(new String[requirements.size()]), requestCode);
     }
 
     public static void requestPermission(Activity activity, String permission, int requestCode) {

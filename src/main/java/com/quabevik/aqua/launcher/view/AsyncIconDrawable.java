@@ -193,7 +193,7 @@ public abstract class AsyncIconDrawable extends Drawable implements ReloadableDr
 			// A size known in advance lets the intrinsic size be reported before loading.
 			// Otherwise, a "res" uri for this app's own package turns async loading on for the
 			// whole process.
-			Point size = loader.getImageIntrinsicSize2(uri, getPayload());
+			Point size = loader.getImageIntrinsicSize(uri, getPayload());
 			
 			if (size != null) {
 				setIntrinsicWidth(size.x);
@@ -237,7 +237,7 @@ public abstract class AsyncIconDrawable extends Drawable implements ReloadableDr
 					}
 					
 					@Override
-					public void onError(Throwable error) {
+					public void onResult(Throwable error) {
 						AsyncIconDrawable.this.loading = false;
 						onLoadResult(null, error, allowRetry);
 					}
@@ -252,7 +252,7 @@ public abstract class AsyncIconDrawable extends Drawable implements ReloadableDr
 					}
 					
 					@Override
-					public void onError(Throwable error) {
+					public void onResult(Throwable error) {
 						AsyncIconDrawable.this.loading = false;
 						onLoadResult(null, error, allowRetry);
 					}

@@ -403,8 +403,8 @@ public class Balloon extends Drawable {
 		// The content view takes this Balloon as its background, so its padding makes room for the
 		// arrow.
 		content.setBackgroundDrawable(this);
-		PopupLayerView.Popup popup = popupLayer.newPopup(content);
-		popup.setPositionAndSize(l, t, r - l, b - t);
+		PopupLayerView.Popup popup = popupLayer.createPopup(content);
+		popup.setBounds(l, t, r - l, b - t);
 		return popup;
 	}
 

@@ -53,7 +53,7 @@ public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.
 
 	@Override
 	protected void onLoadError(Throwable th) {
-		getLoader().getErrorHandler().handleError(th, this);
+		getLoader().getIconStyleErrorHandler().handleError(th, this);
 	}
 
 	@Override

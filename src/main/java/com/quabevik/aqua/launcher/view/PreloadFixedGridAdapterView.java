@@ -33,7 +33,7 @@ public class PreloadFixedGridAdapterView extends FixedGridAdapterView {
     }
 
     @Override
-    protected void resetPages() {
+    protected void refreshPages() {
     	curLoadingPage = 0;
 
         // A restart must drop any page step or completion still queued from the previous pass, or
@@ -106,9 +106,9 @@ public class PreloadFixedGridAdapterView extends FixedGridAdapterView {
             int pageCount = getPageCountFromAdapter();
             if (curLoadingPage < pageCount) {
             	if (curLoadingPage == 0) {
-            		PreloadFixedGridAdapterView.super.resetPages();
+            		PreloadFixedGridAdapterView.super.refreshPages();
             	} else {
-            		fillPageItems(curLoadingPage, curLoadingPage + 1);
+            		bindPages(curLoadingPage, curLoadingPage + 1);
             	}
             	loadingBar.setProgress(curLoadingPage);
             	loadingBar.setMax(pageCount);

@@ -466,7 +466,7 @@ public class AppWidgetAutoBinder {
                                     return true;
                                 }
                             })
-                            .show();
+                            .createAndShow();
                 } else {
                     if (completion != null)
                         completion.complete();
@@ -604,7 +604,7 @@ public class AppWidgetAutoBinder {
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                     return true;
                                 }
-                            }).show();
+                            }).createAndShow();
                 }
                 return rejected;
             }

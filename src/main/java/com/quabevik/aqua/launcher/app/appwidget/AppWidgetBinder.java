@@ -286,7 +286,7 @@ public class AppWidgetBinder {
 									return true;
 								}
 							})
-							.show();
+							.createAndShow();
 				}
 				else {
 					if(completeStatus != null) {
@@ -435,7 +435,7 @@ public class AppWidgetBinder {
 									return true;
 								}
 							})
-							.show();
+							.createAndShow();
 
 					intervened = true;
 				} else {

@@ -80,7 +80,7 @@ public class LauncherAppWidgetManager {
 
 		boolean allowed = false;
 		// Clears the binder transaction buffer before the cross-process bind call.
-		LauncherUtils.clearBinderTransactionBuffer();
+		LauncherUtils.flushBinderCommands();
 		try {
 			allowed = service.bindAppWidgetIdIfAllowed(appWidgetId, appWidget.provider);
 		} catch (Exception e) {
@@ -487,7 +487,7 @@ public class LauncherAppWidgetManager {
             // provider counts as internal.
             for (int i = 0; i < 3; i++) {
                 try {
-                    if (LauncherUtils.isApplicationInstalledOnExternalStorage(context.getPackageManager(), providerInfo.provider.getPackageName()))
+                    if (LauncherUtils.isSystemPackage(context.getPackageManager(), providerInfo.provider.getPackageName()))
                         newInstalledProvidersOnInternal.remove(providerInfo);
                     break;
                 }

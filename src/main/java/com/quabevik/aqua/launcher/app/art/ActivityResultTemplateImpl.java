@@ -51,7 +51,7 @@ public class ActivityResultTemplateImpl implements ActivityResultTemplate {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch(ActivityNotFoundException e) {
-            LauncherUtils.showToastShort(activity, R.string.activity_not_found);
+            LauncherUtils.showShortToast(activity, R.string.activity_not_found);
             // The entry stays in the map after this failure. The callback gets request code 0
             // rather than the given one, and the caller receives null.
             callback.onResultCancelled(0, null);

@@ -3,22 +3,22 @@ package com.quabevik.aqua.launcher.app.art;
 import android.content.Intent;
 import android.preference.PreferenceActivity;
 
-public class ActivityResultTemplatePreferenceActivity extends PreferenceActivity implements ResultTemplateHost {
+public class ActivityResultTemplatePreferenceActivity extends PreferenceActivity implements ActivityResultTemplate {
 	
-	private ResultTemplateDelegate templateDelegate;
+	private ActivityResultTemplateImpl templateDelegate;
 
 	public ActivityResultTemplatePreferenceActivity() {
-		templateDelegate = new ResultTemplateDelegate(this);
+		templateDelegate = new ActivityResultTemplateImpl(this);
 	}
 	
 	@Override
-	public ResultTemplateRequest startActivityForResultTemplate(Intent intent, int requestCode, ActivityResultHelper helper) {
+	public PendingActivityResult startActivityForResultTemplate(Intent intent, int requestCode, ActivityResultCallback helper) {
 		return templateDelegate.startActivityForResultTemplate(intent, requestCode, helper);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    templateDelegate.handleActivityResult(requestCode, resultCode, data);
+	    templateDelegate.onActivityResult(requestCode, resultCode, data);
 	    
 		// super를 호출하지 않는다.
 	}

@@ -588,6 +588,12 @@ public class BuzzAlertDialog extends BuzzDialog implements DialogInterface {
             return this;
         }
 
+        public Builder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+            params.neutralText = text;
+            params.neutralListener = listener;
+            return this;
+        }
+
         public Builder setNegativeButton(int textId, final DialogInterface.OnClickListener listener) {
             return setNegativeButton(params.context.getText(textId), listener);
         }

@@ -67,7 +67,7 @@ public class FolderShapeSelectDialog extends DialogFragment implements RadioGrou
 		radioGroup.addView(new Space(context), spaceParam);
 		
 		radioGroup.setOnCheckedChangeListener(this);
-		builder.setView(radioGroup);
+		builder.setCustomView(radioGroup);
 		return builder.create();
 	}
 

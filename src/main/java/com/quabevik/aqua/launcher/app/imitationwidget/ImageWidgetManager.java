@@ -78,10 +78,10 @@ public class ImageWidgetManager {
             public void onSuccess(Uri imageFileUri) {
                 Intent intent = new Intent(context, CropActivity.class);
                 CropInfo cropInfo = new CropInfo();
-                cropInfo.setImageUri(imageFileUri);
-                cropInfo.setEnableAppLink(true);
+                cropInfo.setUri(imageFileUri);
+                cropInfo.setKeepExif(true);
                 // A ratio of 1.0 keeps the crop square.
-                cropInfo.setGridCellAspectRatio(1.0f);
+                cropInfo.setAspectRatio(1.0f);
                 intent.putExtra("crop_info", cropInfo);
 
                 ActivityResultTemplate art = (ActivityResultTemplate) context;
@@ -283,7 +283,7 @@ public class ImageWidgetManager {
                 try { textView.setText(context.getString(R.string.app_link_confirm_dlg_title, title)); }
                 catch (Exception e) { textView.setText(""); }
 
-                builder.setView(layout);
+                builder.setCustomView(layout);
 
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

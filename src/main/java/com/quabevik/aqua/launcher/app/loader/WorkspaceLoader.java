@@ -256,7 +256,7 @@ public class WorkspaceLoader extends AsyncTask<Void, Runnable, Workspace> {
     }
 
     private void loadDesktopPanelChildren(Desktop desktop, ModelLoader modelLoader) {
-        List<Panel> panels = desktop.children(Panel.class);
+        Iterable<Panel> panels = desktop.children(Panel.class);
         // Panels are loaded one after another. The loop stops after the panel during which
         // cancellation was seen.
         for(final Panel panel : panels) {

@@ -24,6 +24,7 @@ public class CellItemAnimator {
 	
 	private DesktopPanelView panel;
 	private final Map<View, CellMove> movesByView = new HashMap<View, CellMove>();
+	private boolean enabled = true;
 
 	public static class CellMove {
 		View view;
@@ -59,8 +60,17 @@ public class CellItemAnimator {
 	public CellItemAnimator(DesktopPanelView panel) {
 		this.panel = panel;
 	}
+
+	/**
+	 * While disabled, enqueued moves are ignored; moves already running are left as they are.
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
 	
 	public void enqueue(CellMove cellMove) {
+		if (!enabled)
+			return;
         final View view = cellMove.view;
         
 		// Re-enqueueing a view keeps its first originRect; an unchanged target returns early so
@@ -88,17 +98,17 @@ public class CellItemAnimator {
         int originCellX = cellMove.originRect.getCellX();
         int originCellY = cellMove.originRect.getCellY();
 		// Assumes evenly spaced cells, measured from the first two columns and rows.
-		int cellWidth = panel.getCellLeft(1) - panel.getCellLeft(0);
-		int cellHeight = panel.getCellTop(1) - panel.getCellTop(0);
+		int cellWidth = panel.columnLeft(1) - panel.columnLeft(0);
+		int cellHeight = panel.rowTop(1) - panel.rowTop(0);
         
-		int originLeft = panel.getCellLeft(originCellX);
-        int originTop = panel.getCellTop(originCellY);
+		int originLeft = panel.columnLeft(originCellX);
+        int originTop = panel.rowTop(originCellY);
         
         int targetCellX = cellMove.targetRect.getCellX();
         int targetCellY = cellMove.targetRect.getCellY();
 
-		int targetLeft = panel.getCellLeft(targetCellX);
-        int targetTop = panel.getCellTop(targetCellY);
+		int targetLeft = panel.columnLeft(targetCellX);
+        int targetTop = panel.rowTop(targetCellY);
         
         // Offset from the laid-out origin to the target, e.g. origin column 1 and target column 3
         // with 100 px cells give translationX 200.

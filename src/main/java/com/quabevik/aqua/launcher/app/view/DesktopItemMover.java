@@ -111,17 +111,17 @@ public class DesktopItemMover {
         
         // Cell pitch taken from the gap between the first two columns and rows; assumes a uniform
         // grid.
-        int cellWidth = panelView.getCellLeft(1) - panelView.getCellLeft(0);
-        int cellHeight = panelView.getCellTop(1) - panelView.getCellTop(0);
+        int cellWidth = panelView.columnLeft(1) - panelView.columnLeft(0);
+        int cellHeight = panelView.rowTop(1) - panelView.rowTop(0);
         
-        int originLeft = panelView.getCellLeft(cellX);
-        int originTop = panelView.getCellTop(cellY);
+        int originLeft = panelView.columnLeft(cellX);
+        int originTop = panelView.rowTop(cellY);
         
         cellX = item.newCellRect.getCellX();
         cellY = item.newCellRect.getCellY();
         
-        int newLeft = panelView.getCellLeft(cellX);
-        int newTop = panelView.getCellTop(cellY);
+        int newLeft = panelView.columnLeft(cellX);
+        int newTop = panelView.rowTop(cellY);
         
         // Moving from cell 1 to cell 3 with a 100px pitch gives dstTransX 200.
         int dstTransX = newLeft - originLeft;
@@ -237,7 +237,7 @@ public class DesktopItemMover {
             int newCellY = item.newCellRect.getCellY();
             cr.moveTo(newCellX, newCellY);
             
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+            CellLayout.CellLayoutParams lp = (CellLayout.CellLayoutParams) view.getLayoutParams();
             lp.cellX = newCellX;
             lp.cellY = newCellY;
             

@@ -266,7 +266,7 @@ public class DesktopPanelMirrorWithDecorView extends View implements AsyncIconDr
     @Override
     protected void onAttachedToWindow() {
         displayOptions.addListener(invalidateListener);
-        MyIconDrawable.registerCallback(this);
+        MyIconDrawable.addListener(this);
         super.onAttachedToWindow();
     }
 
@@ -274,7 +274,7 @@ public class DesktopPanelMirrorWithDecorView extends View implements AsyncIconDr
     protected void onDetachedFromWindow() {
         if (displayOptions != null)
             displayOptions.removeListener(invalidateListener);
-        MyIconDrawable.unregisterCallback(this);
+        MyIconDrawable.removeListener(this);
         // Drops the recorded callbacks so the recorder holds nothing once the view is detached.
         recorder.clearCallbacks();
         super.onDetachedFromWindow();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quabevik.aqua.launcher.app.view.folder.FolderDropDrawer;
+import com.quabevik.aqua.launcher.app.view.folder.FolderBackgroundAnimator;
 import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.Panel;
@@ -22,7 +22,7 @@ import com.quabevik.aqua.launcher.res.R;
 import com.quabevik.aqua.launcher.view.CellLayout;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.ReloadableDrawable;
-import com.quabevik.aqua.launcher.view.drag.DropDrawer;
+import com.quabevik.aqua.launcher.view.drag.DragDropDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         void onEmptyCellLongClick(DesktopPanelView panel, int cellX, int cellY, Rect desktopCellRect);
     }
 
-    private DropDrawer dropDrawer;
-    private FolderDropDrawer folderDropDrawer;
+    private DragDropDrawer dropDrawer;
+    private FolderBackgroundAnimator folderDropDrawer;
     private CellItemAnimator itemMover;
     /**
      * Rebuilt by tryPushInDirections and by the directional branch of pushItemsAside. It holds the
@@ -69,8 +69,8 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
     protected void initGrid() {
         super.initGrid();
 
-        this.dropDrawer = new DropDrawer(this);
-        this.folderDropDrawer = new FolderDropDrawer(this);
+        this.dropDrawer = new DragDropDrawer(this);
+        this.folderDropDrawer = new FolderBackgroundAnimator(this);
         this.itemMover = new CellItemAnimator(this);
 
         setOnLongClickListener(this);
@@ -95,7 +95,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         applyPanel();
     }
 
-    public DropDrawer getDropDrawer() {
+    public DragDropDrawer getDropDrawer() {
         return dropDrawer;
     }
 
@@ -103,7 +103,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         return itemMover;
     }
 
-    public FolderDropDrawer getFolderDropDrawer() {
+    public FolderBackgroundAnimator getFolderDropDrawer() {
         return folderDropDrawer;
     }
 
@@ -205,13 +205,11 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            findCellAt((int)event.getX(), (int)event.getY(), touchDownCell);
-            pixelToCell(touchDownCell[0], touchDownCell[1], 1, 1, touchDownCell);
+            pixelToCell((int)event.getX(), (int)event.getY(), touchDownCell);
             touchMoveCell[0] = touchDownCell[0];
             touchMoveCell[1] = touchDownCell[1];
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            findCellAt((int)event.getX(), (int)event.getY(), touchMoveCell);
-            pixelToCell(touchMoveCell[0], touchMoveCell[1], 1, 1, touchMoveCell);
+            pixelToCell((int)event.getX(), (int)event.getY(), touchMoveCell);
         }
         return super.onTouchEvent(event);
     }
@@ -236,7 +234,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
             int cellX = touchDownCell[0];
             int cellY = touchDownCell[1];
             Rect desktopCellRect = tempRect;
-            cellToRect(cellX, cellY, 1, 1, desktopCellRect);
+            computeCellRect(cellX, cellY, 1, 1, desktopCellRect);
 
             emptyCellLongClickListener.onEmptyCellLongClick(this, cellX, cellY, desktopCellRect);
             return true;
@@ -261,7 +259,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         folderDropDrawer.drawLayers(canvas);
         super.dispatchDraw(canvas);
         if(showsGridGuides) drawGridGuides(canvas);
-        dropDrawer.draw2(canvas);
+        dropDrawer.draw(canvas);
     }
 
     private void drawGridGuides(Canvas canvas) {
@@ -725,7 +723,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         int panelH = getNumYCells();
         for (int y = 0; y <= panelH - spanY; y++) {
             for (int x = 0; x <= panelW - spanX; x++) {
-                if (!isRegionFreeIn(x, y, spanX, spanY, occupancy)) {
+                if (!isRegionOccupiedIn(x, y, spanX, spanY, occupancy)) {
                     int sdx = x - cellX;
                     int sdy = y - cellY;
                     int d = sdx * sdx + sdy * sdy;
@@ -988,7 +986,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
     }
 
     private boolean isAreaFree(Rect r, boolean grid[][]) {
-        return isRegionFreeIn(r.left, r.top, r.width(), r.height(), grid);
+        return isRegionOccupiedIn(r.left, r.top, r.width(), r.height(), grid);
     }
 
     public boolean findFreeCell(
@@ -1001,7 +999,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
 
         for (int y = 0; y <= numCellsX - spanY; y++) {
             for (int x = 0; x <= numCellsY - spanX; x++) {
-                if(!isRegionFreeIn(x, y, spanX, spanY, cellMap)) {
+                if(!isRegionOccupiedIn(x, y, spanX, spanY, cellMap)) {
                     xy[0] = x;
                     xy[1] = y;
                     return true;

@@ -799,13 +799,13 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
                     OnceAlertDialogBuilder b = new OnceAlertDialogBuilder(context);
                     b.setTitle(R.string.screencopy_ask_dialog_title);
                     b.setMessage(R.string.screencopy_ask_dialog_description);
-                    b.setCheckBoxMessage(R.string.dont_ask_again);
+                    b.setCheckableOptionText(R.string.dont_ask_again);
                     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BuzzAlertDialog d = (BuzzAlertDialog) dialog;
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                if (d.isCheckBoxChecked())
+                                if (d.isCheckableOptionChecked())
                                     LauncherSettings.isConfirmedCopyScreenDialog.setValue(context, true);
                                 copyPanel(panelIndex);
                             }
@@ -1030,7 +1030,7 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onDropTargetReset() {
+    public void init() {
     }
 
     @Override
@@ -1044,12 +1044,12 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onDragExit(DragObject d) {
+    public void onDragLeave(DragObject d) {
         dragDropHelper.hidePlaceholder(d);
     }
 
     @Override
-    public boolean isDropEnabled(DragObject d) {
+    public boolean canAcceptDrop(DragObject d) {
         return isShown();
     }
 
@@ -1322,8 +1322,8 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
                         View view = (View)callback;
                         needToRefresh |= (view.getParent() == panelView);
                         needToRefresh |= (view.getParent() == dockView);
-                    } else if(callback instanceof DesktopPanelMirrorWithDecorView.ViewDrawableCallback) {
-                        View view = ((DesktopPanelMirrorWithDecorView.ViewDrawableCallback)callback).getView();
+                    } else if(callback instanceof DesktopPanelMirrorWithDecorView.ViewCallback) {
+                        View view = ((DesktopPanelMirrorWithDecorView.ViewCallback)callback).getView();
                         needToRefresh |= (view == panelView);
                         needToRefresh |= (view == dockView);
                     }

@@ -29,7 +29,7 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHostView;
 import com.quabevik.aqua.launcher.app.decor.FolderDecorStyle;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
 import com.quabevik.aqua.launcher.app.h.FolderLinkManager;
-import com.quabevik.aqua.launcher.app.imagewidget.ShortcutDraft;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
@@ -210,7 +210,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
     }
 
     public DesktopPanelView createPanelView(Panel panel) {
-        final DesktopPanelView panelView = DesktopPanelView.inflatePanel(getContext(), this);
+        final DesktopPanelView panelView = DesktopPanelView.inflate(getContext(), this);
         panelView.setUseClickListener(useClickListener);
         panelView.setOnEmptyCellLongClickListener(emptyCellLongClickListener);
         panelView.setTag(panel);
@@ -373,7 +373,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
 
     public void goToHomePanel() {
         int homePanelIndex = getHomePanelIndex();
-        snapToPageForced(homePanelIndex, PagedView.SnapDirection.Auto, 400);
+        snapToPage(homePanelIndex, PagedView.SnapDirection.Auto, 400);
     }
 
     private void initWidgets() {
@@ -391,7 +391,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
         if (waitOnDragExit && dragExitPending) {
             waitOnDragExit = false;
             dragExitPending = false;
-            onDragCancelled(null);
+            onDragLeave(null);
         } else {
             waitOnDragExit = false;
             dragExitPending = false;
@@ -441,7 +441,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
                 // item as a fake icon with an invalid id, saving only those two fields. An unknown
                 // provider deletes the item, and null is returned.
                 if (appWidgetInfo == null && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                    AppWidgetProviderInfo appWidgetProviderInfo = LauncherApplication.getInstance().getAppWidgetHelper().findProviderInfo(appWidgetItem.getProviderName());
+                    AppWidgetProviderInfo appWidgetProviderInfo = LauncherApplication.getInstance().getAppWidgetHelper().findProvider(appWidgetItem.getProviderName());
                     appWidgetHost.deleteAppWidgetId(appWidgetId);
                     if (appWidgetProviderInfo == null) {
                         // provider is unknown: drop the widget item
@@ -587,7 +587,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
             if (d instanceof ApplicationData.AppIconDrawable) {
                 iconBitmap = ((ApplicationData.AppIconDrawable) d).getBitmap();
             } else if (d instanceof ScaledBitmapDrawable) {
-                iconBitmap = ((ScaledBitmapDrawable) d).getSourceBitmap();
+                iconBitmap = ((ScaledBitmapDrawable) d).getBitmap();
             }
             if (iconBitmap != null) {
                 int iconWidth = iconBitmap.getWidth();
@@ -602,11 +602,11 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
     }
 
     @Override
-    public void onDragEnded(DropTarget dragTarget, DragObject dragObject, boolean cancelled) {
+    public void onDropCompleted(DropTarget dragTarget, DragObject dragObject, boolean success) {
         // The view is made visible again whether or not the drag was cancelled.
         dragController.removeTouchInterceptor(touchSlopListener);
         draggedView.setVisibility(View.VISIBLE);
-        if (!cancelled && sourcePanelView.indexOfChild(draggedView) < 0) {
+        if (!success && sourcePanelView.indexOfChild(draggedView) < 0) {
             sourcePanelView.addView(draggedView);
         }
         sourcePanelView = null;
@@ -623,7 +623,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
     private DragObject dragObject;
 
     @Override
-    public void onDragStarted(DragObject dragObject) {
+    public void onDragEnter(DragObject dragObject) {
         waitOnDragExit = false;
         dragExitPending = false;
 
@@ -638,7 +638,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
      * with a null drag object when the session ends.
      */
     @Override
-    public void onDragCancelled(DragObject dragObject) {
+    public void onDragLeave(DragObject dragObject) {
         if (waitOnDragExit) {
             dragExitPending = true;
 
@@ -662,9 +662,9 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
      * applied.
      */
     @Override
-    public void onDragMoved(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
         if (dragObject.getDragObject() instanceof CellItem || dragObject.getDragObject() instanceof ApplicationItem
-                || dragObject.getDragObject() instanceof ShortcutDraft) {
+                || dragObject.getDragObject() instanceof ImitationWidgetItem) {
             if (!edgeScrolling) {
                 boolean dropAvailable = computeDropTarget(dragObject, pendingState);
                 pendingState.dropAvailable = dropAvailable;
@@ -689,8 +689,8 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
         if (dragObject.getDragObject() instanceof AbsItem) {
             dropItem((AbsItem) dragObject.getDragObject(), dragObject);
 
-        } else if (dragObject.getDragObject() instanceof ShortcutDraft) {
-            dropPendingItem((ShortcutDraft) dragObject.getDragObject(), dragObject);
+        } else if (dragObject.getDragObject() instanceof ImitationWidgetItem) {
+            dropPendingItem((ImitationWidgetItem) dragObject.getDragObject(), dragObject);
         }
     }
 
@@ -783,7 +783,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
                 else {
                     // Views that were pushed aside to make room are saved before the dropped item
                     // takes its cell.
-                    for (View movedView : panelView.getItemMover().getMovedViews()) {
+                    for (View movedView : panelView.getItemMover().clearAll()) {
                         itemDao.save((AbsItem) movedView.getTag(), "order", "cellRect", "containerId");
                     }
                     // An item dragged within this view reuses its own view. Other sources get a
@@ -827,12 +827,12 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
 
             if (newItem) {
                 if (!dropTarget.isMakeFolder) {
-                    AnalyticsEvents.AppAddEvents.logSourceWithValue("add.app", "appdrawer", 1);
+                    AnalyticsEvents.AppAddEvents.logSource("add.app", "appdrawer", 1);
                 }
 
                 // The icon recommendation snack bar is offered only for new items and only once
                 // the home pack state is ready.
-                if (LauncherApplication.getInstance().getHomepackStore().getHomepackState().isReady()) {
+                if (LauncherApplication.getInstance().getHomepackStore().createFeatureFlags().isEnabled()) {
                     if (snackBarController != null) {
                         Context context = getContext();
                         int currentPageIndex = getCurrentPage();
@@ -844,7 +844,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
         }
     }
 
-    private void dropPendingItem(ShortcutDraft dropDraft, DragObject dragObject) {
+    private void dropPendingItem(ImitationWidgetItem dropDraft, DragObject dragObject) {
         DragState dropTarget = dragTargetState;
         if (dropTarget.dropAvailable) {
             int cellX = dropTarget.dropLocation.getCellX();
@@ -1009,7 +1009,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
     }
 
     @Override
-    public void initialize() {
+    public void init() {
         // Shows the placeholder view that was hidden during the drop, then forgets it.
         if (dropPlaceholderView != null) {
             dropPlaceholderView.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
     }
 
     @Override
-    public boolean checkDropSpace(DragObject dragObject) {
+    public boolean acceptDrop(DragObject dragObject) {
 
         // When no drop is available, a free spot is searched for only to decide whether to show
         // the "not enough space" toast. If there is no space, the view snaps back to the page the
@@ -1191,8 +1191,8 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
         if (dragObject.getDragObject() instanceof AbsItem) {
             return computeItemDropTarget((AbsItem) dragObject.getDragObject(), dragObject, dragTargetInfo);
 
-        } else if (dragObject.getDragObject() instanceof ShortcutDraft) {
-            return computePendingDropTarget((ShortcutDraft) dragObject.getDragObject(), dragObject, dragTargetInfo);
+        } else if (dragObject.getDragObject() instanceof ImitationWidgetItem) {
+            return computePendingDropTarget((ImitationWidgetItem) dragObject.getDragObject(), dragObject, dragTargetInfo);
         }
 
         return false;
@@ -1353,7 +1353,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
         return foundCell;
     }
 
-    private boolean computePendingDropTarget(ShortcutDraft dragItem, DragObject dragObject, DragState dropTarget) {
+    private boolean computePendingDropTarget(ImitationWidgetItem dragItem, DragObject dragObject, DragState dropTarget) {
         dropTarget.reset();
         if (dragItem == null) return false;
 

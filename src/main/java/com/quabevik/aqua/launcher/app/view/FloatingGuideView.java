@@ -296,7 +296,7 @@ public class FloatingGuideView extends ViewGroup {
         message += context.getString(ResourceIds.StringIds.revert_dlg_cannot_revert_message);
 
         OnceAlertDialogBuilder builder = new OnceAlertDialogBuilder(context);
-        builder.setMessageGravity(Gravity.CENTER)
+        builder.setGravity(Gravity.CENTER)
                 .setTitle(ResourceIds.StringIds.revert_setting_title)
                 .setMessage(message)
                 .setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
@@ -328,7 +328,7 @@ public class FloatingGuideView extends ViewGroup {
                         resetGuidePosition();
                     }
                 });
-        builder.show();
+        builder.createAndShow();
     }
 
     private void resetGuidePosition() {

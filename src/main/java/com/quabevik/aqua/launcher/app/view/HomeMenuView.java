@@ -427,12 +427,12 @@ public class HomeMenuView extends RelativeLayout implements BuzzCardView.HomeMen
 			}
 
 			@Override
-			public void onHiding() {
+			public void onHide() {
 				cancelCoachMark();
 			}
 
 			@Override
-			public void onShowing() {
+			public void onDismiss() {
 				cancelCoachMark();
 			}
 		});

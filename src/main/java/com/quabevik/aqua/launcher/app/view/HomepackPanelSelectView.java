@@ -166,7 +166,7 @@ public class HomepackPanelSelectView extends LinearLayout implements View.OnClic
             super(drawable);
             
             // Scale the thumbnail to a third of the screen width
-            Bitmap bitmap = ((ScaledBitmapDrawable)drawable).getSourceBitmap();
+            Bitmap bitmap = ((ScaledBitmapDrawable)drawable).getBitmap();
             if (bitmap != null) {
 	            int iconW = bitmap.getWidth();
 	            int iconH = bitmap.getHeight();

@@ -306,23 +306,23 @@ public abstract class ItemDetailView extends FrameLayout implements FixedGridAda
 		currentPopup = popupLayer.createPopup(this);
 		currentPopup.addListener(new PopupLayerView.PopupCallback() {
 			@Override
-			public void getContent() {
+			public void onShown() {
 				if (onPopupListener != null)
-					onPopupListener.getContent();
+					onPopupListener.onShown();
 			}
 
 			@Override
-			public void show() {
+			public void onHide() {
 				if (onPopupListener != null)
-					onPopupListener.show();
+					onPopupListener.onHide();
 			}
 
 			@Override
-			public void dismiss() {
+			public void onHidden() {
 				// Clearing this makes isPopupShowing false and lets a new popup be created.
 				currentPopup = null;
 				if (onPopupListener != null)
-					onPopupListener.dismiss();
+					onPopupListener.onHidden();
 			}
 		});
 		popupAnimate = animate;

@@ -69,7 +69,7 @@ public class MenuPopupWindow {
                     // the adapter shows.
                     ActionBarView.MenuItem menuItem = list.get(position);
                     if (menuListener != null) {
-                        menuListener.onClickMenuItem(menuItem);
+                        menuListener.onItemSelected(menuItem);
                     }
                     dismiss();
                 }
@@ -90,8 +90,8 @@ public class MenuPopupWindow {
                     ImageView imageView = (ImageView)convertView.findViewById(R.id.icon);
                     
                     ActionBarView.MenuItem menuItem = getItem(position);
-                    String menuTitleText = menuItem.getTitleText(getContext());
-                    Drawable iconDrawable = menuItem.getIconDrawable(getContext());
+                    String menuTitleText = menuItem.getTitle(getContext());
+                    Drawable iconDrawable = menuItem.getIcon(getContext());
                         
                     // Custom row layouts may lack a title or icon view; a missing one is skipped.
                     if (titleView != null) {
@@ -142,7 +142,7 @@ public class MenuPopupWindow {
             @Override
             public void onDismiss() {
                 if (menuListener != null) {
-                    menuListener.onDismissMenu();
+                    menuListener.onClose();
                 }
             }
         });
@@ -164,7 +164,7 @@ public class MenuPopupWindow {
     public void dismiss() {
         popupWindow.dismiss();
         if (menuListener != null) {
-            menuListener.onDismissMenu();
+            menuListener.onClose();
         }
     }
     
@@ -178,7 +178,7 @@ public class MenuPopupWindow {
     public void show(View anchor, int xoff, int yoff) {
         popupWindow.showAsDropDown(anchor, xoff, yoff);
         if (menuListener != null) {
-            menuListener.onShowMenu();
+            menuListener.onOpen();
         }
     }
 

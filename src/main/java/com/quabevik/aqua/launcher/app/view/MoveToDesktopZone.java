@@ -96,7 +96,7 @@ public class MoveToDesktopZone extends FrameLayout implements DropTarget {
 	}
 
 	@Override
-	public void onDragEnd() {
+	public void init() {
 		
 	}
 

@@ -163,7 +163,7 @@ public class RootView extends DragLayer {
         // animation cannot overwrite the reset.
         folderDetailView.setOnPopupListener(new PopupLayerView.PopupCallback() {
             @Override
-            public void show() {
+            public void onHide() {
                 folderDetailView.showCoachMarkIfNeeded();
                 folderDetailView.dismissPopupItem();
                 // A pending workspace animation is cancelled first so it cannot hide the workspace
@@ -187,7 +187,7 @@ public class RootView extends DragLayer {
             }
 
             @Override
-            public void dismiss() {
+            public void onHidden() {
                 folderDetailView.showCoachMarkIfNeeded();
                 folderDetailView.dismissPopupItem();
 
@@ -228,7 +228,7 @@ public class RootView extends DragLayer {
             }
 
 			@Override
-			public void getContent() {
+			public void onShown() {
                 PagedView pagedView = folderDetailView.getGridView().getPagedView();
 				if (pagedView != null)
                     folderDetailView.startIconBlink(pagedView.getCurrentPageView());

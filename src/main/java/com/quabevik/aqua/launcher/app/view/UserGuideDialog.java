@@ -28,9 +28,10 @@ public class UserGuideDialog extends BuzzAlertDialog {
     }
 
     @Override
-    protected void initLayout() {
-        setContentLayout(layoutId);
-        bindCloseButton(getContentView());
+    protected void setupContent() {
+        View contentView = getLayoutInflater().inflate(layoutId, null);
+        setCustomView(contentView);
+        bindCloseButton(contentView);
     }
 
     /**

@@ -149,7 +149,7 @@ public class DragDropHelper {
 			if (drawable2 instanceof AppIconDrawable) {
 				appIconBitmap = ((AppIconDrawable) drawable2).getBitmap();
 			} else if (drawable2 instanceof ScaledBitmapDrawable) {
-				appIconBitmap = ((ScaledBitmapDrawable) drawable2).getBitmap3();
+				appIconBitmap = ((ScaledBitmapDrawable) drawable2).getBitmap();
 			}
 			
 			if (appIconBitmap != null) {

@@ -97,6 +97,22 @@ public interface DropTarget {
 		
 	}
 	
+	/**
+	 * The drag as the older drag sources and scrollers see it: the source, the payload and the
+	 * touch point in layer coordinates.
+	 */
+	public static interface DragInfo extends DragObject {
+
+		public DragSource getDragSource();
+
+		public Object getUserData();
+
+		public int getX();
+
+		public int getY();
+
+	}
+
 	public void init();
 	
 	public void onDragEnter(DragObject dragObject);

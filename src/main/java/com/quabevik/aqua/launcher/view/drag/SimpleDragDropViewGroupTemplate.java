@@ -71,7 +71,7 @@ public class SimpleDragDropViewGroupTemplate {
         // it was.
         dragOriginIndex = viewGroup.indexOfChild(dragOriginView);
         
-        Bitmap bitmap = dragController.getDragViewBitmap(view, tempPoints);
+        Bitmap bitmap = dragController.captureViewWithOffset(view, tempPoints);
         CellItem item = (CellItem) view.getTag();
         if(bitmap != null && item instanceof ShortcutItem) {
             ShortcutItem shortcutItem = (ShortcutItem) item;
@@ -84,7 +84,7 @@ public class SimpleDragDropViewGroupTemplate {
                     drawDragBitmapWithOriginIcon(bitmap, (IconLabelView)view, originIcon, 1f);
             }
         }
-        dragController.startDrag(bitmap, dragSource, userData, tempPoints[0], tempPoints[1]);
+        dragController.beginDrag(bitmap, dragSource, userData, tempPoints[0], tempPoints[1]);
         // Hidden as well as removed, so it stays invisible until onDropCompleted while it is
         // reattached elsewhere.
         dragOriginView.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class SimpleDragDropViewGroupTemplate {
 
             final int intrinsicWidth = drawable.getIntrinsicWidth();
             final int intrinsicHeight = drawable.getIntrinsicHeight();
-            IconLabelView.calcIconBounds(IconLabelView.IconScaleMode.FIXED, intrinsicWidth, intrinsicHeight, iconBounds);
+            IconLabelView.scaleIconBounds(IconLabelView.IconScaleMode.FIXED, intrinsicWidth, intrinsicHeight, iconBounds);
             drawable.setBounds(iconBounds);
             drawable.draw(canvas);
 
@@ -123,7 +123,7 @@ public class SimpleDragDropViewGroupTemplate {
             if(iconBitmap != null) {
                 final int intrinsicWidth = iconBitmap.getWidth();
                 final int intrinsicHeight = iconBitmap.getHeight();
-                IconLabelView.calcIconBounds(IconLabelView.IconScaleMode.FIXED, intrinsicWidth, intrinsicHeight, iconBounds);
+                IconLabelView.scaleIconBounds(IconLabelView.IconScaleMode.FIXED, intrinsicWidth, intrinsicHeight, iconBounds);
                 final Canvas canvas = new Canvas(bitmap);
                 canvas.clipRect(clipBounds);
 
@@ -147,7 +147,7 @@ public class SimpleDragDropViewGroupTemplate {
     }
 
     public void onDragEnter(DropTarget.DragInfo dragInfo) {
-        dropAccepted = dropTarget.isDropEnabled(dragInfo);
+        dropAccepted = dropTarget.canAcceptDrop(dragInfo);
     }
 
     public void onDragOver(DropTarget.DragInfo dragInfo) {

@@ -20,7 +20,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.PrefManager;
 import com.quabevik.aqua.launcher.app.ServiceWebActivity;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
-import com.quabevik.aqua.launcher.app.art.ActivityResultTemplate;
+import com.quabevik.aqua.launcher.app.art.TemplateActivity;
 import com.quabevik.aqua.launcher.notification.PullNotificationSettings;
 
 /**
@@ -154,7 +154,7 @@ public class HomepackbuzzActivity extends ServiceWebActivity {
 		 * Opens the sign-in page; the callback hears RESULT_OK once signed in. A message, if given,
 		 * is shown first.
 		 */
-		public static void startHomepackbuzzLoginForResult(Context context, String message, ActivityResultTemplate art, int requestCode, ActivityResultCallback callback) {
+		public static void startHomepackbuzzLoginForResult(Context context, String message, TemplateActivity art, int requestCode, ActivityResultCallback callback) {
 			if (message != null)
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			if (callback == null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.quabevik.aqua.launcher.view.Balloon;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 import com.quabevik.aqua.launcher.view.PopupLayerView.Popup;
-import com.quabevik.aqua.launcher.view.PopupLayerView.PopupListener;
+import com.quabevik.aqua.launcher.view.PopupLayerView.OnPopupListener;
 
 /**
  * Wraps one Balloon; the Rect fields are scratch buffers reused by every makePopup call, so one
@@ -39,14 +39,14 @@ public class BalloonPopup {
 		return context;
 	}
 	
-	public Popup makePopup(PopupLayerView popupLayer, View contentView, View anchor, int direction, boolean showsArrow, PopupListener listener) {
+	public Popup makePopup(PopupLayerView popupLayer, View contentView, View anchor, int direction, boolean showsArrow, OnPopupListener listener) {
 		// The global visible rect is written into the shared anchorFrame field, which the next
 		// call overwrites.
 		anchor.getGlobalVisibleRect(anchorFrame);
 		return makePopup(popupLayer, contentView, anchorFrame, direction, showsArrow, listener);
 	}
 
-	public Popup makePopup(PopupLayerView popupLayer, View contentView, Rect anchorFrame, int direction, boolean showsArrow, PopupListener listener) {
+	public Popup makePopup(PopupLayerView popupLayer, View contentView, Rect anchorFrame, int direction, boolean showsArrow, OnPopupListener listener) {
 		//global frame
 		int normalDirection = direction;
    		balloon.setShowsArrow(showsArrow);
@@ -65,13 +65,13 @@ public class BalloonPopup {
 				oppositeDirection, oppositeFrame, oppositePadding, listener);
 	}
 
-	public PopupLayerView.Popup makePopup(PopupLayerView popupLayer, View contentView, PopupListener listener) {
+	public PopupLayerView.Popup makePopup(PopupLayerView popupLayer, View contentView, OnPopupListener listener) {
 		return makePopup(popupLayer, contentView, (Rect)null, 0, false, listener);
 	}
 
 	private Popup makePopup(PopupLayerView popupLayer, View contentView, Rect anchorFrame, 
 			int normalDirection, Rect normalFrame, Rect normalPadding, 
-			int oppsiteDirection, Rect oppositeFrame, Rect oppositePadding, PopupListener listener) {
+			int oppsiteDirection, Rect oppositeFrame, Rect oppositePadding, OnPopupListener listener) {
 		// compute distance from anchor
 		int normalDistance =  distanceFromAnchor(popupLayer, normalFrame, anchorFrame, normalDirection);
 		int opsiteDistance =  distanceFromAnchor(popupLayer, oppositeFrame, anchorFrame, oppsiteDirection);
@@ -131,7 +131,7 @@ public class BalloonPopup {
 		return distance;
 	}
 	
-	private Popup makePopup(PopupLayerView popupLayer, View contentView, int left, int top, int right, int bottom, PopupListener listener) {
+	private Popup makePopup(PopupLayerView popupLayer, View contentView, int left, int top, int right, int bottom, OnPopupListener listener) {
 		Popup popup = balloon.makePopup(popupLayer, contentView, left, top, right, bottom);
 		popup.addListener(listener);
 		return popup;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 import com.quabevik.aqua.launcher.view.PopupLayerView.Popup;
-import com.quabevik.aqua.launcher.view.PopupLayerView.PopupListener;
-import com.quabevik.aqua.launcher.view.PopupLayerView.PopupListenerAdapter;
+import com.quabevik.aqua.launcher.view.PopupLayerView.OnPopupListener;
+import com.quabevik.aqua.launcher.view.PopupLayerView.PopupCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public class BalloonPopupMenu extends BalloonPopup {
 	
 	private int dividerLayoutResId = R.layout.balloon_popup_menu_item_divider;
 	
-	public static interface PopupMenuListener extends PopupListener {
+	public static interface PopupMenuListener extends OnPopupListener {
 		void onMenuItemSelected(Object id);
 	}
 
-	public static class PopupMenuListenerAdapter extends PopupListenerAdapter implements PopupMenuListener {
+	public static class PopupMenuListenerAdapter extends PopupCallback implements PopupMenuListener {
 		@Override
 		public void onMenuItemSelected(Object id) {
 		}

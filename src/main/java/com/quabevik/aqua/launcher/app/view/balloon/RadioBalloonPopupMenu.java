@@ -27,9 +27,9 @@ public class RadioBalloonPopupMenu extends BalloonPopupMenu {
 			View prevView = null;
 			// The item is looked up by the tag set from its id; an id with no matching item fails
 			// on the check mark update.
-			View currentView = popup.getContentView().findViewWithTag(id);
+			View currentView = popup.getContent().findViewWithTag(id);
 			if (checkedId != null) {
-				prevView = popup.getContentView().findViewWithTag(checkedId);
+				prevView = popup.getContent().findViewWithTag(checkedId);
 			}
 			
 			if (prevView != null) {

@@ -174,7 +174,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         
         // Items without a package (for example folders) open nothing.
         if (packageName != null)
-            LauncherApplication.getInstance().showAppInfo(packageName);
+            LauncherApplication.getInstance().openAppDetailsSettings(packageName);
     }
     
     @Override
@@ -508,10 +508,10 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
                 if (which != DialogInterface.BUTTON_POSITIVE)
                     return;
 
-                AbsItem edittingItem = editingDialog.getTargetItem();
+                AbsItem edittingItem = editingDialog.getItem();
                 replaceItem(itemView, originItem, edittingItem);
 
-                LauncherApplication.getInstance().getUpdateNotifier().notifyUpdated();
+                LauncherApplication.getInstance().getHomeActivity().allAppsViewRefresh();
             }
 
         });
@@ -568,8 +568,8 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
                 // as compatible, counted in the match history, and may trigger the kind-matching
                 // dialog.
                 if (originPackageName != null && newPackageName != null && !originPackageName.equals(newPackageName)) {
-                    LauncherApplication.getInstance().getCompatiblePackages().register(originPackageName, newPackageName);
-                    LauncherApplication.getInstance().getComponentMatchHistory().addOrIncrement(originComponent, newComponent);
+                    LauncherApplication.getInstance().getAppMatchingStore().recordRelation(originPackageName, newPackageName);
+                    LauncherApplication.getInstance().getAppChangeCountDao().addOrIncrement(originComponent, newComponent);
 
                     // 앱 분류 팝업 보여주기
                     String originFixedKind = null;
@@ -607,12 +607,12 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
             // shortcut title.
             if (shortcutItem.isFake()) {
                 String packageName = fakeData.getAppComponentName().getPackageName();
-                LauncherApplication.getInstance().handleFakePackage(packageName);
+                LauncherApplication.getInstance().showMarket(packageName);
 
                 FakePackageData fakePackageData = new FakePackageData();
                 fakePackageData.setPackageName(packageName);
                 fakePackageData.setLabel(shortcutItem.getTitle());
-                LauncherApplication.getInstance().getFakePackages().add(fakePackageData);
+                LauncherApplication.getInstance().getFakePackageDataDao().add(fakePackageData);
             }
         }
         
@@ -864,7 +864,7 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
                 File tempFile = null;
                 try {
                     tempFile = FileUtils2.createTempFile(context);
-                    BitmapUtils.toBitmap(originIcon.getDrawable())
+                    BitmapUtils.createBitmapFromDrawable(originIcon.getDrawable())
                         .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempFile));
                     originIconUriString = Uri.fromFile(tempFile).toString();
                 } catch(Throwable t) {

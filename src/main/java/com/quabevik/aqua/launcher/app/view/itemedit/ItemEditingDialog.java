@@ -552,7 +552,7 @@ public class ItemEditingDialog extends BuzzAlertDialog {
                 File temp = null;
                 try {
                     temp = FileUtils2.createTempFile(getContext());
-                    Bitmap b = BitmapUtils.toBitmap(originIcon.getDrawable());
+                    Bitmap b = BitmapUtils.createBitmapFromDrawable(originIcon.getDrawable());
                     b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(temp));
                     originIconValue = Uri.fromFile(temp).toString();
                 } catch (Throwable throwable) {

@@ -14,18 +14,19 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.WorkspaceDisplayOptions;
+import com.quabevik.aqua.launcher.app.AppSettings;
 import com.quabevik.aqua.launcher.app.appmatching.appkind.AppKindGetter;
 import com.quabevik.aqua.launcher.app.appmatching.apppreference.AppMatchingDialogHelper;
 import com.quabevik.aqua.launcher.app.apptype.AppTypeItem;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplate;
+import com.quabevik.aqua.launcher.app.art.TemplateActivity;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialogManager;
 import com.quabevik.aqua.launcher.app.dialog.BuzzToast;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeViewModelController;
-import com.quabevik.aqua.launcher.app.linkfolder.LinkFolderManager;
+import com.quabevik.aqua.launcher.app.h.FolderLinkManager;
 import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.myicon.IconUtils;
 import com.quabevik.aqua.launcher.app.myicon.SelectedIcon;
@@ -136,11 +137,11 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
 
             final DesktopPanelView panelView = desktopView.getCurrentPageView();
             // The cell rect is measured on the current desktop page, even for dock items.
-            panelView.getCellDrawingRect(cr.getCellX(), cr.getCellY(), cr.getSpanX(), cr.getSpanY(), r);
+            panelView.computeCellRect(cr.getCellX(), cr.getCellY(), cr.getSpanX(), cr.getSpanY(), r);
 
             if(!dockChild) {
                 resizingLayerView.setTargetView(itemView, r, desktopView);
-                resizingLayerView.showResizeFrame();
+                resizingLayerView.show();
             }
             
             if (item instanceof ShortcutItem || item instanceof Folder) {
@@ -176,7 +177,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         		packageName = ((ApplicationItem)item).getComponentName().getPackageName();
 
         if(packageName != null)
-            LauncherApplication.getInstance().manageApplicationInfo(packageName);
+            LauncherApplication.getInstance().openAppDetailsSettings(packageName);
     }
     
     @Override
@@ -189,7 +190,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         LauncherApplication.getInstance().deleteItem(item, appWidgetHost);
         
         if(needsToUpdateFolderDetailView)
-            folderDetailView.refresh();
+            folderDetailView.refreshAfterPopup();
         else {
             // An item shown outside the open folder is removed straight from its parent view.
             ViewGroup parentView = (ViewGroup)itemView.getParent();
@@ -207,8 +208,8 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         // refreshed.
         LauncherApplication.getInstance().deleteItem(item, null);
         
-        if(folderDetailView != null && folderDetailView.isShowing())
-            folderDetailView.hide();
+        if(folderDetailView != null && folderDetailView.isPopupShowing())
+            folderDetailView.dismissPopup();
 
     }
     
@@ -240,7 +241,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         // find an empty place for copied item
         if (itemContainer instanceof Folder) {
             // check whether the selected folder is full or not
-            if (!FolderUtils.isOverFolderItem((Folder) itemContainer, true)) {
+            if (!FolderUtils.isFolderFull((Folder) itemContainer, true)) {
                 destContainer.addChild(copiedItem);       // model tree action for folder child
                 // Taken right after addChild, so the count includes the copy. It is captured for
                 // the deferred height update inside the scroll listener.
@@ -251,10 +252,10 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                 final AbsItem folderNewChild = copiedItem;
                 if(isNeedToUpdateFolderDetailView(copiedItem)) {
                     // refresh folder detail view
-                    FolderDetailView.RefreshAnimationListener refreshAnimListener = 
-                        new FolderDetailView.RefreshAnimationListener() {
+                    FolderDetailView.FolderDetailListener refreshAnimListener = 
+                        new FolderDetailView.FolderDetailListener() {
                         @Override
-                        public void onAnimationCompleted() {
+                        public void onFolderRefreshed() {
                             final FixedGridAdapterView folderGridView = folderDetailView.getGridView();
                             final PagedView pagedView = folderGridView.getPagedView();
                             int curPage = pagedView.getCurrentPage();           
@@ -268,31 +269,31 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                                 // The scale-up is then put off until onScrollEnd, so it plays on
                                 // the page the user can see.
                                 int animDuration = 400;     
-                                pagedView.snapToScreenWithDuration(newChildViewPanelIndex, PagedView.SnapDirection.Auto, animDuration);
-                                pagedView.addOnPageChangeListener(new PagedView.OnPageSwitchListener() {
+                                pagedView.snapToPage(newChildViewPanelIndex, PagedView.SnapDirection.Auto, animDuration);
+                                pagedView.addScrollListener(new PagedView.PageScrollListener() {
                                     private boolean bWaitingForView = false;
                                     
                                     @Override
-                                    public void onScrollStart(PagedView pageView) {
+                                    public void onScrollStarted(PagedView pageView) {
                                     }
                                     
                                     @Override
-                                    public void onScrollEnd(PagedView pageView) {
+                                    public void onScrollEnded(PagedView pageView) {
                                         // Removing the listener first makes it a one-shot, so
                                         // later page scrolls do not replay the animation.
-                                        pagedView.removeOnPageChangeListener(this);
+                                        pagedView.removeScrollListener(this);
                                         
                                         // find folder detail new view
                                         View newChildView = folderDetailView.findViewWithTag(folderNewChild);
                                         if(newChildView != null) {
                                             // run scale-up animation for created view
                                             showCopiedItemWithAnimation(newChildView, folderNewChild, 0);
-                                            folderDetailView.updateViewHeightAndPosition(false, childCount, false);
+                                            folderDetailView.updateLayout(false, childCount, false);
                                         }
                                     }
                                     
                                     @Override
-                                    public void onScrollChanged(PagedView pageView, int l, int t) {
+                                    public void onScrolled(PagedView pageView, int l, int t) {
                                         // The flag makes sure the view is shrunk to zero only
                                         // once, the first time it shows up while scrolling. Later
                                         // scroll ticks leave the scale alone until
@@ -310,7 +311,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                                     }
                                     
                                     @Override
-                                    public void onPageCountChanged(PagedView pageView, int newCount) {
+                                    public void onPagesChanged(PagedView pageView, int newCount) {
                                     }
                                 });
                             }
@@ -325,7 +326,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                             
                         }
                     };
-                    folderDetailView.refreshWithAnimation(refreshAnimListener);
+                    folderDetailView.setFolderDetailListener(refreshAnimListener);
                     
                 }
             }
@@ -436,7 +437,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                 animDuration = 400;
             }
             
-            desktopView.snapToScreenWithDuration(panelViewIndex,
+            desktopView.snapToPage(panelViewIndex,
                     PagedView.SnapDirection.Auto,
                     animDuration);
             
@@ -454,7 +455,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         // Other containers have each child reset to id -1 and saved as a new row after the parent
         // is saved.
         if(clone instanceof Folder && ((Folder)clone).isLinkFolder()) {
-            LauncherApplication.getInstance().getLinkFolderManager().addLinkFolder((Folder)clone);
+            LauncherApplication.getInstance().getFolderManager().addFolder((Folder)clone);
         }
         else if(clone instanceof ItemContainer) {
             for(AbsItem child : ((ItemContainer)clone).children()) {
@@ -503,13 +504,13 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                 DesktopPanelView panelView = (DesktopPanelView)desktopView.getChildAt(nStartPivotIndex);
                 // findEmptyCells writes the free cell into cellXY. Returning at once keeps the
                 // coordinates from this panel and not from a later one.
-                if (panelView.findEmptyCells(spanX, spanY, cellXY)) {
+                if (panelView.findFreeSpot(spanX, spanY, cellXY)) {
                     return nStartPivotIndex;
                 }
             }
             if (nEndPivotIndex <= maxPivotIndex) {
                 DesktopPanelView panelView = (DesktopPanelView)desktopView.getChildAt(nEndPivotIndex);
-                if (panelView.findEmptyCells(spanX, spanY, cellXY)) {
+                if (panelView.findFreeSpot(spanX, spanY, cellXY)) {
                     return nEndPivotIndex;
                 }
             }
@@ -522,25 +523,25 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
     }
     
     private void showEditingIconDialog(final View itemView, final AbsItem item) {
-        ItemEditingDialog.IconSelectParams iconSelectParams = getIconSelectParams((CellItem)item);
+        ItemEditingDialog.GridMetrics iconSelectParams = getIconSelectParams((CellItem)item);
         
-        editDialog = new ItemEditingDialog(context, activityResultTemplate, itemChangePolicy);
+        editDialog = new ItemEditingDialog(context, (TemplateActivity) activityResultTemplate, new DefaultItemEditor());
         editDialog.setAllApps(allApps);
         editDialog.setTargetItem(item);
         
-        WorkspaceDisplayOptions dispOptions = workspaceView.getDisplayOptions();
+        AppSettings dispOptions = workspaceView.getDisplayOptions();
         // The label option is always off for items in folders and the dock. On desktop panels it
         // follows the workspace display setting.
-        boolean tmpSetting = (item.getParent() instanceof Folder || item.getParent() instanceof Dock) ? false : dispOptions.isLabelShown();
+        boolean tmpSetting = (item.getParent() instanceof Folder || item.getParent() instanceof Dock) ? false : dispOptions.getFourthFlag();
         
         // label show option     folder, dock 에서는 항상 disable로 세팅
-        editDialog.setLabelShowOptionEnabled(tmpSetting);
-        editDialog.setIconSelectParam(iconSelectParams);
-        editDialog.setOnDialogButtonClickListener(new DialogInterface.OnClickListener() {
+        editDialog.setLabelOptionVisible(tmpSetting);
+        editDialog.setMetrics(iconSelectParams);
+        editDialog.setResultListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    AbsItem changedItem = editDialog.getChangedItem();
+                    AbsItem changedItem = editDialog.getItem();
                         changeItem(itemView, item, changedItem);
                         LauncherApplication.getInstance().getHomeActivity().allAppsViewRefresh();
                 }
@@ -568,7 +569,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
     
     private void changeItem(View itemView, AbsItem item, 
             AbsItem changedItem) {
-        LinkFolderManager linkFolderManager = LauncherApplication.getInstance().getLinkFolderManager();
+        FolderLinkManager linkFolderManager = LauncherApplication.getInstance().getFolderManager();
             
         // The item may have been removed while the dialog or the icon picker was open. If it has
         // no parent, a toast is shown and the change is dropped.
@@ -595,7 +596,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                 // package is not counted.
                 if(oldPackage != null && newPackage != null && !oldPackage.equals(newPackage)) {
                     // 앱 네트워크 정보를 수집한다.
-                    LauncherApplication.getInstance().getAppUsingStatsHelper().saveRelationStats(oldPackage, newPackage);
+                    LauncherApplication.getInstance().getAppMatchingStore().recordRelation(oldPackage, newPackage);
                     LauncherApplication.getInstance().getAppChangeCountDao().addOrIncrement(prevAppName, newAppName);
                     
                     String appKind = null;
@@ -655,7 +656,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         int targetItemIndex = originalItem.getOrder();
         
         if(originalItem instanceof Folder && ((Folder)originalItem).isLinkFolder()) {
-            linkFolderManager.removeLinkFolder((Folder)originalItem);
+            linkFolderManager.removeFolder((Folder)originalItem);
         }
         
         itemContainer.removeChild(originalItem);
@@ -675,7 +676,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         if (changedItem instanceof Folder) {
             Folder newFolder = ((Folder)changedItem);
             if(newFolder.isLinkFolder()) {
-                linkFolderManager.addLinkFolder(newFolder);
+                linkFolderManager.addFolder(newFolder);
                 String changedTitle = newFolder.getTitle();
                 Folder referencedOriginFolder =  newFolder.getTagFolder();
                 // Renaming a link folder also renames the folder it points to, saves that title,
@@ -683,7 +684,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
                 if(!changedTitle.equals(referencedOriginFolder.getTitle())) {
                     referencedOriginFolder.setTitle(changedTitle);
                     itemDao.save(referencedOriginFolder, "title");
-                    linkFolderManager.setLinkFolderTitleIfNeedsRefresh(referencedOriginFolder.getId(), changedTitle, true);
+                    linkFolderManager.renameFolders(referencedOriginFolder.getId(), changedTitle, true);
                 }
             }
             // Each child of the new folder is saved one by one after the cascade save.
@@ -728,7 +729,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         
         //folder detail view refresh
         if(isNeedToUpdateFolderDetailView(changedItem))
-            folderDetailView.refresh();
+            folderDetailView.refreshAfterPopup();
     }
     
     private void showIconSelectActivity(View itemView, AbsItem item, boolean useIconSelectPopup) {
@@ -739,7 +740,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
 	    cloneIcons(tempItem);
 	    
 	    // getting a popup params action
-	    ItemEditingDialog.IconSelectParams iconSelectParams = getIconSelectParams((CellItem)tempItem);
+	    ItemEditingDialog.GridMetrics iconSelectParams = getIconSelectParams((CellItem)tempItem);
 	    final Intent intent = createIconChangingIntent("StartMode_SelectIcon", item, iconSelectParams, useIconSelectPopup);
 	    
 	    // Assumes the context passed to the constructor is also an ActivityResultTemplate.
@@ -785,20 +786,20 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
 	    
     }
     
-    private ItemEditingDialog.IconSelectParams getIconSelectParams(CellItem originalItem) {
+    private ItemEditingDialog.GridMetrics getIconSelectParams(CellItem originalItem) {
         final DesktopPanelView panelView = desktopView.getCurrentPageView();
         
-        ItemEditingDialog.IconSelectParams iconSelectParams = new ItemEditingDialog.IconSelectParams();
+        ItemEditingDialog.GridMetrics iconSelectParams = new ItemEditingDialog.GridMetrics();
         // Cell size is measured from cell 0 of the current page, so every cell on that panel is
         // taken to be the same size.
-        iconSelectParams.setCellWidth(panelView.getCellRight(0) - panelView.getCellLeft(0));
-        iconSelectParams.setCellHeight(panelView.getCellBottom(0) - panelView.getCellTop(0));
-        iconSelectParams.setMaxColumn(panelView.getNumXCells());
-        iconSelectParams.setMaxRow(panelView.getNumYCells());
+        iconSelectParams.setCellWidth(panelView.columnRight(0) - panelView.columnLeft(0));
+        iconSelectParams.setCellHeight(panelView.rowBottom(0) - panelView.rowTop(0));
+        iconSelectParams.setIconSize(panelView.getNumXCells());
+        iconSelectParams.setLabelHeight(panelView.getNumYCells());
         
         CellRect cr = originalItem.getCellRect();
-        iconSelectParams.setRecommendSpanX(cr.getSpanX());
-        iconSelectParams.setRecommendSpanY(cr.getSpanY());
+        iconSelectParams.setSpacing(cr.getSpanX());
+        iconSelectParams.setPadding(cr.getSpanY());
         return iconSelectParams;
     }
     
@@ -819,12 +820,12 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
         // True only when the item's parent is the folder that the detail view is showing right
         // now.
         return (targetItemContainer instanceof Folder && 
-                folderDetailView.isShowing() && 
+                folderDetailView.isPopupShowing() && 
                 folderDetailView.getFolder() == targetItemContainer);
     }
     
     // 아이콘 선택 팝업에서 표시에 필요한 내용들을 intent에 담는다.
-    private Intent createIconChangingIntent(String startMode, AbsItem item, ItemEditingDialog.IconSelectParams iconSelectParams, boolean useIconSelectPopup) {
+    private Intent createIconChangingIntent(String startMode, AbsItem item, ItemEditingDialog.GridMetrics iconSelectParams, boolean useIconSelectPopup) {
 		Intent iconSelectIntent = new Intent(context, ItemIconSelectActivity.class);
 		
 		iconSelectIntent.putExtra("StartMode", startMode);

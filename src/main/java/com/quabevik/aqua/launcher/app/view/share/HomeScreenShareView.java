@@ -249,7 +249,7 @@ public class HomeScreenShareView extends FrameLayout implements View.OnClickList
 		
 		popupSession.addListener(new PopupLayerView.PopupCallback() {
 			@Override
-			public void show() {
+			public void onHide() {
 				blurLayer.hide(false);
 				setScreenshotsPanelVisible(true);
 				snackbar.hide();
@@ -261,7 +261,7 @@ public class HomeScreenShareView extends FrameLayout implements View.OnClickList
 			}
 			
 			@Override
-			public void dismiss() {
+			public void onHidden() {
 				blurLayer.hide(false);
 				setScreenshotsPanelVisible(false);
 				snackbar.hide();
@@ -270,7 +270,7 @@ public class HomeScreenShareView extends FrameLayout implements View.OnClickList
 			}
 
 			@Override
-			public void getContent() {
+			public void onShown() {
 				blurLayer.show(false);
 			}
 		});

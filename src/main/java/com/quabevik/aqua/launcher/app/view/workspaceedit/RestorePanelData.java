@@ -75,7 +75,7 @@ public abstract class RestorePanelData {
             Panel panel = (Panel) curPanelView.getTag();
             // The view is resized before the model so that both end up with the same grid. The two
             // cell fields are saved together.
-            curPanelView.setGridSize(numCellX, numCellY, null);
+            curPanelView.setGridSize(numCellX, numCellY);
             panel.setGridSize(numCellX, numCellY);
             LauncherApplication.getInstance().getItemDao().save(panel, "numXCells", "numYCells");
         }

@@ -174,13 +174,13 @@ public class WorkspaceEditUtil {
                         Panel panel = (Panel) desktop.getChildAt(panelIndex);
                         Uri iconUri = backgroundInfo.getImageUri();
                         // Type 1 marks a cropped background and 0 a plain one.
-                        int type = backgroundInfo.isCropBackground() ? 1 : 0;
+                        int type = backgroundInfo.isCustom() ? 1 : 0;
                         Icon prevIcon = panel.getBackground();
                         Uri prevIconUri = prevIcon instanceof Icon.MyIcon ? ((Icon.MyIcon) prevIcon).getUri() : null;
                         // Panels are rewritten when the Uri differs from the current MyIcon Uri,
                         // or always when cropping, because a crop may change the image under the
                         // same Uri.
-                        if ((iconUri != null && !iconUri.equals(prevIconUri)) || backgroundInfo.isCropBackground()) {
+                        if ((iconUri != null && !iconUri.equals(prevIconUri)) || backgroundInfo.isCustom()) {
                             Icon icon = IconUtils.createIconByUri(iconUri);
                             // Only MyIcon or null is accepted. Anything else throws, which the
                             // catch below swallows, so the remaining panels stay as they were.
@@ -195,7 +195,7 @@ public class WorkspaceEditUtil {
                             } else if (IconUtils.isHomepackMyIcon(iconUri)) {
                                 backgroundSourceInfo.setSource("myicon");
                             }
-                            backgroundSourceInfo.setExtraInfo(backgroundInfo.getContainerName());
+                            backgroundSourceInfo.setExtraInfo(backgroundInfo.getKey());
 
                             panel.setBackgroundSourceInfo(backgroundSourceInfo);
                             panel.setBackground(icon);
