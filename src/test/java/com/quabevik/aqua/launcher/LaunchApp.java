@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -64,6 +66,17 @@ public final class LaunchApp {
                 .setup().get();
     }
 
+    /**
+     * The workspace, the apps and their icons load on worker threads and post back to the main
+     * thread: gives them time, as a user waits for the home screen to fill.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
     public static File screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = 1080, height = 1920;
@@ -85,13 +98,25 @@ public final class LaunchApp {
         @Test
         public void start() throws Exception {
             Activity home = startHome();
+            settle();
+            // Icons start loading when they are first drawn (AsyncIconDrawable loads on its first
+            // bounds): a first frame, time to load, then the picture.
             File shot = screenshot(home, new File(System.getProperty("shot.path", "target/shot.png")));
+            settle();
+            screenshot(home, shot);
             System.out.println("screenshot: " + shot.getAbsolutePath());
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The string resources point the app at localhost:18089/18443: the stand-in server answers there.
+        StandInServer server = new StandInServer(18089, 18443).start();
+        server.installClientTrust();
+        // The JDK's TLS classes are set up here, before Robolectric adds its security provider to
+        // the JVM: set up afterwards on the server's threads, their static init fails.
+        javax.net.ssl.SSLContext.getDefault().createSSLEngine();
         Result r = new JUnitCore().run(Start.class);
+        server.stop();
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         // Robolectric keeps a non-daemon "SDK 35 Main Thread" alive: exit explicitly.
         System.exit(r.wasSuccessful() ? 0 : 1);

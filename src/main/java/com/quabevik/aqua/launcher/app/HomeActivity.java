@@ -282,6 +282,33 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         }
         ModelLoader modelLoader = new ModelLoader(LauncherApplication.getInstance().getItemDao());
         workspaceLoadTask = new WorkspaceLoadTask(modelLoader, new WorkspaceLoadTask.NoOpWorkspaceCallback() {
+            /**
+             * First run, nothing saved yet: the new desktop and dock get the install wizard's
+             * default workspace (createDefaultWorkspace), five empty panels of the stored grid size
+             * and the Apps shortcut in the first dock cell.
+             */
+            @Override
+            public void onDesktopCreated(com.quabevik.aqua.launcher.model.Desktop desktop, com.quabevik.aqua.launcher.model.dao.ItemDao itemDao) {
+                for (int i = 0; i < 5; i++) {
+                    Panel panel = new Panel();
+                    panel.setGridSize(LauncherPrefs.desktopGridNumXCells.getValue(HomeActivity.this), LauncherPrefs.desktopGridNumYCells.getValue(HomeActivity.this));
+                    desktop.addChild(panel);
+                    itemDao.save(panel);
+                }
+            }
+
+            @Override
+            public void onDockCreated(Dock dock, com.quabevik.aqua.launcher.model.dao.ItemDao itemDao) {
+                ShortcutItem item = new ShortcutItem();
+                item.setOriginalTitle("Apps");
+                item.getCellRect().set(0, 0, 1, 1);
+                item.setOriginalIcon(new com.quabevik.aqua.launcher.model.Icon.ResourceIcon(HomeActivity.this, ResourceIds.Drawable2.ic_action_app_drawer));
+                item.setOriginalIntent(new Intent("com.quabevik.aqua.launcher.home.intent.action.SHOW_APPDRAWER")
+                        .addCategory("com.quabevik.aqua.launcher.home.intent.category.COMMAND"));
+                dock.addChild(item);
+                itemDao.save(item);
+            }
+
             @Override
             public void onWorkspaceLoaded(WorkspaceLoadTask loader, Workspace workspace) {
                 if (workspace == null || isFinishing()) {

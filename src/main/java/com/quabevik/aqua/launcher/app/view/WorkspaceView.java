@@ -105,6 +105,7 @@ public class WorkspaceView extends FrameLayout {
         buzzButton = findViewById(Id.buzz_button);
         menuButton = findViewById(Id.menu_button);
         floatingGuideView = findViewById(Id.guide_view);
+        desktopView.setMoveGuideView((android.widget.ImageView) findViewById(Id.move_guide_left_view), (android.widget.ImageView) findViewById(Id.move_guide_right_view));
 
         if (panelsPreview != null) {
             panelsPreview.setWorkspaceView(this);

@@ -1,0 +1,96 @@
+package com.quabevik.aqua.launcher.app.memory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/**
+ * The user ticks an app in the exclusion screen, then opens the memory cleaner, which cleans at
+ * once: every background process of the shadow ActivityManager is killed except the ticked one.
+ *
+ * From API 22 on, RunningProcessFinder lists processes with the "ps" command, which in the JVM
+ * would be the host's; the cleaner is therefore run as on an API 21 device, where it asks
+ * ActivityManager.getRunningAppProcesses (the shadow's list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoryCleanerTest {
+
+    private static final String MAIL = "com.example.mail";
+    private static final String MUSIC = "com.example.music";
+    private final int realSdk = Build.VERSION.SDK_INT;
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", realSdk);
+    }
+
+    @Test
+    public void cleanerKillsBackgroundProcessesExceptExcludedOnes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{MAIL, MUSIC}) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
+            filter.addCategory("android.intent.category.LAUNCHER");
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ShadowActivityManager shadowAm = shadowOf(am);
+        // MUSIC comes last: were it killed, it would be the package the shadow reports.
+        shadowAm.setProcesses(Arrays.asList(background(MAIL), background(MUSIC)));
+
+        // Tick MUSIC in the exclusion screen.
+        MemoryExcludeAppsSettingActivity exclude = Robolectric.buildActivity(MemoryExcludeAppsSettingActivity.class).setup().get();
+        ListView list = exclude.getListView();
+        ListAdapter adapter = list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (MUSIC.equals(((RunningProcessFinder.PackageInfoItem) adapter.getItem(i)).getPackageName())) row = i;
+        }
+        assertTrue("MUSIC listed", row >= 0);
+        View rowView = adapter.getView(row, null, list);
+        list.performItemClick(rowView, row, adapter.getItemId(row));
+        assertTrue(LauncherApplication.getInstance().getMemoryCleanerExcludeAppsDao().isExcludeApps(MUSIC));
+
+        // Open the cleaner; its first pass starts by itself and kills on a worker thread.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // Wait up to 10 s of real time for the worker.
+        for (int i = 0; i < 200 && shadowAm.getBackgroundPackage() == null; i++) {
+            Thread.sleep(50);
+        }
+        // The first kill is seen; give the loop the moment it needs for the remaining package.
+        Thread.sleep(200);
+        assertEquals(MAIL, shadowAm.getBackgroundPackage());
+    }
+
+    private static ActivityManager.RunningAppProcessInfo background(String pkg) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pkg.hashCode() & 0xffff, new String[]{pkg});
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        return info;
+    }
+}
