@@ -339,6 +339,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             public void onLoadAllItems(AllApps loadedAllApps, HiddenAllApps loadedHiddenAllApps) {
                 allApps = loadedAllApps;
                 hiddenAllApps = loadedHiddenAllApps;
+                LauncherApplication.getInstance().setAllApps(allApps);
+                LauncherApplication.getInstance().setHiddenAllApps(hiddenAllApps);
                 itemEditController.setAllApps(allApps);
                 rootView.getAppDrawerRootView().setAllApps(allApps, hiddenAllApps, getAllAppsManager());
             }

@@ -2,13 +2,13 @@ package com.quabevik.aqua.launcher.app.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * A PIN made in the lock settings' change flow (LockActivity PWCHANGE as the "password_reset" row starts it, then
+ * A PIN made from the lock settings ("password_reset" row: LockActivity PWCHANGE, then
  * LockSendPasswordActivity stores it) guards an app locked through DetectService/AppLockManager:
  * wrong PINs are refused and, at the third, ban input (LockPrefs.passwordInputBlockTime); after the
  * ban the right PIN finishes the lock and marks the app unlocked.
@@ -54,9 +54,14 @@ public class AppLockPinTest {
     public void pinFromSettingsGuardsLockedApp() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
 
-        // Lock settings' "password_reset" row opens LockActivity in its change flow with this intent.
-        Intent changeIntent = new Intent(app, LockActivity.class);
-        changeIntent.putExtra("extra_lock_type", LockManager.LockType.PWCHANGE.name());
+        // Lock settings: the "password_reset" row (6th) opens LockActivity in its change flow.
+        Activity settings = Robolectric.setupActivity(LockSettingsActivity.class);
+        ListView list = settings.findViewById(android.R.id.list);
+        int passwordRow = 5;
+        list.performItemClick(list.getAdapter().getView(passwordRow, null, list), passwordRow, passwordRow);
+        Intent changeIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), changeIntent.getComponent().getClassName());
+        assertEquals(LockManager.LockType.PWCHANGE.name(), changeIntent.getStringExtra("extra_lock_type"));
 
         Activity change = Robolectric.buildActivity(LockActivity.class, changeIntent).setup().get();
         typePin(change, "1234");

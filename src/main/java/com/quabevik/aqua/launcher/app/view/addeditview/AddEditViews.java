@@ -96,7 +96,6 @@ public class AddEditViews {
         
         // Rows first, then columns, as in createAppWidgetsView: 5 rows of 4.
         gridAdapterView.setGridSize(5, 4);
-        gridAdapterView.setListAdapter(adapter);
         
         // In checkable mode the adapter handles clicks itself and the listener argument is not
         // used. An adapter of any other type gets no click listener.
@@ -124,6 +123,8 @@ public class AddEditViews {
             rootView.setOnCancelButtonVisibility(View.GONE);
             rootView.setOnButtonClickListener(buttonListener);
         }
+        // Bound after the click listener is set: FixedGridAdapterView gives it only to views it binds later.
+        gridAdapterView.setListAdapter(adapter);
         
         return rootView;
     }

@@ -61,6 +61,13 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     private PanelGridAdapter adapter;
     private View.OnTouchListener touchListener;
     private ApplicationItem menuTarget;
+    /** The hide apps dialog moved apps between the drawer and the hidden apps: show the change. */
+    private final HiddenAppsEditor.FolderStateListener hiddenAppsListener = new HiddenAppsEditor.FolderStateListener() {
+        @Override
+        public void onFolderStateChanged(boolean invalidated) {
+            refreshItems();
+        }
+    };
 
     public AllAppsHorizontalGrid(Context context) {
         super(context);
@@ -146,7 +153,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
             showScrollModeDialog();
         } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_HIDE_APPS) {
             LauncherApplication app = LauncherApplication.getInstance();
-            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), null);
+            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), hiddenAppsListener);
             if (context instanceof Activity)
                 editor.showDialogWithLock((Activity) context);
             else
@@ -189,7 +196,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (item == MenuItem.HIDE) {
             LauncherApplication app = LauncherApplication.getInstance();
-            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), null);
+            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), hiddenAppsListener);
             editor.showDialog(context);
         } else if (item == MenuItem.APP_INFO) {
             openAppSettings(packageName);

@@ -40,6 +40,13 @@ public class AppDrawerListView extends AbstractAllAppsView {
     private AlphabetIndexAdapter adapter;
     private View.OnTouchListener touchListener;
     private ApplicationItem menuTarget;
+    /** The hide apps dialog moved apps between the drawer and the hidden apps: show the change. */
+    private final HiddenAppsEditor.FolderStateListener hiddenAppsListener = new HiddenAppsEditor.FolderStateListener() {
+        @Override
+        public void onFolderStateChanged(boolean invalidated) {
+            refreshItems();
+        }
+    };
 
     public AppDrawerListView(Context context) {
         super(context);
@@ -149,7 +156,7 @@ public class AppDrawerListView extends AbstractAllAppsView {
             showScrollModeDialog();
         } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_HIDE_APPS) {
             LauncherApplication app = LauncherApplication.getInstance();
-            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), null);
+            HiddenAppsEditor editor = new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), hiddenAppsListener);
             if (context instanceof android.app.Activity)
                 editor.showDialogWithLock((android.app.Activity) context);
             else
@@ -170,7 +177,7 @@ public class AppDrawerListView extends AbstractAllAppsView {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (item == MenuItem.HIDE) {
             LauncherApplication app = LauncherApplication.getInstance();
-            new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), null).showDialog(context);
+            new HiddenAppsEditor(context, app.getAllApps(), app.getHiddenAllApps(), hiddenAppsListener).showDialog(context);
         } else if (item == MenuItem.APP_INFO) {
             openAppSettings(packageName);
         }

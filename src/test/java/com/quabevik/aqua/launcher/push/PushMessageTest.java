@@ -1,0 +1,112 @@
+package com.quabevik.aqua.launcher.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.GCMIntentService;
+import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.ServiceWebActivity;
+import com.quabevik.aqua.launcher.app.settings.HelpActivity;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * A GCM push message names the notification's URL on the Homepackbuzz server; GCMIntentService
+ * fetches it there and shows it, and tapping it opens the notified page: the launcher
+ * (LauncherActivity, a HomeActivity) starts its web activity on the notification link. A message
+ * that carries an intent URI starts that intent instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.setHost("localhost");
+        client.setPort(server.getHttpPort());
+        client.setSslPort(server.getHttpsPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pushMessageShowsTheNotificationAndItsTapOpensThePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String link = "http://localhost/event/summer?ua_c=noti&ua_a=push&ua_l=summer";
+        server.sendNotification(null, "Summer homepacks", "New homepacks are here", link);
+
+        // What the GCM library's receiver hands to the service for a received message.
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("type", "newBuzz")
+                .putExtra("url", "https:/api/v0/getPullingNotification");
+        Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification n = shown.get(0);
+        assertEquals("Summer homepacks", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("New homepacks are here", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The tap
+        n.contentIntent.send();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(LauncherIntent.ACTION_SHOW_NOTIFIED_PAGE, started.getAction());
+        assertEquals(link, started.getStringExtra(LauncherIntent.EXTRA_URL));
+        ResolveInfo target = context.getPackageManager().resolveActivity(started, 0);
+        assertNotNull(target);
+        assertEquals(LauncherActivity.class.getName(), target.activityInfo.name);
+
+        // The launcher opens the notified page in its web activity.
+        started.setClassName(context, target.activityInfo.name);
+        // (created only: the page is opened from onCreate, before the home screen loads)
+        Robolectric.buildActivity(LauncherActivity.class, started).create();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(ServiceWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link, page.getDataString());
+    }
+
+    @Test
+    public void pushMessageWithAnIntentUriStartsThatIntent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String intentUri = new Intent(context, HelpActivity.class).toUri(Intent.URI_INTENT_SCHEME);
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("intentUri", intentUri);
+        Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+}
