@@ -160,9 +160,4 @@ public class PinnedSectionListView extends ListView {
             canvas.restore();
         }
     }
-
-    /** The position of the header pinned at the top, or -1 when none is pinned. */
-    public int getPinnedSectionPosition() {
-        return pinnedView != null ? pinnedPosition : -1;
-    }
 }
