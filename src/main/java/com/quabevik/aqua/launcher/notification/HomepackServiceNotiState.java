@@ -10,7 +10,7 @@ import com.quabevik.aqua.launcher.notification.event.HelpPageEnterNotification;
 import com.quabevik.aqua.launcher.notification.event.HomepackBuzzEnterNotification;
 import com.quabevik.aqua.launcher.notification.event.HomepackShareNotification;
 import com.quabevik.aqua.launcher.notification.event.TimeConditionalEventDispatcher;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -275,7 +275,7 @@ public class HomepackServiceNotiState {
 		
 		// The screenshot files and the notification with id 4 are cleared on every path, whether
 		// or not a reminder was armed.
-		FileUtils.clearGlobalFiles(context, "homepack_screenshots");
+		FileUtils2.deleteExternalDirectory(context, "homepack_screenshots");
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(4);
 	}

@@ -67,7 +67,7 @@ public class IconDecorLayerDrawHelper {
 			drawDrawableWithAsyncFlag(canvas, bgDrawable, baseRect, async);
 		}
 	
-		ViewUtils.getCenterInsideBoundsWithScale(baseRect, 
+		ViewGeometryUtils.fitInside(baseRect, 
 				iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), iconScale, iconRect);
 		
 		// iconposX/Y are fractions of baseRect giving the icon center; e.g. width 100, posX 0.5
@@ -134,7 +134,7 @@ public class IconDecorLayerDrawHelper {
 			baseDrawable = overlayIcon.getDrawable();
 		
 		if (baseDrawable != null)
-			ViewUtils.getCenterInsideBoundsWithScale(renderBounds, 
+			ViewGeometryUtils.fitInside(renderBounds, 
 					baseDrawable.getIntrinsicWidth(), baseDrawable.getIntrinsicHeight(), 1f, outBounds);
 		else
 			outBounds.set(renderBounds);

@@ -18,7 +18,7 @@ import com.quabevik.aqua.launcher.model.ItemContainer;
 import com.quabevik.aqua.launcher.model.ModelTreeUtil;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class AdRecAppChanger {
             // download ad icon file
             FakeItemData fakeItemData = new FakeItemData();
             fakeItemData.setAppComponentName(adComponentName);
-            iconFile = FileUtils.getNewGlobalTempFile(this.context);
+            iconFile = FileUtils2.createTempFile(this.context);
             LauncherApplication.getInstance().getHomepackbuzzClient()
                     .getApi().downloadFile(Uri.parse(adIconUri), iconFile, null);
 

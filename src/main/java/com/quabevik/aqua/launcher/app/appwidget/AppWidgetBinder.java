@@ -25,7 +25,7 @@ import com.quabevik.aqua.launcher.model.FakeItemData;
 import com.quabevik.aqua.launcher.model.ModelTreeUtil;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 
@@ -311,7 +311,7 @@ public class AppWidgetBinder {
 					// instead of sending it again.
 					if(fakeData.getExtraDatas() != null && configResultReceiver == null) {
 						byte[] extraDatas = fakeData.getExtraDatas();
-						final File configDataFile = FileUtils.getNewGlobalTempFile(context);
+						final File configDataFile = FileUtils2.createTempFile(context);
 						
 						FileOutputStream os = null;
 						try {

@@ -21,7 +21,7 @@ import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 import com.quabevik.aqua.launcher.view.PopupLayerView.Popup;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -334,7 +334,7 @@ public class CoachMarkController {
 
         final View floatingAnchor = popup.getContentView().findViewById(R.id.coachmark_ic_undo);
         final ViewGroup anchorParent = (ViewGroup)floatingAnchor.getParent();
-        ViewUtils.getLocationInParent(anchorParent, popupLayerView, translation);
+        ViewGeometryUtils.getOffsetInView(anchorParent, popupLayerView, translation);
 
         floatingAnchor.getGlobalVisibleRect(rect, null);
 

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 /**
  * Loading animation. The first 70% of each 4 s cycle slides the icons in one by one, and the last
@@ -172,7 +172,7 @@ public class BuzzLoadingDrawable extends Drawable implements Animatable {
 	private void drawTranslationAni(Canvas canvas, Drawable bottom, Drawable top, float offset, int direction) {
 		Rect bounds = getBounds();
 		
-		ViewUtils.getCenterInsideBoundsWithScale(bounds, bgDrawable.getIntrinsicWidth(), bgDrawable.getIntrinsicHeight(), 1, renderBounds);
+		ViewGeometryUtils.fitInside(bounds, bgDrawable.getIntrinsicWidth(), bgDrawable.getIntrinsicHeight(), 1, renderBounds);
 
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
 		canvas.clipRect(bounds);
@@ -214,7 +214,7 @@ public class BuzzLoadingDrawable extends Drawable implements Animatable {
 	private void drawRotateAni(Canvas canvas, Drawable top, float t) {
 		Rect bounds = getBounds();
 		
-		ViewUtils.getCenterInsideBoundsWithScale(bounds, bgDrawable.getIntrinsicWidth(), bgDrawable.getIntrinsicHeight(), 1, renderBounds);
+		ViewGeometryUtils.fitInside(bounds, bgDrawable.getIntrinsicWidth(), bgDrawable.getIntrinsicHeight(), 1, renderBounds);
 		
 		filledBgDrawable.setBounds(renderBounds);
 		filledBgDrawable.draw(canvas);

@@ -44,7 +44,7 @@ import com.quabevik.aqua.launcher.util.BitmapUtils;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.RunOnUISync;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +188,7 @@ class FilesZipWriter {
 	}
 
 	private void buildFakeableViews() {
-		ViewUtils.traverseViewTree(workspaceView, new ViewUtils.ViewTreeTraversalCallback() {
+		ViewGeometryUtils.traverseViews(workspaceView, new ViewGeometryUtils.ViewVisitor() {
 			@Override
 			public void onTraverseView(View view) {
 				if (!(view.getTag() instanceof FakeableItem))
@@ -556,7 +556,7 @@ class FilesZipWriter {
 				// A view that is missing or not yet laid out, with a size of zero, yields no
 				// bitmap instead of an empty image.
 				return (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) ? null : 
-					ViewUtils.getViewBitmapWithoutStateChanges(view);
+					ViewGeometryUtils.drawToBitmap(view);
 			}
 		};
 		RunOnUISync runOnUISync = new RunOnUISync(uiThreadHandler);

@@ -33,7 +33,7 @@ import com.quabevik.aqua.launcher.model.ModelTreeUtil;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.util.ExceptionHandler;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 
 import java.io.File;
@@ -231,7 +231,7 @@ public class HomepackBackupExporter {
 
         File tmpDir = LauncherApplication.getInstance().getRevertHomepackManager().getRevertDataDir();
         // The directory is deleted first so files left from an earlier export are not mixed in.
-        FileUtils.deleteFile(tmpDir);
+        FileUtils2.deleteRecursively(tmpDir);
         tmpDir.mkdirs();
         
         File zipFilePart = new File(tmpDir, "files.zip");

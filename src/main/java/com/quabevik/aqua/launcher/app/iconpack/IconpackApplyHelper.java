@@ -27,7 +27,7 @@ import com.quabevik.aqua.launcher.util.AsyncTaskExecutor;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
 import com.quabevik.aqua.launcher.util.RunOnUISync;
 import com.quabevik.aqua.launcher.view.IconLabelView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -418,7 +418,7 @@ public class IconpackApplyHelper {
 		// The target's view is found by tag, so the item must be the same object set as the view's
 		// tag.
 		View targetView = rootView.findViewWithTag(targetItem);
-		ViewUtils.traverseViewTree(targetView, new ViewUtils.ViewTreeTraversalCallback() {
+		ViewGeometryUtils.traverseViews(targetView, new ViewGeometryUtils.ViewVisitor() {
 			@Override
 			public void onTraverseView(View view) {
 				if (view instanceof IconLabelView)

@@ -10,7 +10,7 @@ import com.quabevik.aqua.homepackbuzz.client.api.response.IconStyleListWithUpdat
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.myicon.IconUtils;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.filestorage.FileStorageTrimmer;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class IconStyleDownloader {
 	private void createIconStyleResources(Context context, IconStyleInfo styleInfo, ExecutorService threadPool) throws Exception {
 		File styleStorage = IconStyleInfoCache.getStyleStorage(context, styleInfo.getId());
 		if(styleStorage.exists()) {
-			FileUtils.deleteFile(styleStorage);
+			FileUtils2.deleteRecursively(styleStorage);
 		}
 		styleStorage.mkdirs();
 		
@@ -262,7 +262,7 @@ public class IconStyleDownloader {
 		// Deletions run before recreation because a changed style uses the same folder for both.
 		for (IconStyleInfo info : removedList) {
 			File styleStorage = IconStyleInfoCache.getStyleStorage(context, info.getId());
-			FileUtils.deleteFile(styleStorage);
+			FileUtils2.deleteRecursively(styleStorage);
 		}
 		
 		for (IconStyleInfo info : addedList) {

@@ -17,7 +17,7 @@ import com.quabevik.aqua.homepackbuzz.client.api.response.IconStyleInfo;
 import com.quabevik.aqua.launcher.app.view.folder.FolderIconDrawable;
 import com.quabevik.aqua.launcher.view.FastBitmapDrawable;
 import com.quabevik.aqua.launcher.view.ResizableIconDrawable;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +90,7 @@ public class IconStyleDrawHelper {
         	drawDrawableWithSync(canvas, baseDrawable, baseRect);
         }
         
-        ViewUtils.getCenterInsideBoundsWithScale(baseRect, 
+        ViewGeometryUtils.fitInside(baseRect, 
 				iconDrawable.getIntrinsicWidth(), 
 				iconDrawable.getIntrinsicHeight(), 
 				1F,
@@ -157,7 +157,7 @@ public class IconStyleDrawHelper {
 	
 	public void calculateBaseRect(Rect renderBounds, Drawable baseDrawable, Drawable overlayDrawble, Rect outBounds) {
 		if(baseDrawable != null) {
-        	ViewUtils.getCenterInsideBoundsWithScale(renderBounds, 
+        	ViewGeometryUtils.fitInside(renderBounds, 
         			baseDrawable.getIntrinsicWidth(), 
         			baseDrawable.getIntrinsicHeight(), 
         			1F, 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 /**
  * Homepack screenshot frame with an overlay and an error view; children come from
@@ -88,7 +88,7 @@ public class DefaultHomepackView extends FrameLayout {
             // Non-crop scale types resize the view to fit the bitmap; CENTER_CROP fills the frame
             // as it is.
             if(screenShotView.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
-                ViewUtils.resizeImageView(screenShotView);
+                ViewGeometryUtils.fitViewToDrawable(screenShotView);
             }
             
             // Fades the image in from alpha 0 to 255 over the animator's default duration.

@@ -29,7 +29,7 @@ import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
 import com.quabevik.aqua.launcher.view.PagedView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -272,7 +272,7 @@ public class HomepackSelectView extends FrameLayout {
 			buttonGroup.getHitRect(hitRect);
 			// The button group's hit rect is in its parent's coordinates, so it is mapped into
 			// this view's coordinates before being tested against the touch point.
-			ViewUtils.getRectInParent((View)buttonGroup.getParent(), this, hitRect);
+			ViewGeometryUtils.mapRectInView((View)buttonGroup.getParent(), this, hitRect);
 			
 			// A touch outside the buttons counts as a touch on the preview and hides the overlay.
 			// The overlay comes back on release unless the pager is still scrolling; in that case

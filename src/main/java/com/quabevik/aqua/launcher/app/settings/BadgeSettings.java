@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgePrefs;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 public class BadgeSettings extends PreferenceFragment {
     @Override
@@ -57,7 +57,7 @@ public class BadgeSettings extends PreferenceFragment {
         InfoBadgePrefs.GLOBAL_ENABLE_STATE.setValue(getActivity(), isCheck);
 
         ListView lv = (ListView)getView().findViewById(android.R.id.list);
-        ViewUtils.setEnabledStateOnViews(lv, isCheck);
+        ViewGeometryUtils.setEnabledRecursive(lv, isCheck);
     }
 
     // Returns true as soon as any child switch is checked.

@@ -39,7 +39,7 @@ import com.quabevik.aqua.launcher.model.AllApps;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.view.ClearableEditText;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -741,7 +741,7 @@ public class AllAppsAndAppWidgetView extends FrameLayout implements PackageUpdat
     }
 
     private void setActionbarEnable(final boolean state) {
-        ViewUtils.traverseViewTree(actionBarNormalBar, new ViewUtils.ViewTreeTraversalCallback() {
+        ViewGeometryUtils.traverseViews(actionBarNormalBar, new ViewGeometryUtils.ViewVisitor() {
             @Override
             public void onTraverseView(View view) {
                 view.setEnabled(state);

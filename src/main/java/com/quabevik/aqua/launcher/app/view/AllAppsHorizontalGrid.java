@@ -76,7 +76,7 @@ import com.quabevik.aqua.launcher.view.LayoutChildrenAnimator;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
 import com.quabevik.aqua.launcher.view.PagedView;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 import com.quabevik.aqua.launcher.view.drag.DragScroller;
 import com.quabevik.aqua.launcher.view.drag.DragSource;
 import com.quabevik.aqua.launcher.view.drag.DropTarget;
@@ -166,7 +166,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
                             isMakeFolder = true;
                             Rect tempRect = new Rect();
                             int[] targetViewPts = new int[2];
-                            ViewUtils.getLocationInParent(targetView, panelView, targetViewPts);
+                            ViewGeometryUtils.getOffsetInView(targetView, panelView, targetViewPts);
 
                             tempRect.left = targetViewPts[0];
                             tempRect.top = targetViewPts[1];
@@ -557,7 +557,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
 
                 if (targetView != null) {
                     try {
-                        ViewUtils.getLocationInParent(targetView, panelView, targetViewPts);
+                        ViewGeometryUtils.getOffsetInView(targetView, panelView, targetViewPts);
 
                         tempRect.left = targetViewPts[0];
                         tempRect.top = targetViewPts[1];
@@ -1085,7 +1085,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
     private void startFolderEditingTransition(final Folder folder, final View targetView, final Runnable editCompleteRunnable) {
         setAllAppsState(AllAppsManager.AllAppsState.Editing);
 
-        ViewUtils.setEnabledStateOnViews(allAppsView, false);
+        ViewGeometryUtils.setEnabledRecursive(allAppsView, false);
 
         appDrawerRootView.getContentMenuView().setVisibility(View.INVISIBLE);
 
@@ -1208,7 +1208,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
         // Re-enables the grid only while the popup reference is still set. Dismiss clears that
         // reference only after this call.
         if (itemAddPopup != null) {
-            ViewUtils.setEnabledStateOnViews(allAppsView, true);
+            ViewGeometryUtils.setEnabledRecursive(allAppsView, true);
         }
         setAllAppsState(AllAppsManager.AllAppsState.Idle);
     }
@@ -1718,7 +1718,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements DragSc
 
         tmpXY[0] = dragInfo.getX() + (dragInfo.getDragView().getWidth() / 2);
         tmpXY[1] = dragInfo.getY() + (dragInfo.getDragView().getHeight() / 2);
-        ViewUtils.convertLocationCoordinates(allAppsView, pagedView, tmpXY);
+        ViewGeometryUtils.getOffsetInRoot(allAppsView, pagedView, tmpXY);
 
         int index = pagedView.getChildIndexAtPoint(tmpXY[0], tmpXY[1]);
 

@@ -34,7 +34,7 @@ import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.util.AsyncTaskExecutor;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 import com.quabevik.aqua.launcher.view.drag.DragSource;
 import com.quabevik.aqua.launcher.view.drag.DropTarget;
 
@@ -402,7 +402,7 @@ public class AllAppsVerticalList extends AbstractAllAppsView {
     };
 
     private Bitmap createDragBitmap(IconLabelView labelView) {
-        Bitmap bitmap = ViewUtils.getViewBitmap(labelView);
+        Bitmap bitmap = ViewGeometryUtils.getViewBitmapSafe(labelView);
         // The canvas is the icon snapshot plus one text line plus 10 px of padding. For a 96x96
         // icon with 36 px text, the bitmap is 96x142.
         Bitmap drawableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + (int)labelView.getTextSize() + 10, Bitmap.Config.ARGB_8888);

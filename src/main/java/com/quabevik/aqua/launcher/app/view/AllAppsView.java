@@ -78,7 +78,7 @@ import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.LayoutChildrenAnimator;
 import com.quabevik.aqua.launcher.view.PagedView;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 import com.quabevik.aqua.launcher.view.drag.DragController;
 import com.quabevik.aqua.launcher.view.drag.DragListener;
 import com.quabevik.aqua.launcher.view.drag.DragScroller;
@@ -539,7 +539,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
                                 Rect tempRect = new Rect();
                                 int[] targetViewPts = new int[2];
                                 
-                                ViewUtils.getLocationInParent(targetView, panelView, targetViewPts);
+                                ViewGeometryUtils.getOffsetInView(targetView, panelView, targetViewPts);
                                 
                                 tempRect.left = targetViewPts[0];
                                 tempRect.top = targetViewPts[1];                                
@@ -2321,7 +2321,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
         xy[0] = dragInfo.getX() + offsetX;
         xy[1] = dragInfo.getY() + offsetY;
         
-        ViewUtils.convertLocationCoordinates(this, pagedViewLayout, xy);
+        ViewGeometryUtils.getOffsetInRoot(this, pagedViewLayout, xy);
         
         int positionInPage = pagedViewLayout.getChildIndexAtPoint(xy[0], xy[1]);
         int dropPosition;
@@ -2890,7 +2890,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
                 
                 if (targetView != null) {
                     try {
-                        ViewUtils.getLocationInParent(targetView, panelView, targetViewPts);
+                        ViewGeometryUtils.getOffsetInView(targetView, panelView, targetViewPts);
                         
                         tempRect.left = targetViewPts[0];
                         tempRect.top = targetViewPts[1];

@@ -52,7 +52,7 @@ import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.PageIndicatorView;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -889,7 +889,7 @@ public class ContentMenuView extends FrameLayout implements PackageUpdateManager
 	    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	    
 		Matrix mat = new Matrix();
-	    ViewUtils.matrixCenterCrop(bitmap.getWidth(), bitmap.getHeight(), dstWidth, dstHeight, mat);
+	    ViewGeometryUtils.setFitCenterMatrix(bitmap.getWidth(), bitmap.getHeight(), dstWidth, dstHeight, mat);
 	    canvas.drawBitmap(bitmap, mat, paint);
 	    
 	    return output;

@@ -18,7 +18,7 @@ import com.quabevik.aqua.homepackbuzz.client.api.response.CountryDefaultHomepack
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.effect.SideZoomOutSlideEffect;
 import com.quabevik.aqua.launcher.libcore.R;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 import com.quabevik.aqua.launcher.view.PagedView;
@@ -335,7 +335,7 @@ public class HomepackSelectView extends LinearLayout {
                     // For example, a 1080 px screen at scale 0.6 gives w=648.
                     w = w == 0 ? (int)(getResources().getDisplayMetrics().widthPixels * pagedView.getLayoutScale()) : w;
 
-                    File file = FileUtils.getNewGlobalTempFile(getContext());
+                    File file = FileUtils2.createTempFile(getContext());
 
                     String reqSize = "w="+w;
                     LauncherApplication.getInstance().getHomepackbuzzClient().getApi().downloadScreenshotFile(String.valueOf(id), reqSize, file, null);

@@ -39,7 +39,7 @@ import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.util.BitmapUtils;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.FakeableItemUtils;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
@@ -378,7 +378,7 @@ public class ItemEditingDialog extends BuzzAlertDialog {
 			if(iconUriStr == null){
 				File tempFile = null;
 				try{
-					tempFile = FileUtils.getNewGlobalTempFile(getContext());
+					tempFile = FileUtils2.createTempFile(getContext());
 					Drawable icon = originIcon.getDrawable();
 					Bitmap icBitmap = BitmapUtils.createBitmapFromDrawable(icon);
 					icBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempFile));
@@ -397,7 +397,7 @@ public class ItemEditingDialog extends BuzzAlertDialog {
 			if(iconUriStr == null){
 				File tempFile = null;
 				try{
-					tempFile = FileUtils.getNewGlobalTempFile(getContext());
+					tempFile = FileUtils2.createTempFile(getContext());
 					Drawable icon = customIcon.getDrawable();
 					// For a fake item, the fake icon is rendered in place of the custom icon's
 					// drawable.

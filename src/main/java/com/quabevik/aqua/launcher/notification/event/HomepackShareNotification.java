@@ -30,9 +30,9 @@ import com.quabevik.aqua.launcher.app.settings.NotificationSettingsActivity;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.notification.HomepackServiceNotiState;
 import com.quabevik.aqua.launcher.notification.HomepackShareActivity;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class HomepackShareNotification extends TimeConditionalEvent {
 			bgDrawable.draw(canvas);
 
 			Rect imageBounds = new Rect(SCREENSHOT_LEFT, SCREENSHOT_TOP, SCREENSHOT_RIGHT, SCREENSHOT_BOTTOM);
-			ViewUtils.getScaledRect(imageBounds, scale);
+			ViewGeometryUtils.scaleRect(imageBounds, scale);
 			canvas.drawBitmap(screenshot, null, imageBounds, null);
 			
 			
@@ -178,7 +178,7 @@ public class HomepackShareNotification extends TimeConditionalEvent {
 				for(String url : params) {
 					File tempFile;
 					Bitmap tempBitmap = null;
-				    tempFile = FileUtils.getNewGlobalFile(LauncherApplication.getInstance(), "homepack_screenshots", url);
+				    tempFile = FileUtils2.getFileInExternalDirectory(LauncherApplication.getInstance(), "homepack_screenshots", android.net.Uri.encode(url));
 				    String reqSizeParam = "w=" + reqWidth;
 				    
 				    try {

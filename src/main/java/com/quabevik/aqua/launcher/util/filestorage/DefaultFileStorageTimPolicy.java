@@ -1,6 +1,6 @@
 package com.quabevik.aqua.launcher.util.filestorage;
 
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -57,7 +57,7 @@ public class DefaultFileStorageTimPolicy implements FileStorageTrimPolicy {
     @Override
     public void deleteFiles(List<File> removeFiles) {
         for (File removeFile : removeFiles) {
-            FileUtils.deleteFile(removeFile);
+            FileUtils2.deleteRecursively(removeFile);
         }
     }
 

@@ -3,7 +3,7 @@ package com.quabevik.aqua.launcher.util.filestorage;
 import android.util.Log;
 
 import com.quabevik.aqua.launcher.app.myicon.showcase.StorageLog;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -89,7 +89,7 @@ public class FileStorageTrimmer {
     }
 
     public void clear() {
-        FileUtils.deleteFile(targetDir);
+        FileUtils2.deleteRecursively(targetDir);
     }
 
     private void deleteLowPriorityFiles(StorageLog logger, long deletedTargetSize) {

@@ -9,7 +9,7 @@ import android.util.LruCache;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.homepack.recommended.HomeMenuBannerController.OnImageRequestListener;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.ThreadPoolManager;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class HomeMenuBannerImageLoader {
 		Bitmap bitmap = null;
 		File iconFile = null;
 		try {
-			iconFile = FileUtils.getNewGlobalTempFile(context);
+			iconFile = FileUtils2.createTempFile(context);
 			LauncherApplication.getInstance().getHomepackbuzzClient().getApi().downloadFile(Uri.parse(item.getFileUrl()), iconFile, null);
 			if (iconFile.exists()) {
 				bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());

@@ -2,7 +2,7 @@ package com.quabevik.aqua.launcher.app.myicon.showcase;
 
 import android.util.Log;
 
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -87,7 +87,7 @@ public class FileStorageTrimmer {
      * Deletes the whole target directory, not just its contents.
      */
     public void clear() {
-        FileUtils.deleteFile(this.targetDir);
+        FileUtils2.deleteRecursively(this.targetDir);
     }
 
     private void deleteLowPriorityFiles(StorageLog usedStorage, long thresholdSize) {

@@ -30,7 +30,7 @@ import com.quabevik.aqua.launcher.model.IconDecorLayerData;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.model.PackageInfoData;
 import com.quabevik.aqua.launcher.util.DialogUtils;
-import com.quabevik.aqua.launcher.view.ViewUtils;
+import com.quabevik.aqua.launcher.view.ViewGeometryUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -379,7 +379,7 @@ public class NewIconpackItem extends AbsListItem {
                 // after it is made visible; a width or height of zero gives an infinite factor.
                 int[] parentPos = new int[]{detailView.getWidth(), detailView.getHeight()};
                 final int[] pos = new int[2];
-                ViewUtils.getLocationInParent(v, dialogView, pos);
+                ViewGeometryUtils.getOffsetInView(v, dialogView, pos);
 
                 // The first scale runs with zero duration and fill-after, so the detail image
                 // jumps at once to icon size at the tapped cell's position. With a 300 px wide

@@ -61,7 +61,7 @@ import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.model.dao.FakePackageDataDao;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.util.BitmapUtils;
-import com.quabevik.aqua.launcher.util.FileUtils;
+import com.quabevik.aqua.launcher.util.FileUtils2;
 import com.quabevik.aqua.launcher.util.FolderUtils;
 import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
 import com.quabevik.aqua.launcher.view.IconLabelView;
@@ -890,7 +890,7 @@ public class WorkspaceItemPopupMenuExecutor implements WorkspaceItemPopup.OnMenu
 			// URI. If that fails, the temp file is deleted and the extra is put as null.
 			if(iconUri == null) {
 				try {
-					tempFile = FileUtils.getNewGlobalTempFile(context);
+					tempFile = FileUtils2.createTempFile(context);
 					Drawable d = originIcon.getDrawable();
 					Bitmap bm = BitmapUtils.createBitmapFromDrawable(d);
 					bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempFile));
