@@ -432,8 +432,14 @@ public class StandInServer {
             referrers.add(referrer);
             return null;
         }
-        if (p.equals("/api/v0/getPullingNotification") || p.equals("/api/v0/getPulling"))
+        if (p.equals("/api/v0/getPullingNotification"))
             return latestNotification();
+        if (p.equals("/api/v0/getPulling")) {
+            // The filtered form: the same notification with the filters it was sent with (none).
+            Map<String, Object> n = new LinkedHashMap<String, Object>(latestNotification());
+            n.put("filter", new ArrayList<Object>());
+            return n;
+        }
         if (p.equals("/api/checkAppUpdate"))
             return checkAppUpdate(r);
 
