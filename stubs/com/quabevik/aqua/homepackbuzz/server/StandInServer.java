@@ -436,7 +436,7 @@ public class StandInServer {
             return latestNotification();
         if (p.equals("/api/v0/getPulling")) {
             // The filtered form: the same notification with the filters it was sent with (none).
-            Map<String, Object> n = new LinkedHashMap<String, Object>(latestNotification());
+            @SuppressWarnings("unchecked") Map<String, Object> n = new LinkedHashMap<String, Object>((Map<String, Object>) latestNotification());
             n.put("filter", new ArrayList<Object>());
             return n;
         }

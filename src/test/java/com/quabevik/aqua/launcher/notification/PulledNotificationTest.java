@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.BuzzLauncherApplication;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
@@ -22,16 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Pulled server notifications and the consent to them: more than 12 hours after the last try, the
  * start pulls the newest notification from the server and shows it; a pull that finds nothing newer
- * shows nothing. The home screen then asks once for consent to event notifications, and agreeing
- * turns the event-alarm setting on.
+ * shows nothing. On a phone with a Korean SIM the home screen then asks for consent to event
+ * notifications (elsewhere a fresh install turns them on), and agreeing turns them on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PulledNotificationTest.KoreanDevice.class)
 public class PulledNotificationTest {
+    /** Installed on a phone with a Korean SIM, where the launcher asks before event notifications. */
+    public static class KoreanDevice extends BuzzLauncherApplication {
+        @Override
+        public void onCreate() {
+            shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setSimCountryIso("kr");
+            super.onCreate();
+        }
+    }
+
     private StandInServer server;
 
     @After
@@ -66,6 +80,7 @@ public class PulledNotificationTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Weekly picks", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
+        assertFalse(LauncherSettings.NotificationPrefs.notificationEventAlarm.get(context));
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue("consent dialog shown on the home screen", consent != null && consent.isShowing());
         consent.findViewById(ResourceIds.Id.positiveButton).performClick();
