@@ -214,6 +214,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         loadWorkspace();
         loadAllApps();
         handleIntent(getIntent());
+        // The floating button, app lock and blue light filter run in DetectService; it ends
+        // itself when none of them is on.
+        startService(new Intent(this, com.quabevik.aqua.launcher.app.detect.DetectService.class));
     }
 
     @Override

@@ -1,0 +1,95 @@
+package com.quabevik.aqua.launcher.app.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.LauncherSettings;
+import com.quabevik.aqua.launcher.app.detect.DetectService;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+/**
+ * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
+ * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
+ * opens the panel, and a tap on the panel's Wi-Fi toggle switches Wi-Fi. The home screen starts
+ * DetectService at launch, so the button comes back with the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingButtonTest {
+
+    @Test
+    public void enablingAddsButtonWhoseTapOpensPanelWithToggles() {
+        FloatingSettingActivity settings = Robolectric.buildActivity(FloatingSettingActivity.class).setup().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(LauncherSettings.SettingsPrefs.floatingEnabled.get(settings));
+        Intent started = shadowOf(settings).getNextStartedService();
+        assertEquals(DetectService.class.getName(), started.getComponent().getClassName());
+
+        DetectService service = Robolectric.buildService(DetectService.class, started).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View button = null, panel = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            // The button's touch window is an empty frame; the panel holds the toggle grid.
+            if (v instanceof FrameLayout && ((ViewGroup) v).getChildCount() == 0) button = v;
+            if (v.findViewById(ResourceIds.Id.floating_toggle_panel) != null) panel = v;
+        }
+        assertNotNull("button window added", button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        // Tap: the tap is confirmed once the double-tap time has passed.
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // The first toggle is Wi-Fi.
+        GridView toggles = panel.findViewById(ResourceIds.Id.floating_toggle_panel);
+        WifiManager wifi = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+        boolean before = wifi.isWifiEnabled();
+        toggles.performItemClick(toggles.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(before, wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void homeScreenStartsDetectService() throws Exception {
+        LauncherSettings.SettingsPrefs.floatingEnabled.set(RuntimeEnvironment.getApplication(), true);
+        Activity home = LaunchApp.startHome();
+        Intent started;
+        while ((started = shadowOf(home).getNextStartedService()) != null
+                && !DetectService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertNotNull("DetectService started", started);
+    }
+}
