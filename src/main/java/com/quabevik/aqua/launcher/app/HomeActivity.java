@@ -681,7 +681,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             LauncherUtils.toggleRecentApps();
             break;
         case "SHOW_NOTIFICATIONS":
-            openNotificationPanel();
+            // Samsung API 21+ opens the shade through the accessibility service.
+            if (!LauncherAccessibilityService.goBackOnSamsungLegacy() && !LauncherAccessibilityService.goBackOnSamsungModern()) {
+                openNotificationPanel();
+            }
             break;
         case "TOGGLE_STATUSBAR":
             displayOptions.setFirstFlag(!displayOptions.getFirstFlag());
