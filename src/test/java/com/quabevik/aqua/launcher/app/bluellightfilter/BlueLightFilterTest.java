@@ -114,7 +114,7 @@ public class BlueLightFilterTest {
         assertEquals(java.util.Arrays.asList(true, false), heard);
     }
 
-    private static int rowOf(BlueLightFilterSettingActivity activity, ListAdapter adapter, ListView list, String key) {
+    static int rowOf(BlueLightFilterSettingActivity activity, ListAdapter adapter, ListView list, String key) {
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (key.equals(keyOf(item))) return i;
