@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +38,8 @@ import java.time.Duration;
 /**
  * The lock screen switched on as its settings do it (LockScreenReceiverManager.register and
  * LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService, which
- * opens LockScreenActivity and its overlay; an upward swipe (no security set) unlocks it.
+ * opens LockScreenActivity and its overlay; an upward swipe (no security set) unlocks it. A ringing
+ * call takes it away until the call ends (CallReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSwipeTest {
@@ -58,8 +60,8 @@ public class LockScreenSwipeTest {
         return null;
     }
 
-    @Test
-    public void screenOffShowsLockScreenAndSwipeUnlocks() {
+    /** Switches the lock screen on as its settings do, turns the screen off and opens what it starts. */
+    private static LockScreenActivity screenOff() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         LockScreenPrefs.lockScreenEnabled.setValue(app, true);
         LockScreenReceiverManager.register();
@@ -78,8 +80,13 @@ public class LockScreenSwipeTest {
         assertEquals(LockScreenActivity.class.getName(), activityIntent.getComponent().getClassName());
 
         ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class, activityIntent).setup();
-        LockScreenActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void screenOffShowsLockScreenAndSwipeUnlocks() {
+        LockScreenActivity activity = screenOff();
         LockScreenMainView overlay = findOverlay();
         assertNotNull("lock screen overlay shown", overlay);
         assertFalse(activity.isFinishing());
@@ -100,5 +107,23 @@ public class LockScreenSwipeTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(null, findOverlay());
+    }
+
+    /** Job 43: a ringing call takes the lock screen away; when the call ends it is started again. */
+    @Test
+    public void incomingCallHidesLockScreenUntilTheCallEnds() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        LockScreenActivity activity = screenOff();
+        assertNotNull(findOverlay());
+
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(app).getNextStartedService();
+        assertNotNull("lock screen started again", again);
+        assertEquals(StartLockScreenIntentService.class.getName(), app.getPackageManager().resolveService(again, 0).serviceInfo.name);
     }
 }
