@@ -358,6 +358,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 Workspace workspace = (Workspace) workspaceView.getTag();
                 packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 rootView.getAppDrawerRootView().onCompletedLoadedAllApps();
+                // The app list starts in Editing; loaded, it takes the package events held meanwhile.
+                getAllAppsManager().setState(AllAppsManager.AllAppsState.Idle);
             }
 
             @Override
