@@ -178,9 +178,10 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
         colorPickerBar.setListener(pickerListener);
         colorPickerBar.setColor(color);
 
-        refreshColor();
-
+        // Attached before refreshColor, whose own text it skips; attached after, the user's first edit was skipped.
         colorCodeEditor.addTextChangedListener(colorCodeWatcher);
+
+        refreshColor();
 
         return container;
     }

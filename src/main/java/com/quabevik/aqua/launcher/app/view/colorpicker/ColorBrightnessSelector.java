@@ -59,7 +59,8 @@ public class ColorBrightnessSelector extends FrameLayout {
 
     @Override
     protected void onFinishInflate() {
-        brightnessView = (ImageView) findViewById(ResourceIds.Id.color_brightness_selector);
+        // The selector itself carries the id the dialog finds it by; its gradient is its first child.
+        brightnessView = (ImageView) getChildAt(0);
         // Runs before every draw. drawGradient does no work while the base color is unchanged.
         brightnessView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

@@ -48,7 +48,8 @@ public class ColorPickerBar extends FrameLayout {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void onFinishInflate() {
-        imageView = (ImageView) findViewById(ResourceIds.Id.color_picker_bar);
+        // The bar itself carries the id the dialog finds it by; its hue strip is its first child.
+        imageView = (ImageView) getChildAt(0);
         // A 255 x 1 strip, stretched across the view by FIT_XY.
         bitmap = Bitmap.createBitmap(255, 1, Bitmap.Config.ARGB_8888);
         fillHues();

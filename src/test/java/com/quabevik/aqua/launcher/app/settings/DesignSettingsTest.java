@@ -1,0 +1,147 @@
+package com.quabevik.aqua.launcher.app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.InstallShortcutReceiver;
+import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeStyle;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
+import com.quabevik.aqua.launcher.view.IconLabelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Design settings (job 32): a label colour picked in the label design screen
+ * (TextDesignSettingActivity, through its colour picker dialog) is the colour the home screen's
+ * desktop labels draw in; a badge shape picked in the badge design screen
+ * (BadgeDesignSettingActivity) is stored as the style the icons draw their badges with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DesignSettingsTest {
+
+    private static void settle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void iconViews(View view, List<IconLabelView> found) {
+        if (view instanceof IconLabelView)
+            found.add((IconLabelView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                iconViews(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static void clickable(View view, List<View> found) {
+        if (view.hasOnClickListeners())
+            found.add(view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                clickable(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Pixels of the label area, below the icon, that are clearly red. */
+    private static int redLabelPixels(View icon) {
+        icon.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        icon.layout(0, 0, 240, 300);
+        Bitmap bitmap = Bitmap.createBitmap(240, 300, Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int red = 0;
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 240; x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.alpha(c) > 128 && Color.red(c) > 160 && Color.green(c) < 60 && Color.blue(c) < 60)
+                    red++;
+            }
+        }
+        return red;
+    }
+
+    @Test
+    public void labelColourPickedShowsOnTheDesktopLabels() throws Exception {
+        Activity home = LaunchApp.startHome();
+        settle(30);
+        // Another app asks for a shortcut on the home screen; it is placed on the desktop.
+        Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, mail).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(new int[96 * 96], 96, 96, Bitmap.Config.ARGB_8888)));
+        IconLabelView label = null;
+        for (int i = 0; i < 100 && label == null; i++) {
+            settle(1);
+            List<IconLabelView> views = new ArrayList<IconLabelView>();
+            iconViews(home.getWindow().getDecorView(), views);
+            for (IconLabelView view : views) {
+                if (view.getTag() instanceof ShortcutItem && "Mail".contentEquals(view.getText()))
+                    label = view;
+            }
+        }
+        assertNotNull("the shortcut is not on the desktop", label);
+        assertEquals(0, redLabelPixels(label));
+
+        // The label design screen: the home screen's colour row opens the picker; the user types a
+        // colour code and confirms.
+        TextDesignSettingActivity screen = Robolectric.buildActivity(TextDesignSettingActivity.class).setup().get();
+        screen.findViewById(ResourceIds.Id.desktop_text_color).performClick();
+        settle(2);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertNotNull("no colour picker opened", picker);
+        EditText code = picker.findViewById(ResourceIds.Id.color_code_editor);
+        code.setText("#ff0000");
+        picker.findViewById(ResourceIds.Id.positiveButton).performClick();
+        settle(2);
+
+        assertTrue("the desktop label does not draw in the picked colour", redLabelPixels(label) > 0);
+    }
+
+    @Test
+    public void badgeShapePickedIsTheIconsBadgeStyle() throws Exception {
+        BadgeDesignSettingActivity screen = Robolectric.buildActivity(BadgeDesignSettingActivity.class).setup().get();
+        FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.infobadge_style_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        InfoBadgeStyle.Shape before = InfoBadgeStyle.getCurrentInfoBadgeStyle().getShape();
+        int pick = before == InfoBadgeStyle.Shape.values()[2] ? 3 : 2;
+        List<View> cells = new ArrayList<View>();
+        clickable(grid, cells);
+        assertTrue("the shape grid shows " + cells.size() + " cells", cells.size() > pick);
+        cells.get(pick).performClick();
+
+        assertEquals(InfoBadgeStyle.Shape.values()[pick], InfoBadgeStyle.getCurrentInfoBadgeStyle().getShape());
+        assertFalse(before == InfoBadgeStyle.getCurrentInfoBadgeStyle().getShape());
+    }
+}
