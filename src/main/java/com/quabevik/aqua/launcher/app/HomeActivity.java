@@ -580,10 +580,13 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_ICONSTYLE);
             }
         } else if (ACTION_FINISH_LOCK.equals(action) && data != null) {
-            // aqua://launcher/unlock/<what>: appdrawer or hiddenapps open it, hide... closes it.
+            // aqua://launcher/unlock/<what>: appdrawer or hiddenapps open it (hiddenapps with its
+            // hide apps dialog), hide... closes it.
             String what = data.getLastPathSegment();
             if ("appdrawer".equals(what) || "hiddenapps".equals(what)) {
                 showAppDrawer(AppDrawerRootView.State.AllApps);
+                if ("hiddenapps".equals(what))
+                    rootView.getAppDrawerRootView().showHiddenAppsEditor();
             } else if (what != null && what.startsWith("hide")) {
                 hideAppDrawer();
             }

@@ -432,4 +432,9 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
     public void showMenu() {
         actionBar.show();
     }
+
+    /** The hidden apps' lock has been opened: the drawer menu's hide apps dialog shows. */
+    public void showHiddenAppsEditor() {
+        allAppsView.onActionMenuItem(AppDrawerMenu.MenuItem.getActionBarMenuItems(AppDrawerMenu.MenuItem.ACTION_MENU_HIDE_APPS)[0]);
+    }
 }
