@@ -8,9 +8,9 @@
  * HttpsURLConnection trust it. Nothing is canned: it keeps what it is sent (users who sign up,
  * sessions, codes and tokens, uploaded homepacks and their icons and files, downloads, apply
  * actions, push registrations, referrers, stats events) and answers from that. What no call of
- * the app sends (app versions, notifications, app preferences, stats policy) is given to it by
- * the test or the start command through the public methods below; asked for something it doesn't
- * have, it answers 404.
+ * the app sends (app versions, notifications, app preferences, app categories, stats policy) is
+ * given to it by the test or the start command through the public methods below; asked for
+ * something it doesn't have, it answers 404.
  *
  * Run alone: java ... com.quabevik.aqua.homepackbuzz.server.StandInServer [httpPort [httpsPort
  * [oauthClientId oauthClientSecret]]]
@@ -90,6 +90,7 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> appVersions = new LinkedHashMap<String, Map<String, Object>>();
     private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> appPreferences = new ArrayList<Map<String, Object>>();
+    private final Map<String, String> appCategories = new LinkedHashMap<String, String>();
     private final ContentStandIn content = new ContentStandIn();
     private Object statsPolicy;
 
@@ -191,6 +192,11 @@ public class StandInServer {
         p.put("kind", kind);
         p.put("title", title);
         appPreferences.add(p);
+    }
+
+    /** The store category the apps server knows for a package (e.g. "PHOTOGRAPHY"). */
+    public synchronized void setAppCategory(String packageName, String category) {
+        appCategories.put(packageName, category);
     }
 
     /** The search, card and weather content it serves (see ContentStandIn). */
@@ -491,6 +497,13 @@ public class StandInServer {
         }
         if (p.equals("/api/v1/apppreference/all"))
             return appPreferences;
+        if (p.equals("/api/v1/appcategories") && m.equals("POST")) {
+            // The category of each package asked for; null for one it doesn't know.
+            Map<String, String> categories = new LinkedHashMap<String, String>();
+            for (Object packageName : json.readValue(r.body, List.class))
+                categories.put((String) packageName, appCategories.get(packageName));
+            return categories;
+        }
         if (content.handles(p)) {
             Object answer = content.answer(p, m, r.params, r.body);
             if (answer != null)
