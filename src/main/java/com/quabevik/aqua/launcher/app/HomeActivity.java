@@ -28,6 +28,7 @@ import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.search.SearchEntryView;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
 import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
@@ -698,7 +699,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             Toast.makeText(this, locked ? ResourceIds.StringIds.lock_workspace : ResourceIds.StringIds.toast_unlock_screen, Toast.LENGTH_SHORT).show();
             break;
         case "LAUNCH_SEARCH":
-            startActivitySafely(new Intent(this, SearchActivity.class));
+            startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.HomeAction.name()));
             break;
         case "BUZZLAUNCHER_MENU":
             if (rootView.isHomeMenuShown()) {

@@ -20,7 +20,8 @@ public class RealTimeResponse implements Serializable {
      */
     private static final long serialVersionUID = 1L;
     /**
-     * One shared instance, used by every response. Parsing uses the device's default time zone.
+     * One shared instance, used by every response (and by the four keyword requests at once, so it
+     * parses under its lock). Parsing uses the device's default time zone.
      */
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
 
@@ -45,7 +46,9 @@ public class RealTimeResponse implements Serializable {
 
         try {
             if (realtime != null && realtime.lastModified != null) {
-                lastModified = dateFormat.parse(realtime.lastModified).getTime();
+                synchronized (dateFormat) {
+                    lastModified = dateFormat.parse(realtime.lastModified).getTime();
+                }
             }
         } catch (ParseException ignored) {
         }

@@ -1,0 +1,195 @@
+package com.quabevik.aqua.launcher.app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The search screen, opened by the home screen's LAUNCH_SEARCH command: typing shows the stand-in
+ * server's suggestions (the terms searched there) and the user's own recent searches, and a
+ * search opens the result page in WebSearchResultActivity. The channel cards the stand-in holds
+ * load into the screen, and a tap on one opens its page. The string resources point the app at
+ * the stand-in on its fixed ports: run under `flock /tmp/work/server.lock`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT).start();
+        server.installClientTrust();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndHistoryAndASearchOpensTheResult() throws Exception {
+        // Other users searched these on the search page.
+        searchOnServer("summer sale");
+        searchOnServer("winter coat");
+        SearchActivity search = openSearch();
+        EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
+
+        edit.setText("summer festival");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent result = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("summer festival", result.getData().getQueryParameter("q"));
+        WebSearchResultActivity page = Robolectric.buildActivity(WebSearchResultActivity.class, result).setup().get();
+        assertEquals(result.getDataString(), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+
+        edit.setText("");
+        settle();
+        assertEquals(Arrays.asList("summer festival"), texts(search, ResourceIds.Id.history_list));
+        edit.setText("summer");
+        settle();
+        assertEquals(Arrays.asList("summer sale"), texts(search, ResourceIds.Id.suggest_list));
+    }
+
+    @Test
+    public void channelCardsLoadAndATapOpensThePage() throws Exception {
+        // "#wb": the card asks for the in-app browser.
+        for (int i = 1; i <= 3; i++)
+            server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + "#wb"));
+        SearchActivity search = openSearch();
+
+        TextView story = findText(search.getWindow().getDecorView(), "Story 2");
+        assertNotNull("card item shown", story);
+        View clickable = story;
+        while (!clickable.hasOnClickListeners())
+            clickable = (View) clickable.getParent();
+        clickable.performClick();
+
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));
+    }
+
+    private SearchActivity openSearch() throws Exception {
+        LaunchApp.installApps();
+        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home.newIntent(new Intent(LauncherIntent.ACTION_LAUNCH_SEARCH));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        layout(search.getWindow().getDecorView());
+        return search;
+    }
+
+    private static Map<String, Object> card(String id, String name, String title, String link) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("item_id", id + "-1");
+        item.put("title", title);
+        item.put("link", link);
+        item.put("tags", new ArrayList<Object>());
+        Map<String, Object> card = new LinkedHashMap<String, Object>();
+        card.put("card_id", id);
+        card.put("template_type", "theme");
+        card.put("name", name);
+        card.put("title", name);
+        card.put("items", Arrays.asList(item));
+        return card;
+    }
+
+    private static void searchOnServer(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18089/daum_search_url?q=" + URLEncoder.encode(query, "UTF-8")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private static List<String> texts(SearchActivity search, int listId) {
+        layout(search.getWindow().getDecorView());
+        ListView list = (ListView) search.findViewById(listId);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView term = (TextView) list.getChildAt(i).findViewById(ResourceIds.Id.suggest_term);
+            if (term != null)
+                texts.add(term.getText().toString());
+        }
+        return texts;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
