@@ -343,6 +343,13 @@ public class CropActivity extends ActivityResultTemplateActivity {
             return true;
         }
         cropInfo = intent.getParcelableExtra("crop_info");
+        // the web page's file upload sends the picture as data and the file to write as
+        // destination_file_path
+        if (cropInfo == null && intent.getData() != null) {
+            cropInfo = new CropInfo();
+            cropInfo.setUri(intent.getData());
+            cropInfo.setTargetPath(intent.getStringExtra("destination_file_path"));
+        }
         if (cropInfo == null || cropInfo.getUri() == null) {
             return true;
         }
