@@ -13,6 +13,9 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.app.EntryPointActivity;
+import com.quabevik.aqua.launcher.app.installwizard.InstallWizardActivity;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +25,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -58,12 +62,72 @@ public final class LaunchApp {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * Opens the home screen as a user does after installing the launcher. On the first run the
+     * home screen starts the install wizard: the user taps start on the intro, then on the
+     * homepack list picks the first country default homepack the server offers and applies it,
+     * or, with none offered, passes the list (the basic homepack). The wizard returns through the
+     * entry point to the home screen.
+     */
     public static Activity startHome() throws Exception {
+        return startHomeController().get();
+    }
+
+    /** startHome, keeping the controller (to send the home activity new intents). */
+    public static ActivityController<LauncherActivity> startHomeController() throws Exception {
         installApps();
-        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName("com.quabevik.aqua.launcher.LauncherActivity");
-        return Robolectric.buildActivity(home, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
-                .setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(com.quabevik.aqua.launcher.util.PermissionUtils.REQUIRED_PERMISSIONS);
+        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Intent wizard = shadowOf(app).getNextStartedActivity();
+        if (wizard == null || !InstallWizardActivity.class.getName().equals(wizard.getComponent().getClassName()))
+            return home;
+        home.pause().stop();
+        Activity entry = runInstallWizard(wizard);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        entry.finish();
+        home.restart().start().newIntent(back).resume();
+        return home;
+    }
+
+    /** Goes through the wizard; returns the entry point activity it finishes into. */
+    private static Activity runInstallWizard(Intent intent) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityController<InstallWizardActivity> controller = Robolectric.buildActivity(InstallWizardActivity.class, intent).setup();
+        InstallWizardActivity wizard = controller.get();
+        // The intro fades its start button in; the splash waits for the default homepack list.
+        wait(wizard, 5);
+        wizard.findViewById(ResourceIds.Id.start_buzzlauncher).performClick();
+        wait(wizard, 2);
+        View first = wizard.findViewById(ResourceIds.Id.item_0);
+        if (first != null && first.getVisibility() == View.VISIBLE && first.hasOnClickListeners()) {
+            first.performClick();
+            wait(wizard, 2);
+            wizard.findViewById(ResourceIds.Id.finish).performClick();
+        } else {
+            wizard.findViewById(ResourceIds.Id.pass_list_button).performClick();
+        }
+        for (int i = 0; i < 120 && !wizard.isFinishing(); i++)
+            wait(wizard, 1);
+        if (!wizard.isFinishing())
+            throw new IllegalStateException("install wizard did not finish");
+        controller.pause().stop().destroy();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(EntryPointActivity.class, entry).setup().get();
+    }
+
+    /** Real time for the worker threads, and the same time on the main looper's clock. */
+    private static void wait(Activity activity, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(250);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     /**

@@ -211,7 +211,6 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
 
         shortcutLoader = new ShortcutLoader(this, this);
 
-        loadWorkspace();
         loadAllApps();
         handleIntent(getIntent());
     }
@@ -219,6 +218,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        // The first load (or, on the first run, the install wizard).
+        if (workspaceLoadTask == null && workspaceView.getTag() == null) {
+            loadWorkspace();
+        }
         appWidgetHost.startListening();
         rootView.updateFullScreenState();
         shortcutLoader.load();
@@ -276,7 +279,22 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
 
     // ---- loading ----
 
+    /**
+     * Nothing saved yet, on the first run: the install wizard makes the first home screen and
+     * comes back through the entry point, and the workspace loads on the next resume.
+     */
+    private boolean startInstallWizardOnFirstRun() {
+        if (LauncherApplication.getInstance().getItemDao().query().type(com.quabevik.aqua.launcher.model.Desktop.class).count() > 0) {
+            return false;
+        }
+        startActivity(new Intent(this, com.quabevik.aqua.launcher.app.installwizard.InstallWizardActivity.class));
+        return true;
+    }
+
     private void loadWorkspace() {
+        if (startInstallWizardOnFirstRun()) {
+            return;
+        }
         if (workspaceLoadTask != null) {
             workspaceLoadTask.cancel(false);
         }

@@ -274,9 +274,10 @@ public class HomeMenuView extends RelativeLayout implements BuzzCardView.HomeMen
 		themeWizardButton.setTag("theme_wizard");
 
 		// Must come after menuGridView is found, because setupPanelButtons reads the pages from
-		// it.
-		setupPanelButtons(buildMenuItems(getContext()));
+		// it, and after the click listeners: the grid gives its listener only to the buttons it
+		// makes after it is set.
 		setupClickListeners();
+		setupPanelButtons(buildMenuItems(getContext()));
 
 		setEnableKakaoSearch(KakaoSearchUrlHelper.isKoreanSim(getContext()));
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quabevik.aqua.homepackbuzz.client.api.response.CountryDefaultHomepackResponse;
 import com.quabevik.aqua.launcher.referrer.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,10 @@ import java.util.List;
  */
 public class HomepackSelection {
 
-    private List<CountryDefaultHomepackResponse> countries;
+    /**
+     * Empty until the loader finds some: the list then shows only its skip button.
+     */
+    private List<CountryDefaultHomepackResponse> countries = new ArrayList<CountryDefaultHomepackResponse>();
     private String countryName;
     private String countryCode;
     private Config homepackInfo;

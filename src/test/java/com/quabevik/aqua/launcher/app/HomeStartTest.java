@@ -1,0 +1,50 @@
+package com.quabevik.aqua.launcher.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.model.Desktop;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The first run (job 1, 2, 21): the home screen finds nothing saved and starts the install
+ * wizard; the user taps start on the intro and passes the homepack list (no server here, so no
+ * country default homepack is offered); the wizard saves the home screen and returns through the
+ * entry point, and the home screen shows the saved desktop with its dock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartTest {
+
+    @Test
+    public void firstRunGoesThroughTheInstallWizard() throws Exception {
+        Activity home = LaunchApp.startHome();
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(Desktop.class).count());
+        HomeActivity activity = (HomeActivity) home;
+        assertTrue("workspace bound", activity.getWorkspaceView().getTag() != null);
+        assertTrue("panels shown", activity.getWorkspaceView().getDesktopView().getChildCount() > 0);
+        assertTrue("dock item shown", hasShortcut(activity.getWorkspaceView().getDockView()));
+    }
+
+    private static boolean hasShortcut(View view) {
+        if (view.getTag() instanceof ShortcutItem)
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasShortcut(((ViewGroup) view).getChildAt(i)))
+                    return true;
+        return false;
+    }
+}
