@@ -23,10 +23,10 @@ public class ResourceIdsTest {
     @Test
     public void layoutStringAndDrawableResolveByTheirResourceIdsValues() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("layout/about_settings_activity",
-                context.getResources().getResourceTypeName(ResourceIds.Layout2.about_settings_activity)
-                        + "/" + context.getResources().getResourceEntryName(ResourceIds.Layout2.about_settings_activity));
-        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout2.about_settings_activity, null);
+        assertEquals("layout/alert_dialog",
+                context.getResources().getResourceTypeName(ResourceIds.Layout.alert_dialog)
+                        + "/" + context.getResources().getResourceEntryName(ResourceIds.Layout.alert_dialog));
+        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.alert_dialog, null);
         assertNotNull(view);
         assertEquals(context.getString(R.string.app_name), context.getString(ResourceIds.StringIds.app_name));
         assertEquals("ic_launcher", context.getResources().getResourceEntryName(ResourceIds.Drawable2.ic_launcher));
