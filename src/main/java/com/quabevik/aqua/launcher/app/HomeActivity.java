@@ -28,6 +28,7 @@ import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.search.SearchEntryView;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
 import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
@@ -201,6 +202,15 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
         iconScalePopup.setItemActionListener(itemEditController);
         workspaceView.getWorkspaceItemPopup().setItemActionListener(itemEditController);
+        // The open folder's edit button edits the folder as the item popup's "edit" does.
+        rootView.setFolderDetailEditButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IconLabelView folderView = rootView.getCurEditingFolderView();
+                if (folderView != null)
+                    itemEditController.onEdit(folderView, (AbsItem) folderView.getTag());
+            }
+        });
 
         packageUpdateManager = new PackageUpdateManager(this);
         packageUpdateManager.addListener(this);
@@ -796,7 +806,11 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             Intent intent = ((ApplicationItem) tag).getIntent();
             if (intent != null) {
                 startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                LauncherUtils.recordItemLaunch(this, (ApplicationItem) tag);
             }
+        } else if (v.getId() == ResourceIds.Id.search_bar) {
+            // The drawer's My tab search bar opens the search screen.
+            startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.AppDrawerMyTab.name()));
         } else if (tag instanceof String) {
             onHomeMenuClick((String) tag);
         }

@@ -1,0 +1,134 @@
+package com.quabevik.aqua.launcher.app.view.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;
+import com.quabevik.aqua.launcher.model.AbsItem;
+import com.quabevik.aqua.launcher.model.ApplicationData;
+import com.quabevik.aqua.launcher.model.Folder;
+import com.quabevik.aqua.launcher.model.Panel;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.dao.ItemDao;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A folder on the home screen (made earlier: Mail and Camera in "Work" on the first panel, as the
+ * launcher stored it) opens on a tap and shows its two apps; its edit button opens the item edit
+ * dialog, and the new name the user types is stored for the folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFolderTest {
+
+    @Test
+    public void folderOpensFromHomeScreenAndItsEditIsStored() throws Exception {
+        LaunchApp.startHome();
+        settle();
+        ItemDao dao = LauncherApplication.getInstance().getItemDao();
+        Panel panel = (Panel) LauncherApplication.getInstance().getWorkspace().getDesktop().getChildAt(0);
+        Folder folder = new Folder();
+        folder.setTitle("Work");
+        folder.getCellRect().set(0, 0, 1, 1);
+        folder.setBgIcon(MyIconUtils.createFolderBackgroundIcon());
+        panel.addChild(folder);
+        dao.save(folder);
+        for (String[] app : new String[][] {{"com.example.mail", "Mail"}, {"com.example.camera", "Camera"}}) {
+            ShortcutItem shortcut = new ShortcutItem();
+            shortcut.setApplicationData(new ApplicationData(new ComponentName(app[0], app[0] + ".MainActivity")));
+            shortcut.setOriginalTitle(app[1]);
+            folder.addChild(shortcut);
+            dao.save(shortcut);
+        }
+
+        // The home screen as the user next sees it, loaded from what is stored.
+        Activity home = LaunchApp.startHome();
+        settle();
+        layout(home);
+        View folderIcon = tagged(home.getWindow().getDecorView(), Folder.class).get(0);
+        folderIcon.performClick();
+        settle();
+        layout(home);
+
+        FolderDetailView detail = find(home.getWindow().getDecorView(), FolderDetailView.class);
+        assertTrue("folder shown", detail != null && detail.isShown());
+        List<String> titles = new ArrayList<String>();
+        for (View v : tagged(detail, ShortcutItem.class))
+            titles.add(((ShortcutItem) v.getTag()).getTitle());
+        assertEquals(Arrays.asList("Mail", "Camera"), titles);
+
+        detail.findViewById(ResourceIds.Id.edit).performClick();
+        settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        View editRoot = edit.getWindow().getDecorView();
+        EditText name = find(editRoot, EditText.class);
+        name.setText("Office");
+        editRoot.findViewById(ResourceIds.Id.positiveButton).performClick();
+        settle();
+
+        List<AbsItem> stored = dao.query().type(Folder.class).list();
+        assertEquals(1, stored.size());
+        assertEquals("Office", ((Folder) stored.get(0)).getTitle());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<View> tagged(View view, Class<?> tagType) {
+        List<View> views = new ArrayList<View>();
+        if (view.getVisibility() != View.VISIBLE)
+            return views;
+        if (tagType.isInstance(view.getTag())) {
+            views.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                views.addAll(tagged(((ViewGroup) view).getChildAt(i), tagType));
+        }
+        return views;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
