@@ -1,0 +1,64 @@
+package com.quabevik.aqua.launcher.app.view.appdrawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.allapps.FavoriteAppsLoadTask;
+import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drawer search and the "My" tab: on the My tab the user taps the search bar, and the search screen
+ * (SearchActivity, where titles are searched) opens with the drawer's My tab as its entry. The user
+ * launches Maps from the drawer, which the launcher counts. The My tab's favourites are first
+ * filled from the apps launched most (on its first load, here as after an update from a version
+ * that had no My tab): Maps is there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerSearchAndMyTabTest {
+
+    @Test
+    public void searchBarOpensSearchAndMyTabShowsLaunchedApp() throws Exception {
+        DrawerDriver home = new DrawerDriver();
+        AppDrawerRootView drawer = home.openDrawer();
+        drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.MY).performClick();
+        drawer.getMyTabView().findViewById(ResourceIds.Id.search_bar).performClick();
+        Intent searchIntent = shadowOf(home.controller.get()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        assertEquals("AppDrawerMyTab", searchIntent.getStringExtra("bpt"));
+
+        // Back on the all apps tab the user taps Maps: it starts, and the launcher counts it.
+        drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.ALLAPPS).performClick();
+        home.layout();
+        for (View v : DrawerDriver.itemViews(drawer.getAllAppsView().getContentView(), ApplicationItem.class))
+            if ("Maps".equals(((ApplicationItem) v.getTag()).getTitle()))
+                v.performClick();
+        Intent launched = shadowOf(home.controller.get()).getNextStartedActivity();
+        assertEquals("com.example.maps", launched.getComponent().getPackageName());
+
+        // The My tab's first load, after an update from a version without it.
+        FavoriteAppsLoadTask.FIRST_LOAD_FLAG.set(LauncherApplication.getInstance(), true);
+        home = new DrawerDriver();
+        drawer = home.openDrawer();
+        drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.MY).performClick();
+        home.layout();
+        List<String> favourites = new ArrayList<String>();
+        for (View v : DrawerDriver.itemViews(drawer.getMyTabView(), ShortcutItem.class))
+            favourites.add(((ShortcutItem) v.getTag()).getTitle());
+        assertTrue("Maps among the favourites " + favourites, favourites.contains("Maps"));
+    }
+}
