@@ -202,13 +202,11 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
         iconScalePopup.setItemActionListener(itemEditController);
         workspaceView.getWorkspaceItemPopup().setItemActionListener(itemEditController);
-        // The open folder's edit button edits the folder as the item popup's "edit" does.
+        // The open folder's edit button edits its apps and name.
         rootView.setFolderDetailEditButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IconLabelView folderView = rootView.getCurEditingFolderView();
-                if (folderView != null)
-                    itemEditController.onEdit(folderView, (AbsItem) folderView.getTag());
+                rootView.getFolderDetailView().showChildrenEditor(allApps);
             }
         });
 

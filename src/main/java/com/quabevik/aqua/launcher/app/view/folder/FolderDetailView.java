@@ -557,6 +557,37 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		public void onFolderRefreshed();
 	}
 
+	/**
+	 * The edit button's editor: the folder's apps (checked) and the other apps, and the folder's
+	 * name. OK stores the checked apps as the folder's children and the name as its title.
+	 */
+	public void showChildrenEditor(AllApps allApps) {
+		final Folder editedFolder = folder;
+		final IconLabelView folderView = originView2;
+		final FolderEditView editView = new FolderEditView(getContext());
+		final FolderEditableChildrenAdapter adapter = new FolderEditableChildrenAdapter(getContext(), editedFolder, allApps);
+		editView.setGridSize(5, 4);
+		editView.setAdapter(adapter);
+		editView.setTitleText(editedFolder.getTitle());
+		final android.app.Dialog dialog = new android.app.Dialog(getContext());
+		dialog.setContentView(editView);
+		editView.setOnButtonClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v == editView.getOkButton()) {
+					new FolderChildrenArrangeHelper().arrangeItems(editedFolder, adapter.getAllItems());
+					editedFolder.setTitle(editView.getTitleText());
+					LauncherApplication.getInstance().getItemDao().save(editedFolder, "title");
+					dismissPopup();
+					folderView.setText(editedFolder.getTitle());
+					folderView.invalidate();
+				}
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
 	public Folder getFolder() {
 		return folder;
 	}

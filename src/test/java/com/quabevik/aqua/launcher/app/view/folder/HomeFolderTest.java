@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +35,9 @@ import java.util.List;
 
 /**
  * A folder on the home screen (made earlier: Mail and Camera in "Work" on the first panel, as the
- * launcher stored it) opens on a tap and shows its two apps; its edit button opens the item edit
- * dialog, and the new name the user types is stored for the folder.
+ * launcher stored it) opens on a tap and shows its two apps; its edit button opens the folder
+ * editor, where the user unticks Camera, ticks Maps and renames it Office: the folder's new apps
+ * and name are stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFolderTest {
@@ -77,18 +78,38 @@ public class HomeFolderTest {
             titles.add(((ShortcutItem) v.getTag()).getTitle());
         assertEquals(Arrays.asList("Mail", "Camera"), titles);
 
+        // Edit: untick Camera, tick Maps, rename to Office, OK.
         detail.findViewById(ResourceIds.Id.edit).performClick();
         settle();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        View editRoot = edit.getWindow().getDecorView();
-        EditText name = find(editRoot, EditText.class);
-        name.setText("Office");
-        editRoot.findViewById(ResourceIds.Id.positiveButton).performClick();
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(editor);
+        cell(editor, "Camera").performClick();
+        cell(editor, "Maps").performClick();
+        find(editor, EditText.class).setText("Office");
+        editor.findViewById(ResourceIds.Id.ok_button).performClick();
         settle();
 
         List<AbsItem> stored = dao.query().type(Folder.class).list();
         assertEquals(1, stored.size());
         assertEquals("Office", ((Folder) stored.get(0)).getTitle());
+        List<String> children = new ArrayList<String>();
+        for (AbsItem child : dao.query().containerId(stored.get(0).getId()).orderBy("order").ascending().list())
+            children.add(((ShortcutItem) child).getTitle());
+        assertEquals(Arrays.asList("Mail", "Maps"), children);
+    }
+
+    /** The editor's grid cell showing the app of that title. */
+    private static View cell(View view, String title) {
+        if (view instanceof IconLabelView && title.contentEquals(((IconLabelView) view).getText()))
+            return (View) view.getParent();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), title);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     private static void settle() throws InterruptedException {
@@ -99,7 +120,10 @@ public class HomeFolderTest {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
