@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyPrefs;
 import com.quabevik.aqua.launcher.app.dialog.OnceAlertDialogBuilder;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.app.view.ActionBarView2;
+import com.quabevik.aqua.launcher.app.view.folder.FolderDetailView;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
@@ -61,6 +63,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     private PanelGridAdapter adapter;
     private View.OnTouchListener touchListener;
     private ApplicationItem menuTarget;
+    private FolderDetailView folderDetailView;
     /** The hide apps dialog moved apps between the drawer and the hidden apps: show the change. */
     private final HiddenAppsEditor.FolderStateListener hiddenAppsListener = new HiddenAppsEditor.FolderStateListener() {
         @Override
@@ -114,9 +117,10 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
         hideOverlays();
     }
 
+    /** The drawer's folder view, once a folder has been opened. */
     @Override
     public View getFooterView() {
-        return null;
+        return folderDetailView;
     }
 
     @Override
@@ -399,8 +403,21 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
 
     @Override
     public void onPageItemClick(View titleView, int pageIndex, int pagePosition) {
-        if (itemClickListener != null)
+        if (titleView.getTag() instanceof Folder && popupLayer != null) {
+            openFolder(titleView);
+        } else if (itemClickListener != null) {
             itemClickListener.onClick(titleView);
+        }
+    }
+
+    /** A drawer folder opens over the drawer; a tap on one of its apps goes where the drawer's do. */
+    private void openFolder(View folderView) {
+        if (folderDetailView == null) {
+            folderDetailView = (FolderDetailView) LayoutInflater.from(context).inflate(R.layout.folder_detail, popupLayer, false);
+            folderDetailView.setOnItemClickListener(itemClickListener);
+            folderDetailView.setPopupLayer(popupLayer);
+        }
+        folderDetailView.openFolder(folderView, true, false);
     }
 
     @Override

@@ -17,6 +17,9 @@ import com.quabevik.aqua.launcher.app.view.IndexBarView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerListAndGridTest {
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
 
     @Test
     @Config(qualifiers = "zh-rCN")

@@ -14,6 +14,9 @@ import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSearchAndMyTabTest {
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
 
     @Test
     public void searchBarOpensSearchAndMyTabShowsLaunchedApp() throws Exception {

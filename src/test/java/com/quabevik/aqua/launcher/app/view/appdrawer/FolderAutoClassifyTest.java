@@ -1,15 +1,19 @@
 package com.quabevik.aqua.launcher.app.view.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.view.folder.FolderDetailView;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
+
+import com.quabevik.aqua.launcher.FreshDatabases;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import java.util.List;
  * (/api/v1/appcategories, the stand-in on free ports) for the installed apps' store categories;
  * "auto classify" then moves each app into a folder of its category's type (Camera into
  * photography, Mail into communication, Maps into travel, Music into entertainment), shown in the
- * drawer and stored.
+ * drawer and stored. A tap on a drawer folder opens it over the drawer with its apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderAutoClassifyTest {
@@ -35,8 +39,9 @@ public class FolderAutoClassifyTest {
     private StandInServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        FreshDatabases.reset();
     }
 
     @Test
@@ -58,9 +63,21 @@ public class FolderAutoClassifyTest {
         home.layout();
 
         List<String> shown = new ArrayList<String>();
-        for (View view : DrawerDriver.itemViews(drawer.getAllAppsView().getContentView(), Folder.class))
+        View photography = null;
+        for (View view : DrawerDriver.itemViews(drawer.getAllAppsView().getContentView(), Folder.class)) {
             shown.add(((Folder) view.getTag()).getTitle());
+            if ("Photography".equals(((Folder) view.getTag()).getTitle()))
+                photography = view;
+        }
         assertEquals(Arrays.asList("Communication", "Entertainment", "Photography", "Travel"), sorted(shown));
+
+        // A tap on a drawer folder opens it over the drawer.
+        photography.performClick();
+        DrawerDriver.settle();
+        home.layout();
+        FolderDetailView folderView = DrawerDriver.find(home.root(), FolderDetailView.class);
+        assertTrue("folder open", folderView != null && folderView.isShown());
+        assertEquals(Arrays.asList("Camera"), DrawerDriver.titles(folderView));
 
         // Stored: each app's row names its folder's row as its container.
         ItemDao dao = LauncherApplication.getInstance().getItemDao();

@@ -16,6 +16,9 @@ import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lock.prefs.LockPrefs;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenAppsLockTest {
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
 
     private static final int[] DIGITS = {
             ResourceIds.Id.lock_dial_00, ResourceIds.Id.lock_dial_01, ResourceIds.Id.lock_dial_02,

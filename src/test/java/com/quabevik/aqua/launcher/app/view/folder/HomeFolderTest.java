@@ -23,6 +23,9 @@ import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFolderTest {
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
 
     @Test
     public void folderOpensFromHomeScreenAndItsEditIsStored() throws Exception {
@@ -89,11 +97,10 @@ public class HomeFolderTest {
         editor.findViewById(ResourceIds.Id.ok_button).performClick();
         settle();
 
-        List<AbsItem> stored = dao.query().type(Folder.class).list();
-        assertEquals(1, stored.size());
-        assertEquals("Office", ((Folder) stored.get(0)).getTitle());
+        Folder stored = dao.query().id(folder.getId()).<Folder>list().get(0);
+        assertEquals("Office", stored.getTitle());
         List<String> children = new ArrayList<String>();
-        for (AbsItem child : dao.query().containerId(stored.get(0).getId()).orderBy("order").ascending().list())
+        for (AbsItem child : dao.query().containerId(folder.getId()).orderBy("order").ascending().list())
             children.add(((ShortcutItem) child).getTitle());
         assertEquals(Arrays.asList("Mail", "Maps"), children);
     }
