@@ -202,6 +202,13 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
         iconScalePopup.setItemActionListener(itemEditController);
         workspaceView.getWorkspaceItemPopup().setItemActionListener(itemEditController);
+        // The open folder's edit button edits its apps and name.
+        rootView.setFolderDetailEditButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rootView.getFolderDetailView().showChildrenEditor(allApps);
+            }
+        });
 
         packageUpdateManager = new PackageUpdateManager(this);
         packageUpdateManager.addListener(this);
@@ -823,7 +830,11 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             Intent intent = ((ApplicationItem) tag).getIntent();
             if (intent != null) {
                 startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                LauncherUtils.recordItemLaunch(this, (ApplicationItem) tag);
             }
+        } else if (v.getId() == ResourceIds.Id.search_bar) {
+            // The drawer's My tab search bar opens the search screen.
+            startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.AppDrawerMyTab.name()));
         } else if (tag instanceof String) {
             onHomeMenuClick((String) tag);
         }
