@@ -17,9 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.PopupListDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 /**
- * Screen capture from the floating button (job 41): with "screen capture" chosen as the button's
- * double-click action, a double tap starts FloatingScreenCaptureActivity, which asks for the
- * MediaProjection consent; granted, it hands the result to FloatingScreenCaptureService, refused,
- * it starts nothing. The projection and its frames are the device's (no MediaProjection service
+ * Screen capture from the floating button (job 41): the user picks "screen capture" for the
+ * button's double click in FloatingGestureSettingActivity; a double tap starts
+ * FloatingScreenCaptureActivity, which asks for the MediaProjection consent; granted, it hands the
+ * result to FloatingScreenCaptureService, refused, it starts nothing. The projection and its frames are the device's (no MediaProjection service
  * under Robolectric), so the test stops at the service's start intent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +51,18 @@ public class FloatingScreenCaptureTest {
     public void doubleTapAsksConsentAndStartsCaptureService() {
         Application app = RuntimeEnvironment.getApplication();
         LauncherPrefs.SettingsPrefs.floatingEnabled.set(app, true);
-        LauncherPrefs.SettingsPrefs.floatingGestureActionDoubleClick.set(app, "floating_gesture_action_screen_capture");
+        // Floating gesture settings: the double-click row (first), then "screen capture" in its list.
+        Activity gestures = Robolectric.setupActivity(FloatingGestureSettingActivity.class);
+        ListView rows = gestures.findViewById(android.R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.list_dialog_listview);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if ("floating_gesture_action_screen_capture".equals(((PopupListDialog.PopupListItem) actions.getAdapter().getItem(i)).getTag())) {
+                actions.performItemClick(actions.getAdapter().getView(i, null, actions), i, i);
+            }
+        }
+        assertEquals("floating_gesture_action_screen_capture", LauncherPrefs.SettingsPrefs.floatingGestureActionDoubleClick.get(app));
+
         DetectService service = Robolectric.buildService(DetectService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         View button = null;
