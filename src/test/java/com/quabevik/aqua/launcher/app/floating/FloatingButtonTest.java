@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
+import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItemAdapter;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
@@ -39,7 +40,8 @@ import java.time.Duration;
  * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
  * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
  * opens the panel, and a tap on the panel's Wi-Fi toggle switches Wi-Fi. The home screen starts
- * DetectService at launch, so the button comes back with the launcher.
+ * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
+ * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
@@ -83,13 +85,49 @@ public class FloatingButtonTest {
     }
 
     @Test
-    public void homeScreenStartsDetectService() throws Exception {
+    public void homeScreenStartsDetectServiceWhosePanelTakesAFavourite() throws Exception {
         LauncherSettings.SettingsPrefs.floatingEnabled.set(RuntimeEnvironment.getApplication(), true);
         Activity home = LaunchApp.startHome();
+        for (int i = 0; i < 20; i++) {
+            // The app list loads on a worker thread.
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         Intent started;
         while ((started = shadowOf(home).getNextStartedService()) != null
                 && !DetectService.class.getName().equals(started.getComponent().getClassName())) {
         }
         assertNotNull("DetectService started", started);
+        DetectService service = Robolectric.buildService(DetectService.class, started).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(ResourceIds.Id.floating_toggle_panel) != null) panel = v;
+        }
+
+        // The favourites' add cell opens the favourite edit screen; the user picks the first app.
+        ViewGroup favourites = panel.findViewById(ResourceIds.Id.favorite_apps_panel);
+        assertEquals(1, favourites.getChildCount());
+        favourites.getChildAt(0).performClick();
+        Intent editIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FloatingFavoriteEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        FloatingFavoriteEditActivity edit = Robolectric.buildActivity(FloatingFavoriteEditActivity.class, editIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View app = firstAppCell(edit.getWindow().getDecorView());
+        assertNotNull("apps listed", app);
+        app.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, favourites.getChildCount());
+    }
+
+    private static View firstAppCell(View v) {
+        if (v.getTag() instanceof CheckableItemAdapter.ItemViewHolder) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstAppCell(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
