@@ -12,9 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lockscreen.controller.LockScreenController;
@@ -22,6 +24,7 @@ import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
 import com.quabevik.aqua.launcher.app.lockscreen.receiver.LockScreenReceiverManager;
 import com.quabevik.aqua.launcher.app.lockscreen.service.StartLockScreenIntentService;
 import com.quabevik.aqua.launcher.app.lockscreen.view.LockScreenMainView;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +41,7 @@ import java.time.Duration;
 /**
  * The lock screen switched on as its settings do it (LockScreenReceiverManager.register and
  * LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService, which
- * opens LockScreenActivity and its overlay; an upward swipe (no security set) unlocks it. A ringing
+ * opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set) unlocks it. A ringing
  * call takes it away until the call ends (CallReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,14 @@ public class LockScreenSwipeTest {
         LockScreenMainView overlay = findOverlay();
         assertNotNull("lock screen overlay shown", overlay);
         assertFalse(activity.isFinishing());
+        // Its clock shows the time (24-hour by default).
+        TextView clock = overlay.findViewById(ResourceIds.Id.clock_view);
+        assertEquals(View.VISIBLE, clock.getVisibility());
+        // (Set a moment ago: the minute may just have turned.)
+        long now = System.currentTimeMillis();
+        String shown = clock.getText().toString();
+        assertTrue(shown, shown.startsWith(DateFormat.format("HH:mm", now).toString())
+                || shown.startsWith(DateFormat.format("HH:mm", now - 60000).toString()));
 
         // Swipe up over most of the screen.
         int x = Math.max(overlay.getWidth() / 2, 1);
