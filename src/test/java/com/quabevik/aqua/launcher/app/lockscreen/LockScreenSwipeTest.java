@@ -41,8 +41,8 @@ import java.time.Duration;
 /**
  * The lock screen switched on as its settings do it (LockScreenReceiverManager.register and
  * LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService, which
- * opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set) unlocks it. A ringing
- * call takes it away until the call ends (CallReceiver).
+ * opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set)
+ * unlocks it. A ringing call takes it away until the call ends (CallReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSwipeTest {
