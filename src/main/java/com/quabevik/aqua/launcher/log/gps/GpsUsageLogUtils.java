@@ -129,9 +129,12 @@ public class GpsUsageLogUtils {
 
             GPS_USAGE_DATAS.set(application, newGpsUsageJsonStrings);
 
-            // Checked after saving, so the new record is already buffered whatever the send does.
+            // Checked after saving, so the new record is already buffered whatever the send does. Below
+            // the limit the send waits for the interval.
             if (gpsUsages.size() > GPS_USAGE_LOG_MAX_SIZE) {
                 sendLocationUsages(true);
+            } else {
+                sendLocationUsages();
             }
         } catch (IOException e) {
             e.printStackTrace();

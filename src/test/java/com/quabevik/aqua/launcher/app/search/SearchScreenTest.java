@@ -105,7 +105,7 @@ public class SearchScreenTest {
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));
     }
 
-    private SearchActivity openSearch() throws Exception {
+    public static SearchActivity openSearch() throws Exception {
         LaunchApp.installApps();
         ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -118,7 +118,7 @@ public class SearchScreenTest {
         return search;
     }
 
-    private static Map<String, Object> card(String id, String name, String title, String link) {
+    public static Map<String, Object> card(String id, String name, String title, String link) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("item_id", id + "-1");
         item.put("title", title);
@@ -151,21 +151,21 @@ public class SearchScreenTest {
         return texts;
     }
 
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
     }
 
-    private static void layout(View root) {
+    public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return (TextView) view;
         if (view instanceof ViewGroup) {
@@ -179,7 +179,7 @@ public class SearchScreenTest {
         return null;
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
         if (view instanceof ViewGroup) {

@@ -1,0 +1,145 @@
+package com.quabevik.aqua.launcher.app.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.app.LauncherPrefs;
+import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
+import com.quabevik.aqua.launcher.app.weather.setting.WeatherAddressSearch;
+import com.quabevik.aqua.launcher.app.weather.setting.WeatherSettings;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * Weather: the user opens the weather settings from the search screen's weather card, adds a
+ * region found by the address search (the stand-in's geocoder), and back on the search screen the
+ * card shows the stand-in's weather for it. The GPS button asks for the location policy consent
+ * first; declined, no position is taken; agreed, the shadow LocationManager's position is turned
+ * into its region by the stand-in and the GPS use is posted to the usage log. Fixed ports: run
+ * under `flock /tmp/work/server.lock`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT).start();
+        server.installClientTrust();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSearchedAddressShowsItsWeatherOnTheCard() throws Exception {
+        server.getContent().addAddress("Seoul", "Jongno-gu", "Sajik-dong");
+        server.getContent().putWeather("Sajik-dong", "21", "01", "Sunny");
+        for (int i = 1; i <= 3; i++)
+            server.getContent().addChannelCard(SearchScreenTest.card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i));
+        SearchActivity search = SearchScreenTest.openSearch();
+
+        search.findViewById(ResourceIds.Id.weather_setting).performClick();
+        Intent toSettings = shadowOf(search).getNextStartedActivityForResult().intent;
+        ActivityController<WeatherSettings> settings = Robolectric.buildActivity(WeatherSettings.class, toSettings).setup();
+        settings.get().findViewById(ResourceIds.Id.add_region).performClick();
+        Intent toSearch = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        WeatherAddressSearch addressSearch = Robolectric.buildActivity(WeatherAddressSearch.class, toSearch).setup().get();
+
+        EditText edit = (EditText) addressSearch.findViewById(ResourceIds.Id.search_edittext);
+        edit.setText("Sajik");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchScreenTest.settle();
+        ListView results = addressSearch.getListView();
+        SearchScreenTest.layout(addressSearch.getWindow().getDecorView());
+        assertEquals(1, results.getCount());
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertTrue(addressSearch.isFinishing());
+        shadowOf(settings.get()).receiveResult(toSearch, shadowOf(addressSearch).getResultCode(), shadowOf(addressSearch).getResultIntent());
+        SearchScreenTest.layout(settings.get().getWindow().getDecorView());
+        assertNotNull("region listed", SearchScreenTest.findText(settings.get().getWindow().getDecorView(), results.getItemAtPosition(0).toString()));
+
+        // Back (as a task's root here, Robolectric's back key would only move the task back).
+        settings.get().finish();
+        shadowOf(search).receiveResult(toSettings, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
+        SearchScreenTest.settle();
+        SearchScreenTest.layout(search.getWindow().getDecorView());
+        WeatherCardRollingView card = SearchScreenTest.find(search.getWindow().getDecorView(), WeatherCardRollingView.class);
+        TextView region = SearchScreenTest.findText(card, "Sajik-dong");
+        assertNotNull("weather shown", region);
+        TextView temperature = (TextView) ((View) region.getParent().getParent()).findViewById(ResourceIds.Id.temperature);
+        assertEquals("21\u02da", temperature.getText().toString());
+    }
+
+    @Test
+    public void gpsPositionNeedsThePolicyConsentAndIsLogged() throws Exception {
+        server.getContent().putPosition(37.57, 126.97, "Seoul Jongno-gu Sajik-dong");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadowLm = shadowOf(lm);
+        shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WeatherAddressSearch screen = Robolectric.buildActivity(WeatherAddressSearch.class,
+                new Intent(context, WeatherAddressSearch.class).putExtra("from_activity", 1)).setup().get();
+
+        // Declined: nothing is asked of the location service.
+        screen.findViewById(ResourceIds.Id.gps_btn).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(ResourceIds.Id.negativeButton).performClick();
+        SearchScreenTest.settle();
+        assertFalse(LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context));
+        assertTrue(shadowLm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
+        // Agreed (both boxes ticked): the position is found and named.
+        screen.findViewById(ResourceIds.Id.gps_btn).performClick();
+        consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check1).performClick();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check2).performClick();
+        consent.findViewById(ResourceIds.Id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context));
+        for (int i = 0; i < 50 && shadowLm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++)
+            Thread.sleep(100);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.571);
+        here.setLongitude(126.969);
+        shadowLm.simulateLocation(here);
+        SearchScreenTest.settle();
+
+        ListView results = screen.getListView();
+        assertEquals("Seoul Jongno-gu Sajik-dong", results.getItemAtPosition(0));
+        assertEquals(1, server.getContent().getGpsUsageLogs().size());
+        assertTrue(server.getContent().getGpsUsageLogs().get(0).contains("getWeatherInfo"));
+    }
+}
