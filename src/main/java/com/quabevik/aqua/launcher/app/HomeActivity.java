@@ -701,6 +701,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         case "LAUNCH_SEARCH":
             startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.HomeAction.name()));
             break;
+        case "KAKAO_CHANNEL":
+            // The channel cards live on the search screen.
+            startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.ShortcutKakaoChannel.name()));
+            break;
         case "BUZZLAUNCHER_MENU":
             if (rootView.isHomeMenuShown()) {
                 rootView.getHomeMenuPopup().dismiss();
@@ -744,7 +748,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             lockScreen();
             break;
         default:
-            // KAKAO_CHANNEL, BUZZ_TALK and the homepack downloads have no handler in this tree.
+            // BUZZ_TALK and the homepack downloads have no handler in this tree.
             Toast.makeText(this, ResourceIds.StringIds.action_not_found, Toast.LENGTH_SHORT).show();
             break;
         }

@@ -43,9 +43,10 @@ import java.util.Map;
 /**
  * The search screen, opened by the home screen's LAUNCH_SEARCH command: typing shows the stand-in
  * server's suggestions (the terms searched there) and the user's own recent searches, and a
- * search opens the result page in WebSearchResultActivity. The channel cards the stand-in holds
- * load into the screen, and a tap on one opens its page. The string resources point the app at
- * the stand-in on its fixed ports: run under `flock /tmp/work/server.lock`.
+ * search opens the result page in WebSearchResultActivity. Opened by the KAKAO_CHANNEL command,
+ * the screen loads the channel cards the stand-in holds, and a tap on one opens its page. The
+ * string resources point the app at the stand-in on its fixed ports: run under
+ * `flock /tmp/work/server.lock`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
@@ -67,7 +68,7 @@ public class SearchScreenTest {
         // Other users searched these on the search page.
         searchOnServer("summer sale");
         searchOnServer("winter coat");
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(LauncherIntent.ACTION_LAUNCH_SEARCH);
         EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
 
         edit.setText("summer festival");
@@ -91,7 +92,7 @@ public class SearchScreenTest {
         // "#wb": the card asks for the in-app browser.
         for (int i = 1; i <= 3; i++)
             server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + "#wb"));
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(LauncherIntent.ACTION_KAKAO_CHANNEL);
 
         TextView story = findText(search.getWindow().getDecorView(), "Story 2");
         assertNotNull("card item shown", story);
@@ -105,11 +106,12 @@ public class SearchScreenTest {
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));
     }
 
-    public static SearchActivity openSearch() throws Exception {
+    /** The home screen's LAUNCH_SEARCH or KAKAO_CHANNEL command opens the search screen. */
+    public static SearchActivity openSearch(String command) throws Exception {
         LaunchApp.installApps();
         ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        home.newIntent(new Intent(LauncherIntent.ACTION_LAUNCH_SEARCH));
+        home.newIntent(new Intent(command));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();

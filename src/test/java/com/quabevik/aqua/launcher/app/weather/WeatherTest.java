@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
 import com.quabevik.aqua.launcher.app.weather.setting.WeatherAddressSearch;
@@ -68,7 +69,7 @@ public class WeatherTest {
         server.getContent().putWeather("Sajik-dong", "21", "01", "Sunny");
         for (int i = 1; i <= 3; i++)
             server.getContent().addChannelCard(SearchScreenTest.card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i));
-        SearchActivity search = SearchScreenTest.openSearch();
+        SearchActivity search = SearchScreenTest.openSearch(LauncherIntent.ACTION_LAUNCH_SEARCH);
 
         search.findViewById(ResourceIds.Id.weather_setting).performClick();
         Intent toSettings = shadowOf(search).getNextStartedActivityForResult().intent;
