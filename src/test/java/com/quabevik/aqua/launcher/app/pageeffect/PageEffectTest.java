@@ -1,0 +1,117 @@
+package com.quabevik.aqua.launcher.app.pageeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.HomeActivity;
+import com.quabevik.aqua.launcher.app.InstallShortcutReceiver;
+import com.quabevik.aqua.launcher.app.LauncherSettings;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.view.DesktopView;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.IconLabelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Page transition effects (job 33, the app.pageeffect copy): choosing an effect in the home
+ * screen's decoration screen (WorkspaceEditView, opened by the SHOW_DECORATION command) stores it
+ * and changes how the desktop draws a panel while it scrolls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageEffectTest {
+
+    private static void settle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static View find(View view, Class<?> type, CharSequence text) {
+        if (type.isInstance(view) && (text == null || text.toString().contentEquals(((TextView) view).getText())))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The desktop drawn while it scrolls from its first panel to the next, a tenth of the way. */
+    private static Bitmap midScroll(Activity home, DesktopView desktop) {
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        desktop.scrollTo(desktop.getWidth() / 10, 0);
+        Bitmap bitmap = Bitmap.createBitmap(desktop.getWidth(), desktop.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // As its parent draws it: through its scroll.
+        canvas.translate(-desktop.getScrollX(), 0);
+        desktop.draw(canvas);
+        desktop.scrollTo(0, 0);
+        return bitmap;
+    }
+
+    @Test
+    public void chosenEffectChangesThePanelWhileScrolling() throws Exception {
+        HomeActivity home = (HomeActivity) LaunchApp.startHome();
+        settle(30);
+        // Something to see on the first panel: another app's shortcut, placed by the home screen.
+        Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        int[] blue = new int[96 * 96];
+        java.util.Arrays.fill(blue, 0xff2040ff);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, mail).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(blue, 96, 96, Bitmap.Config.ARGB_8888)));
+        DesktopView desktop = home.getWorkspaceView().getDesktopView();
+        for (int i = 0; i < 100 && !(find(desktop, IconLabelView.class, "Mail") != null
+                && find(desktop, IconLabelView.class, "Mail").getTag() instanceof ShortcutItem); i++)
+            settle(1);
+        assertTrue("the desktop shows fewer than two panels", desktop.getChildCount() >= 2);
+        settle(10);
+        Bitmap plain = midScroll(home, desktop);
+
+        // The decoration screen lists the effects; the user taps "fade in/out".
+        home.onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_DECORATION);
+        settle(5);
+        View editScreen = home.findViewById(ResourceIds.Id.workspace_edit_screen);
+        assertEquals(View.VISIBLE, editScreen.getVisibility());
+        editScreen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        editScreen.layout(0, 0, 1080, 1920);
+        settle(2);
+        View fade = find(editScreen, TextView.class, home.getString(ResourceIds.StringIds.ws_edit_menu_effect_fadeinout));
+        assertNotNull("the decoration screen lists no fade effect", fade);
+        assertTrue(fade.performClick());
+        settle(2);
+
+        assertEquals(3, (int) (Integer) LauncherSettings.desktopTransitionEffect.getValue(home));
+        assertTrue(desktop.getScrollTransitionEffect() instanceof FadePageEffect);
+        assertFalse("the scrolling panels draw as before", midScroll(home, desktop).sameAs(plain));
+    }
+}
