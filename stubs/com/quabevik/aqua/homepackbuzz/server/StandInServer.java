@@ -91,6 +91,8 @@ public class StandInServer {
     private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> appPreferences = new ArrayList<Map<String, Object>>();
     private final ContentStandIn content = new ContentStandIn();
+    private final Map<Long, Map<String, Object>> screenEffects = new LinkedHashMap<Long, Map<String, Object>>();
+    private final Map<String, byte[]> screenEffectImages = new LinkedHashMap<String, byte[]>();
     private Object statsPolicy;
 
     public StandInServer(int httpPort, int httpsPort) {
@@ -191,6 +193,20 @@ public class StandInServer {
         p.put("kind", kind);
         p.put("title", title);
         appPreferences.add(p);
+    }
+
+    /**
+     * A screen effect the service offers (launcher-effect list): its fields as that list carries
+     * them (id, type, menuTitleEn, typeValues, ...) and its main and sub images by name, which it
+     * lists under images and imagesSub and serves from its image path (/thumb/{size}/?fname=name).
+     */
+    public synchronized void publishScreenEffect(Map<String, Object> effect, Map<String, byte[]> images, Map<String, byte[]> subImages) {
+        Map<String, Object> published = new LinkedHashMap<String, Object>(effect);
+        published.put("images", new ArrayList<String>(images.keySet()));
+        published.put("imagesSub", new ArrayList<String>(subImages.keySet()));
+        screenEffectImages.putAll(images);
+        screenEffectImages.putAll(subImages);
+        screenEffects.put(((Number) effect.get("id")).longValue(), published);
     }
 
     /** The search, card and weather content it serves (see ContentStandIn). */
@@ -409,6 +425,20 @@ public class StandInServer {
             return screenshot(homepack(r.param("id")));
         if (seg.length >= 3 && seg[0].equals("myicon") && p.endsWith("/file"))
             return myicon(seg[1]).data;
+
+        // screen effects and their images
+        if (p.equals("/api/v0/launcher-effect")) {
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> effect : screenEffects.values())
+                list.add(Collections.singletonMap("effect", effect));
+            return list;
+        }
+        if (seg[0].equals("thumb")) {
+            byte[] image = screenEffectImages.get(r.param("fname"));
+            if (image == null)
+                throw new Reply(404, "no image " + r.param("fname"));
+            return image;
+        }
 
         // push and analytics
         if (p.equals("/gcm/addRegistrationId")) {

@@ -42,6 +42,8 @@ import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerRootView;
 import com.quabevik.aqua.launcher.app.view.itemedit.ItemEditController;
+import com.quabevik.aqua.launcher.gl.screeneffect.manager.ScreenEffectPlayManager;
+import com.quabevik.aqua.launcher.gl.screeneffect.view.ScreenEffectView;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.AllApps;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
@@ -170,6 +172,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     private AllApps allApps;
     private HiddenAllApps hiddenAllApps;
     private int savedWindowFlags;
+    private ScreenEffectPlayManager screenEffectPlayManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +213,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         appStatusChangeReceiver.addPackageListener(packageUpdateManager);
 
         shortcutLoader = new ShortcutLoader(this, this);
+        // The screen effect chosen in its settings plays over the home screen while it is shown.
+        screenEffectPlayManager = new ScreenEffectPlayManager(this, (ScreenEffectView) findViewById(ResourceIds.Id.screen_effect_view));
+        screenEffectPlayManager.start();
 
         loadWorkspace();
         loadAllApps();
@@ -223,12 +229,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         rootView.updateFullScreenState();
         shortcutLoader.load();
         LauncherApplication.getInstance().getNotificationAgreeDialogManager().onResume(this);
+        screenEffectPlayManager.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LauncherApplication.getInstance().getNotificationAgreeDialogManager().onPause();
+        screenEffectPlayManager.pause();
     }
 
     @Override
@@ -247,6 +255,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             allAppsLoader.cancel(false);
         }
         shortcutLoader.cancel();
+        screenEffectPlayManager.release();
         rootView.removeBadgeController(BadgeCountController.getInstance(), NewBadgeController.getInstance());
         unregisterReceiver(appStatusChangeReceiver);
         displayOptions.unregisterListeners(this);

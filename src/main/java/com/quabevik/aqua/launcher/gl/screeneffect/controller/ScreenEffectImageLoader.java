@@ -146,7 +146,8 @@ public class ScreenEffectImageLoader {
 
 	private String buildThumbnailUrl(String name) {
 		String size = String.format("T0x0@%fx", density);
-		return String.format(Locale.US, "https://t1.daumcdn.net/thumb/%s/?fname=%s", size, name);
+		// The image service's thumbnail address is a setting (t1.daumcdn.net on a device).
+		return String.format(Locale.US, context.getString(com.quabevik.aqua.launcher.R.string.screen_effect_thumbnail_url), size, name);
 	}
 	
 	private File downloadToFile(File file, String url) {

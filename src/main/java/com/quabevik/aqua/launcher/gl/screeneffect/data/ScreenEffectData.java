@@ -365,20 +365,20 @@ public class ScreenEffectData implements Serializable {
 	}
 
 	/**
-	 * Builds the list from the bundled JSON asset, keeping its order. Returns null if the asset
-	 * cannot be opened or any exception occurs while parsing. Returns an empty list for an empty
+	 * Builds the list from the bundled JSON asset, or from the service when there is none, keeping
+	 * its order. Returns null if any exception occurs while reading or parsing. Returns an empty list for an empty
 	 * array, so callers must check for null separately.
 	 */
 	public static List<ScreenEffectData> createScreenEffectDataList() {
 		InputStream is = loadEffectDataStream(LauncherApplication.getInstance());
-		if (is == null)
-			return null;
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			List<ScreenEffectData> results = new ArrayList<ScreenEffectData>();
-			// One malformed entry aborts the whole loop and the partial results are dropped, so
-			// the method returns null rather than a shorter list.
-			for (ScreenEffectResponse screenEffectResponse : mapper.readValue(is, ScreenEffectListResponse.class)) {
+			// Without a bundled list the app reads the one the Homepackbuzz service publishes
+			// (getScreenEffect). One malformed entry aborts the whole loop and the partial results
+			// are dropped, so the method returns null rather than a shorter list.
+			for (ScreenEffectResponse screenEffectResponse : is != null ? mapper.readValue(is, ScreenEffectListResponse.class)
+					: LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getScreenEffect()) {
 				results.add(new ScreenEffectData(screenEffectResponse));
 			}
 			return results;
