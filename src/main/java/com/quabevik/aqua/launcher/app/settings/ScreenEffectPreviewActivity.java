@@ -108,7 +108,8 @@ public class ScreenEffectPreviewActivity extends Activity implements ScreenEffec
 
     @Override
     public void onLoaded(Map<Long, ScreenEffectData> dataMap) {
-        ScreenEffectManager.getInstance().removeListener(this);
+        // Called while the manager goes through its listeners: this screen stays one until
+        // onDestroy removes it.
         ScreenEffectData data = dataMap != null ? dataMap.get(effectId) : null;
         if (data == null) {
             finish();
@@ -119,7 +120,6 @@ public class ScreenEffectPreviewActivity extends Activity implements ScreenEffec
 
     @Override
     public void onError(Throwable e) {
-        ScreenEffectManager.getInstance().removeListener(this);
         finish();
     }
 

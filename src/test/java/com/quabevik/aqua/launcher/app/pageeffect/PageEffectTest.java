@@ -1,14 +1,11 @@
 package com.quabevik.aqua.launcher.app.pageeffect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,24 +15,20 @@ import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.HomeActivity;
-import com.quabevik.aqua.launcher.app.InstallShortcutReceiver;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
-import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
-import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Page transition effects (job 33, the app.pageeffect copy): choosing an effect in the home
  * screen's decoration screen (WorkspaceEditView, opened by the SHOW_DECORATION command) stores it
- * and changes how the desktop draws a panel while it scrolls.
+ * and changes how the desktop draws a panel while it scrolls (fade: the panel's alpha).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +54,8 @@ public class PageEffectTest {
         return null;
     }
 
-    /** The desktop drawn while it scrolls from its first panel to the next, a tenth of the way. */
-    private static Bitmap midScroll(Activity home, DesktopView desktop) {
+    /** Draws the desktop while it scrolls from its first panel to the next, a tenth of the way. */
+    private static void midScroll(Activity home, DesktopView desktop) {
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -73,28 +66,16 @@ public class PageEffectTest {
         // As its parent draws it: through its scroll.
         canvas.translate(-desktop.getScrollX(), 0);
         desktop.draw(canvas);
-        desktop.scrollTo(0, 0);
-        return bitmap;
     }
 
     @Test
     public void chosenEffectChangesThePanelWhileScrolling() throws Exception {
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
         settle(30);
-        // Something to see on the first panel: another app's shortcut, placed by the home screen.
-        Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
-        int[] blue = new int[96 * 96];
-        java.util.Arrays.fill(blue, 0xff2040ff);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, mail).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(blue, 96, 96, Bitmap.Config.ARGB_8888)));
         DesktopView desktop = home.getWorkspaceView().getDesktopView();
-        for (int i = 0; i < 100 && !(find(desktop, IconLabelView.class, "Mail") != null
-                && find(desktop, IconLabelView.class, "Mail").getTag() instanceof ShortcutItem); i++)
-            settle(1);
         assertTrue("the desktop shows fewer than two panels", desktop.getChildCount() >= 2);
-        settle(10);
-        Bitmap plain = midScroll(home, desktop);
+        midScroll(home, desktop);
+        assertEquals(1f, desktop.getChildAt(0).getAlpha(), 0f);
 
         // The decoration screen lists the effects; the user taps "fade in/out".
         home.onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_DECORATION);
@@ -112,6 +93,8 @@ public class PageEffectTest {
 
         assertEquals(3, (int) (Integer) LauncherSettings.desktopTransitionEffect.getValue(home));
         assertTrue(desktop.getScrollTransitionEffect() instanceof FadePageEffect);
-        assertFalse("the scrolling panels draw as before", midScroll(home, desktop).sameAs(plain));
+        // Drawn a tenth of the way to the next panel, the first one fades as it goes.
+        midScroll(home, desktop);
+        assertEquals(0.9f, desktop.getChildAt(0).getAlpha(), 0.01f);
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,9 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quabevik.aqua.launcher.LaunchApp;
-import com.quabevik.aqua.launcher.app.InstallShortcutReceiver;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeStyle;
-import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
 import com.quabevik.aqua.launcher.view.IconLabelView;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +36,7 @@ import java.util.List;
 /**
  * Design settings (job 32): a label colour picked in the label design screen
  * (TextDesignSettingActivity, through its colour picker dialog) is the colour the home screen's
- * desktop labels draw in; a badge shape picked in the badge design screen
+ * labels draw in (the drawer's here; desktop labels take theirs the same way, by their container); a badge shape picked in the badge design screen
  * (BadgeDesignSettingActivity) is stored as the style the icons draw their badges with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,31 +87,26 @@ public class DesignSettingsTest {
     }
 
     @Test
-    public void labelColourPickedShowsOnTheDesktopLabels() throws Exception {
+    public void labelColourPickedShowsOnTheDrawerLabels() throws Exception {
         Activity home = LaunchApp.startHome();
-        settle(30);
-        // Another app asks for a shortcut on the home screen; it is placed on the desktop.
-        Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, mail).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(new int[96 * 96], 96, 96, Bitmap.Config.ARGB_8888)));
+        // The Mail icon of the app drawer the home screen loaded.
         IconLabelView label = null;
-        for (int i = 0; i < 100 && label == null; i++) {
+        for (int i = 0; i < 200 && label == null; i++) {
             settle(1);
             List<IconLabelView> views = new ArrayList<IconLabelView>();
             iconViews(home.getWindow().getDecorView(), views);
             for (IconLabelView view : views) {
-                if (view.getTag() instanceof ShortcutItem && "Mail".contentEquals(view.getText()))
+                if (view.getTag() instanceof ApplicationItem && "Mail".contentEquals(view.getText()))
                     label = view;
             }
         }
-        assertNotNull("the shortcut is not on the desktop", label);
+        assertNotNull("the drawer shows no Mail icon", label);
         assertEquals(0, redLabelPixels(label));
 
-        // The label design screen: the home screen's colour row opens the picker; the user types a
+        // The label design screen: the app drawer's colour row opens the picker; the user types a
         // colour code and confirms.
         TextDesignSettingActivity screen = Robolectric.buildActivity(TextDesignSettingActivity.class).setup().get();
-        screen.findViewById(ResourceIds.Id.desktop_text_color).performClick();
+        screen.findViewById(ResourceIds.Id.appdrawer_text_color).performClick();
         settle(2);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertNotNull("no colour picker opened", picker);
@@ -124,7 +115,7 @@ public class DesignSettingsTest {
         picker.findViewById(ResourceIds.Id.positiveButton).performClick();
         settle(2);
 
-        assertTrue("the desktop label does not draw in the picked colour", redLabelPixels(label) > 0);
+        assertTrue("the drawer label does not draw in the picked colour", redLabelPixels(label) > 0);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectSettingsActivity;
 import com.quabevik.aqua.launcher.gl.GLEffectView;
 import com.quabevik.aqua.launcher.gl.RenderParams;
@@ -129,8 +132,8 @@ public class ScreenEffectTest {
         return values;
     }
 
-    @Test
-    public void effectChosenInSettingsStartsItsParticles() throws Exception {
+    /** The service offers Snow (id 7): twelve falling flakes of one image. */
+    private void publishSnow() throws Exception {
         Bitmap flake = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         flake.eraseColor(0xffffffff);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -147,6 +150,11 @@ public class ScreenEffectTest {
         typeValues.put("particleScaleMax", 1.0);
         effect.put("typeValues", typeValues);
         server.publishScreenEffect(effect, Collections.singletonMap("snow.png", png.toByteArray()), Collections.<String, byte[]>emptyMap());
+    }
+
+    @Test
+    public void effectChosenInSettingsStartsItsParticles() throws Exception {
+        publishSnow();
 
         LaunchApp.installApps();
         ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
@@ -205,6 +213,28 @@ public class ScreenEffectTest {
             float y2 = second.get(i)[13] / second.get(i)[15];
             assertTrue("particle " + i + " did not fall: " + y1 + " -> " + y2, y2 < y1);
         }
+    }
+
+    @Test
+    public void notificationOpensThePreviewPlayingTheEffect() throws Exception {
+        publishSnow();
+        // A screen effect notification is tapped: its broadcast opens the preview of its link.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quabevik.aqua.launcher.action.SCREEN_EFFECT_NOTI_RECEIVED",
+                Uri.parse("aqua://launcher/screeneffect/preview?id=7&type=share&from=notification"))
+                .setClass(RuntimeEnvironment.getApplication(), ScreenEffectNotiBroadcastReceiver.class));
+        settle(2);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the broadcast opened nothing", started);
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        assertNotNull("no screen takes the preview link", screen);
+        assertEquals(ScreenEffectPreviewActivity.class.getName(), screen.activityInfo.name);
+
+        ScreenEffectPreviewActivity preview = Robolectric.buildActivity(ScreenEffectPreviewActivity.class, started).setup().get();
+        ScreenEffectView effectView = preview.findViewById(ResourceIds.Id.screen_effect_view);
+        for (int i = 0; i < 150 && effectView.getStatus() != ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.PLAY; i++)
+            settle(1);
+        assertEquals(ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.PLAY, effectView.getStatus());
+        assertEquals(7L, effectView.getEffectId());
     }
 
     @Test
