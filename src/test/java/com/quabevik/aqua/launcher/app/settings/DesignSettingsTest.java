@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.decor.DecorPreferenceRegistry;
+import com.quabevik.aqua.launcher.app.decor.FolderDecorStyle;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeStyle;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
@@ -37,7 +39,8 @@ import java.util.List;
  * Design settings (job 32): a label colour picked in the label design screen
  * (TextDesignSettingActivity, through its colour picker dialog) is the colour the home screen's
  * labels draw in (the drawer's here; desktop labels take theirs the same way, by their container); a badge shape picked in the badge design screen
- * (BadgeDesignSettingActivity) is stored as the style the icons draw their badges with.
+ * (BadgeDesignSettingActivity) is stored as the style the icons draw their badges with; a folder
+ * type picked in the folder design screen (FolderDesignSettingActivity) is stored as the folders' style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,5 +137,24 @@ public class DesignSettingsTest {
 
         assertEquals(InfoBadgeStyle.Shape.values()[pick], InfoBadgeStyle.getCurrentInfoBadgeStyle().getShape());
         assertFalse(before == InfoBadgeStyle.getCurrentInfoBadgeStyle().getShape());
+    }
+
+    @Test
+    public void folderTypePickedIsTheFoldersStyle() throws Exception {
+        // Opened over the home screen, whose look its preview copies.
+        LaunchApp.startHome();
+        settle(10);
+        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class).setup().get();
+        FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.default_type_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        List<View> cells = new ArrayList<View>();
+        clickable(grid, cells);
+        assertTrue("the folder type grid shows " + cells.size() + " cells", cells.size() > 1);
+        cells.get(1).performClick();
+
+        FolderDecorStyle.FolderType picked = FolderDecorStyle.FolderType.values()[1];
+        assertEquals(picked.getDefaultBgColor(screen), DecorPreferenceRegistry.load(screen).getBgColor());
     }
 }
