@@ -376,6 +376,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 Workspace workspace = (Workspace) workspaceView.getTag();
                 packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 rootView.getAppDrawerRootView().onCompletedLoadedAllApps();
+                // Loading is over: the drawer and the tasks waiting for the apps hear of it, and
+                // package changes are applied from now on (only while all apps is idle).
+                getAllAppsManager().getListeners().onEnd();
+                getAllAppsManager().setState(AllAppsManager.AllAppsState.Idle);
             }
 
             @Override
