@@ -34,8 +34,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): Robolectric creates BuzzLauncherApplication, a few apps are installed
- * in the shadow package manager, LauncherActivity opens and the home screen is written to
- * target/shot.png. Not picked up by surefire: its name has no "Test".
+ * in the shadow package manager, LauncherActivity opens (on the first run through the install
+ * wizard, see startHome) and the home screen is written to target/shot.png. Not picked up by
+ * surefire: its name has no "Test".
  */
 public final class LaunchApp {
 

@@ -301,9 +301,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         ModelLoader modelLoader = new ModelLoader(LauncherApplication.getInstance().getItemDao());
         workspaceLoadTask = new WorkspaceLoadTask(modelLoader, new WorkspaceLoadTask.NoOpWorkspaceCallback() {
             /**
-             * First run, nothing saved yet: the new desktop and dock get the install wizard's
-             * default workspace (createDefaultWorkspace), five empty panels of the stored grid size
-             * and the Apps shortcut in the first dock cell.
+             * A desktop or dock missing from the store (the install wizard saves both on the
+             * first run) gets the wizard's default workspace (createDefaultWorkspace): five empty
+             * panels of the stored grid size and the Apps shortcut in the first dock cell.
              */
             @Override
             public void onDesktopCreated(com.quabevik.aqua.launcher.model.Desktop desktop, com.quabevik.aqua.launcher.model.dao.ItemDao itemDao) {
