@@ -321,9 +321,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         ModelLoader modelLoader = new ModelLoader(LauncherApplication.getInstance().getItemDao());
         workspaceLoadTask = new WorkspaceLoadTask(modelLoader, new WorkspaceLoadTask.NoOpWorkspaceCallback() {
             /**
-             * First run, nothing saved yet: the new desktop and dock get the install wizard's
-             * default workspace (createDefaultWorkspace), five empty panels of the stored grid size
-             * and the Apps shortcut in the first dock cell.
+             * A desktop or dock missing from the store (the install wizard saves both on the
+             * first run) gets the wizard's default workspace (createDefaultWorkspace): five empty
+             * panels of the stored grid size and the Apps shortcut in the first dock cell.
              */
             @Override
             public void onDesktopCreated(com.quabevik.aqua.launcher.model.Desktop desktop, com.quabevik.aqua.launcher.model.dao.ItemDao itemDao) {
@@ -396,7 +396,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 Workspace workspace = (Workspace) workspaceView.getTag();
                 packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 rootView.getAppDrawerRootView().onCompletedLoadedAllApps();
-                // The app list starts in Editing; loaded, it takes the package events held meanwhile.
+                // Loading is over: the drawer and the tasks waiting for the apps hear of it, and
+                // package changes are applied from now on (only while all apps is idle).
+                getAllAppsManager().getListeners().onEnd();
                 getAllAppsManager().setState(AllAppsManager.AllAppsState.Idle);
             }
 
