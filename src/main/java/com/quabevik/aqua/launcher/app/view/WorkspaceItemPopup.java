@@ -148,21 +148,22 @@ public class WorkspaceItemPopup implements ItemBinder, ItemPopup {
 
     private PopupMenuItem[] getMenuItems(AbsItem item) {
         PopupMenuItemTable table = LauncherApplication.getInstance().getHomepackStore().createScreenEffectInitializer();
+        // The table's lists stand in the order of the kinds they serve: widget (with App info),
+        // fake items, desktop app and shortcut, dock app and shortcut, folder app and shortcut.
+        boolean inFolder = item.getParent() instanceof Folder;
         if (FakeItemUtils.isFakeItem(item)) {
-            return table.getDeleteOnlyMenuItems();
+            return inFolder ? table.getDeleteOnlyMenuItems() : table.getResizeDeleteMenuItems();
         }
         if (item instanceof AppWidgetItem) {
-            return table.getWidgetMenuItems();
+            return table.getAppShortcutMenuItems();
         }
-        // Items in the dock or in a folder keep their cell size, so they have no Resize entry.
-        boolean inGrid = !(item.getParent() instanceof Dock) && !(item.getParent() instanceof Folder);
-        if (item instanceof Folder) {
-            return inGrid ? table.getFolderMenuItems() : table.getEditableMenuItems();
+        // Items in a folder keep their cell size, so they have no Resize entry; in the dock,
+        // Resize only offers the icon scale modes.
+        if (item instanceof Folder || item instanceof ShortcutItem) {
+            return inFolder ? table.getEditableMenuItems()
+                    : item.getParent() instanceof Dock ? table.getItemMenuItems() : table.getShortcutMenuItems();
         }
-        if (item instanceof ShortcutItem) {
-            return inGrid ? table.getShortcutMenuItems() : table.getCopyableMenuItems();
-        }
-        return inGrid ? table.getResizeDeleteMenuItems() : table.getDeleteOnlyMenuItems();
+        return inFolder ? table.getDeleteOnlyMenuItems() : table.getResizeDeleteMenuItems();
     }
 
     private void onMenuItemSelected(PopupMenuItem menuItem, View itemView, AbsItem item) {
