@@ -22,11 +22,14 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetItem;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
+import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
@@ -36,6 +39,7 @@ import com.quabevik.aqua.launcher.app.settings.SendFeedbackActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
@@ -51,6 +55,7 @@ import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Dock;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.HiddenAllApps;
+import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ModelLoader;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
@@ -201,6 +206,13 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
         iconScalePopup.setItemActionListener(itemEditController);
         workspaceView.getWorkspaceItemPopup().setItemActionListener(itemEditController);
+        // The panel previews tell when they are up; anything still open over them goes.
+        workspaceView.getPanelsPreview().setShowAnimationListener(new DesktopPanelsPreview.ShowAnimationListener() {
+            @Override
+            public void onShown() {
+                rootView.dismissPopups();
+            }
+        });
 
         packageUpdateManager = new PackageUpdateManager(this);
         packageUpdateManager.addListener(this);
@@ -548,6 +560,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
 
     public void showDesktopPanelsPreviewAsUpload() {
         workspaceView.getPanelsPreview().setEnableUpload(true);
+        workspaceView.getPanelsPreview().setTopMode(DesktopPanelsPreview.Mode.UPLOAD);
         workspaceView.getPanelsPreview().show(true);
     }
 
@@ -672,6 +685,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         case "SHOW_PANEL_PREVIEWS":
             rootView.dismissPopups();
             workspaceView.getPanelsPreview().setEnableUpload(false);
+            workspaceView.getPanelsPreview().setTopMode(DesktopPanelsPreview.Mode.NORMAL);
             workspaceView.getPanelsPreview().show(true);
             break;
         case "SHOW_RECENT_APPS":
@@ -1034,9 +1048,25 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         }
 
         @Override
-        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ImitationWidgetItem draft) {
+        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, final ImitationWidgetItem draft) {
             draft.setCellRect(new CellRect(cellX, cellY, spanX, spanY));
-            addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), draft.convertToShortcut());
+            final DesktopPanelView panelView = workspaceView.getDesktopView().getCurrentPageView();
+            if (!(draft instanceof ImageWidgetItem)) {
+                addItemToPanel(panelView, draft.convertToShortcut());
+                return;
+            }
+            // The image widget is placed once the user has picked and cropped its picture.
+            new ImageWidgetManager(HomeActivity.this).startCropActivity(IconManagerConstants.TYPE_MYICON, new ImageWidgetManager.CropResultCallback() {
+                @Override
+                public void onCropSuccess(Uri croppedImageUri, boolean showEditAppDialog) {
+                    draft.setCustomIcon(new Icon.MyIcon(croppedImageUri));
+                    addItemToPanel(panelView, draft.convertToShortcut());
+                }
+
+                @Override
+                public void onCropFailed() {
+                }
+            });
         }
     };
 
