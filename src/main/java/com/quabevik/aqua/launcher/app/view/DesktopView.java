@@ -710,7 +710,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
                 AppWidgetItem appWidgetItem = (AppWidgetItem)dragItem;
                 // A real widget that has no id yet is handed to addWidgetListener to finish
                 // placement. The method returns before anything here is saved or placed.
-                if (!appWidgetItem.isFake() && appWidgetItem.getAppWidgetId() == AppWidgetManager.INVALID_APPWIDGET_ID) {
+                if (!appWidgetItem.isFake() && appWidgetItem.getAppWidgetId() == AppWidgetItem.APPWIDGET_ID_UNDEFINED) {
                     this.addWidgetListener.onWidgetPlaced(cellX, cellY, true, appWidgetItem);
                     return;
                 }

@@ -648,9 +648,8 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	
 	@Override
 	public boolean acceptDrop(DropTarget.DragObject dragObject) {
-		AbsItem item = (AbsItem) dragObject.getDragObject();
-		// Only apps and folders are accepted. The dragged object is cast to AbsItem first, so
-		// other types would throw.
+		Object item = dragObject.getDragObject();
+		// Only apps and folders are accepted.
 		if (item instanceof ApplicationItem || item instanceof Folder) {
 			return true;
 		} else {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetManager;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -22,9 +23,10 @@ import com.quabevik.aqua.launcher.view.drag.DropCompletionListener;
 import com.quabevik.aqua.launcher.view.drag.DropTarget;
 
 /**
- * The drawer's widgets tab: the installed widget providers as a paged grid, one cell a widget (or
- * one a package that has several). A long press on a widget closes the drawer and drags the widget
- * onto the home screen, sized in cells from the provider's minimum size.
+ * The drawer's widgets tab: the installed widget providers and the built-in search and image
+ * widgets as a paged grid, one cell a widget (or one a package that has several). A long press on
+ * a widget closes the drawer and drags the widget onto the home screen, sized in cells from the
+ * provider's minimum size.
  */
 public class AppWidgetsView extends FixedGridAdapterView implements FixedGridAdapterView.ItemClickListener,
         FixedGridAdapterView.ItemLongClickListener, DropCompletionListener, LauncherAppWidgetManager.AppWidgetListUpdaterListener {
@@ -75,8 +77,8 @@ public class AppWidgetsView extends FixedGridAdapterView implements FixedGridAda
         super.onAttachedToWindow();
         LauncherAppWidgetManager widgetManager = LauncherApplication.getInstance().getAppWidgetManager();
         widgetManager.addAppWidgetUpdateListener(this);
-        if (!widgetManager.isUpdating())
-            adapter.refresh();
+        // The first refresh finds no providers and has the manager load them; it reports back.
+        adapter.refresh();
     }
 
     @Override
@@ -112,24 +114,31 @@ public class AppWidgetsView extends FixedGridAdapterView implements FixedGridAda
             LauncherUtils.showToast(getContext(), R.string.appwidget_request_widget_group);
             return;
         }
-        if (!(item.getItem(0) instanceof AppWidgetProviderInfo))
-            return;
-        AppWidgetProviderInfo info = (AppWidgetProviderInfo) item.getItem(0);
-
         LauncherAppWidgetManager widgetManager = LauncherApplication.getInstance().getAppWidgetManager();
         CellRect cellRect = new CellRect();
-        cellRect.setSpanX(widgetManager.getWidgetSpanX(info.minWidth));
-        cellRect.setSpanY(widgetManager.getWidgetSpanY(info.minHeight));
-        AppWidgetItem appWidgetItem = new AppWidgetItem();
-        appWidgetItem.setProviderName(info.provider);
-        appWidgetItem.setAppWidgetProviderInfo(info);
-        appWidgetItem.setCellRect(cellRect);
+        cellRect.setSpanX(widgetManager.getWidgetSpanX(item.getMinWidth(0)));
+        cellRect.setSpanY(widgetManager.getWidgetSpanY(item.getMinHeight(0)));
+        Object dragged = item.getItem(0);
+        // The built-in image and search widgets are dragged as themselves; the desktop turns them
+        // into shortcuts.
+        if (dragged instanceof ImitationWidgetItem) {
+            ((ImitationWidgetItem) dragged).setCellRect(cellRect);
+        } else if (dragged instanceof AppWidgetProviderInfo) {
+            AppWidgetProviderInfo info = (AppWidgetProviderInfo) dragged;
+            AppWidgetItem appWidgetItem = new AppWidgetItem();
+            appWidgetItem.setProviderName(info.provider);
+            appWidgetItem.setAppWidgetProviderInfo(info);
+            appWidgetItem.setCellRect(cellRect);
+            dragged = appWidgetItem;
+        } else {
+            return;
+        }
 
         int[] offset = new int[2];
         Bitmap dragBitmap = dragController.captureViewWithOffset(view, offset);
         if (appDrawerRootView != null)
             appDrawerRootView.hideDrawerTowards(AppDrawerRootView.HideDirection.DOWN_TO_UP, true);
-        dragController.beginDrag(dragBitmap, this, appWidgetItem, offset[0], offset[1]);
+        dragController.beginDrag(dragBitmap, this, dragged, offset[0], offset[1]);
     }
 
     @Override
