@@ -627,9 +627,33 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             HomepackbuzzActivity.Helper.startHomepackbuzz(this, intent.getStringExtra(LauncherIntent.EXTRA_URL) != null
                     ? intent.getStringExtra(LauncherIntent.EXTRA_URL)
                     : (LauncherIntent.ACTION_SHOW_MYPAGE.equals(action) ? "/mypage" : null));
+        } else if (LauncherIntent.ACTION_APPLY_ICON_PACK.equals(action)) {
+            showIconpackApplyPreview(intent.getStringExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME),
+                    intent.getBooleanExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, false));
         } else {
             onLauncherActionExecuted(action);
         }
+    }
+
+    /**
+     * An icon pack asks to be applied: its preview opens over the workspace (the current screen or
+     * all screens) and is kept when the user confirms.
+     */
+    private void showIconpackApplyPreview(String packageName, boolean allScreens) {
+        com.quabevik.aqua.launcher.app.iconpack.IconpackModel model =
+                LauncherApplication.getInstance().getIconpackModelCache().getIconpackModel(packageName);
+        if (model == null && packageName != null)
+            model = com.quabevik.aqua.launcher.app.iconpack.IconpackPacakgeFindTask.getIconpackModelSync(this, packageName);
+        if (model == null) {
+            Toast.makeText(this, ResourceIds.StringIds.action_not_found, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        rootView.dismissPopups();
+        com.quabevik.aqua.launcher.app.iconpack.IconpackApplyPreview preview =
+                new com.quabevik.aqua.launcher.app.iconpack.IconpackApplyPreview(this, model, workspaceView);
+        if (allScreens)
+            preview.setApplyToAllScreens();
+        preview.show();
     }
 
     /**
