@@ -91,6 +91,8 @@ public class StandInServer {
     private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> appPreferences = new ArrayList<Map<String, Object>>();
     private final ContentStandIn content = new ContentStandIn();
+    private final Map<String, Map<String, Object>> iconStyles = new LinkedHashMap<String, Map<String, Object>>();
+    private final Map<String, byte[]> iconStyleImages = new LinkedHashMap<String, byte[]>();
     private Object statsPolicy;
 
     public StandInServer(int httpPort, int httpsPort) {
@@ -194,6 +196,27 @@ public class StandInServer {
     }
 
     /** The search, card and weather content it serves (see ContentStandIn). */
+    /**
+     * Publishes an icon style (its icon place and scale in percent of the frame) with its images
+     * by kind ("title", "base", "mask", "overlay"), served under /iconstyle/{id}/{kind}.png.
+     */
+    public synchronized void publishIconStyle(String id, int position, double iconX, double iconY, double iconScale, Map<String, byte[]> images) {
+        Map<String, Object> style = new LinkedHashMap<String, Object>();
+        style.put("id", id);
+        style.put("version", 1);
+        style.put("position", position);
+        style.put("dateUpdated", System.currentTimeMillis());
+        style.put("iconX", iconX);
+        style.put("iconY", iconY);
+        style.put("iconScale", iconScale);
+        for (Map.Entry<String, byte[]> image : images.entrySet()) {
+            String path = "/iconstyle/" + id + "/" + image.getKey() + ".png";
+            iconStyleImages.put(path, image.getValue());
+            style.put(image.getKey() + "Image", path);
+        }
+        iconStyles.put(id, style);
+    }
+
     public ContentStandIn getContent() {
         return content;
     }
@@ -409,6 +432,25 @@ public class StandInServer {
             return screenshot(homepack(r.param("id")));
         if (seg.length >= 3 && seg[0].equals("myicon") && p.endsWith("/file"))
             return myicon(seg[1]).data;
+
+        // icon styles: all of them when one changed after the time the client asks from
+        if (p.equals("/api/v0/icon/styles")) {
+            long since = r.param("dateUpdated") != null ? Long.parseLong(r.param("dateUpdated")) : 0;
+            boolean updated = false;
+            for (Map<String, Object> style : iconStyles.values())
+                updated |= ((Long) style.get("dateUpdated")) > since;
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("updated", updated);
+            result.put("content", new ArrayList<Object>(iconStyles.values()));
+            return result;
+        }
+        if (seg.length == 5 && p.startsWith("/api/v0/icon/style/")) {
+            if (!iconStyles.containsKey(seg[4]))
+                throw new Reply(404, "no icon style " + seg[4]);
+            return iconStyles.get(seg[4]);
+        }
+        if (iconStyleImages.containsKey(p))
+            return iconStyleImages.get(p);
 
         // push and analytics
         if (p.equals("/gcm/addRegistrationId")) {

@@ -625,7 +625,7 @@ public class DefaultHomepackbuzzClientApi implements HomepackbuzzClientApi {
 
     @Override
     public IconStyleListWithUpdateResult getIconStyleWithUpdateResult(long recentUpdatedTime) {
-        return this.restTemplate.getForObject("https:/api/v0/icon/styles??dateUpdated={recentUpdatedTime}", IconStyleListWithUpdateResult.class, recentUpdatedTime);
+        return this.restTemplate.getForObject("https:/api/v0/icon/styles?dateUpdated={recentUpdatedTime}", IconStyleListWithUpdateResult.class, recentUpdatedTime);
     }
 
     @Override
