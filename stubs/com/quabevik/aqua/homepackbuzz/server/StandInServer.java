@@ -35,6 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -93,6 +94,7 @@ public class StandInServer {
     private final ContentStandIn content = new ContentStandIn();
     private final Map<String, Map<String, Object>> iconStyles = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, byte[]> iconStyleImages = new LinkedHashMap<String, byte[]>();
+    private final Map<Long, String> myiconApps = new LinkedHashMap<Long, String>();
     private Object statsPolicy;
 
     public StandInServer(int httpPort, int httpsPort) {
@@ -215,6 +217,21 @@ public class StandInServer {
             style.put(image.getKey() + "Image", path);
         }
         iconStyles.put(id, style);
+    }
+
+    /**
+     * Publishes a my-icon (a PNG) made for an app's package: recommended for that app's items and
+     * served at /myicon/{id}/file. Returns its id.
+     */
+    public synchronized long publishMyIcon(String packageName, byte[] png) {
+        Part part = new Part();
+        part.name = "myicon";
+        part.contentType = "image/png";
+        part.data = png;
+        long id = ids.getAndIncrement();
+        myicons.put(id, part);
+        myiconApps.put(id, packageName);
+        return id;
     }
 
     public ContentStandIn getContent() {
@@ -432,6 +449,28 @@ public class StandInServer {
             return screenshot(homepack(r.param("id")));
         if (seg.length >= 3 && seg[0].equals("myicon") && p.endsWith("/file"))
             return myicon(seg[1]).data;
+
+        // my-icons recommended for the app of componentName ("package/activity"); animated
+        // ones are never published here
+        if (p.equals("/api/v0/icon/recommend")) {
+            List<Object> list = new ArrayList<Object>();
+            String component = String.valueOf(r.param("componentName"));
+            for (Map.Entry<Long, String> icon : myiconApps.entrySet()) {
+                if (!icon.getValue().equals(component.split("/")[0]))
+                    continue;
+                byte[] png = myicons.get(icon.getKey()).data;
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("id", icon.getKey());
+                info.put("type", 0);
+                // width and height from the PNG's IHDR chunk
+                info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
+                info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
+                list.add(info);
+            }
+            return page(r, list);
+        }
+        if (p.equals("/api/v0/icon/recommendAnimatedMyicon"))
+            return page(r, new ArrayList<Object>());
 
         // icon styles: all of them when one changed after the time the client asks from
         if (p.equals("/api/v0/icon/styles")) {

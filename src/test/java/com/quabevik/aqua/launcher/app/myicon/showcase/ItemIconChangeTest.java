@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
@@ -28,6 +31,7 @@ import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +39,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * Job 29: the user long-presses the Mail icon on the workspace and picks "Change icon" in its
- * popup (ItemEditController); the icon picker (ItemIconSelectActivity) opens with the item's icons,
- * the user turns to the "my icons" page, taps the transparent icon and Apply in its detail dialog;
- * back on the home screen the Mail item shows the chosen icon, and the stored item has it.
+ * popup (ItemEditController); the icon picker (ItemIconSelectActivity) opens on its recommended
+ * page, which lists the my-icon the Homepackbuzz stand-in recommends for Mail
+ * (/api/v0/icon/recommend); the user taps it and Apply in its detail dialog; back on the home
+ * screen the Mail item shows that icon and is stored with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemIconChangeTest {
+    private StandInServer server;
     private HomeActivity home;
     private DesktopView desktop;
 
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void iconChosenInShowcaseShowsOnWorkspaceItem() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        Bitmap png = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        png.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        long myIconId = server.publishMyIcon("com.example.mail", out.toByteArray());
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.setHost("localhost");
+        client.setPort(server.getHttpPort());
+        client.setSslPort(server.getHttpsPort());
+
         home = (HomeActivity) LaunchApp.startHome();
         settle();
         desktop = home.getWorkspaceView().getDesktopView();
@@ -73,15 +97,13 @@ public class ItemIconChangeTest {
         ItemIconSelectActivity picker = Robolectric.buildActivity(ItemIconSelectActivity.class, started.intent).setup().get();
         settle();
 
-        // The "my icons" page: the transparent icon, then Apply in its detail dialog.
-        ViewPager pager = find(picker.getWindow().getDecorView(), ViewPager.class);
-        pager.setCurrentItem(2, false);
-        settle();
-        View myIcons = null;
+        // The recommended page (where the picker opens for an item on a screen) lists the icon
+        // the server recommends for Mail: the user taps it and Apply in its detail dialog.
+        View recommended = null;
         for (Fragment page : picker.getSupportFragmentManager().getFragments())
-            if (page instanceof ShowcaseFragment)
-                myIcons = page.getView();
-        myIcons.findViewById(ResourceIds.Id.itemicon_row_icon_transparent)
+            if (page instanceof RecommendedIconFragment)
+                recommended = page.getView();
+        recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0)
                 .findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
@@ -92,21 +114,9 @@ public class ItemIconChangeTest {
 
         ShortcutItem changed = (ShortcutItem) iconView().getTag();
         assertEquals("Mail", changed.getTitle());
-        assertTrue(changed.getCustomIcon() instanceof Icon.TransparentIcon);
+        assertEquals("myicon:/" + myIconId, ((Icon.MyIcon) changed.getCustomIcon()).getUri().toString());
         List<ShortcutItem> stored = dao.query().type(ShortcutItem.class).id(changed.getId()).list();
-        assertTrue(stored.get(0).getCustomIcon() instanceof Icon.TransparentIcon);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        assertEquals("myicon:/" + myIconId, ((Icon.MyIcon) stored.get(0).getCustomIcon()).getUri().toString());
     }
 
     private View iconView() {
