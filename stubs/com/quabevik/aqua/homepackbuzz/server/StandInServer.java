@@ -35,6 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -94,6 +95,9 @@ public class StandInServer {
     private final ContentStandIn content = new ContentStandIn();
     private final Map<Long, Map<String, Object>> screenEffects = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<String, byte[]> screenEffectImages = new LinkedHashMap<String, byte[]>();
+    private final Map<String, Map<String, Object>> iconStyles = new LinkedHashMap<String, Map<String, Object>>();
+    private final Map<String, byte[]> iconStyleImages = new LinkedHashMap<String, byte[]>();
+    private final Map<Long, String> myiconApps = new LinkedHashMap<Long, String>();
     private Object statsPolicy;
 
     public StandInServer(int httpPort, int httpsPort) {
@@ -216,6 +220,42 @@ public class StandInServer {
     }
 
     /** The search, card and weather content it serves (see ContentStandIn). */
+    /**
+     * Publishes an icon style (its icon place and scale in percent of the frame) with its images
+     * by kind ("title", "base", "mask", "overlay"), served under /iconstyle/{id}/{kind}.png.
+     */
+    public synchronized void publishIconStyle(String id, int position, double iconX, double iconY, double iconScale, Map<String, byte[]> images) {
+        Map<String, Object> style = new LinkedHashMap<String, Object>();
+        style.put("id", id);
+        style.put("version", 1);
+        style.put("position", position);
+        style.put("dateUpdated", System.currentTimeMillis());
+        style.put("iconX", iconX);
+        style.put("iconY", iconY);
+        style.put("iconScale", iconScale);
+        for (Map.Entry<String, byte[]> image : images.entrySet()) {
+            String path = "/iconstyle/" + id + "/" + image.getKey() + ".png";
+            iconStyleImages.put(path, image.getValue());
+            style.put(image.getKey() + "Image", path);
+        }
+        iconStyles.put(id, style);
+    }
+
+    /**
+     * Publishes a my-icon (a PNG) made for an app's package: recommended for that app's items and
+     * served at /myicon/{id}/file. Returns its id.
+     */
+    public synchronized long publishMyIcon(String packageName, byte[] png) {
+        Part part = new Part();
+        part.name = "myicon";
+        part.contentType = "image/png";
+        part.data = png;
+        long id = ids.getAndIncrement();
+        myicons.put(id, part);
+        myiconApps.put(id, packageName);
+        return id;
+    }
+
     public ContentStandIn getContent() {
         return content;
     }
@@ -445,6 +485,46 @@ public class StandInServer {
                 throw new Reply(404, "no image " + r.param("fname"));
             return image;
         }
+        // my-icons recommended for the app of componentName ("package/activity"); animated
+        // ones are never published here
+        if (p.equals("/api/v0/icon/recommend")) {
+            List<Object> list = new ArrayList<Object>();
+            String component = String.valueOf(r.param("componentName"));
+            for (Map.Entry<Long, String> icon : myiconApps.entrySet()) {
+                if (!icon.getValue().equals(component.split("/")[0]))
+                    continue;
+                byte[] png = myicons.get(icon.getKey()).data;
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("id", icon.getKey());
+                info.put("type", 0);
+                // width and height from the PNG's IHDR chunk
+                info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
+                info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
+                list.add(info);
+            }
+            return page(r, list);
+        }
+        if (p.equals("/api/v0/icon/recommendAnimatedMyicon"))
+            return page(r, new ArrayList<Object>());
+
+        // icon styles: all of them when one changed after the time the client asks from
+        if (p.equals("/api/v0/icon/styles")) {
+            long since = r.param("dateUpdated") != null ? Long.parseLong(r.param("dateUpdated")) : 0;
+            boolean updated = false;
+            for (Map<String, Object> style : iconStyles.values())
+                updated |= ((Long) style.get("dateUpdated")) > since;
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("updated", updated);
+            result.put("content", new ArrayList<Object>(iconStyles.values()));
+            return result;
+        }
+        if (seg.length == 5 && p.startsWith("/api/v0/icon/style/")) {
+            if (!iconStyles.containsKey(seg[4]))
+                throw new Reply(404, "no icon style " + seg[4]);
+            return iconStyles.get(seg[4]);
+        }
+        if (iconStyleImages.containsKey(p))
+            return iconStyleImages.get(p);
 
         // push and analytics
         if (p.equals("/gcm/addRegistrationId")) {
