@@ -92,6 +92,8 @@ public class StandInServer {
     private final List<Map<String, Object>> appPreferences = new ArrayList<Map<String, Object>>();
     private final ContentStandIn content = new ContentStandIn();
     private Object statsPolicy;
+    private final Map<String, String> shortUrls = new LinkedHashMap<String, String>();
+    private final List<Map<String, Object>> themeWizardTemplates = new ArrayList<Map<String, Object>>();
 
     public StandInServer(int httpPort, int httpsPort) {
         this.requestedHttpPort = httpPort;
@@ -191,6 +193,27 @@ public class StandInServer {
         p.put("kind", kind);
         p.put("title", title);
         appPreferences.add(p);
+    }
+
+    /**
+     * A theme wizard template built on an uploaded homepack: its name and the resources (files of
+     * the homepack's files.zip) the wizard downloads; its panels have no photo cells.
+     */
+    public synchronized void publishThemeWizardTemplate(long homepackId, String name, String... resources) {
+        Homepack homepack = homepack(String.valueOf(homepackId));
+        Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("id", ids.getAndIncrement());
+        t.put("name", name);
+        t.put("description", homepack.fields.get("description"));
+        t.put("homepackId", homepack.id);
+        t.put("homepackThumbnailFilename", null);
+        t.put("homepackThumbnailColor", "#ffffff");
+        t.put("dateUpdated", System.currentTimeMillis());
+        t.put("panels", new ArrayList<Object>());
+        List<String> list = new ArrayList<String>();
+        Collections.addAll(list, resources);
+        t.put("resources", list);
+        themeWizardTemplates.add(t);
     }
 
     /** The search, card and weather content it serves (see ContentStandIn). */
@@ -403,6 +426,14 @@ public class StandInServer {
         }
         if (seg.length == 4 && seg[0].equals("homepack") && seg[2].equals("action"))
             return homepackAction(r, homepack(seg[1]), seg[3]);
+        if (p.equals("/api/checkHomepackDownloadability"))
+            return downloadability(homepack(r.param("homepack_id")), r.param("xml_version"));
+        if (p.equals("/api/v0/getShareHomepackShortUrl"))
+            return shortUrl(homepack(r.param("id")), r.param("medium"));
+        if (seg.length == 2 && seg[0].equals("s"))
+            return redirectShortUrl(seg[1]);
+        if (p.equals("/api/v0/themewizard/templates"))
+            return themeWizardTemplates;
         if (p.equals("/homepack/download/files"))
             return filesZip(homepack(r.param("id")));
         if (p.equals("/homepack/download/screenshot") || p.equals("/homepack/download/thumbnail"))
@@ -757,7 +788,44 @@ public class StandInServer {
         return null;
     }
 
+    /** Downloadable when its homepack.xml format is one the asking client reads; its size is that of its files. */
+    private Object downloadability(Homepack homepack, String clientXmlVersion) {
+        String xml = new String(partNamed(homepack, "homepack.xml").data, StandardCharsets.UTF_8);
+        java.util.regex.Matcher version = java.util.regex.Pattern.compile("<homepack[^>]*\\sversion=\"(\\d+)\"").matcher(xml);
+        boolean newer = version.find() && isNumber(clientXmlVersion)
+                && Integer.parseInt(version.group(1)) > Integer.parseInt(clientXmlVersion);
+        long size = 0;
+        for (Part part : homepack.parts)
+            size += part.data.length;
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("backwardCompatible", newer ? "critical" : "pass");
+        answer.put("homepackSize", size);
+        answer.put("customMessage", null);
+        return answer;
+    }
+
+    /** A short link per homepack and medium, kept; /s/{key} leads to the homepack's page. */
+    private Object shortUrl(Homepack homepack, String medium) {
+        String target = "/homepack/" + homepack.id + (medium != null ? "?medium=" + medium : "");
+        for (Map.Entry<String, String> e : shortUrls.entrySet())
+            if (e.getValue().equals(target))
+                return "http://localhost:" + getHttpPort() + "/s/" + e.getKey();
+        String key = Long.toString(ids.getAndIncrement(), 36);
+        shortUrls.put(key, target);
+        return "http://localhost:" + getHttpPort() + "/s/" + key;
+    }
+
+    private Object redirectShortUrl(String key) {
+        if (!shortUrls.containsKey(key))
+            throw new Reply(404, "no short url " + key);
+        throw new Reply(302, "short url", shortUrls.get(key));
+    }
+
+    /** The files.zip the app uploaded, as it was sent; from single files, a zip of them. */
     private byte[] filesZip(Homepack homepack) throws IOException {
+        for (Part part : homepack.parts)
+            if (part.name.equals("files.zip"))
+                return part.data;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         for (Part part : homepack.parts) {

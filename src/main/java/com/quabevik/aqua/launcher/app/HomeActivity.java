@@ -22,6 +22,7 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
@@ -546,6 +547,30 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         Toast.makeText(this, ResourceIds.StringIds.ocurred_error_try_again, Toast.LENGTH_SHORT).show();
     }
 
+    private void importHomepack(String homepackId, String packageName) {
+        rootView.dismissPopups();
+        HomepackImporter importer = new HomepackImporter(this, workspaceView, new HomepackImporter.ImportResultListener() {
+            @Override
+            public void onSuccess(String id, String pkg, boolean overwrite, int itemsAppliedSize, boolean filterUpdateRequired) {
+                onHomepackApplied(id, null, true, 0, false);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                if (t != null) {
+                    onImportFailed(t);
+                }
+            }
+        }, new HomepackImporter.DialogReadyListener() {
+            @Override
+            public void onDialogReady() {
+            }
+        }, packageName != null ? HomepackImporter.ImportType.HOMEPACK_APK : HomepackImporter.ImportType.DOWNLOAD_HOMEPACK);
+        importer.setHomepackId(homepackId);
+        importer.setPackageName(packageName);
+        importer.start();
+    }
+
     public void showDesktopPanelsPreviewAsUpload() {
         workspaceView.getPanelsPreview().setEnableUpload(true);
         workspaceView.getPanelsPreview().show(true);
@@ -597,6 +622,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             }
         } else if (LauncherIntent.ACTION_SHOW_NOTIFIED_PAGE.equals(action)) {
             showWebPage(intent.getStringExtra(LauncherIntent.EXTRA_URL));
+        } else if (LauncherIntent.ACTION_APPLY_HPB.equals(action) || LauncherIntent.ACTION_IMPORT_HOMEPACK_FROM_APK.equals(action)) {
+            // The web store (an intent link) and homepack apps: download, preview and apply.
+            importHomepack(intent.getStringExtra(LauncherIntent.EXTRA_HOMEPACK_ID), intent.getStringExtra(LauncherIntent.EXTRA_HOMEPACK_PACKAGENAME));
         } else if (action != null && (intent.hasCategory(LauncherIntent.CATEGORY_LAUNCHER_ACTIONS) || action.startsWith(ACTION_PREFIX))) {
             onLauncherActionExecuted(intent);
         }

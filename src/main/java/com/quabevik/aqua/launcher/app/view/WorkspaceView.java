@@ -105,6 +105,7 @@ public class WorkspaceView extends FrameLayout {
         buzzButton = findViewById(Id.buzz_button);
         menuButton = findViewById(Id.menu_button);
         floatingGuideView = findViewById(Id.guide_view);
+        desktopView.setPageIndicatorView((com.quabevik.aqua.launcher.view.PageIndicatorView) findViewById(Id.desktop_page_indicator));
         desktopView.setMoveGuideView((android.widget.ImageView) findViewById(Id.move_guide_left_view), (android.widget.ImageView) findViewById(Id.move_guide_right_view));
 
         if (panelsPreview != null) {
@@ -420,6 +421,14 @@ public class WorkspaceView extends FrameLayout {
         }
         if (item instanceof AppWidgetItem && appWidgetManager.getAppWidgetInfo(((AppWidgetItem) item).getAppWidgetId()) == null) {
             return;
+        }
+        if (item instanceof ShortcutItem) {
+            // The shortcut becomes the installed app's: without its data it has neither icon nor intent.
+            com.quabevik.aqua.launcher.model.ApplicationData data = FakeItemUtils.findApplicationData(context, (ShortcutItem) item, LauncherApplication.getInstance().getApplicationDataCache());
+            if (data == null) {
+                return;
+            }
+            ((ShortcutItem) item).setApplicationData(data);
         }
         if (FakeItemUtils.clearFakeDataIfUninstalled(context, item) && item.getId() != -1) {
             LauncherApplication.getInstance().getItemDao().save(item);

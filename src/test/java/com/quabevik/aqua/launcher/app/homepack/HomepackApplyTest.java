@@ -1,0 +1,267 @@
+package com.quabevik.aqua.launcher.app.homepack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quabevik.aqua.homepackbuzz.client.UserToken;
+import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.HomeActivity;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.PanelSettingView;
+import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.CellRect;
+import com.quabevik.aqua.launcher.model.Panel;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.Workspace;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 22: a homepack on the Homepackbuzz store (the stand-in server) is downloaded and applied. The
+ * homepack is made with the project's own exporter on a home screen that shows Mail and Chat, and
+ * uploaded by its maker; then the user's first panel is emptied. The web store's intent link
+ * (ACTION_APPLY_HPB with the homepack id) reaches the home activity: the server says it can be
+ * downloaded, the user picks "overwrite", the preview downloads homepack.xml and files.zip and shows
+ * its panels, and "finish" applies it: the first panel shows Mail and Chat again, matched to the
+ * installed apps, and the server counts the apply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWallpaper.class)
+public class HomepackApplyTest {
+    private StandInServer server;
+    private ActivityController<LauncherActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        // Frames come as the clock moves (settle): the apply dialog's illustrations loop for as long as it shows.
+        ShadowChoreographer.setPaused(true);
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.setHost("localhost");
+        client.setPort(server.getHttpPort());
+        client.setSslPort(server.getHttpsPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a device always has a wallpaper
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
+        install("com.example.chat", "Chat");
+        LaunchApp.installApps();
+        controller = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home = controller.get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadedHomepackIsAppliedWithItsPanels() throws Exception {
+        place("Mail", "Chat");
+        long homepackId = upload(exportHome());
+        place(); // the user's own home: an empty first panel
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_HPB).putExtra(LauncherIntent.EXTRA_HOMEPACK_ID, String.valueOf(homepackId)));
+        Dialog choice = before;
+        for (int i = 0; i < 100 && (choice == before || !choice.isShowing()); i++) {
+            settle(1);
+            choice = ShadowDialog.getLatestDialog();
+        }
+        choice.findViewById(ResourceIds.Id.overwrite).performClick();
+        settle();
+        HomepackPreviewPanel preview = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof HomepackPreviewPanel)
+                preview = (HomepackPreviewPanel) d;
+        assertTrue("preview shown", preview.isShowing());
+        View finish = ((PanelSettingView) preview.findViewById(ResourceIds.Id.panel_setting_view)).getFinishButton();
+        for (int i = 0; i < 30 && !finish.isEnabled(); i++)
+            settle(5); // downloading homepack.xml and files.zip, then the preview of its panels
+        finish.performClick();
+        for (int i = 0; i < 20 && preview.isShowing(); i++)
+            settle(5);
+
+        assertFalse("preview closed", preview.isShowing());
+        Map<String, Boolean> shown = firstPanelItems();
+        assertEquals(2, shown.size());
+        assertTrue("Mail matched to the installed app", shown.get("Mail"));
+        assertTrue("Chat matched to the installed app", shown.get("Chat"));
+        assertEquals("apply", server.getHomepackActions().get(0).get("action"));
+    }
+
+    /** Puts the installed apps with these titles on the first panel, in a row, instead of what is there. */
+    private void place(String... titles) throws Exception {
+        Workspace workspace = (Workspace) home.getWorkspaceView().getTag();
+        Panel panel = (Panel) workspace.getDesktop().getChildAt(0);
+        for (ShortcutItem old : new ArrayList<ShortcutItem>(toList(panel.children(ShortcutItem.class)))) {
+            panel.removeChild(old);
+            LauncherApplication.getInstance().getItemDao().delete(old);
+        }
+        for (int i = 0; i < titles.length; i++)
+            for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
+                if (titles[i].equals(app.getTitle())) {
+                    ShortcutItem item = app.convertToShortcut();
+                    item.setCellRect(new CellRect(i, 0, 1, 1));
+                    panel.addChild(item);
+                    LauncherApplication.getInstance().getItemDao().save(item);
+                }
+        home.reloadModelSilently();
+        settle();
+    }
+
+    /** The home screen as a homepack, written by the exporter the revert backup uses. */
+    private Map<String, byte[]> exportHome() throws Exception {
+        final HomePackManager manager = LauncherApplication.getInstance().getHiddenAppsManager();
+        final boolean[] done = new boolean[1];
+        manager.setCallback(new HomePackManager.HomePackCallback() {
+            public void onNoBackup() {
+            }
+
+            public void onError(Throwable t) {
+                throw new AssertionError(t);
+            }
+
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        manager.exportHomePack(true);
+        for (int i = 0; i < 100 && !done[0]; i++)
+            settle(1);
+        manager.setCallback(null);
+        assertTrue("exported", done[0]);
+        Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        for (String name : new String[] {"homepack.xml", "files.zip"})
+            files.put(name, Files.readAllBytes(new File(manager.getBackupDir(), name).toPath()));
+        return files;
+    }
+
+    /** The homepack's maker signs in (password grant) and uploads it; the server's new homepack id. */
+    private long upload(Map<String, byte[]> files) throws Exception {
+        server.registerClient("maker-app", "secret");
+        server.signUp("maker", "pw", "Maker");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/oauth/token").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("maker-app:secret".getBytes(StandardCharsets.UTF_8)));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write("grant_type=password&username=maker&password=pw".getBytes(StandardCharsets.UTF_8));
+        }
+        String token = (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
+
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.getUserTokenStore().store(new UserToken(token, null));
+        MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
+        parts.add("description", "Mail and Chat");
+        for (final Map.Entry<String, byte[]> file : files.entrySet())
+            parts.add(file.getKey(), new ByteArrayResource(file.getValue()) {
+                @Override
+                public String getFilename() {
+                    return file.getKey();
+                }
+            });
+        client.getApi().uploadHomepack(parts, null);
+        client.getUserTokenStore().remove();
+        List<Long> ids = server.getHomepackIds();
+        return ids.get(ids.size() - 1);
+    }
+
+    private Map<String, Boolean> firstPanelItems() {
+        DesktopPanelView panelView = (DesktopPanelView) home.getWorkspaceView().getDesktopView().getChildAt(0);
+        Map<String, Boolean> items = new LinkedHashMap<String, Boolean>();
+        for (int i = 0; i < panelView.getChildCount(); i++) {
+            Object tag = panelView.getChildAt(i).getTag();
+            if (tag instanceof ShortcutItem)
+                items.put(((ShortcutItem) tag).getTitle(), ((ShortcutItem) tag).isApplication());
+        }
+        return items;
+    }
+
+    private static <T> List<T> toList(Iterable<T> items) {
+        List<T> list = new ArrayList<T>();
+        for (T t : items)
+            list.add(t);
+        return list;
+    }
+
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    static void settle() throws InterruptedException {
+        settle(20);
+    }
+
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
+
