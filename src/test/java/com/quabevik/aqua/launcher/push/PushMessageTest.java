@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,9 @@ import java.util.List;
  * A GCM push message names the notification's URL on the Homepackbuzz server; GCMIntentService
  * fetches it there and shows it, and tapping it opens the notified page: the launcher
  * (LauncherActivity, a HomeActivity) starts its web activity on the notification link. A message
- * that carries an intent URI starts that intent instead.
+ * that carries an intent URI starts that intent instead. The registration id that GCM hands the
+ * service is registered with the Homepackbuzz server, and dropped there when GCM unregisters it
+ * (on this host no Play services answer GCMRegistrar, so the test delivers GCM's answer itself).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -108,5 +111,20 @@ public class PushMessageTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void registrationIdFromGcmIsRegisteredWithTheServer() throws Exception {
+        Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .putExtra("registration_id", "reg-42")).create().handleIntent();
+        for (int i = 0; i < 50 && !server.getPushRegistrations().containsKey("reg-42"); i++)
+            Thread.sleep(100);
+        assertEquals("reg-42", server.getPushRegistrations().get("reg-42"));
+
+        Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .putExtra("unregistered", "reg-42")).create().handleIntent();
+        for (int i = 0; i < 50 && server.getPushRegistrations().containsKey("reg-42"); i++)
+            Thread.sleep(100);
+        assertFalse(server.getPushRegistrations().containsKey("reg-42"));
     }
 }
