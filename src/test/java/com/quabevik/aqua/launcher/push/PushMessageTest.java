@@ -10,7 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
@@ -20,6 +24,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.ServiceWebActivity;
 import com.quabevik.aqua.launcher.app.settings.HelpActivity;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A GCM push message names the notification's URL on the Homepackbuzz server; GCMIntentService
@@ -38,6 +46,7 @@ import java.util.List;
  * that carries an intent URI starts that intent instead. The registration id that GCM hands the
  * service is registered with the Homepackbuzz server, and dropped there when GCM unregisters it
  * (on this host no Play services answer GCMRegistrar, so the test delivers GCM's answer itself).
+ * Signing in on the Homepackbuzz screen sends the device's push data (updateGcmExtraData).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -126,5 +135,55 @@ public class PushMessageTest {
         for (int i = 0; i < 50 && server.getPushRegistrations().containsKey("reg-42"); i++)
             Thread.sleep(100);
         assertFalse(server.getPushRegistrations().containsKey("reg-42"));
+    }
+
+    @Test
+    public void signingInOnTheServiceScreenSendsThePushData() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        // The launcher's OAuth client, as the service knows it.
+        client.setClientId("launcher");
+        client.setClientSecret("secret");
+        server.registerClient("launcher", "secret");
+        server.signUp("ann", "pw", "Ann");
+        HomepackbuzzActivity.Helper.startHomepackbuzz(context, "/login");
+        HomepackbuzzActivity web = Robolectric.buildActivity(HomepackbuzzActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = topWebView(web.getWindow().getDecorView());
+        String authorizeUrl = shadowOf(view).getLastLoadedUrl();
+
+        // The page's part: the user signs in, and the authorize page redirects to the app's code URI.
+        HttpURLConnection login = (HttpURLConnection) new URL(client.getAbsoluteHttpUrl("http:/login")).openConnection();
+        login.setInstanceFollowRedirects(false);
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.getOutputStream().write("username=ann&password=pw".getBytes("UTF-8"));
+        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+        HttpURLConnection authorize = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        authorize.setRequestProperty("Cookie", cookie);
+        String redirect = authorize.getHeaderField("Location");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect);
+
+        Map<?, ?> data = null;
+        for (int i = 0; i < 100 && data == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object value : server.getPushRegistrations().values())
+                if (value instanceof Map) data = (Map<?, ?>) value;
+        }
+        assertNotNull("push data sent", data);
+        assertEquals(Build.MODEL, data.get("phoneModel"));
+    }
+
+    private static WebView topWebView(View view) {
+        WebView found = view instanceof WebView ? (WebView) view : null;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView child = topWebView(((ViewGroup) view).getChildAt(i));
+                if (child != null) found = child;
+            }
+        return found;
     }
 }
