@@ -26,7 +26,6 @@ import com.quabevik.aqua.launcher.model.Panel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,9 +51,7 @@ public class IconpackApplyTest {
     @Test
     public void installedPackIsListedPreviewedAndAppliedToAllScreens() throws Exception {
         installIconpack();
-        LaunchApp.installApps();
-        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
         settle();
         Intent apply = new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
                 .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
