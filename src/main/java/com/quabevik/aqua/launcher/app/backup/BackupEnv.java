@@ -70,16 +70,17 @@ public class BackupEnv {
     }
 
     public static File getBackupDstDirectory() {
-        // mkdir fails if "buzz_launcher" does not exist yet, and the missing directory is returned
-        // anyway.
         File backupDir = new File(Environment.getExternalStorageDirectory(), BACKUP_DST_DIR_PATH);
         if (!backupDir.exists())
-            backupDir.mkdir();
+            backupDir.mkdirs();
         return backupDir;
     }
 
+    /**
+     * The app's data dir: the parent of its files dir (on a device /data/user/0/<pkg>).
+     */
     public static File getInternalDataDir(Context context) {
-        return getPackageDataRootPath(context.getFilesDir(), context.getPackageName());
+        return context.getFilesDir().getParentFile();
     }
 
     public static File getExternalDataDir(Context context) {
