@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;

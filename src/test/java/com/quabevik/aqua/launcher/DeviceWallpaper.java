@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.homepack;
+package com.quabevik.aqua.launcher;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
