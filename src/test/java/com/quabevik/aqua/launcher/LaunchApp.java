@@ -54,6 +54,8 @@ public final class LaunchApp {
             info.applicationInfo.packageName = app[0];
             info.applicationInfo.name = app[1];
             info.applicationInfo.nonLocalizedLabel = app[1];
+            // Preinstalled on the device, as a phone's own camera or music app is.
+            info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
             pm.installPackage(info);
             ComponentName component = new ComponentName(app[0], app[0] + ".MainActivity");
             pm.addActivityIfNotPresent(component);

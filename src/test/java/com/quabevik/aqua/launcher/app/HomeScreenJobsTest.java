@@ -71,8 +71,8 @@ public class HomeScreenJobsTest {
     @Test
     public void commandsRunInTheHomeActivity() throws Exception {
         DesktopView desktop = workspace.getDesktopView();
-        command(LauncherIntent.ACTION_SHOW_SCREEN_3);
-        assertEquals(2, desktop.getCurrentPage());
+        command(LauncherIntent.ACTION_SHOW_SCREEN_2);
+        assertEquals(1, desktop.getCurrentPage());
         command(LauncherIntent.ACTION_SHOW_DEFAULT_PANEL);
         assertEquals(desktop.getHomePanelIndex(), desktop.getCurrentPage());
 

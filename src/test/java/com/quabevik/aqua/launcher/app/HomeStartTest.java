@@ -16,10 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The first run (job 1, 2, 21): the home screen finds nothing saved and starts the install
+ * The first run (jobs 1, 2, 21): the home screen finds nothing saved and starts the install
  * wizard; the user taps start on the intro and passes the homepack list (no server here, so no
- * country default homepack is offered); the wizard saves the home screen and returns through the
- * entry point, and the home screen shows the saved desktop with its dock.
+ * country default homepack is offered), which applies the basic homepack bundled in the assets;
+ * the wizard returns through the entry point, and the home screen shows the installed camera and
+ * music apps where the homepack places its camera and music, and the dock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -35,16 +36,19 @@ public class HomeStartTest {
         HomeActivity activity = (HomeActivity) home;
         assertTrue("workspace bound", activity.getWorkspaceView().getTag() != null);
         assertTrue("panels shown", activity.getWorkspaceView().getDesktopView().getChildCount() > 0);
-        assertTrue("dock item shown", hasShortcut(activity.getWorkspaceView().getDockView()));
+        // The basic homepack's camera and music places hold the installed camera and music apps;
+        // its other places wait for apps not installed.
+        assertEquals("Camera(true) Music(true) ", titles(activity.getWorkspaceView().getDesktopView()));
+        assertTrue(titles(activity.getWorkspaceView().getDockView()).contains("Apps(false)"));
     }
 
-    private static boolean hasShortcut(View view) {
+    private static String titles(View view) {
         if (view.getTag() instanceof ShortcutItem)
-            return true;
+            return ((ShortcutItem) view.getTag()).getTitle() + "(" + ((ShortcutItem) view.getTag()).isApplication() + ") ";
+        StringBuilder b = new StringBuilder();
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasShortcut(((ViewGroup) view).getChildAt(i)))
-                    return true;
-        return false;
+                b.append(titles(((ViewGroup) view).getChildAt(i)));
+        return b.toString();
     }
 }
