@@ -22,14 +22,11 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
-import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetItem;
-import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
-import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
@@ -55,7 +52,6 @@ import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Dock;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.HiddenAllApps;
-import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ModelLoader;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
@@ -1048,25 +1044,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         }
 
         @Override
-        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, final ImitationWidgetItem draft) {
+        public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ImitationWidgetItem draft) {
             draft.setCellRect(new CellRect(cellX, cellY, spanX, spanY));
-            final DesktopPanelView panelView = workspaceView.getDesktopView().getCurrentPageView();
-            if (!(draft instanceof ImageWidgetItem)) {
-                addItemToPanel(panelView, draft.convertToShortcut());
-                return;
-            }
-            // The image widget is placed once the user has picked and cropped its picture.
-            new ImageWidgetManager(HomeActivity.this).startCropActivity(IconManagerConstants.TYPE_MYICON, new ImageWidgetManager.CropResultCallback() {
-                @Override
-                public void onCropSuccess(Uri croppedImageUri, boolean showEditAppDialog) {
-                    draft.setCustomIcon(new Icon.MyIcon(croppedImageUri));
-                    addItemToPanel(panelView, draft.convertToShortcut());
-                }
-
-                @Override
-                public void onCropFailed() {
-                }
-            });
+            addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), draft.convertToShortcut());
         }
     };
 

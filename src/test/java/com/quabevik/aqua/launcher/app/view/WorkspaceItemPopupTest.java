@@ -11,6 +11,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,7 +74,8 @@ public class WorkspaceItemPopupTest {
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
         dao.save(icon);
         home.reloadModelSilently();
-        settle();
+        for (int i = 0; i < 100 && iconView() == null; i++)
+            settle();
 
         // Resize: the frame shows around the icon; its bottom-right grip dragged one cell further.
         choose(iconView(), StringIds.desktop_item_menu_resize);
@@ -116,6 +119,11 @@ public class WorkspaceItemPopupTest {
         ComponentName provider = new ComponentName("com.example.mail", "com.example.mail.InboxWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = provider.getPackageName();
         shadowOf(AppWidgetManager.getInstance(home)).addBoundWidget(7, info);
         AppWidgetItem widget = new AppWidgetItem(7, provider);
         widget.setAppWidgetProviderInfo(info);

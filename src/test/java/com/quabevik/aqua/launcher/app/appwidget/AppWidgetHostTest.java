@@ -1,0 +1,183 @@
+package com.quabevik.aqua.launcher.app.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.model.AppWidgetItem;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The user opens the widget list (ACTION_SHOW_WIDGETPICKER) and drags an entry onto an empty
+ * cell of the home screen. A widget of another app (installed in the shadow AppWidgetManager,
+ * binding allowed) is bound to a new id, its configure activity is started, and on its OK the
+ * widget is stored and hosted on the panel. The built-in search widget becomes a 4x1 search
+ * shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppWidgetHostTest {
+
+    private static final ComponentName PROVIDER = new ComponentName("com.example.mail", "com.example.mail.InboxWidget");
+    private static final ComponentName CONFIGURE = new ComponentName("com.example.mail", "com.example.mail.InboxSetup");
+
+    private LauncherActivity home;
+    private ActivityController<LauncherActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        LaunchApp.installApps();
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = PROVIDER;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = PROVIDER.getPackageName();
+        info.providerInfo.name = PROVIDER.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = PROVIDER.getPackageName();
+        info.configure = CONFIGURE;
+        info.label = "Inbox";
+        info.minWidth = 100;
+        info.minHeight = 50;
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
+        controller = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home = controller.get();
+        settle();
+    }
+
+    @Test
+    public void otherAppsWidgetIsBoundConfiguredAndHosted() throws Exception {
+        dragFromWidgetList("Inbox", 1);
+
+        ShadowActivity.IntentForResult configure = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.intent.getAction());
+        assertEquals(CONFIGURE, configure.intent.getComponent());
+        int id = configure.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        assertEquals(PROVIDER, AppWidgetManager.getInstance(home).getAppWidgetInfo(id).provider);
+        shadowOf(home).receiveResult(configure.intent, Activity.RESULT_OK, new Intent());
+        settle();
+
+        List<AppWidgetItem> stored = LauncherApplication.getInstance().getItemDao().query().type(AppWidgetItem.class).list();
+        assertEquals(1, stored.size());
+        assertEquals(id, stored.get(0).getAppWidgetId());
+        View hosted = panel().getChildAt(0);
+        assertEquals(stored.get(0).getId(), ((AppWidgetItem) hosted.getTag()).getId());
+        assertTrue("widget hosted on the panel", hosted instanceof LauncherAppWidgetHostView);
+    }
+
+    @Test
+    public void builtInSearchWidgetIsPlaced() throws Exception {
+        dragFromWidgetList(home.getString(StringIds.action_launch_search), 1);
+        ShortcutItem search = panelItem(ShortcutItem.class);
+        assertEquals(LauncherIntent.ACTION_LAUNCH_SEARCH, search.getIntent().getAction());
+        assertEquals(4, search.getCellRect().getSpanX());
+        assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(ShortcutItem.class).id(search.getId()).count());
+    }
+
+    private DesktopPanelView panel() {
+        return home.getWorkspaceView().getDesktopView().getCurrentPageView();
+    }
+
+    private <T> T panelItem(Class<T> type) {
+        for (Object item : ((com.quabevik.aqua.launcher.model.Panel) panel().getTag()).children())
+            if (type.isInstance(item))
+                return type.cast(item);
+        return null;
+    }
+
+    /** Opens the widget list, holds the entry past the long-press timeout and drags it onto cell (0, row). */
+    private void dragFromWidgetList(String label, int row) throws Exception {
+        controller.newIntent(new Intent(LauncherIntent.ACTION_SHOW_WIDGETPICKER));
+        settle();
+        // The list fills once the widget manager has read the providers.
+        View entry = null;
+        for (int i = 0; i < 150 && entry == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            entry = findText(home.getWindow().getDecorView(), label);
+        }
+        assertNotNull("widget list shows " + label, entry);
+        while (!(entry.getTag() instanceof AppWidgetsAdapter.Item))
+            entry = (View) entry.getParent();
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        View root = home.getWindow().getDecorView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        settle();
+        Rect cell = new Rect();
+        panel().computeCellRect(0, row, 1, 1, cell);
+        panel().getLocationInWindow(at);
+        // The preview is held where it was picked up, so its top-left corner lands on the cell.
+        float x = at[0] + cell.left + entry.getWidth() / 2f, y = at[1] + cell.top + entry.getHeight() / 2f;
+        for (int i = 0; i < 3; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, x, y + i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        touch(root, MotionEvent.ACTION_UP, x, y + 2);
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
