@@ -57,6 +57,7 @@ public class WorkspaceItemPopupTest {
 
     private HomeActivity home;
     private DesktopView desktop;
+    private ShortcutItem icon;
 
     @Test
     public void appIconPopupResizesEditsCopiesDeletesAndWidgetOpensAppInfo() throws Exception {
@@ -68,8 +69,8 @@ public class WorkspaceItemPopupTest {
         for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
             if (app.getComponentName().getPackageName().equals("com.example.mail"))
                 mail = app;
-        ShortcutItem icon = new ShortcutItem(mail);
-        icon.getCellRect().set(0, 0, 1, 1);
+        icon = new ShortcutItem(mail);
+        icon.getCellRect().set(0, 2, 1, 1);
         panel.addChild(icon);
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
         dao.save(icon);
@@ -82,7 +83,7 @@ public class WorkspaceItemPopupTest {
         ResizingLayerView frame = (ResizingLayerView) home.findViewById(ResourceIds.Id.desktop_resizing_layer);
         assertTrue("resize frame shown", frame.isShowing());
         Rect cell = new Rect();
-        desktop.getCurrentPageView().computeCellRect(0, 0, 1, 1, cell);
+        desktop.getCurrentPageView().computeCellRect(0, 2, 1, 1, cell);
         touch(frame, MotionEvent.ACTION_DOWN, cell.right, cell.bottom);
         touch(frame, MotionEvent.ACTION_UP, cell.right + cell.width(), cell.bottom + cell.height());
         assertEquals(2, ((CellItem) stored(dao, icon)).getCellRect().getSpanX());
@@ -127,14 +128,15 @@ public class WorkspaceItemPopupTest {
         shadowOf(AppWidgetManager.getInstance(home)).addBoundWidget(7, info);
         AppWidgetItem widget = new AppWidgetItem(7, provider);
         widget.setAppWidgetProviderInfo(info);
-        widget.getCellRect().set(2, 2, 2, 1);
+        widget.getCellRect().set(2, 3, 2, 1);
         ((Panel) desktop.getCurrentPageView().getTag()).addChild(widget);
         dao.save(widget);
         home.reloadModelSilently();
         settle();
         View widgetView = null;
         for (int i = 0; i < desktop.getCurrentPageView().getChildCount(); i++)
-            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof AppWidgetItem)
+            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof AppWidgetItem
+                    && ((AppWidgetItem) desktop.getCurrentPageView().getChildAt(i).getTag()).getId() == widget.getId())
                 widgetView = desktop.getCurrentPageView().getChildAt(i);
         choose(widgetView, StringIds.desktop_item_menu_appinfo);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -143,9 +145,14 @@ public class WorkspaceItemPopupTest {
     }
 
     private View iconView() {
-        for (int i = 0; i < desktop.getCurrentPageView().getChildCount(); i++)
-            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof ShortcutItem)
-                return desktop.getCurrentPageView().getChildAt(i);
+        for (int p = 0; p < desktop.getChildCount(); p++) {
+            ViewGroup panel = (ViewGroup) desktop.getChildAt(p);
+            for (int i = 0; i < panel.getChildCount(); i++) {
+                Object tag = panel.getChildAt(i).getTag();
+                if (tag instanceof ShortcutItem && ((ShortcutItem) tag).getId() == icon.getId())
+                    return panel.getChildAt(i);
+            }
+        }
         return null;
     }
 
@@ -162,7 +169,8 @@ public class WorkspaceItemPopupTest {
         for (int p = 0; p < desktop.getChildCount(); p++) {
             ViewGroup panel = (ViewGroup) desktop.getChildAt(p);
             for (int i = 0; i < panel.getChildCount(); i++)
-                if (panel.getChildAt(i).getTag() instanceof ShortcutItem)
+                if (panel.getChildAt(i).getTag() instanceof ShortcutItem
+                        && "Post".equals(((ShortcutItem) panel.getChildAt(i).getTag()).getCustomTitle()))
                     n++;
         }
         return n;
