@@ -11,6 +11,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +57,7 @@ public class WorkspaceItemPopupTest {
 
     private HomeActivity home;
     private DesktopView desktop;
+    private ShortcutItem icon;
 
     @Test
     public void appIconPopupResizesEditsCopiesDeletesAndWidgetOpensAppInfo() throws Exception {
@@ -66,20 +69,21 @@ public class WorkspaceItemPopupTest {
         for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
             if (app.getComponentName().getPackageName().equals("com.example.mail"))
                 mail = app;
-        ShortcutItem icon = new ShortcutItem(mail);
-        icon.getCellRect().set(0, 0, 1, 1);
+        icon = new ShortcutItem(mail);
+        icon.getCellRect().set(0, 2, 1, 1);
         panel.addChild(icon);
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
         dao.save(icon);
         home.reloadModelSilently();
-        settle();
+        for (int i = 0; i < 100 && iconView() == null; i++)
+            settle();
 
         // Resize: the frame shows around the icon; its bottom-right grip dragged one cell further.
         choose(iconView(), StringIds.desktop_item_menu_resize);
         ResizingLayerView frame = (ResizingLayerView) home.findViewById(ResourceIds.Id.desktop_resizing_layer);
         assertTrue("resize frame shown", frame.isShowing());
         Rect cell = new Rect();
-        desktop.getCurrentPageView().computeCellRect(0, 0, 1, 1, cell);
+        desktop.getCurrentPageView().computeCellRect(0, 2, 1, 1, cell);
         touch(frame, MotionEvent.ACTION_DOWN, cell.right, cell.bottom);
         touch(frame, MotionEvent.ACTION_UP, cell.right + cell.width(), cell.bottom + cell.height());
         assertEquals(2, ((CellItem) stored(dao, icon)).getCellRect().getSpanX());
@@ -116,17 +120,23 @@ public class WorkspaceItemPopupTest {
         ComponentName provider = new ComponentName("com.example.mail", "com.example.mail.InboxWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = provider.getPackageName();
         shadowOf(AppWidgetManager.getInstance(home)).addBoundWidget(7, info);
         AppWidgetItem widget = new AppWidgetItem(7, provider);
         widget.setAppWidgetProviderInfo(info);
-        widget.getCellRect().set(2, 2, 2, 1);
+        widget.getCellRect().set(2, 3, 2, 1);
         ((Panel) desktop.getCurrentPageView().getTag()).addChild(widget);
         dao.save(widget);
         home.reloadModelSilently();
         settle();
         View widgetView = null;
         for (int i = 0; i < desktop.getCurrentPageView().getChildCount(); i++)
-            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof AppWidgetItem)
+            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof AppWidgetItem
+                    && ((AppWidgetItem) desktop.getCurrentPageView().getChildAt(i).getTag()).getId() == widget.getId())
                 widgetView = desktop.getCurrentPageView().getChildAt(i);
         choose(widgetView, StringIds.desktop_item_menu_appinfo);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -135,9 +145,14 @@ public class WorkspaceItemPopupTest {
     }
 
     private View iconView() {
-        for (int i = 0; i < desktop.getCurrentPageView().getChildCount(); i++)
-            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof ShortcutItem)
-                return desktop.getCurrentPageView().getChildAt(i);
+        for (int p = 0; p < desktop.getChildCount(); p++) {
+            ViewGroup panel = (ViewGroup) desktop.getChildAt(p);
+            for (int i = 0; i < panel.getChildCount(); i++) {
+                Object tag = panel.getChildAt(i).getTag();
+                if (tag instanceof ShortcutItem && ((ShortcutItem) tag).getId() == icon.getId())
+                    return panel.getChildAt(i);
+            }
+        }
         return null;
     }
 
@@ -154,7 +169,8 @@ public class WorkspaceItemPopupTest {
         for (int p = 0; p < desktop.getChildCount(); p++) {
             ViewGroup panel = (ViewGroup) desktop.getChildAt(p);
             for (int i = 0; i < panel.getChildCount(); i++)
-                if (panel.getChildAt(i).getTag() instanceof ShortcutItem)
+                if (panel.getChildAt(i).getTag() instanceof ShortcutItem
+                        && "Post".equals(((ShortcutItem) panel.getChildAt(i).getTag()).getCustomTitle()))
                     n++;
         }
         return n;
