@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;
@@ -97,15 +98,17 @@ public class HomepackApplyTest {
         // a device always has a wallpaper
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
         install("com.example.chat", "Chat");
-        LaunchApp.installApps();
-        controller = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller = LaunchApp.startHomeController(); // the first run passes the install wizard
         home = controller.get();
+        for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)
+            settle(1); // the workspace loads
         settle();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        FreshDatabases.reset();
     }
 
     @Test
