@@ -25,6 +25,7 @@ import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingAct
 import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetItem;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
+import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
@@ -216,6 +217,31 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             @Override
             public void onClick(View v) {
                 rootView.getFolderDetailView().showChildrenEditor(allApps);
+            }
+        });
+        // The previews' upload button sends the chosen panels to Homepackbuzz as the user's
+        // homepack; once uploaded, its page opens.
+        rootView.setPanelsPreviewListener(new DesktopPanelsPreview.PanelActionListener() {
+            public void onPanelClicked(int index) {
+            }
+
+            public void onBackgroundUpload(int[] selectedPanelIndices, DesktopPanelsPreview.BackgroundInfo backgroundName) {
+            }
+
+            public void onPanelUpload(int[] selectedPanelIndices, DesktopPanelsPreview preview) {
+                new HomepackUploader(workspaceView, selectedPanelIndices, LauncherApplication.getInstance().getMyIconManager(), false, new HomepackUploader.UploadListener() {
+                    public void onSuccess(boolean isPublic, java.net.URI uri, boolean hasSearchbar, boolean hasAnimatedImage) {
+                        workspaceView.closeDesktopPanelsPreview();
+                        showWebPage(uri.toString());
+                    }
+
+                    public void onCancelled() {
+                    }
+
+                    public void onError(Throwable e) {
+                        Toast.makeText(HomeActivity.this, ResourceIds.StringIds.ocurred_error_try_again, Toast.LENGTH_SHORT).show();
+                    }
+                }).start();
             }
         });
         // The panel previews tell when they are up; anything still open over them goes.

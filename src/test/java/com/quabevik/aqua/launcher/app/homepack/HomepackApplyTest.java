@@ -16,8 +16,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
@@ -30,6 +32,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.PanelSettingView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.CellRect;
@@ -75,7 +78,8 @@ import java.util.Map;
  * (ACTION_APPLY_HPB with the homepack id) reaches the home activity: the server says it can be
  * downloaded, the user picks "overwrite", the preview downloads homepack.xml and files.zip and shows
  * its panels, and "finish" applies it: the first panel shows Mail and Chat again, matched to the
- * installed apps, and the server counts the apply.
+ * installed apps, and the server counts the apply. Job 24: the user uploads their own home screen
+ * from the home menu and it applies back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaper.class)
@@ -117,6 +121,56 @@ public class HomepackApplyTest {
         long homepackId = upload(exportHome());
         place(); // the user's own home: an empty first panel
 
+        apply(homepackId);
+        Map<String, Boolean> shown = firstPanelItems();
+        assertEquals(2, shown.size());
+        assertTrue("Mail matched to the installed app", shown.get("Mail"));
+        assertTrue("Chat matched to the installed app", shown.get("Chat"));
+        assertEquals("apply", server.getHomepackActions().get(0).get("action"));
+    }
+
+    /**
+     * Job 24: the signed-in user picks "upload" in the home menu, ticks the first panel in the
+     * panel previews and uploads it through the form; the homepack's page opens, and the uploaded
+     * homepack applies back.
+     */
+    @Test
+    public void ownHomepackIsUploadedAndAppliesBack() throws Exception {
+        place("Mail", "Chat");
+        LauncherApplication.getInstance().getHomepackbuzzClient().getUserTokenStore().store(new UserToken(signIn("me"), null));
+        home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        settle();
+        View upload = findText(home.getWindow().getDecorView(), home.getString(ResourceIds.StringIds.home_menu_upload));
+        while (!upload.hasOnClickListeners())
+            upload = (View) upload.getParent();
+        upload.performClick();
+        settle();
+        DesktopPanelsPreview previews = home.getWorkspaceView().getPanelsPreview();
+        previews.getGridView().getChildAt(0).performClick();
+        previews.findViewById(ResourceIds.Id.upload_button).performClick();
+        Dialog form = null;
+        for (int i = 0; i < 100 && !(form instanceof HomepackUploadFormPanel); i++) {
+            settle(1); // the chosen panels are exported
+            form = ShadowDialog.getLatestDialog();
+        }
+        findText(form.getWindow().getDecorView(), home.getString(ResourceIds.StringIds.preview_upload)).performClick();
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            settle(1);
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        List<Long> ids = server.getHomepackIds();
+        assertEquals("/homepack/" + ids.get(ids.size() - 1), page.getDataString());
+
+        place();
+        apply(ids.get(ids.size() - 1));
+        Map<String, Boolean> shown = firstPanelItems();
+        assertEquals(2, shown.size());
+        assertTrue(shown.get("Mail") && shown.get("Chat"));
+    }
+
+    /** The web store's link for this homepack reaches the home activity; the user picks overwrite and finishes the preview. */
+    private void apply(long homepackId) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_HPB).putExtra(LauncherIntent.EXTRA_HOMEPACK_ID, String.valueOf(homepackId)));
         Dialog choice = before;
@@ -139,11 +193,6 @@ public class HomepackApplyTest {
             settle(5);
 
         assertFalse("preview closed", preview.isShowing());
-        Map<String, Boolean> shown = firstPanelItems();
-        assertEquals(2, shown.size());
-        assertTrue("Mail matched to the installed app", shown.get("Mail"));
-        assertTrue("Chat matched to the installed app", shown.get("Chat"));
-        assertEquals("apply", server.getHomepackActions().get(0).get("action"));
     }
 
     /** Puts the installed apps with these titles on the first panel, in a row, instead of what is there. */
@@ -193,20 +242,24 @@ public class HomepackApplyTest {
         return files;
     }
 
-    /** The homepack's maker signs in (password grant) and uploads it; the server's new homepack id. */
-    private long upload(Map<String, byte[]> files) throws Exception {
-        server.registerClient("maker-app", "secret");
-        server.signUp("maker", "pw", "Maker");
+    /** The user signs up and signs in on the stand-in (password grant); the access token. */
+    private String signIn(String user) throws Exception {
+        server.registerClient(user + "-app", "secret");
+        server.signUp(user, "pw", user);
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/oauth/token").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("maker-app:secret".getBytes(StandardCharsets.UTF_8)));
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + "-app:secret").getBytes(StandardCharsets.UTF_8)));
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream os = c.getOutputStream()) {
-            os.write("grant_type=password&username=maker&password=pw".getBytes(StandardCharsets.UTF_8));
+            os.write(("grant_type=password&username=" + user + "&password=pw").getBytes(StandardCharsets.UTF_8));
         }
-        String token = (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
+        return (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
+    }
 
+    /** The homepack's maker signs in (password grant) and uploads it; the server's new homepack id. */
+    private long upload(Map<String, byte[]> files) throws Exception {
+        String token = signIn("maker");
         HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
         client.getUserTokenStore().store(new UserToken(token, null));
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
@@ -233,6 +286,18 @@ public class HomepackApplyTest {
                 items.put(((ShortcutItem) tag).getTitle(), ((ShortcutItem) tag).isApplication());
         }
         return items;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static <T> List<T> toList(Iterable<T> items) {
