@@ -44,6 +44,7 @@ import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
+import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
@@ -584,6 +585,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         View guide = workspaceView.getFloatingGuideView();
         if (guide != null) {
             guide.setVisibility(View.VISIBLE);
+            // A tap reverts to the home screen saved before the homepack was applied.
+            ((FloatingGuideView) guide).setGuideImageClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideFloatingGuide();
+                    LauncherApplication.getInstance().getHiddenAppsManager().startExport();
+                }
+            });
         }
     }
 

@@ -33,6 +33,7 @@ import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
+import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.PanelSettingView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.CellRect;
@@ -79,7 +80,8 @@ import java.util.Map;
  * downloaded, the user picks "overwrite", the preview downloads homepack.xml and files.zip and shows
  * its panels, and "finish" applies it: the first panel shows Mail and Chat again, matched to the
  * installed apps, and the server counts the apply. Job 24: the user uploads their own home screen
- * from the home menu and it applies back.
+ * from the home menu and it applies back. Job 27: the revert button brings back the home screen
+ * saved before the apply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaper.class)
@@ -167,6 +169,27 @@ public class HomepackApplyTest {
         Map<String, Boolean> shown = firstPanelItems();
         assertEquals(2, shown.size());
         assertTrue(shown.get("Mail") && shown.get("Chat"));
+    }
+
+    /**
+     * Job 27: applying a homepack saves the earlier home screen first and shows the floating revert
+     * button; a tap on it brings the earlier first panel back.
+     */
+    @Test
+    public void revertButtonRestoresTheEarlierHomeScreen() throws Exception {
+        place("Mail", "Chat");
+        long homepackId = upload(exportHome());
+        place("Camera");
+        apply(homepackId);
+        assertEquals(2, firstPanelItems().size());
+
+        FloatingGuideView guide = (FloatingGuideView) home.getWorkspaceView().getFloatingGuideView();
+        assertTrue("revert button shown", guide.isShown());
+        guide.getChildAt(0).performClick();
+        for (int i = 0; i < 30 && !firstPanelItems().containsKey("Camera"); i++)
+            settle(5);
+        assertEquals(1, firstPanelItems().size());
+        assertTrue(firstPanelItems().containsKey("Camera"));
     }
 
     /** The web store's link for this homepack reaches the home activity; the user picks overwrite and finishes the preview. */
