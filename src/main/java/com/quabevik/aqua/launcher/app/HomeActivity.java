@@ -23,6 +23,7 @@ import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
+import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
@@ -40,6 +41,7 @@ import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
+import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
@@ -212,6 +214,31 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             @Override
             public void onClick(View v) {
                 rootView.getFolderDetailView().showChildrenEditor(allApps);
+            }
+        });
+        // The previews' upload button sends the chosen panels to Homepackbuzz as the user's
+        // homepack; once uploaded, its page opens.
+        rootView.setPanelsPreviewListener(new DesktopPanelsPreview.PanelActionListener() {
+            public void onPanelClicked(int index) {
+            }
+
+            public void onBackgroundUpload(int[] selectedPanelIndices, DesktopPanelsPreview.BackgroundInfo backgroundName) {
+            }
+
+            public void onPanelUpload(int[] selectedPanelIndices, DesktopPanelsPreview preview) {
+                new HomepackUploader(workspaceView, selectedPanelIndices, LauncherApplication.getInstance().getMyIconManager(), false, new HomepackUploader.UploadListener() {
+                    public void onSuccess(boolean isPublic, java.net.URI uri, boolean hasSearchbar, boolean hasAnimatedImage) {
+                        workspaceView.closeDesktopPanelsPreview();
+                        showWebPage(uri.toString());
+                    }
+
+                    public void onCancelled() {
+                    }
+
+                    public void onError(Throwable e) {
+                        Toast.makeText(HomeActivity.this, ResourceIds.StringIds.ocurred_error_try_again, Toast.LENGTH_SHORT).show();
+                    }
+                }).start();
             }
         });
         // The panel previews tell when they are up; anything still open over them goes.
@@ -554,6 +581,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         View guide = workspaceView.getFloatingGuideView();
         if (guide != null) {
             guide.setVisibility(View.VISIBLE);
+            // A tap reverts to the home screen saved before the homepack was applied.
+            ((FloatingGuideView) guide).setGuideImageClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideFloatingGuide();
+                    LauncherApplication.getInstance().getHiddenAppsManager().startExport();
+                }
+            });
         }
     }
 
