@@ -79,7 +79,7 @@ public class ImportOtherLauncherTest {
         info.exported = true;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
         Robolectric.buildContentProvider(Launcher2Favorites.class).create(info);
-        assertTrue(appsOnWorkspace(home).isEmpty());
+        assertTrue(!appsOnWorkspace(home).contains("com.example.mail"));
 
         AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         ListView rows = advanced.getListView();

@@ -75,8 +75,7 @@ public class AppWidgetHostTest {
         info.minHeight = 50;
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
-        controller = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller = LaunchApp.startHomeController();
         home = controller.get();
         settle();
     }
@@ -96,7 +95,10 @@ public class AppWidgetHostTest {
         List<AppWidgetItem> stored = LauncherApplication.getInstance().getItemDao().query().type(AppWidgetItem.class).list();
         assertEquals(1, stored.size());
         assertEquals(id, stored.get(0).getAppWidgetId());
-        View hosted = panel().getChildAt(0);
+        View hosted = null;
+        for (int i = 0; i < panel().getChildCount(); i++)
+            if (panel().getChildAt(i).getTag() instanceof AppWidgetItem)
+                hosted = panel().getChildAt(i);
         assertEquals(stored.get(0).getId(), ((AppWidgetItem) hosted.getTag()).getId());
         assertTrue("widget hosted on the panel", hosted instanceof LauncherAppWidgetHostView);
     }
@@ -114,9 +116,10 @@ public class AppWidgetHostTest {
         return home.getWorkspaceView().getDesktopView().getCurrentPageView();
     }
 
+    /** The item of that type dropped on the panel's second row (the first holds the homepack's icons). */
     private <T> T panelItem(Class<T> type) {
         for (Object item : ((com.quabevik.aqua.launcher.model.Panel) panel().getTag()).children())
-            if (type.isInstance(item))
+            if (type.isInstance(item) && ((com.quabevik.aqua.launcher.model.CellItem) item).getCellRect().getCellY() == 1)
                 return type.cast(item);
         return null;
     }

@@ -44,8 +44,7 @@ public class WorkspaceEditTest {
     @Test
     public void panelsDefaultPanelTransitionAndDockOption() throws Exception {
         LaunchApp.installApps();
-        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
         settle();
         LauncherActivity home = controller.get();
         WorkspaceView workspace = home.getWorkspaceView();

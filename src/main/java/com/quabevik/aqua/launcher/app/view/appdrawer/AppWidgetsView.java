@@ -93,7 +93,10 @@ public class AppWidgetsView extends FixedGridAdapterView implements FixedGridAda
 
     @Override
     public void onAppWidgetListUpdated() {
-        adapter.refresh();
+        // With no providers the adapter's refresh has the manager load again, which reports back
+        // here: the built-in widgets it shows already stay as they are.
+        if (!LauncherApplication.getInstance().getAppWidgetManager().getInstalledProvidersOnInternalStorage().isEmpty())
+            adapter.refresh();
     }
 
     @Override

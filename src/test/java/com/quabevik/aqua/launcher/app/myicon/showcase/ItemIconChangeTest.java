@@ -121,7 +121,9 @@ public class ItemIconChangeTest {
 
     private View iconView() {
         for (int i = 0; i < desktop.getCurrentPageView().getChildCount(); i++)
-            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof ShortcutItem)
+            if (desktop.getCurrentPageView().getChildAt(i).getTag() instanceof ShortcutItem
+                    && ((ShortcutItem) desktop.getCurrentPageView().getChildAt(i).getTag()).getCellRect().getCellX() == 1
+                    && ((ShortcutItem) desktop.getCurrentPageView().getChildAt(i).getTag()).getCellRect().getCellY() == 1)
                 return desktop.getCurrentPageView().getChildAt(i);
         return null;
     }

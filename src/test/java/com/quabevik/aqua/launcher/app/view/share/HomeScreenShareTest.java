@@ -17,7 +17,7 @@ import android.view.View;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
-import com.quabevik.aqua.launcher.app.homepack.DeviceWallpaper;
+import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.After;
