@@ -1,6 +1,8 @@
 package com.quabevik.aqua.launcher.app.imageprocessors.filters;
 
 import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.util.BitmapBlur;
@@ -37,4 +39,17 @@ public class BlurFilter extends BaseFilter {
         return BitmapBlur.blurBitmap(LauncherApplication.getInstance().getApplicationContext(), bitmap, limitedRadius);
     }
 
+    /**
+     * Tilt shift: the blurred image with the sharp image drawn over it through the mask. In
+     * stroke-only mode applyShader returns only the mask, as a guide of the sharp part.
+     */
+    protected Bitmap blurOutsideMask(Bitmap bitmap, Shader mask) {
+        Bitmap sharpBitmap = applyShader(bitmap, mask, PorterDuff.Mode.DST_IN);
+        if (isStrokeOnly()) {
+            return sharpBitmap;
+        }
+        Bitmap blurBitmap = blur(bitmap);
+        drawOverlay(blurBitmap, sharpBitmap, 255, PorterDuff.Mode.SRC_OVER);
+        return blurBitmap;
+    }
 }

@@ -2,7 +2,6 @@ package com.quabevik.aqua.launcher.app.imageprocessors.filters;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
@@ -38,13 +37,6 @@ public class CircleTiltShiftFilter extends BlurFilter {
         float[] positions = gradient ? new float[]{0f, 0.5f, 1f} : new float[]{0f, 0.99f, 0.99f, 1f};
         Shader mask = new RadialGradient(width * centerXRatio, height * centerYRatio, radius, colors, positions, Shader.TileMode.CLAMP);
 
-        // In stroke-only mode applyShader returns only the mask, as a guide of the sharp area.
-        Bitmap sharpBitmap = applyShader(bitmap, mask, PorterDuff.Mode.DST_IN);
-        if (isStrokeOnly()) {
-            return sharpBitmap;
-        }
-        Bitmap blurBitmap = blur(bitmap);
-        drawOverlay(blurBitmap, sharpBitmap, 255, PorterDuff.Mode.SRC_OVER);
-        return blurBitmap;
+        return blurOutsideMask(bitmap, mask);
     }
 }

@@ -3,7 +3,6 @@ package com.quabevik.aqua.launcher.app.imageprocessors.filters;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
-import android.graphics.PorterDuff;
 import android.graphics.Shader;
 
 /**
@@ -39,13 +38,6 @@ public class LinearTiltShiftFilter extends BlurFilter {
         Shader mask = new LinearGradient(width * startXRatio, height * startYRatio, width * endXRatio, height * endYRatio,
                 colors, positions, Shader.TileMode.CLAMP);
 
-        // In stroke-only mode applyShader returns only the mask, as a guide of the sharp band.
-        Bitmap sharpBitmap = applyShader(bitmap, mask, PorterDuff.Mode.DST_IN);
-        if (isStrokeOnly()) {
-            return sharpBitmap;
-        }
-        Bitmap blurBitmap = blur(bitmap);
-        drawOverlay(blurBitmap, sharpBitmap, 255, PorterDuff.Mode.SRC_OVER);
-        return blurBitmap;
+        return blurOutsideMask(bitmap, mask);
     }
 }
