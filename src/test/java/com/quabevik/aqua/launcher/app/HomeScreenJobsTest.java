@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
@@ -116,7 +115,7 @@ public class HomeScreenJobsTest {
         assertNotNull(menu);
         assertTrue("home menu shown", menu.isShown());
 
-        View memory = findText(menu, home.getString(ResourceIds.StringIds.home_menu_memory_cleaner));
+        View memory = LaunchApp.findText(menu, home.getString(ResourceIds.StringIds.home_menu_memory_cleaner));
         assertNotNull("memory cleaner button", memory);
         while (!memory.hasOnClickListeners())
             memory = (View) memory.getParent();
@@ -203,18 +202,6 @@ public class HomeScreenJobsTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findItem(((ViewGroup) view).getChildAt(i), title);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null)
                     return found;
             }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
@@ -77,7 +76,7 @@ public class WorkspaceEditTest {
         settle();
         WorkspaceEditView editScreen = (WorkspaceEditView) home.findViewById(ResourceIds.Id.workspace_edit_screen);
         assertTrue("edit screen shown", editScreen.isShown());
-        findText(editScreen, home.getString(ResourceIds.StringIds.ws_edit_menu_effect_cube)).performClick();
+        LaunchApp.findText(editScreen, home.getString(ResourceIds.StringIds.ws_edit_menu_effect_cube)).performClick();
         assertEquals(2, ((Integer) LauncherSettings.desktopTransitionEffect.getValue(home)).intValue());
 
         assertEquals(View.VISIBLE, workspace.getDockView().getVisibility());
@@ -91,18 +90,6 @@ public class WorkspaceEditTest {
 
     private static int storedPanels() {
         return LauncherApplication.getInstance().getItemDao().query().type(Panel.class).count();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static void settle() throws InterruptedException {

@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
@@ -139,22 +137,10 @@ public class ItemIconChangeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         touch(root, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View button = findText(home.findViewById(ResourceIds.Id.popup_layer), home.getString(entry));
+        View button = LaunchApp.findText(home.findViewById(ResourceIds.Id.popup_layer), home.getString(entry));
         assertNotNull("popup entry " + home.getString(entry), button);
         button.performClick();
         settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {
