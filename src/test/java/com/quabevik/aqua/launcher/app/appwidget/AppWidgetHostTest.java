@@ -77,7 +77,9 @@ public class AppWidgetHostTest {
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
         controller = LaunchApp.startHomeController();
         home = controller.get();
-        settle();
+        // The workspace loads on a worker thread: wait for the homepack's icons before dragging.
+        for (int i = 0; i < 30 && findText(home.getWindow().getDecorView(), "Camera") == null; i++)
+            settle();
     }
 
     @Test
@@ -128,13 +130,15 @@ public class AppWidgetHostTest {
     private void dragFromWidgetList(String label, int row) throws Exception {
         controller.newIntent(new Intent(LauncherIntent.ACTION_SHOW_WIDGETPICKER));
         settle();
-        // The list fills once the widget manager has read the providers.
+        // The list fills once the widget manager has read the providers; entries move until both are in.
         View entry = null;
-        for (int i = 0; i < 150 && entry == null; i++) {
+        for (int i = 0; i < 300 && (entry == null || findText(home.getWindow().getDecorView(), "Inbox") == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             entry = findText(home.getWindow().getDecorView(), label);
         }
+        settle();
+        entry = findText(home.getWindow().getDecorView(), label);
         assertNotNull("widget list shows " + label, entry);
         while (!(entry.getTag() instanceof AppWidgetsAdapter.Item))
             entry = (View) entry.getParent();
