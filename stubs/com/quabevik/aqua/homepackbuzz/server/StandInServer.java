@@ -279,6 +279,41 @@ public class StandInServer {
         return id;
     }
 
+    // ---- apps in the store: their info and the apps recommended in place of others ----
+    private final Map<String, Map<String, Object>> storeApps = new LinkedHashMap<String, Map<String, Object>>();
+    private final Map<String, List<String>> storeAppRecommendedFor = new LinkedHashMap<String, List<String>>();
+
+    /** An app in the store (free, rated 4): its info, and recommended in place of each app named after it. */
+    public synchronized void publishStoreApp(String packageName, String title, String kind, String... recommendedFor) {
+        Map<String, Object> app = new LinkedHashMap<String, Object>();
+        app.put("application", packageName);
+        app.put("packageName", packageName);
+        app.put("title", title);
+        app.put("kind", kind);
+        app.put("price", "0");
+        app.put("ratingValue", 4.0);
+        storeApps.put(packageName, app);
+        storeAppRecommendedFor.put(packageName, java.util.Arrays.asList(recommendedFor));
+    }
+
+    /** /api/v1/app/package/{pkg}/info and /api/v1/app/matching_list/{pkg}/items, or null. */
+    private Object storeAppAnswer(String[] seg) {
+        if (seg.length != 6 || !seg[2].equals("app"))
+            return null;
+        if (seg[3].equals("package") && seg[5].equals("info")) {
+            if (!storeApps.containsKey(seg[4]))
+                throw new Reply(404, "no such app");
+            return storeApps.get(seg[4]);
+        }
+        if (!seg[3].equals("matching_list") || !seg[5].equals("items"))
+            return null;
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, List<String>> e : storeAppRecommendedFor.entrySet())
+            if (e.getValue().contains(seg[4]))
+                items.add(storeApps.get(e.getKey()));
+        return Collections.singletonMap("items", items);
+    }
+
     public ContentStandIn getContent() {
         return content;
     }
@@ -651,6 +686,9 @@ public class StandInServer {
                 categories.put((String) packageName, appCategories.get(packageName));
             return categories;
         }
+        Object storeApp = storeAppAnswer(seg);
+        if (storeApp != null)
+            return storeApp;
         if (content.handles(p)) {
             Object answer = content.answer(p, m, r.params, r.body);
             if (answer != null)

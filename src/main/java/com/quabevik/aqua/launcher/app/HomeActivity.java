@@ -16,8 +16,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.quabevik.aqua.launcher.ad.recommendedapps.AdRecommendedApp;
 import com.quabevik.aqua.launcher.app.allapps.AllAppsLoader;
 import com.quabevik.aqua.launcher.app.allapps.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppInfo;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
@@ -41,6 +43,7 @@ import com.quabevik.aqua.launcher.app.themewizard.ThemeWizardActivity;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
+import com.quabevik.aqua.launcher.app.view.FakeAppIconDrawable;
 import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
@@ -56,6 +59,7 @@ import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.CellItem;
 import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Dock;
+import com.quabevik.aqua.launcher.model.FakeableItem;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.HiddenAllApps;
 import com.quabevik.aqua.launcher.model.ModelLoader;
@@ -64,6 +68,7 @@ import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
+import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.gesture.FlingGestureHandler;
 import com.quabevik.aqua.launcher.view.IconLabelView;
@@ -931,6 +936,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_MENU);
         } else if (tag instanceof Folder) {
             rootView.openFolderDetail((IconLabelView) v);
+        } else if (tag instanceof FakeableItem && FakeItemUtils.getFakeType(this, (AbsItem) tag) == FakeAppIconDrawable.FakeType.DownloadApp) {
+            showFakeResolveDialog(v, (FakeableItem) tag);
         } else if (tag instanceof ShortcutItem) {
             Intent intent = ((ShortcutItem) tag).getIntent();
             if (intent != null && intent.hasCategory(LauncherIntent.CATEGORY_LAUNCHER_ACTIONS)) {
@@ -950,6 +957,44 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         } else if (tag instanceof String) {
             onHomeMenuClick((String) tag);
         }
+    }
+
+    /**
+     * A placeholder (its app is not installed) tapped: the app's store entry and the apps
+     * recommended in its place. A recommended app picked takes the placeholder's place (one not
+     * installed opens its store page); "change" opens the item's editor.
+     */
+    private void showFakeResolveDialog(final View v, final FakeableItem item) {
+        FakeResolveDialog dialog = LauncherApplication.getInstance().getHomepackStore().createFakeResolveDialogFactory()
+                .createFakeResolveDialog(this, item, true);
+        dialog.setListener(new FakeResolveDialog.ActionListener() {
+            public void onAmazonRequested(FakeResolveDialog dialog) {
+                LauncherApplication.getInstance().openAmazonStore(item.getFakeData().getAppComponentName().getPackageName());
+            }
+
+            public void onMarketRequested(FakeResolveDialog dialog, String packageName, String category) {
+                // An ad app put in a placeholder's place carries the ad's referrer and counts the click.
+                AdRecommendedApp ad = LauncherApplication.getInstance().getAdRecommendedAppsDao().findAdRecommendedApp(packageName);
+                if (ad != null)
+                    LauncherApplication.getInstance().getAdRecAppsTrackingHelper().postSaveAdRecommendedClickEvent(packageName);
+                LauncherApplication.getInstance().openMarketReferrer(packageName, ad != null ? ad.getReferrer(true) : null);
+            }
+
+            public void onAppSelected(FakeResolveDialog dialog, RecommendedAppInfo appInfo) {
+                dialog.dismiss();
+                itemEditController.replaceWithApp(v, (AbsItem) item, appInfo);
+            }
+
+            public void onDownloadAppTapped(FakeResolveDialog dialog) {
+                onChangeAppTapped(dialog);
+            }
+
+            public void onChangeAppTapped(FakeResolveDialog dialog) {
+                dialog.dismiss();
+                itemEditController.onEdit(v, (AbsItem) item);
+            }
+        });
+        dialog.show();
     }
 
     private void onHomeMenuClick(String name) {

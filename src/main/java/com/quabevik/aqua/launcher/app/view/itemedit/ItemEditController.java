@@ -478,6 +478,14 @@ public class ItemEditController implements WorkspaceItemPopup.ItemActionListener
         return -1;
     }
     
+    /**
+     * An app recommended for a placeholder (FakeResolveDialog) takes its place, keeping its slot
+     * and customisations.
+     */
+    public void replaceWithApp(View itemView, AbsItem item, ShortcutItem.ShortcutConvertable app) {
+        replaceItem(itemView, item, itemUpdater.replaceItem(item, app.convertToShortcut()));
+    }
+
     private void showEditingDialog(final View itemView, final AbsItem originItem) {
         // Grid metrics always come from the desktop's current page, even for items in a folder or
         // the dock.
