@@ -498,7 +498,9 @@ public class StandInServer {
             return themeWizardTemplates;
         if (p.equals("/homepack/download/files"))
             return filesZip(homepack(r.param("id")));
-        if (p.equals("/homepack/download/screenshot") || p.equals("/homepack/download/thumbnail"))
+        if (p.equals("/homepack/download/screenshot") || p.startsWith("/homepack/screenshot/"))
+            return panelScreenshot(p.startsWith("/homepack/screenshot/") ? p.replaceAll(".*_|\\..*", "") : r.param("id"));
+        if (p.equals("/homepack/download/thumbnail"))
             return screenshot(homepack(r.param("id")));
         if (seg.length >= 3 && seg[0].equals("myicon") && p.endsWith("/file"))
             return myicon(seg[1]).data;
@@ -837,6 +839,7 @@ public class StandInServer {
         }
         if (homepack.parts.isEmpty())
             throw new Reply(400, "no files");
+        keepPanelScreenshots(homepack);
         homepacks.put(homepack.id, homepack);
         throw new Reply(201, "created", "/homepack/" + homepack.id);
     }
@@ -973,6 +976,42 @@ public class StandInServer {
             if (part.name.startsWith("screenshot"))
                 return part.data;
         throw new Reply(404, "homepack " + homepack.id + " has no screenshot");
+    }
+
+    // ---- panel screenshots (shared homepacks) ----
+
+    private final Map<Long, byte[]> panelScreenshots = new LinkedHashMap<Long, byte[]>();
+
+    /**
+     * The uploader sends each panel's screenshot as the part named by the path of the panel's
+     * screenshot uri ("scr:/0" is part "0"). Each is kept under a screenshot id, and homepack.xml then
+     * names it by its address, "/homepack/screenshot/{homepack}_{screenshot}.jpg".
+     */
+    private void keepPanelScreenshots(Homepack homepack) {
+        for (Part xml : homepack.parts) {
+            if (!xml.name.equals("homepack.xml"))
+                continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<screenshot>\\s*scr:/(\\w+)\\s*</screenshot>")
+                    .matcher(new String(xml.data, StandardCharsets.UTF_8));
+            StringBuffer kept = new StringBuffer();
+            while (m.find())
+                for (Part shot : homepack.parts)
+                    if (shot.name.equals(m.group(1)) && shot.filename != null) {
+                        long id = ids.getAndIncrement();
+                        panelScreenshots.put(id, shot.data);
+                        m.appendReplacement(kept, "<screenshot>/homepack/screenshot/" + homepack.id + "_" + id + ".jpg</screenshot>");
+                        break;
+                    }
+            m.appendTail(kept);
+            xml.data = kept.toString().getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    private byte[] panelScreenshot(String id) {
+        byte[] image = id != null && isNumber(id) ? panelScreenshots.get(Long.valueOf(id)) : null;
+        if (image == null)
+            throw new Reply(404, "no screenshot " + id);
+        return image;
     }
 
     // ---- the signed-in user's calls ----

@@ -62,6 +62,7 @@ import com.quabevik.aqua.launcher.model.ModelLoader;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
+import com.quabevik.aqua.launcher.notification.PullNotificationSettings;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
@@ -638,6 +639,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             @Override
             public void onSuccess(String id, String pkg, boolean overwrite, int itemsAppliedSize, boolean filterUpdateRequired) {
                 onHomepackApplied(id, null, true, 0, false);
+                PullNotificationSettings.getInstance().handleShareResult(id);
             }
 
             @Override
