@@ -3,6 +3,7 @@ package com.quabevik.aqua.launcher.app.homepack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,11 @@ import android.widget.TextView;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.Event;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app.HomepackAppAlreadyInstalledEvent;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.transport.EventsSerializedForm;
+import com.quabevik.aqua.homepackbuzz.stats.service.client.HomepackbuzzStatsServiceClient;
+import com.quabevik.aqua.homepackbuzz.stats.service.client.android.AndroidHomepackbuzzStatsServiceClient;
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
@@ -32,6 +41,7 @@ import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.service.stats.HomepackbuzzStatsDelegator;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
 import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
@@ -41,6 +51,7 @@ import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
+import com.quabevik.aqua.launcher.model.dao.FakePackageDataDao;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.After;
@@ -55,6 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
@@ -62,6 +75,7 @@ import org.springframework.util.MultiValueMap;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +83,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +98,8 @@ import java.util.Map;
  * its panels, and "finish" applies it: the first panel shows Mail and Chat again, matched to the
  * installed apps, and the server counts the apply. Job 24: the user uploads their own home screen
  * from the home menu and it applies back. Job 27: the revert button brings back the home screen
- * saved before the apply.
+ * saved before the apply. Issue 4: an app of the homepack that is not installed comes as a
+ * placeholder (FakePackageData) until it is installed. Job 58: the apply's stats reach the stats server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaper.class)
@@ -191,6 +208,70 @@ public class HomepackApplyTest {
             settle(5);
         assertEquals(1, firstPanelItems().size());
         assertTrue(firstPanelItems().containsKey("Camera"));
+    }
+
+    /**
+     * Issue 4, FakePackageData matching: the homepack names Chat, which this device has uninstalled
+     * since (the package-removed broadcast reaches the launcher). Applied, Chat is a placeholder and
+     * the launcher keeps its package data (label); installing Chat (the package-added broadcast)
+     * turns the placeholder into the app and drops that data.
+     */
+    @Test
+    public void appNotInstalledIsAPlaceholderUntilInstalled() throws Exception {
+        place("Mail", "Chat");
+        long homepackId = upload(exportHome());
+        place();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.removeActivity(new ComponentName("com.example.chat", "com.example.chat.MainActivity")); // removePackage keeps its filter
+        pm.removePackage("com.example.chat");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.chat", null)));
+        apply(homepackId);
+        assertFalse("Chat is a placeholder", firstPanelItems().get("Chat"));
+        FakePackageDataDao fakePackages = LauncherApplication.getInstance().getFakePackageDataDao();
+        assertEquals("Chat", fakePackages.findOne("com.example.chat").getLabel());
+
+        install("com.example.chat", "Chat");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.chat", null)));
+        for (int i = 0; i < 30 && !firstPanelItems().get("Chat"); i++)
+            settle(5);
+        assertTrue("Chat is the installed app", firstPanelItems().get("Chat"));
+        assertNull(fakePackages.findOne("com.example.chat"));
+    }
+
+    /**
+     * Job 58: the stats client (its server setting pointed at the stand-in) keeps the apply's events,
+     * Mail and Chat already installed under the homepack's id, and posts them to the stats server when
+     * its hourly check finds the last post over an hour old. The app reads the wall clock, which
+     * Robolectric does not move, so the stored time of the last post is set an hour back.
+     */
+    @Test
+    public void appliedHomepackIsReportedToTheStatsServerWhenDue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device has one
+        server.registerClient(context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientId),
+                context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientSecret));
+        Field stats = HomepackbuzzStatsDelegator.class.getDeclaredField("serviceClient");
+        stats.setAccessible(true);
+        ((AndroidHomepackbuzzStatsServiceClient) stats.get(LauncherApplication.getInstance().getStatsDelegator())).setServerConfiguration(
+                new HomepackbuzzStatsServiceClient.ServerConfiguration("localhost", server.getHttpPort(), server.getHttpsPort(), null));
+        place("Mail", "Chat");
+        long homepackId = upload(exportHome());
+        place();
+        apply(homepackId);
+        settle();
+        assertTrue("kept until due", server.getStatsEvents().isEmpty());
+
+        context.getSharedPreferences("stats-client.prefs", 0).edit().putLong("lastFlushTime", System.currentTimeMillis() - 61 * 60 * 1000L).apply();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the hourly check
+        for (int i = 0; i < 50 && server.getStatsEvents().isEmpty(); i++)
+            settle(1);
+        Map<String, Long> installed = new HashMap<String, Long>();
+        for (Event event : EventsSerializedForm.deserialize(new ObjectMapper().convertValue(
+                Collections.singletonMap("items", server.getStatsEvents()), EventsSerializedForm.class)))
+            installed.put(((HomepackAppAlreadyInstalledEvent) event).getPackageName(), ((HomepackAppAlreadyInstalledEvent) event).getHomepackId());
+        assertEquals(2, installed.size());
+        assertEquals(homepackId, (long) installed.get("com.example.mail"));
+        assertEquals(homepackId, (long) installed.get("com.example.chat"));
     }
 
     /** The web store's link for this homepack reaches the home activity; the user picks overwrite and finishes the preview. */
