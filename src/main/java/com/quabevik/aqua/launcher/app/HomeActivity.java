@@ -18,17 +18,22 @@ import android.widget.Toast;
 
 import com.quabevik.aqua.launcher.app.allapps.AllAppsLoader;
 import com.quabevik.aqua.launcher.app.allapps.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.appwidget.AppWidgetBinder;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
+import com.quabevik.aqua.launcher.app.dialog.BuzzDialogManager;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetItem;
+import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
+import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.search.SearchEntryView;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
@@ -45,6 +50,7 @@ import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.RootView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceItemPopup;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
+import com.quabevik.aqua.launcher.app.view.addeditview.EditAppDialog;
 import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerRootView;
 import com.quabevik.aqua.launcher.app.view.itemedit.ItemEditController;
 import com.quabevik.aqua.launcher.gl.screeneffect.manager.ScreenEffectPlayManager;
@@ -58,12 +64,14 @@ import com.quabevik.aqua.launcher.model.CellRect;
 import com.quabevik.aqua.launcher.model.Dock;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.HiddenAllApps;
+import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ModelLoader;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Layout2;
+import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 import com.quabevik.aqua.launcher.util.gesture.FlingGestureHandler;
 import com.quabevik.aqua.launcher.view.IconLabelView;
@@ -168,6 +176,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     private AppSettings displayOptions;
     private DragController dragController;
     private LauncherAppWidgetHost appWidgetHost;
+    private AppWidgetBinder appWidgetBinder;
     private ItemEditController itemEditController;
     private PackageUpdateManager packageUpdateManager;
     private AppStatusChangeReceiver appStatusChangeReceiver;
@@ -196,6 +205,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
 
         appWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID, new Handler());
         rootView.setAppWidgetHost(appWidgetHost);
+        appWidgetBinder = new AppWidgetBinder(LauncherApplication.getInstance().getAppWidgetManager(), appWidgetHost, this, workspaceView);
 
         dragController = new DragController(rootView);
         rootView.setupDragController(dragController);
@@ -938,6 +948,12 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             } else if (intent != null) {
                 startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+        } else if (tag instanceof AppWidgetItem && FakeItemUtils.isFakeItem((AppWidgetItem) tag)) {
+            // A widget a homepack left unbound: a tap binds it (its config data goes to it with
+            // SET_CONFIG_DATA), then the other such widgets are bound in the background.
+            AppWidgetProviderInfo provider = LauncherApplication.getInstance().getAppWidgetHelper().findProvider(((AppWidgetItem) tag).getFakeData().getAppComponentName());
+            if (provider != null)
+                appWidgetBinder.bindFakeWidget(v, (AppWidgetItem) tag, provider);
         } else if (tag instanceof ApplicationItem) {
             Intent intent = ((ApplicationItem) tag).getIntent();
             if (intent != null) {
@@ -1189,9 +1205,44 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         @Override
         public void onItemPlaced(int cellX, int cellY, int spanX, int spanY, boolean dropped, ImitationWidgetItem draft) {
             draft.setCellRect(new CellRect(cellX, cellY, spanX, spanY));
+            if (draft instanceof ImageWidgetItem) {
+                placeImageWidget(draft);
+                return;
+            }
             addItemToPanel(workspaceView.getDesktopView().getCurrentPageView(), draft.convertToShortcut());
         }
     };
+
+    /**
+     * The image widget asks for a picture (gallery, then the crop screen) and shows it as the
+     * shortcut's icon; the crop screen's app link button then lets the user choose what it opens.
+     */
+    private void placeImageWidget(final ImitationWidgetItem draft) {
+        final DesktopPanelView panelView = workspaceView.getDesktopView().getCurrentPageView();
+        final ImageWidgetManager imageWidgetManager = new ImageWidgetManager(this);
+        imageWidgetManager.startCropActivity(IconManagerConstants.TYPE_MYICON, new ImageWidgetManager.CropResultCallback() {
+            @Override
+            public void onCropSuccess(Uri croppedImageUri, boolean showEditAppDialog) {
+                draft.setCustomIcon(new Icon.MyIcon(croppedImageUri));
+                final ShortcutItem shortcut = draft.convertToShortcut();
+                addItemToPanel(panelView, shortcut);
+                if (showEditAppDialog)
+                    imageWidgetManager.showEditAppDialog(shortcut, allApps, new BuzzDialogManager(), new EditAppDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbsItem selectedItem) {
+                            if (selectedItem instanceof ShortcutItem) {
+                                shortcut.setOriginalIntent(((ShortcutItem) selectedItem).getIntent());
+                                LauncherApplication.getInstance().getItemDao().save(shortcut);
+                            }
+                        }
+                    });
+            }
+
+            @Override
+            public void onCropFailed() {
+            }
+        });
+    }
 
     /**
      * Opens the widget's configure activity when it has one, then puts the widget on the cell.

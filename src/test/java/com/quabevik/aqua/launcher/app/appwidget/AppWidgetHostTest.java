@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,16 +23,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.crop.CropActivity;
+import com.quabevik.aqua.launcher.app.crop.CropInfo;
 import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
+import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,7 +57,8 @@ import java.util.List;
  * cell of the home screen. A widget of another app (installed in the shadow AppWidgetManager,
  * binding allowed) is bound to a new id, its configure activity is started, and on its OK the
  * widget is stored and hosted on the panel. The built-in search widget becomes a 4x1 search
- * shortcut.
+ * shortcut; the built-in image widget asks for a picture from the gallery, hands it to the crop
+ * screen and shows the cropped picture (kept as a my-icon) on a 3x3 shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetHostTest {
@@ -82,6 +92,11 @@ public class AppWidgetHostTest {
             settle();
     }
 
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
+
     @Test
     public void otherAppsWidgetIsBoundConfiguredAndHosted() throws Exception {
         dragFromWidgetList("Inbox", 1);
@@ -112,6 +127,33 @@ public class AppWidgetHostTest {
         assertEquals(LauncherIntent.ACTION_LAUNCH_SEARCH, search.getIntent().getAction());
         assertEquals(4, search.getCellRect().getSpanX());
         assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(ShortcutItem.class).id(search.getId()).count());
+    }
+
+    @Test
+    public void builtInImageWidgetShowsThePickedImage() throws Exception {
+        dragFromWidgetList(home.getString(StringIds.image_widget_item_title), 1);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(home.getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(picture), ((CropInfo) crop.intent.getParcelableExtra("crop_info")).getUri());
+        // The crop screen answers with the cropped file, as CropActivity.finishWithResult does.
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)).putExtra("result_type", 0));
+        for (int i = 0; i < 30 && panelItem(ShortcutItem.class) == null; i++)
+            settle();
+
+        ShortcutItem image = panelItem(ShortcutItem.class);
+        assertTrue("picture shown as the icon", image.getCustomIcon() instanceof Icon.MyIcon);
+        assertEquals(3, image.getCellRect().getSpanX());
+        assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(ShortcutItem.class).id(image.getId()).count());
+        assertTrue("cropped temporary file removed", !picture.exists());
     }
 
     private DesktopPanelView panel() {
