@@ -144,6 +144,20 @@ public final class LaunchApp {
         }
     }
 
+    /**
+     * The first home screen after the install shows the gesture coach mark over the workspace
+     * once the workspace is loaded (it takes the touches until it goes): the user presses its OK.
+     * Waits up to a minute of real and looper time for it.
+     */
+    public static void passCoachMark(Activity home) throws InterruptedException {
+        for (int i = 0; i < 240 && home.findViewById(ResourceIds.Id.coachmark_gesture_ok) == null; i++) {
+            Thread.sleep(250);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        home.findViewById(ResourceIds.Id.coachmark_gesture_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** The first view under view that is a TextView showing text, or null. */
     public static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))

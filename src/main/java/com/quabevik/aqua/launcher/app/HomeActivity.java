@@ -178,6 +178,34 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     private HiddenAllApps hiddenAllApps;
     private int savedWindowFlags;
     private ScreenEffectPlayManager screenEffectPlayManager;
+    private com.quabevik.aqua.launcher.app.feature.CoachMarkController coachMarkController;
+
+    /**
+     * The coach marks' view of the home screen: the install guide shows while the workspace is
+     * idle, the app drawer guide while the drawer is closed, and that guide's next step opens it.
+     */
+    private final com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.PopupCallback coachMarkCallback = new com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.PopupCallback() {
+        public void onTypeSelected(com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.CoachMarkType coachMarkType) {
+        }
+
+        public void onDismiss() {
+        }
+
+        public boolean isDismissible() {
+            return rootView.isAppDrawerShown();
+        }
+
+        public boolean isFinal() {
+            return rootView.isWorkspaceInteractive();
+        }
+
+        public void onNext() {
+            showAppDrawer(AppDrawerRootView.State.AllApps);
+        }
+
+        public void onConfirm() {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,6 +288,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         // The screen effect chosen in its settings plays over the home screen while it is shown.
         screenEffectPlayManager = new ScreenEffectPlayManager(this, (ScreenEffectView) findViewById(ResourceIds.Id.screen_effect_view));
         screenEffectPlayManager.start();
+        coachMarkController = LauncherApplication.getInstance().getHomepackStore().createCoachMarkPopup(this, rootView.getPopupLayer(), coachMarkCallback);
 
         loadAllApps();
         handleIntent(getIntent());
@@ -274,6 +303,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         // The first load (or, on the first run, the install wizard).
         if (workspaceLoadTask == null && workspaceView.getTag() == null) {
             loadWorkspace();
+        } else if (workspaceView.getTag() != null) {
+            coachMarkController.scheduleInstallGuide();
         }
         appWidgetHost.startListening();
         rootView.updateFullScreenState();
@@ -393,6 +424,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 workspaceView.getDesktopView().goToHomePanel();
                 packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 shortcutLoader.load();
+                coachMarkController.scheduleInstallGuide();
             }
         });
         workspaceLoadTask.execute();
@@ -620,6 +652,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         reloadModelSilently();
         if (showGuide) {
             showFloatingGuide();
+            coachMarkController.createRevertPopup();
         }
     }
 

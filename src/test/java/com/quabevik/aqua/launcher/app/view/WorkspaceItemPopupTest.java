@@ -77,6 +77,7 @@ public class WorkspaceItemPopupTest {
         home.reloadModelSilently();
         for (int i = 0; i < 100 && iconView() == null; i++)
             settle();
+        LaunchApp.passCoachMark(home);
 
         // Resize: the frame shows around the icon; its bottom-right grip dragged one cell further.
         choose(iconView(), StringIds.desktop_item_menu_resize);

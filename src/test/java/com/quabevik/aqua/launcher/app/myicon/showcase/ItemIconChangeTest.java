@@ -88,6 +88,7 @@ public class ItemIconChangeTest {
         dao.save(icon);
         home.reloadModelSilently();
         settle();
+        LaunchApp.passCoachMark(home);
 
         choose(iconView(), StringIds.desktop_item_menu_iconchange);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();

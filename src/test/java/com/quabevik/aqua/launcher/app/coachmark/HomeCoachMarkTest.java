@@ -1,0 +1,58 @@
+package com.quabevik.aqua.launcher.app.coachmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Job 62, coach marks: after the first run the home screen shows the gesture coach mark over the
+ * filled workspace (the app's CoachMarkController from LauncherComponents, scheduled when the
+ * workspace is loaded). The user presses its OK button: it goes, its shown count is stored, and
+ * when the user comes back to the home screen it is not shown again (at most three times, a day
+ * apart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCoachMarkTest {
+
+    @Test
+    public void gestureCoachMarkShowsOnceAfterFirstRun() throws Exception {
+        ActivityController<LauncherActivity> home = LaunchApp.startHomeController();
+        View coachMark = null;
+        for (int i = 0; i < 60 && coachMark == null; i++) {
+            settle(500);
+            coachMark = home.get().findViewById(ResourceIds.Id.gesture_coachmark_view);
+        }
+        assertNotNull("coach mark shown", coachMark);
+
+        home.get().findViewById(ResourceIds.Id.coachmark_gesture_ok).performClick();
+        settle(1000);
+        assertNull("coach mark gone", home.get().findViewById(ResourceIds.Id.gesture_coachmark_view));
+        assertEquals(1, (int) CoachMarkPrefs.firstHomescreenShownCount.get(home.get()));
+
+        home.pause().stop().restart().start().resume();
+        settle(3000);
+        assertNull("not shown again", home.get().findViewById(ResourceIds.Id.gesture_coachmark_view));
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 250) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+}
