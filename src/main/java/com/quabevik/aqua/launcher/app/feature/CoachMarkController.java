@@ -40,8 +40,8 @@ public class CoachMarkController {
 	private PopupLayerView popupLayer;
 
 	/**
-	 * Maps a preference key to its showing popup. The entry is removed when that popup dismisses,
-	 * so the guide can be shown again.
+	 * Maps a preference key to its showing popup. The entry is removed once that popup is off the
+	 * layer, so the guide can be shown again.
 	 */
 	private final Map<String, PopupLayerView.Popup> popupCache = new HashMap<String, PopupLayerView.Popup>();
 	
@@ -130,7 +130,7 @@ public class CoachMarkController {
 				callback.onConfirm();
 			}
 			@Override
-			public void onDismiss() {
+			public void onHidden() {
 				popupCache.remove(key);
 			}
 		});
@@ -190,7 +190,7 @@ public class CoachMarkController {
 		
 		CoachMarkPrefs.floatingGuideShownPassed.setWithCommit(context, true, true);
 		
-		// Hidden while the popup shows and made visible again when the popup dismisses.
+		// Hidden while the popup shows and made visible again once the popup is off the layer.
 		final View floatingGuideView = LauncherApplication.getInstance().getWorkspaceView().getFloatingGuideView();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -217,7 +217,7 @@ public class CoachMarkController {
 		});
 		popup.addListener(new PopupLayerView.PopupCallback() {
 			@Override
-			public void onDismiss() {
+			public void onHidden() {
 				if (floatingGuideView != null) {
 					floatingGuideView.setVisibility(View.VISIBLE);
 				}	

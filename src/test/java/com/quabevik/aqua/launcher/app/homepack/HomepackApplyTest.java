@@ -184,6 +184,9 @@ public class HomepackApplyTest {
         apply(homepackId);
         assertEquals(2, firstPanelItems().size());
 
+        // The first homepack applied brings the coach mark pointing at the revert button: closed.
+        home.findViewById(ResourceIds.Id.coachmark_close).performClick();
+        settle(20);
         FloatingGuideView guide = (FloatingGuideView) home.getWorkspaceView().getFloatingGuideView();
         assertTrue("revert button shown", guide.isShown());
         guide.getChildAt(0).performClick();
