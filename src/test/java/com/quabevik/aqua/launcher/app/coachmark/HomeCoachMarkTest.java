@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -24,7 +28,8 @@ import java.time.Duration;
  * filled workspace (the app's CoachMarkController from LauncherComponents, scheduled when the
  * workspace is loaded). The user presses its OK button: it goes, its shown count is stored, and
  * when the user comes back to the home screen it is not shown again (at most three times, a day
- * apart).
+ * apart). In the app drawer, the menu guide balloon points at the menu button each time the
+ * drawer opens, until the user has pressed that button once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCoachMarkTest {
@@ -47,6 +52,27 @@ public class HomeCoachMarkTest {
         home.pause().stop().restart().start().resume();
         settle(3000);
         assertNull("not shown again", home.get().findViewById(ResourceIds.Id.gesture_coachmark_view));
+    }
+
+    @Test
+    public void drawerMenuGuideShowsUntilMenuIsUsed() throws Exception {
+        // Frames come as the clock moves: the touch guide at the menu button pulses while it shows.
+        ShadowChoreographer.setPaused(true);
+        LaunchApp.installApps();
+        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        String guide = home.get().getString(ResourceIds.StringIds.appdrawer_menu_coachmark);
+        View layer = home.get().findViewById(ResourceIds.Id.popup_layer);
+        home.newIntent(new Intent(LauncherIntent.ACTION_SHOW_APPDRAWER));
+        settle(1000);
+        assertNotNull("menu guide shown", LaunchApp.findText(layer, guide));
+
+        home.get().findViewById(ResourceIds.Id.intersect_view).findViewById(ResourceIds.Id.menu_button).performClick();
+        home.get().onBackPressed();
+        settle(4000);
+        home.newIntent(new Intent(LauncherIntent.ACTION_SHOW_APPDRAWER));
+        settle(1000);
+        assertNull("not shown again", LaunchApp.findText(layer, guide));
     }
 
     private static void settle(long millis) throws InterruptedException {

@@ -393,6 +393,9 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
     private void onShown() {
         if (appDrawerViewListener != null)
             appDrawerViewListener.onAppDrawerShowingAnimationCompleted();
+        // The menu guide (a balloon at the menu button, the first three times) over the app list.
+        if (allAppsView.getContentView().getVisibility() == View.VISIBLE)
+            allAppsView.showMenuGuide();
     }
 
     private void onHidden() {
