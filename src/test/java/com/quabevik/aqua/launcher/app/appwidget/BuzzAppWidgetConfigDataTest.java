@@ -180,6 +180,7 @@ public class BuzzAppWidgetConfigDataTest {
         View placeholder = home.getWorkspaceView().getDesktopView().createItemView(widget);
         panel.addView(placeholder);
 
+        LaunchApp.passCoachMark(home);
         placeholder.performClick();
         settle();
 
