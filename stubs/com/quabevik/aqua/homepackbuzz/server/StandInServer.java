@@ -222,10 +222,12 @@ public class StandInServer {
     }
 
     /**
-     * A theme wizard template built on an uploaded homepack: its name and the resources (files of
-     * the homepack's files.zip) the wizard downloads; its panels have no photo cells.
+     * A theme wizard template built on an uploaded homepack: its name, its panels as the service
+     * lists them (index and methods: a photo cell's grid "x,y,spanX,spanY", or none for the panel
+     * background, hasCroppedImage and the filters as data of type and params) and the resources
+     * (image URLs that merge filters name by position).
      */
-    public synchronized void publishThemeWizardTemplate(long homepackId, String name, String... resources) {
+    public synchronized void publishThemeWizardTemplate(long homepackId, String name, List<?> panels, String... resources) {
         Homepack homepack = homepack(String.valueOf(homepackId));
         Map<String, Object> t = new LinkedHashMap<String, Object>();
         t.put("id", ids.getAndIncrement());
@@ -235,7 +237,7 @@ public class StandInServer {
         t.put("homepackThumbnailFilename", null);
         t.put("homepackThumbnailColor", "#ffffff");
         t.put("dateUpdated", System.currentTimeMillis());
-        t.put("panels", new ArrayList<Object>());
+        t.put("panels", panels);
         List<String> list = new ArrayList<String>();
         Collections.addAll(list, resources);
         t.put("resources", list);

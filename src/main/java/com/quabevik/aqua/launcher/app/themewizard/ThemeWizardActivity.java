@@ -219,7 +219,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
                 try {
                     List<ThemeWizardTemplateResponse> templateResponses = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().getThemeWizardTemplates();
 
-                    List<TemplateInfo> templateList = new ArrayList<TemplateInfo>();
+                    final List<TemplateInfo> templateList = new ArrayList<TemplateInfo>();
                     for (ThemeWizardTemplateResponse response : templateResponses) {
                         templateList.add(new TemplateInfo(response));
                     }
@@ -227,7 +227,13 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
                     // This entry is appended after markNewTemplates has run, so it is never
                     // checked for a new mark and always ends up last in the list.
                     templateList.add(new TemplateInfo(new ThemeWizardTemplateResponse()));
-                    ((TemplateSelectFragment) targetFragment).setTemplates(templateList);
+                    // Handed over on the UI thread, after the step's fragment has made its list view.
+                    wizardLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((TemplateSelectFragment) targetFragment).setTemplates(templateList);
+                        }
+                    });
                 } catch (Exception e) {
                     // The request runs on a network pool thread, so the failure dialog has to be
                     // posted to the UI thread.
