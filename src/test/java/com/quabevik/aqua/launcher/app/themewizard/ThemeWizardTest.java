@@ -125,7 +125,7 @@ public class ThemeWizardTest {
 
         // template list: the template and the random pick
         View item = null;
-        for (int i = 0; i < 50 && item == null; i++) {
+        for (int i = 0; i < 100 && item == null; i++) {
             settle(1);
             TemplateSelectListItemView row = find(wizard.getWindow().getDecorView(), TemplateSelectListItemView.class);
             item = row == null ? null : row.getItem(0);
@@ -147,9 +147,10 @@ public class ThemeWizardTest {
         shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         Intent crop = shadowOf(wizard).getNextStartedActivityForResult().intent;
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
-        settle(20);
-        cropper.findViewById(ResourceIds.Id.confirm).performClick();
-        settle(5);
+        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+            settle(1); // the photo loads on a worker thread; confirm acts once it is shown
+            cropper.findViewById(ResourceIds.Id.confirm).performClick();
+        }
         shadowOf(wizard).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         // next: no upload; the confirm step previews the panels; apply
@@ -158,7 +159,7 @@ public class ThemeWizardTest {
         Dialog upload = ShadowDialog.getLatestDialog();
         LaunchApp.findText(upload.getWindow().getDecorView(), wizard.getString(ResourceIds.StringIds.lockscreen_guide_dislike_btn_title)).performClick();
         View apply = null;
-        for (int i = 0; i < 50 && apply == null; i++) {
+        for (int i = 0; i < 100 && apply == null; i++) {
             settle(1);
             apply = wizard.findViewById(ResourceIds.Id.right_btn_container);
         }
@@ -166,9 +167,11 @@ public class ThemeWizardTest {
         for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
             settle(1);
         assertTrue("wizard finished", wizard.isFinishing());
-        settle(20);
-
-        ShortcutItem camera = cameraOf((Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0));
+        ShortcutItem camera = null;
+        for (int i = 0; i < 100 && (camera == null || !(camera.getCustomIcon() instanceof Icon.MyIcon)); i++) {
+            settle(1); // the home screen reloads the applied homepack
+            camera = cameraOf((Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0));
+        }
         Bitmap icon = LauncherApplication.getInstance().getMyIconManager().loadThumbnail(((Icon.MyIcon) camera.getCustomIcon()).getUri().toString());
         int pixel = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
         assertTrue("the grayscale photo is the camera's icon: " + Integer.toHexString(pixel),
