@@ -2,9 +2,11 @@ package com.quabevik.aqua.launcher.app.view.appdrawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.view.IndexBarView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.view.PagedView;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import com.quabevik.aqua.launcher.FreshDatabases;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +41,9 @@ import java.util.List;
  * key that AbsItemTitleComparator asks for) and stands in section D of the index bar; a touch on
  * the bar's "D" shows the letter. Grid size and transparency: the user picks a 5 x 5 grid, and the
  * paged grid puts five apps in a row; then moves the transparency slider to 100%, and the drawer's
- * background turns clear; both settings are stored.
+ * background turns clear; both settings are stored. Cycle scroll: with more apps than a page holds,
+ * a swipe on from the last page turns to the first while the setting is on (its default); after
+ * the menu's "cycle scroll" turns it off, the last page stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerListAndGridTest {
@@ -104,5 +110,36 @@ public class AppDrawerListAndGridTest {
 
         assertEquals(100, (int) LauncherPrefs.appdrawerTransparancy.get(RuntimeEnvironment.getApplication()));
         assertEquals(0, ((ColorDrawable) drawer.getBackground()).getAlpha());
+    }
+
+    @Test
+    public void cycleScrollTurnsFromLastPageToFirst() throws Exception {
+        String[][] apps = new String[20][];
+        for (int i = 0; i < apps.length; i++)
+            apps[i] = new String[] {"com.example.app" + i, "App " + i};
+        DrawerDriver home = new DrawerDriver(apps);
+        AppDrawerRootView drawer = home.openDrawer();
+        PagedView pages = DrawerDriver.find(drawer.getAllAppsView().getContentView(), PagedView.class);
+        assertEquals("two pages", 2, pages.getChildCount());
+
+        // Cycle scroll is on (the default): a swipe on from the last page turns to the first.
+        assertEquals(0, swipeOnFromLastPage(pages));
+        // Menu > cycle scroll turns it off: the last page stays.
+        home.menu(drawer, AppDrawerMenu.MenuItem.ACTION_MENU_CYCLE_SCROLLING);
+        assertEquals(false, LauncherPrefs.appdrawerPageCycleEnable.get(RuntimeEnvironment.getApplication()));
+        assertEquals(1, swipeOnFromLastPage(pages));
+    }
+
+    private static int swipeOnFromLastPage(PagedView pages) throws Exception {
+        pages.setCurrentPage(1);
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {900, 700, 400, 100};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], 800, 0));
+        }
+        DrawerDriver.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return pages.getCurrentPage();
     }
 }

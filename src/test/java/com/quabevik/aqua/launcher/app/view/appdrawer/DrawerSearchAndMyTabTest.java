@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.allapps.FavoriteAppsLoadTask;
@@ -19,6 +22,7 @@ import com.quabevik.aqua.launcher.FreshDatabases;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -26,7 +30,8 @@ import java.util.List;
 
 /**
  * Drawer search and the "My" tab: on the My tab the user taps the search bar, and the search screen
- * (SearchActivity, where titles are searched) opens with the drawer's My tab as its entry. The user
+ * (SearchActivity) opens with the drawer's My tab as its entry; a title typed there shows the app in
+ * its apps grid (the title search of apps over the drawer's apps). The user
  * launches Maps from the drawer, which the launcher counts. The My tab's favourites are first
  * filled from the apps launched most (on its first load, here as after an update from a version
  * that had no My tab): Maps is there.
@@ -48,6 +53,17 @@ public class DrawerSearchAndMyTabTest {
         Intent searchIntent = shadowOf(home.controller.get()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         assertEquals("AppDrawerMyTab", searchIntent.getStringExtra("bpt"));
+
+        // There the user types a title: the apps grid shows the app that matches.
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        DrawerDriver.settle();
+        ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).setText("Maps");
+        DrawerDriver.settle();
+        DrawerDriver.layout(search.getWindow().getDecorView());
+        GridView apps = (GridView) search.findViewById(ResourceIds.Id.suggest_app_grid);
+        assertTrue("apps grid shown", apps.isShown());
+        assertEquals(1, apps.getCount());
+        assertEquals("Maps", ((TextView) apps.getChildAt(0).findViewById(ResourceIds.Id.title)).getText().toString());
 
         // Back on the all apps tab the user taps Maps: it starts, and the launcher counts it.
         drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.ALLAPPS).performClick();
