@@ -426,6 +426,10 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
             menuTarget = (ApplicationItem) titleView.getTag();
             showPopupMenu(fullMenuItems, titleView, new MenuCallback());
         }
+        // The long press also picks the app or folder up: over the move-to-desktop zone the drawer
+        // gives way, and the home screen takes the drop (a drawer folder as a link folder).
+        if (dragController != null && titleView.getTag() instanceof AbsItem)
+            dragController.startDrag(titleView, this, titleView.getTag());
     }
 
     // Alpha, badges, packages
@@ -482,7 +486,8 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
 
     @Override
     public boolean canAcceptDrop(DropTarget.DragObject dragObject) {
-        return acceptDrop(dragObject);
+        // A hidden drawer refuses drops, so they reach the home screen under it.
+        return gridView != null && gridView.isShown() && acceptDrop(dragObject);
     }
 
     @Override

@@ -305,7 +305,8 @@ public class AppDrawerListView extends AbstractAllAppsView {
 
     @Override
     public boolean canAcceptDrop(DropTarget.DragObject dragObject) {
-        return acceptDrop(dragObject);
+        // A hidden drawer refuses drops, so they reach the home screen under it.
+        return listView != null && listView.isShown() && acceptDrop(dragObject);
     }
 
     @Override

@@ -1,0 +1,185 @@
+package com.quabevik.aqua.launcher.app.view.appdrawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.quabevik.aqua.launcher.FreshDatabases;
+import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.app.HomeActivity;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;
+import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.folder.FolderDetailView;
+import com.quabevik.aqua.launcher.model.AbsItem;
+import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.Panel;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.model.Folder;
+import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.dao.ItemDao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Folders made by a drop on the home screen. New folder: the launcher makes a folder where the user
+ * drops one home-screen icon onto another (DesktopView's drop onto a shortcut; no menu offers "new
+ * folder"). The user long-presses Music and drags it onto Camera: a folder holding both takes
+ * Camera's cell, and is stored with them as its children. Link folder: a drawer folder dragged out
+ * of the drawer onto the home screen becomes a new folder linked to it (FolderLinkManager, by the
+ * drawer folder's id), which shows the drawer folder's apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 display, as the tests lay the screen out
+public class FolderDropTest {
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
+
+    @Test
+    public void iconDroppedOnIconMakesFolder() throws Exception {
+        Activity home = LaunchApp.startHome();
+        View root = home.getWindow().getDecorView();
+        for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
+            settle(root);
+        settle(root);
+        float[] music = centre(LaunchApp.findText(root, "Music"));
+        press(root, music);
+        drag(root, music, centre(LaunchApp.findText(root, "Camera")));
+
+        ItemDao dao = LauncherApplication.getInstance().getItemDao();
+        List<Folder> folders = dao.query().type(Folder.class).list();
+        assertEquals(1, folders.size());
+        assertEquals(0, folders.get(0).getCellRect().getCellX());
+        List<String> children = new ArrayList<String>();
+        for (AbsItem child : dao.query().containerId(folders.get(0).getId()).orderBy("order").ascending().list())
+            children.add(((ShortcutItem) child).getTitle());
+        assertEquals("[Music, Camera]", children.toString());
+        assertEquals(folders.get(0).getId(), ((Folder) folderIcon(home, folders.get(0).getId()).getTag()).getId());
+    }
+
+    @Test
+    public void drawerFolderDroppedOnHomeScreenIsLinked() throws Exception {
+        View first = LaunchApp.startHome().getWindow().getDecorView();
+        // A drawer folder made earlier: Trips, holding Maps, as the launcher stored it.
+        ApplicationItem maps = null;
+        for (int i = 0; i < 100 && maps == null; i++) {
+            settle(first);
+            if (LauncherApplication.getInstance().getAllApps() != null)
+                for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
+                    if ("Maps".equals(app.getTitle()))
+                        maps = app;
+        }
+        ItemDao dao = LauncherApplication.getInstance().getItemDao();
+        Folder trips = new Folder();
+        trips.setTitle("Trips");
+        trips.setBgIcon(MyIconUtils.createFolderBackgroundIcon());
+        Panel page = (Panel) maps.getParent();
+        page.addChildAt(trips, 0);
+        dao.save(trips);
+        page.removeChild(maps);
+        trips.addChild(maps);
+        dao.save(maps);
+
+        // The user long-presses Trips in the drawer, drags it up over the move-to-desktop zone
+        // (the drawer gives way) and lets go on a free cell of the home screen.
+        DrawerDriver home = new DrawerDriver();
+        AppDrawerRootView drawer = home.openDrawer();
+        View root = home.root();
+        float[] folder = centre(DrawerDriver.itemViews(drawer.getAllAppsView().getContentView(), Folder.class).get(0));
+        press(root, folder);
+        float[] zone = centre((View) drawer.findViewById(ResourceIds.Id.move_to_desktop_message_normal).getParent());
+        move(root, folder, new float[] {folder[0], zone[1]});
+        settle(root);
+        DesktopPanelView panel = home.controller.get().getWorkspaceView().getDesktopView().getCurrentPageView();
+        Rect cell = new Rect();
+        panel.computeCellRect(2, 3, 1, 1, cell);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        drag(root, new float[] {folder[0], zone[1]}, new float[] {at[0] + cell.centerX(), at[1] + cell.centerY()});
+
+        // A new folder on the home screen, stored as linked to Trips; a tap shows Trips' apps.
+        Folder linked = null;
+        for (Folder stored : dao.query().type(Folder.class).<Folder>list())
+            if (stored.getTagFolderId() == trips.getId())
+                linked = stored;
+        assertNotNull("link folder stored", linked);
+        folderIcon(home.controller.get(), linked.getId()).performClick();
+        settle(root);
+        assertEquals(Arrays.asList("Maps"), DrawerDriver.titles(DrawerDriver.find(root, FolderDetailView.class)));
+    }
+
+    private static View folderIcon(Activity home, long id) {
+        ViewGroup panel = ((HomeActivity) home).getWorkspaceView().getDesktopView().getCurrentPageView();
+        for (int i = 0; i < panel.getChildCount(); i++)
+            if (panel.getChildAt(i).getTag() instanceof Folder && ((Folder) panel.getChildAt(i).getTag()).getId() == id)
+                return panel.getChildAt(i);
+        return null;
+    }
+
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** Puts a finger down at p and holds it past the long-press timeout. */
+    private static void press(View root, float[] p) throws Exception {
+        touch(root, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        settle(root);
+    }
+
+    /** Moves the finger from one point to another in steps. */
+    private static void move(View root, float[] from, float[] to) {
+        for (int i = 1; i <= 5; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 5, from[1] + (to[1] - from[1]) * i / 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** Moves the finger on and lets go there. */
+    private static void drag(View root, float[] from, float[] to) throws Exception {
+        move(root, from, to);
+        touch(root, MotionEvent.ACTION_UP, to[0], to[1]);
+        settle(root);
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settle(View root) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}
