@@ -58,9 +58,11 @@ public class DrawerSearchAndMyTabTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         DrawerDriver.settle();
         ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).setText("Maps");
-        DrawerDriver.settle();
-        DrawerDriver.layout(search.getWindow().getDecorView());
         GridView apps = (GridView) search.findViewById(ResourceIds.Id.suggest_app_grid);
+        // The apps reach the search screen on a worker thread.
+        for (int i = 0; i < 30 && apps.getCount() == 0; i++)
+            DrawerDriver.settle();
+        DrawerDriver.layout(search.getWindow().getDecorView());
         assertTrue("apps grid shown", apps.isShown());
         assertEquals(1, apps.getCount());
         assertEquals("Maps", ((TextView) apps.getChildAt(0).findViewById(ResourceIds.Id.title)).getText().toString());
