@@ -20,9 +20,13 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyPrefs;
 import com.quabevik.aqua.launcher.app.dialog.OnceAlertDialogBuilder;
+import com.quabevik.aqua.launcher.app.myicon.IconUtils;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.app.view.ActionBarView2;
+import com.quabevik.aqua.launcher.app.view.folder.AllAppsFolderChildrenArragneHelper;
 import com.quabevik.aqua.launcher.app.view.folder.FolderDetailView;
+import com.quabevik.aqua.launcher.app.view.folder.FolderEditView;
+import com.quabevik.aqua.launcher.app.view.folder.FolderEditableChildrenAdapter;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
@@ -138,6 +142,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     @Override
     protected ActionBarView2.ActionBarListener[] getMenuItems() {
         return AppDrawerMenu.MenuItem.getActionBarMenuItems(
+                AppDrawerMenu.MenuItem.ACTION_MENU_NEW_FOLDER,
                 AppDrawerMenu.MenuItem.ACTION_MENU_SORT,
                 AppDrawerMenu.MenuItem.ACTION_MENU_FOLDER_AUTO_CLASSIFY,
                 AppDrawerMenu.MenuItem.ACTION_MENU_HIDE_APPS,
@@ -151,7 +156,9 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     @Override
     protected void onMenuItemClick(ActionBarView2.ActionBarListener item) {
         Object tag = item.getTag();
-        if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_SORT) {
+        if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_NEW_FOLDER) {
+            makeNewFolder();
+        } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_SORT) {
             showSortDialog(Arrays.asList(SortBy.values()));
         } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_SCROLL_MODE) {
             showScrollModeDialog();
@@ -255,6 +262,54 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
             }
         }
         refreshItems();
+    }
+
+    /**
+     * The folder editor (name and apps to check) for a new folder; OK puts the folder on the first
+     * page, from the one shown, that has room (or a new last page) and moves the checked apps in.
+     */
+    private void makeNewFolder() {
+        if (allApps == null || gridView == null)
+            return;
+        final Folder folder = new Folder();
+        folder.setTitle(context.getString(R.string.new_folder));
+        folder.setBgIcon(IconUtils.getDefaultFolderIcon());
+        final FolderEditView editView = new FolderEditView(context);
+        final FolderEditableChildrenAdapter adapter = new FolderEditableChildrenAdapter(context, folder, allApps);
+        editView.setGridSize(5, 4);
+        editView.setAdapter(adapter);
+        editView.setTitleText(folder.getTitle());
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(editView);
+        editView.setOnButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (v != editView.getOkButton())
+                    return;
+                int columns = (Integer) LauncherPrefs.allAppsGridNumXCells.get(context);
+                int rows = (Integer) LauncherPrefs.allAppsGridNumYCells.get(context);
+                ItemDao itemDao = LauncherApplication.getInstance().getItemDao();
+                Panel panel = null;
+                for (int i = gridView.getPagedView().getCurrentPage(); i < allApps.getChildCount() && panel == null; i++) {
+                    if (((Panel) allApps.getChildAt(i)).getChildCount() < columns * rows)
+                        panel = (Panel) allApps.getChildAt(i);
+                }
+                if (panel == null) {
+                    panel = new Panel();
+                    panel.setGridSize(columns, rows);
+                    allApps.addChild(panel);
+                    itemDao.save(panel);
+                }
+                folder.setTitle(editView.getTitleText());
+                panel.addChild(folder);
+                itemDao.save(folder);
+                new AllAppsFolderChildrenArragneHelper().arrangeItems(folder, adapter.getAllItems());
+                refreshItems();
+                gridView.getPagedView().snapToPage(allApps.indexOfChild(panel));
+            }
+        });
+        dialog.show();
     }
 
     /** The drawer grid sizes offered, columns x rows. */

@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Folders made by a drop on the home screen. New folder: the launcher makes a folder where the user
- * drops one home-screen icon onto another (DesktopView's drop onto a shortcut; no menu offers "new
- * folder"). The user long-presses Music and drags it onto Camera: a folder holding both takes
+ * drops one home-screen icon onto another (DesktopView's drop onto a shortcut; the drawer's "new
+ * folder" menu makes drawer folders, NewFolderTest). The user long-presses Music and drags it onto Camera: a folder holding both takes
  * Camera's cell, and is stored with them as its children. Link folder: a drawer folder dragged out
  * of the drawer onto the home screen becomes a new folder linked to it (FolderLinkManager, by the
  * drawer folder's id), which shows the drawer folder's apps.
