@@ -314,6 +314,27 @@ public class StandInServer {
         return Collections.singletonMap("items", items);
     }
 
+    // ---- my-icons under another user's copyright: the homepack each came from ----
+    private final Map<Long, Long> prohibitedMyicons = new LinkedHashMap<Long, Long>();
+
+    /** The my-icon myiconId is the copyright of the maker of homepack originalHomepackId. */
+    public synchronized void publishProhibitedMyicon(long myiconId, long originalHomepackId) {
+        prohibitedMyicons.put(myiconId, originalHomepackId);
+    }
+
+    /** POST /api/v0/getProhibitedMyicons (id=...): those of the asked my-icons under copyright, each with its homepack. */
+    private Object prohibitedMyicons(Request r) {
+        List<Object> list = new ArrayList<Object>();
+        for (String id : r.params("id"))
+            if (isNumber(id) && prohibitedMyicons.containsKey(Long.valueOf(id))) {
+                Map<String, Object> icon = new LinkedHashMap<String, Object>();
+                icon.put("myiconId", Long.valueOf(id));
+                icon.put("originalHomepackId", prohibitedMyicons.get(Long.valueOf(id)));
+                list.add(icon);
+            }
+        return list;
+    }
+
     public ContentStandIn getContent() {
         return content;
     }
@@ -653,6 +674,8 @@ public class StandInServer {
                 list.add(myiconInfo(id, homepack(r.param("id"))));
             return page(r, list);
         }
+        if (p.equals("/api/v0/getProhibitedMyicons"))
+            return prohibitedMyicons(r);
         if (p.equals("/api/v0/getHomepackAndMyIcons") || p.equals("/api/v0/getDetailedHomepack")) {
             List<Object> list = new ArrayList<Object>();
             List<String> wanted = new ArrayList<String>();

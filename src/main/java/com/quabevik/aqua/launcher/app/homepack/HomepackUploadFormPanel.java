@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.R;
+import com.quabevik.aqua.launcher.app.myicon.MyIconCopyrightListPopupView;
+import com.quabevik.aqua.launcher.view.PopupLayerView;
 
 import java.io.File;
 import java.util.Collections;
@@ -27,8 +30,9 @@ import java.util.Set;
 /**
  * The form shown before a homepack upload: the panel screenshots, the description, whether the
  * homepack is public, and how many images and my icons it carries (their copyright is the
- * uploader's). The typed description is kept as a draft until discardDraft, so a cancelled or
- * failed upload does not lose it.
+ * uploader's; a tap on that line lists the my icons another user holds the copyright of). The
+ * typed description is kept as a draft until discardDraft, so a cancelled or failed upload does
+ * not lose it.
  */
 public class HomepackUploadFormPanel extends Dialog {
 
@@ -44,6 +48,9 @@ public class HomepackUploadFormPanel extends Dialog {
     private final CheckBox publicCheck;
     private final LinearLayout screenshotsLayout;
     private final TextView copyrightText;
+    private final PopupLayerView popupLayer;
+    private Set<Uri> copyrightImages;
+    private Set<Uri> copyrightMyIcons;
     private UploadListener listener;
 
     public HomepackUploadFormPanel(Context context) {
@@ -72,6 +79,12 @@ public class HomepackUploadFormPanel extends Dialog {
 
         copyrightText = new TextView(context);
         copyrightText.setVisibility(View.GONE);
+        copyrightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyIconCopyrightListPopupView.show(popupLayer, copyrightImages, copyrightMyIcons, null);
+            }
+        });
         root.addView(copyrightText);
 
         LinearLayout buttons = new LinearLayout(context);
@@ -103,7 +116,12 @@ public class HomepackUploadFormPanel extends Dialog {
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.addView(root);
-        setContentView(scrollView);
+        // The copyright list opens over the form.
+        FrameLayout content = new FrameLayout(context);
+        content.addView(scrollView);
+        popupLayer = new PopupLayerView(context);
+        content.addView(popupLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(content);
     }
 
     public void setListener(UploadListener listener) {
@@ -135,8 +153,10 @@ public class HomepackUploadFormPanel extends Dialog {
      * images are the user's own pictures, myIcons the my icons used; either may be null.
      */
     public void setCopyrightUris(Set<Uri> images, Set<Uri> myIcons) {
-        int imageCount = (images == null ? Collections.<Uri>emptySet() : images).size();
-        int myIconCount = (myIcons == null ? Collections.<Uri>emptySet() : myIcons).size();
+        copyrightImages = images == null ? Collections.<Uri>emptySet() : images;
+        copyrightMyIcons = myIcons == null ? Collections.<Uri>emptySet() : myIcons;
+        int imageCount = copyrightImages.size();
+        int myIconCount = copyrightMyIcons.size();
         if (imageCount + myIconCount == 0) {
             copyrightText.setVisibility(View.GONE);
         } else {
