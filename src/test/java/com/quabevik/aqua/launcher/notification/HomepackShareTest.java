@@ -23,12 +23,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
@@ -39,7 +39,6 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.view.PagedView;
 
 import org.apache.commons.io.IOUtils;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +50,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -172,36 +167,14 @@ public class HomepackShareTest {
      * screenshot ("scr:/0"), sent as the part "0". Returns the server's homepack id.
      */
     private long upload() throws Exception {
-        server.registerClient("maker-app", "secret");
-        server.signUp("maker", "pw", "maker");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/oauth/token").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("maker-app:secret".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write("grant_type=password&username=maker&password=pw".getBytes(StandardCharsets.UTF_8));
-        }
-        String token = (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.getUserTokenStore().store(new UserToken(token, null));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(54, 96, BufferedImage.TYPE_INT_RGB), "png", png);
         String xml = IOUtils.toString(RuntimeEnvironment.getApplication().getAssets().open("homepack/homepack.xml"), StandardCharsets.UTF_8);
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
-        parts.add("homepack.xml", file("homepack.xml", xml.replaceFirst("<panel>", "<panel><screenshot>scr:/0</screenshot>").getBytes(StandardCharsets.UTF_8)));
-        parts.add("files.zip", file("files.zip", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("homepack/files.zip"))));
-        parts.add("0", file("screenshots_1", png.toByteArray()));
-        client.getApi().uploadHomepack(parts, null);
-        client.getUserTokenStore().remove();
-        return server.getHomepackIds().get(0);
-    }
-
-    private static ByteArrayResource file(final String name, byte[] data) {
-        return new ByteArrayResource(data) {
-            @Override
-            public String getFilename() {
-                return name;
-            }
-        };
+        parts.add("homepack.xml", StandInMaker.file("homepack.xml", xml.replaceFirst("<panel>", "<panel><screenshot>scr:/0</screenshot>").getBytes(StandardCharsets.UTF_8)));
+        parts.add("files.zip", StandInMaker.file("files.zip", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("homepack/files.zip"))));
+        parts.add("0", StandInMaker.file("screenshots_1", png.toByteArray()));
+        return StandInMaker.upload(server, parts);
     }
 
     /** Worker threads get real time; the main looper's clock follows. */

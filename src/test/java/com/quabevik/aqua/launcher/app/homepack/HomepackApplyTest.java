@@ -36,6 +36,7 @@ import com.quabevik.aqua.homepackbuzz.stats.service.client.android.AndroidHomepa
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
@@ -69,20 +70,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.codehaus.jackson.map.ObjectMapper;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,7 +152,7 @@ public class HomepackApplyTest {
     @Test
     public void ownHomepackIsUploadedAndAppliesBack() throws Exception {
         place("Mail", "Chat");
-        LauncherApplication.getInstance().getHomepackbuzzClient().getUserTokenStore().store(new UserToken(signIn("me"), null));
+        LauncherApplication.getInstance().getHomepackbuzzClient().getUserTokenStore().store(new UserToken(StandInMaker.signIn(server, "me"), null));
         home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         settle();
         View upload = findText(home.getWindow().getDecorView(), home.getString(ResourceIds.StringIds.home_menu_upload));
@@ -350,39 +345,13 @@ public class HomepackApplyTest {
         return files;
     }
 
-    /** The user signs up and signs in on the stand-in (password grant); the access token. */
-    private String signIn(String user) throws Exception {
-        server.registerClient(user + "-app", "secret");
-        server.signUp(user, "pw", user);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/oauth/token").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + "-app:secret").getBytes(StandardCharsets.UTF_8)));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("grant_type=password&username=" + user + "&password=pw").getBytes(StandardCharsets.UTF_8));
-        }
-        return (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
-    }
-
-    /** The homepack's maker signs in (password grant) and uploads it; the server's new homepack id. */
+    /** The homepack's maker uploads it; the server's new homepack id. */
     private long upload(Map<String, byte[]> files) throws Exception {
-        String token = signIn("maker");
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.getUserTokenStore().store(new UserToken(token, null));
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
         parts.add("description", "Mail and Chat");
-        for (final Map.Entry<String, byte[]> file : files.entrySet())
-            parts.add(file.getKey(), new ByteArrayResource(file.getValue()) {
-                @Override
-                public String getFilename() {
-                    return file.getKey();
-                }
-            });
-        client.getApi().uploadHomepack(parts, null);
-        client.getUserTokenStore().remove();
-        List<Long> ids = server.getHomepackIds();
-        return ids.get(ids.size() - 1);
+        for (Map.Entry<String, byte[]> file : files.entrySet())
+            parts.add(file.getKey(), StandInMaker.file(file.getKey(), file.getValue()));
+        return StandInMaker.upload(server, parts);
     }
 
     private Map<String, Boolean> firstPanelItems() {

@@ -26,6 +26,7 @@ import com.quabevik.aqua.launcher.DevicePhotos;
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.crop.CropActivity;
@@ -38,7 +39,6 @@ import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,19 +50,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -120,7 +115,7 @@ public class ThemeWizardTest {
         wizard.findViewById(ResourceIds.Id.homepackbuzz_login).performClick();
         Intent login = shadowOf(wizard).getNextStartedActivityForResult().intent;
         assertEquals(HomepackbuzzLoginActivity.class.getName(), login.getComponent().getClassName());
-        LauncherApplication.getInstance().getHomepackbuzzClient().getUserTokenStore().store(new UserToken(signIn("me"), null));
+        LauncherApplication.getInstance().getHomepackbuzzClient().getUserTokenStore().store(new UserToken(StandInMaker.signIn(server, "me"), null));
         shadowOf(wizard).receiveResult(login, Activity.RESULT_OK, null);
 
         // template list: the template and the random pick
@@ -225,40 +220,11 @@ public class ThemeWizardTest {
                 + "<shortcut><cell>0,0,1,1</cell><component>com.example.camera/.MainActivity</component><custom-icon>file:/camera.png"
                 + "</custom-icon><original-title>Camera</original-title><label-shown>true</label-shown></shortcut></panel></desktop><dock/>"
                 + "<display-options><statusbar>true</statusbar><indicator>true</indicator><dock>true</dock><label>true</label></display-options></workspace></homepack>";
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.getUserTokenStore().store(new UserToken(signIn("maker"), null));
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
         parts.add("description", "Photo");
-        parts.add("homepack.xml", file("homepack.xml", xml.getBytes(StandardCharsets.UTF_8)));
-        parts.add("files.zip", file("files.zip", zip.toByteArray()));
-        client.getApi().uploadHomepack(parts, null);
-        client.getUserTokenStore().remove();
-        List<Long> ids = server.getHomepackIds();
-        return ids.get(ids.size() - 1);
-    }
-
-    private static ByteArrayResource file(final String name, byte[] data) {
-        return new ByteArrayResource(data) {
-            @Override
-            public String getFilename() {
-                return name;
-            }
-        };
-    }
-
-    /** The user signs up and signs in on the stand-in (password grant); the access token. */
-    private String signIn(String user) throws Exception {
-        server.registerClient(user + "-app", "secret");
-        server.signUp(user, "pw", user);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/oauth/token").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + "-app:secret").getBytes(StandardCharsets.UTF_8)));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("grant_type=password&username=" + user + "&password=pw").getBytes(StandardCharsets.UTF_8));
-        }
-        return (String) new ObjectMapper().readValue(c.getInputStream(), Map.class).get("access_token");
+        parts.add("homepack.xml", StandInMaker.file("homepack.xml", xml.getBytes(StandardCharsets.UTF_8)));
+        parts.add("files.zip", StandInMaker.file("files.zip", zip.toByteArray()));
+        return StandInMaker.upload(server, parts);
     }
 
     private static <T> T find(View view, Class<T> type) {

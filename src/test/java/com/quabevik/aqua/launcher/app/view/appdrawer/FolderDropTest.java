@@ -59,6 +59,7 @@ public class FolderDropTest {
     @Test
     public void iconDroppedOnIconMakesFolder() throws Exception {
         Activity home = LaunchApp.startHome();
+        LaunchApp.passCoachMark(home);
         View root = home.getWindow().getDecorView();
         for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
             settle(root);
@@ -80,7 +81,9 @@ public class FolderDropTest {
 
     @Test
     public void drawerFolderDroppedOnHomeScreenIsLinked() throws Exception {
-        View first = LaunchApp.startHome().getWindow().getDecorView();
+        Activity start = LaunchApp.startHome();
+        LaunchApp.passCoachMark(start);
+        View first = start.getWindow().getDecorView();
         // A drawer folder made earlier: Trips, holding Maps, as the launcher stored it.
         ApplicationItem maps = null;
         for (int i = 0; i < 100 && maps == null; i++) {
