@@ -25,9 +25,11 @@ import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialogManager;
+import com.quabevik.aqua.launcher.app.feature.CoachMarkController;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetItem;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
@@ -192,14 +194,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     private HiddenAllApps hiddenAllApps;
     private int savedWindowFlags;
     private ScreenEffectPlayManager screenEffectPlayManager;
-    private com.quabevik.aqua.launcher.app.feature.CoachMarkController coachMarkController;
+    private CoachMarkController coachMarkController;
 
     /**
      * The coach marks' view of the home screen: the install guide shows while the workspace is
      * idle, the app drawer guide while the drawer is closed, and that guide's next step opens it.
      */
-    private final com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.PopupCallback coachMarkCallback = new com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.PopupCallback() {
-        public void onTypeSelected(com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory.CoachMarkType coachMarkType) {
+    private final CoachMarkPopupFactory.PopupCallback coachMarkCallback = new CoachMarkPopupFactory.PopupCallback() {
+        public void onTypeSelected(CoachMarkPopupFactory.CoachMarkType coachMarkType) {
         }
 
         public void onDismiss() {
