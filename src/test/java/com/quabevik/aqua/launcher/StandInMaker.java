@@ -18,10 +18,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Users of the stand-in server in tests: one signs up and in (password grant), and a homepack's
- * maker uploads it through the app's own client, as the app's uploader sends one.
+ * The stand-in server in tests: the app's client pointed at it, a user who signs up and in
+ * (password grant), and a homepack's maker who uploads it through the app's own client, as the
+ * app's uploader sends one.
  */
 public final class StandInMaker {
+
+    /** Points the app's Homepackbuzz client at the stand-in; the client. */
+    public static HomepackbuzzLauncherClient pointClientAt(StandInServer server) {
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.setHost("localhost");
+        client.setPort(server.getHttpPort());
+        client.setSslPort(server.getHttpsPort());
+        return client;
+    }
 
     /** The user signs up and signs in on the stand-in (password grant); the access token. */
     public static String signIn(StandInServer server, String user) throws Exception {

@@ -23,14 +23,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.LauncherActivity;
-import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.homepack.HomepackPreviewPanel;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
@@ -86,10 +84,7 @@ public class HomepackShareTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true); // frames come as the clock moves: the apply dialog's illustrations loop
         server.start().installClientTrust();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.SendActivity");
         PackageInfo info = new PackageInfo();

@@ -20,6 +20,7 @@ import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.GCMIntentService;
 import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.ServiceWebActivity;
 import com.quabevik.aqua.launcher.app.settings.HelpActivity;
@@ -56,10 +57,7 @@ public class PushMessageTest {
     public void setUp() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
     }
 
     @After

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.Event;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app.HomepackAppAlreadyInstalledEvent;
@@ -109,10 +108,7 @@ public class HomepackApplyTest {
         ShadowChoreographer.setPaused(true);
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a device always has a wallpaper
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));

@@ -14,11 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
-import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.view.workspaceedit.CustomViewPager;
 import com.quabevik.aqua.launcher.app.view.workspaceedit.WorkspaceEditView;
@@ -64,10 +63,7 @@ public class IconStyleDownloadTest {
         server.publishIconStyle("round", 1, 50, 50, 50, images);
 
         LaunchApp.installApps();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         settle();

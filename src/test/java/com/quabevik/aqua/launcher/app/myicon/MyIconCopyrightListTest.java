@@ -13,11 +13,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.R;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
@@ -70,10 +70,7 @@ public class MyIconCopyrightListTest {
     public void copyrightLineOfUploadFormListsForeignMyIconsUnderPinnedHeaders() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
         for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)

@@ -17,12 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.api.response.ScreenEffectResponse;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
-import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectSettingsActivity;
 import com.quabevik.aqua.launcher.gl.GLEffectView;
@@ -90,10 +89,7 @@ public class ScreenEffectTest {
     public void setUp() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         RecordingGLES20.sprites.clear();
     }
 

@@ -15,9 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
@@ -68,10 +68,7 @@ public class ItemIconChangeTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         png.compress(Bitmap.CompressFormat.PNG, 100, out);
         long myIconId = server.publishMyIcon("com.example.mail", out.toByteArray());
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
 
         home = (HomeActivity) LaunchApp.startHome();
         settle();

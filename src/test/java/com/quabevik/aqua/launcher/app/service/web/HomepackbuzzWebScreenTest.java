@@ -15,13 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.kakao.auth.Session;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.KakaoLoginActivity;
-import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.usermgmt.KakaoLoginButton;
 
@@ -46,10 +45,7 @@ public class HomepackbuzzWebScreenTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer(0, 0).start();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
     }
 
     @After

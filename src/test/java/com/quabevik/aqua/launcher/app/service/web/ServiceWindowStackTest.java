@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
-import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.StandInMaker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +43,7 @@ public class ServiceWindowStackTest {
     @Test
     public void linksOpenInTheWindowTheirPathNames() throws Exception {
         server = new StandInServer(0, 0).start();
-        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        StandInMaker.pointClientAt(server);
         Context context = RuntimeEnvironment.getApplication();
         HomepackbuzzActivity.Helper.startHomepackbuzz(context);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
