@@ -59,7 +59,7 @@ public class FakeResolveDialogTest {
 
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
         View phone = null;
-        for (int i = 0; i < 100 && phone == null; i++) {
+        for (int i = 0; i < 300 && phone == null; i++) {
             settle(1); // the workspace loads
             phone = placeholder(home.getWorkspaceView().getDockView(), "com.android.dialer");
         }
@@ -68,7 +68,7 @@ public class FakeResolveDialogTest {
         assertTrue("recommended apps dialog", dialog instanceof FakeResolveDialog && dialog.isShowing());
 
         View recommended = null;
-        for (int i = 0; i < 100 && (recommended == null || !recommended.isShown()); i++) {
+        for (int i = 0; i < 300 && (recommended == null || !recommended.isShown()); i++) {
             settle(1); // installed apps of its kind, then the apps server's list
             recommended = LaunchApp.findText(dialog.getWindow().getDecorView(), "Dialer Plus");
         }

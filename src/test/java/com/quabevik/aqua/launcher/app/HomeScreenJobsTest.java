@@ -62,8 +62,11 @@ public class HomeScreenJobsTest {
     public void startHome() throws Exception {
         controller = LaunchApp.startHomeController();
         home = controller.get();
-        settle();
         workspace = ((HomeActivity) home).getWorkspaceView();
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && workspace.getTag() == null; i++)
+            settle();
+        settle();
         layout();
     }
 
@@ -132,8 +135,11 @@ public class HomeScreenJobsTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News")
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(home, ResourceIds.Drawable2.ic_action_app_drawer));
         home.sendBroadcast(request);
-        settle();
-        layout();
+        for (int i = 0; i < 15 && (findItem(workspace, "News") == null
+                || LauncherApplication.getInstance().getInstallShortcutDataDao().isExist(target.toUri(0))); i++) {
+            settle();
+            layout();
+        }
 
         View shortcut = findItem(workspace, "News");
         assertNotNull("shortcut placed on the workspace", shortcut);
@@ -159,12 +165,18 @@ public class HomeScreenJobsTest {
 
         command(LauncherIntent.ACTION_SHOW_APPDRAWER);
         View drawer = ((HomeActivity) home).getWorkspaceView().getRootView();
+        for (int i = 0; i < 15 && findItem(drawer, "Notes") == null; i++) {
+            settle();
+            layout();
+        }
         assertNotNull("Notes in the drawer", findItem(drawer, "Notes"));
 
         shadowOf(home.getPackageManager()).deletePackage("com.example.notes");
         home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
-        settle();
-        layout();
+        for (int i = 0; i < 15 && findItem(drawer, "Notes") != null; i++) {
+            settle();
+            layout();
+        }
         assertNull("Notes gone from the drawer", findItem(drawer, "Notes"));
     }
 

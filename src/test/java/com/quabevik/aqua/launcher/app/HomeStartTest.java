@@ -28,12 +28,14 @@ public class HomeStartTest {
     @Test
     public void firstRunGoesThroughTheInstallWizard() throws Exception {
         Activity home = LaunchApp.startHome();
-        for (int i = 0; i < 20; i++) {
+        HomeActivity activity = (HomeActivity) home;
+        // The workspace and the apps load on worker threads: up to 30 s.
+        for (int i = 0; i < 300 && (activity.getWorkspaceView().getTag() == null
+                || !"Camera(true) Music(true) ".equals(titles(activity.getWorkspaceView().getDesktopView()))); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(Desktop.class).count());
-        HomeActivity activity = (HomeActivity) home;
         assertTrue("workspace bound", activity.getWorkspaceView().getTag() != null);
         assertTrue("panels shown", activity.getWorkspaceView().getDesktopView().getChildCount() > 0);
         // The basic homepack's camera and music places hold the installed camera and music apps;

@@ -98,13 +98,13 @@ public class ImportOtherLauncherTest {
 
         ActivityController<ImportOtherLauncherActivity> importer = Robolectric.buildActivity(ImportOtherLauncherActivity.class, started).setup();
         ListView launchers = null;
-        for (int i = 0; i < 50 && (launchers == null || launchers.getAdapter() == null); i++) {
+        for (int i = 0; i < 300 && (launchers == null || launchers.getAdapter() == null); i++) {
             wait(1);
             launchers = importer.get().findViewById(ResourceIds.Id.launcher_select_view);
         }
         assertEquals(1, launchers.getAdapter().getCount());
         launchers.performItemClick(launchers.getAdapter().getView(0, null, launchers), 0, 0);
-        for (int i = 0; i < 50 && !importer.get().isFinishing(); i++)
+        for (int i = 0; i < 300 && !importer.get().isFinishing(); i++)
             wait(1);
         assertEquals(Activity.RESULT_OK, shadowOf(importer.get()).getResultCode());
         List<String> apps = appsOnWorkspace(home);

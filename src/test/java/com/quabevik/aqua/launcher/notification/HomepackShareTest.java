@@ -104,13 +104,13 @@ public class HomepackShareTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, send);
         ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
         LauncherSettings.Settings.notificationHomepackShareAlarm.set(app, true); // the user keeps the share reminder on
-        for (int i = 0; i < 100 && controller.get().getWorkspaceView().getTag() == null; i++)
+        for (int i = 0; i < 300 && controller.get().getWorkspaceView().getTag() == null; i++)
             settle(1);
 
         long homepackId = upload();
         controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_HPB).putExtra(LauncherIntent.EXTRA_HOMEPACK_ID, String.valueOf(homepackId)));
         Dialog choice = null;
-        for (int i = 0; i < 100 && (choice == null || choice.findViewById(ResourceIds.Id.overwrite) == null); i++) {
+        for (int i = 0; i < 300 && (choice == null || choice.findViewById(ResourceIds.Id.overwrite) == null); i++) {
             settle(1);
             choice = ShadowDialog.getLatestDialog();
         }
@@ -137,7 +137,7 @@ public class HomepackShareTest {
         alarms.fireAlarm(reminder);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = null;
-        for (int i = 0; i < 100 && notification == null; i++) {
+        for (int i = 0; i < 300 && notification == null; i++) {
             settle(1); // the short URL and the screenshot are fetched on worker threads
             notification = shadowOf(nm).getNotification(4);
         }

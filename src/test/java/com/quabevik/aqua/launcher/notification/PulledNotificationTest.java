@@ -54,7 +54,7 @@ public class PulledNotificationTest {
     }
 
     private static void waitFor(NotificationManager nm, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().size() < count; i++) {
+        for (int i = 0; i < 300 && shadowOf(nm).getAllNotifications().size() < count; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

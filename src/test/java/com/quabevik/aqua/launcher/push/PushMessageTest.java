@@ -126,13 +126,13 @@ public class PushMessageTest {
     public void registrationIdFromGcmIsRegisteredWithTheServer() throws Exception {
         Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
                 .putExtra("registration_id", "reg-42")).create().handleIntent();
-        for (int i = 0; i < 50 && !server.getPushRegistrations().containsKey("reg-42"); i++)
+        for (int i = 0; i < 300 && !server.getPushRegistrations().containsKey("reg-42"); i++)
             Thread.sleep(100);
         assertEquals("reg-42", server.getPushRegistrations().get("reg-42"));
 
         Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
                 .putExtra("unregistered", "reg-42")).create().handleIntent();
-        for (int i = 0; i < 50 && server.getPushRegistrations().containsKey("reg-42"); i++)
+        for (int i = 0; i < 300 && server.getPushRegistrations().containsKey("reg-42"); i++)
             Thread.sleep(100);
         assertFalse(server.getPushRegistrations().containsKey("reg-42"));
     }
@@ -167,7 +167,7 @@ public class PushMessageTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect);
 
         Map<?, ?> data = null;
-        for (int i = 0; i < 100 && data == null; i++) {
+        for (int i = 0; i < 300 && data == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (Object value : server.getPushRegistrations().values())

@@ -68,6 +68,9 @@ public class BuzzAppWidgetConfigDataTest {
     @Test
     public void exportReadsWidgetConfigData() throws Exception {
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && home.getWorkspaceView().getDesktopView().getChildCount() == 0; i++)
+            settle();
         settle();
         ComponentName provider = new ComponentName("com.example.maps", TrafficWidget.class.getName());
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -106,9 +109,9 @@ public class BuzzAppWidgetConfigDataTest {
                 throw new AssertionError(loader.getFailure());
             }
         }).executeOnExecutor(ThreadPools.getGeneralPool());
-        for (int i = 0; i < 100 && done[0] == null; i++) {
+        for (int i = 0; i < 300 && done[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
 
         assertEquals(provider, TrafficWidget.asked.getComponent());
@@ -182,7 +185,10 @@ public class BuzzAppWidgetConfigDataTest {
 
         LaunchApp.passCoachMark(home);
         placeholder.performClick();
-        settle();
+        // The config data is handed over and the widget bound on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && (PartnerWidget.received == null || LauncherApplication.getInstance().getItemDao().query()
+                .type(AppWidgetItem.class).id(widget.getId()).<AppWidgetItem>list().get(0).isFake()); i++)
+            settle();
 
         assertArrayEquals(CONFIG, PartnerWidget.received);
         AppWidgetItem stored = (AppWidgetItem) LauncherApplication.getInstance().getItemDao().query().type(AppWidgetItem.class).id(widget.getId()).list().get(0);

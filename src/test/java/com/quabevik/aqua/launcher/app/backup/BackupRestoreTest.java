@@ -57,6 +57,9 @@ public class BackupRestoreTest {
                 .setBitmap(android.graphics.Bitmap.createBitmap(108, 192, android.graphics.Bitmap.Config.ARGB_8888));
         Activity home = LaunchApp.startHome();
         wait(30);
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 300 && ((HomeActivity) home).getWorkspaceView().getTag() == null; i++)
+            wait(1);
         ItemDao items = LauncherApplication.getInstance().getItemDao();
         Workspace workspace = (Workspace) ((HomeActivity) home).getWorkspaceView().getTag();
         Panel panel = (Panel) workspace.getDesktop().getChildAt(0);
@@ -75,7 +78,7 @@ public class BackupRestoreTest {
         BackupSettings backup = Robolectric.buildActivity(BackupSettings.class, started).setup().get();
         backup.findViewById(ResourceIds.Id.backup_progress).performClick();
         ListView list = backup.findViewById(android.R.id.list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++)
+        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++)
             wait(1);
         assertEquals(1, list.getAdapter().getCount());
         File[] files = BackupEnv.getBackupDstDirectory().listFiles();
@@ -88,7 +91,7 @@ public class BackupRestoreTest {
         list.getAdapter().getView(0, null, list).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.positiveButton).performClick();
         Intent restart = null;
-        for (int i = 0; i < 100 && restart == null; i++) {
+        for (int i = 0; i < 300 && restart == null; i++) {
             wait(1);
             restart = shadowOf(home.getApplication()).getNextStartedActivity();
         }

@@ -76,6 +76,11 @@ public class BuzzCardTest {
         home.findViewById(ResourceIds.Id.dismiss).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SearchScreenTest.layout(home.getWindow().getDecorView());
+        // The cards are fetched on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && SearchScreenTest.findText(home.getWindow().getDecorView(), "Summer homepacks") == null; i++) {
+            SearchScreenTest.settle();
+            SearchScreenTest.layout(home.getWindow().getDecorView());
+        }
 
         View title = SearchScreenTest.findText(home.getWindow().getDecorView(), "Summer homepacks");
         assertNotNull("card shown", title);

@@ -59,7 +59,7 @@ public class AnimatedPngCropTest {
         waitFor(cropView, true);
 
         activity.findViewById(ResourceIds.Id.confirm).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

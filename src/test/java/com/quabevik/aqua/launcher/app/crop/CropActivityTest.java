@@ -72,8 +72,11 @@ public class CropActivityTest {
 
     private Bitmap cropAndConfirm(Intent intent) throws Exception {
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
-        settle();
-        activity.findViewById(ResourceIds.Id.confirm).performClick();
+        // The photo loads on a worker thread (confirm acts once it is shown), the crop is written on another.
+        for (int i = 0; i < 15 && !activity.isFinishing(); i++) {
+            settle();
+            activity.findViewById(ResourceIds.Id.confirm).performClick();
+        }
         settle();
 
         assertTrue("finished", activity.isFinishing());

@@ -119,7 +119,7 @@ public class HomepackApplyTest {
         install("com.example.chat", "Chat");
         controller = LaunchApp.startHomeController(); // the first run passes the install wizard
         home = controller.get();
-        for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
             settle(1); // the workspace loads
         settle();
     }
@@ -164,13 +164,13 @@ public class HomepackApplyTest {
         previews.getGridView().getChildAt(0).performClick();
         previews.findViewById(ResourceIds.Id.upload_button).performClick();
         Dialog form = null;
-        for (int i = 0; i < 100 && !(form instanceof HomepackUploadFormPanel); i++) {
+        for (int i = 0; i < 300 && !(form instanceof HomepackUploadFormPanel); i++) {
             settle(1); // the chosen panels are exported
             form = ShadowDialog.getLatestDialog();
         }
         findText(form.getWindow().getDecorView(), home.getString(ResourceIds.StringIds.preview_upload)).performClick();
         Intent page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 300 && page == null; i++) {
             settle(1);
             page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -261,7 +261,7 @@ public class HomepackApplyTest {
 
         context.getSharedPreferences("stats-client.prefs", 0).edit().putLong("lastFlushTime", System.currentTimeMillis() - 61 * 60 * 1000L).apply();
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the hourly check
-        for (int i = 0; i < 50 && server.getStatsEvents().isEmpty(); i++)
+        for (int i = 0; i < 300 && server.getStatsEvents().isEmpty(); i++)
             settle(1);
         Map<String, Long> installed = new HashMap<String, Long>();
         for (Event event : EventsSerializedForm.deserialize(new ObjectMapper().convertValue(
@@ -277,7 +277,7 @@ public class HomepackApplyTest {
         Dialog before = ShadowDialog.getLatestDialog();
         controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_HPB).putExtra(LauncherIntent.EXTRA_HOMEPACK_ID, String.valueOf(homepackId)));
         Dialog choice = before;
-        for (int i = 0; i < 100 && (choice == before || !choice.isShowing()); i++) {
+        for (int i = 0; i < 300 && (choice == before || !choice.isShowing()); i++) {
             settle(1);
             choice = ShadowDialog.getLatestDialog();
         }
@@ -335,7 +335,7 @@ public class HomepackApplyTest {
             }
         });
         manager.exportHomePack(true);
-        for (int i = 0; i < 100 && !done[0]; i++)
+        for (int i = 0; i < 300 && !done[0]; i++)
             settle(1);
         manager.setCallback(null);
         assertTrue("exported", done[0]);

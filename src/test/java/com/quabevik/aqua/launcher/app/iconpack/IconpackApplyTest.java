@@ -52,12 +52,17 @@ public class IconpackApplyTest {
     public void installedPackIsListedPreviewedAndAppliedToAllScreens() throws Exception {
         installIconpack();
         ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
+        // The workspace and then the pack's preview load on worker threads: up to 30 s each.
+        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
+            settle();
         settle();
         Intent apply = new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
                 .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
                 .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true);
         controller.newIntent(apply);
-        settle();
+        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview
+                && ShadowDialog.getLatestDialog().isShowing()); i++)
+            settle();
 
         assertTrue("pack listed", LauncherApplication.getInstance().getIconpackModelCache().getCachedModelPackageNames().contains(PACK));
         Dialog preview = ShadowDialog.getLatestDialog();
@@ -66,7 +71,8 @@ public class IconpackApplyTest {
         assertEquals("ic_allapps", ((Icon.IconPackIcon) drawerButton.getCustomIcon()).getResourceName());
 
         preview.findViewById(com.quabevik.aqua.launcher.resources.ResourceIds.Id.finish).performClick();
-        settle();
+        for (int i = 0; i < 15 && preview.isShowing(); i++)
+            settle();
         assertFalse(preview.isShowing());
         List<ShortcutItem> stored = LauncherApplication.getInstance().getItemDao().query().id(drawerButton.getId()).list();
         Icon.IconPackIcon icon = (Icon.IconPackIcon) stored.get(0).getCustomIcon();

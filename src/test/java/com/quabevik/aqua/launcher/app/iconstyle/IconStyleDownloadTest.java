@@ -75,11 +75,15 @@ public class IconStyleDownloadTest {
         settle();
 
         WorkspaceEditView editScreen = find(controller.get().getWindow().getDecorView(), WorkspaceEditView.class);
-        assertEquals(View.VISIBLE, editScreen.getVisibility());
         File storage = IconStyleInfoCache.getStyleStorage(RuntimeEnvironment.getApplication(), "round");
+        WorkspaceEditView.MenuPagerAdapter menus = (WorkspaceEditView.MenuPagerAdapter) find(editScreen, CustomViewPager.class).getAdapter();
+        // The style list and its images download on worker threads: up to 30 s.
+        for (int i = 0; i < 10 && (menus.getMenuAdapter(1).getCount() == 0 || new File(storage, "base.png").length() == 0
+                || new File(storage, "title.png").length() == 0); i++)
+            settle();
+        assertEquals(View.VISIBLE, editScreen.getVisibility());
         assertTrue("base image downloaded", new File(storage, "base.png").length() > 0);
         assertTrue("title image downloaded", new File(storage, "title.png").length() > 0);
-        WorkspaceEditView.MenuPagerAdapter menus = (WorkspaceEditView.MenuPagerAdapter) find(editScreen, CustomViewPager.class).getAdapter();
         assertEquals(1, menus.getMenuAdapter(1).getCount());
         assertEquals("round", menus.getMenuAdapter(1).getItem(0));
 

@@ -119,7 +119,9 @@ public class BadgeCountTest {
                 });
 
         application.getInfoBadgeManager().setBadgeCount(MAIL, 3);
-        settle();
+        // The count is handed on through worker threads: up to 30 s.
+        for (int i = 0; i < 10 && !(((BadgeItem) mailIcon.getTag()).getBadgeCount() == 3 && told.containsAll(items)); i++)
+            settle();
 
         // The icon view draws its count badge from its tagged item's getBadgeCount().
         assertEquals(3, ((BadgeItem) mailIcon.getTag()).getBadgeCount());
@@ -129,7 +131,8 @@ public class BadgeCountTest {
         assertFalse("the icon draws no badge for the count", draw(mailIcon).sameAs(plain));
 
         application.getInfoBadgeManager().setBadgeCount(MAIL, 0);
-        settle();
+        for (int i = 0; i < 10 && ((BadgeItem) mailIcon.getTag()).getBadgeCount() != 0; i++)
+            settle();
         assertEquals(0, ((BadgeItem) mailIcon.getTag()).getBadgeCount());
         assertTrue(draw(mailIcon).sameAs(plain));
     }

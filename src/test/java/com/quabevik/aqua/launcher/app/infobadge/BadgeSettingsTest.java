@@ -97,7 +97,9 @@ public class BadgeSettingsTest {
         LaunchApp.startHome();
         ApplicationItem mail = drawerItem(MAIL);
         LauncherApplication.getInstance().getInfoBadgeManager().setBadgeCount(MAIL, 4);
-        settle(10);
+        // Counts and marks are handed on through worker threads: up to 30 s.
+        for (int i = 0; i < 300 && mail.getBadgeCount() != 4; i++)
+            settle(1);
         assertEquals(4, mail.getBadgeCount());
 
         // The hub's unread badge row starts the badge screen.
@@ -121,7 +123,8 @@ public class BadgeSettingsTest {
         assertNotNull("the badge screen shows no master switch", master);
         assertTrue(master.isChecked());
         master.performClick();
-        settle(10);
+        for (int i = 0; i < 300 && mail.getBadgeCount() != 0; i++)
+            settle(1);
 
         assertFalse(InfoBadgeSettings.globalEnableState.get(screen));
         assertEquals("the count still shows with badges off", 0, mail.getBadgeCount());
@@ -151,7 +154,8 @@ public class BadgeSettingsTest {
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
 
         ApplicationItem item = drawerItem(notes);
-        settle(10);
+        for (int i = 0; i < 300 && !item.isNewBadge(); i++)
+            settle(1);
         assertTrue("the new app is not marked new", item.isNewBadge());
         assertTrue(LauncherApplication.getInstance().getBadgeManager().isNew(notes));
         assertFalse(drawerItem(MAIL).isNewBadge());

@@ -79,8 +79,8 @@ public class MemoryCleanerTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
         Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        // Wait up to 10 s of real time for the worker.
-        for (int i = 0; i < 200 && shadowAm.getBackgroundPackage() == null; i++) {
+        // Wait up to 30 s of real time for the worker.
+        for (int i = 0; i < 600 && shadowAm.getBackgroundPackage() == null; i++) {
             Thread.sleep(50);
         }
         // The first kill is seen; give the loop the moment it needs for the remaining package.

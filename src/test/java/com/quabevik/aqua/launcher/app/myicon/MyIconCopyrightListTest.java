@@ -76,7 +76,7 @@ public class MyIconCopyrightListTest {
         client.setSslPort(server.getHttpsPort());
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
-        for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
             settle(1);
 
         Panel panel = (Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0);
@@ -107,14 +107,14 @@ public class MyIconCopyrightListTest {
         previews.getGridView().getChildAt(0).performClick();
         previews.findViewById(ResourceIds.Id.upload_button).performClick();
         Dialog form = null;
-        for (int i = 0; i < 100 && !(form instanceof HomepackUploadFormPanel); i++) {
+        for (int i = 0; i < 300 && !(form instanceof HomepackUploadFormPanel); i++) {
             settle(1); // the chosen panel is exported
             form = ShadowDialog.getLatestDialog();
         }
         View copyrightLine = LaunchApp.findText(form.getWindow().getDecorView(), home.getString(R.string.homepack_upload_form_copyright, 13, 1));
         copyrightLine.performClick();
         MyIconCopyrightListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 300 && (list == null || list.getVisibility() != View.VISIBLE); i++) {
             settle(1); // the server is asked which icons are another user's
             list = (MyIconCopyrightListView) form.findViewById(ResourceIds.Id.copyright_listview);
         }

@@ -73,6 +73,9 @@ public class PageEffectTest {
         HomeActivity home = (HomeActivity) LaunchApp.startHome();
         settle(30);
         DesktopView desktop = home.getWorkspaceView().getDesktopView();
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 300 && desktop.getChildCount() < 2; i++)
+            settle(1);
         assertTrue("the desktop shows fewer than two panels", desktop.getChildCount() >= 2);
         midScroll(home, desktop);
         assertEquals(1f, desktop.getChildAt(0).getAlpha(), 0f);

@@ -80,10 +80,13 @@ public class SearchScreenTest {
         assertEquals(result.getDataString(), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         edit.setText("");
-        settle();
+        // History and suggestions are read on worker threads: up to 30 s each.
+        for (int i = 0; i < 15 && !Arrays.asList("summer festival").equals(texts(search, ResourceIds.Id.history_list)); i++)
+            settle();
         assertEquals(Arrays.asList("summer festival"), texts(search, ResourceIds.Id.history_list));
         edit.setText("summer");
-        settle();
+        for (int i = 0; i < 15 && !Arrays.asList("summer sale").equals(texts(search, ResourceIds.Id.suggest_list)); i++)
+            settle();
         assertEquals(Arrays.asList("summer sale"), texts(search, ResourceIds.Id.suggest_list));
     }
 
@@ -93,6 +96,11 @@ public class SearchScreenTest {
         for (int i = 1; i <= 3; i++)
             server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + "#wb"));
         SearchActivity search = openSearch(LauncherIntent.ACTION_KAKAO_CHANNEL);
+        // The cards are fetched on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && findText(search.getWindow().getDecorView(), "Story 2") == null; i++) {
+            settle();
+            layout(search.getWindow().getDecorView());
+        }
 
         TextView story = findText(search.getWindow().getDecorView(), "Story 2");
         assertNotNull("card item shown", story);

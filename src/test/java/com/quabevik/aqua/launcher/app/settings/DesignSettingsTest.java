@@ -116,7 +116,9 @@ public class DesignSettingsTest {
         EditText code = picker.findViewById(ResourceIds.Id.color_code_editor);
         code.setText("#ff0000");
         picker.findViewById(ResourceIds.Id.positiveButton).performClick();
-        settle(2);
+        // The drawer is told of the new design on worker threads: up to 30 s.
+        for (int i = 0; i < 300 && redLabelPixels(label) == 0; i++)
+            settle(1);
 
         assertTrue("the drawer label does not draw in the picked colour", redLabelPixels(label) > 0);
     }

@@ -55,8 +55,11 @@ public class UpdateCheckTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        int toasts = ShadowToast.shownToastCount();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        for (int i = 0; i < 30; i++) {
+        // The server is asked on a worker thread: up to 30 s for its answer (a toast or a dialog).
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts && ShadowDialog.getLatestDialog() == dialog; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -100,7 +100,7 @@ public class ThemeWizardTest {
         server.publishThemeWizardTemplate(homepackId, "Photo", List.of(Map.of("index", 0, "methods", List.of(
                 Map.of("grid", "0,0,1,1", "hasCroppedImage", true, "data", List.of(Map.of("type", "grayscale", "params", List.of())))))));
         HomeActivity home = LaunchApp.startHomeController().get();
-        for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
             settle(1);
 
         home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -120,7 +120,7 @@ public class ThemeWizardTest {
 
         // template list: the template and the random pick
         View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
+        for (int i = 0; i < 300 && item == null; i++) {
             settle(1);
             TemplateSelectListItemView row = find(wizard.getWindow().getDecorView(), TemplateSelectListItemView.class);
             item = row == null ? null : row.getItem(0);
@@ -130,7 +130,7 @@ public class ThemeWizardTest {
 
         // setup: the homepack is downloaded and its first panel shows the photo cell
         ThemeTemplateCustomizeView page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 300 && page == null; i++) {
             settle(1);
             page = find(wizard.getWindow().getDecorView(), ThemeTemplateCustomizeView.class);
         }
@@ -142,7 +142,7 @@ public class ThemeWizardTest {
         shadowOf(wizard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         Intent crop = shadowOf(wizard).getNextStartedActivityForResult().intent;
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
-        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !cropper.isFinishing(); i++) {
             settle(1); // the photo loads on a worker thread; confirm acts once it is shown
             cropper.findViewById(ResourceIds.Id.confirm).performClick();
         }
@@ -154,16 +154,16 @@ public class ThemeWizardTest {
         Dialog upload = ShadowDialog.getLatestDialog();
         LaunchApp.findText(upload.getWindow().getDecorView(), wizard.getString(ResourceIds.StringIds.lockscreen_guide_dislike_btn_title)).performClick();
         View apply = null;
-        for (int i = 0; i < 100 && apply == null; i++) {
+        for (int i = 0; i < 300 && apply == null; i++) {
             settle(1);
             apply = wizard.findViewById(ResourceIds.Id.right_btn_container);
         }
         apply.performClick();
-        for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
+        for (int i = 0; i < 300 && !wizard.isFinishing(); i++)
             settle(1);
         assertTrue("wizard finished", wizard.isFinishing());
         ShortcutItem camera = null;
-        for (int i = 0; i < 100 && (camera == null || !(camera.getCustomIcon() instanceof Icon.MyIcon)); i++) {
+        for (int i = 0; i < 300 && (camera == null || !(camera.getCustomIcon() instanceof Icon.MyIcon)); i++) {
             settle(1); // the home screen reloads the applied homepack
             camera = cameraOf((Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0));
         }

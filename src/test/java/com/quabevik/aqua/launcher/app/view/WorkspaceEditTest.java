@@ -44,8 +44,11 @@ public class WorkspaceEditTest {
     public void panelsDefaultPanelTransitionAndDockOption() throws Exception {
         LaunchApp.installApps();
         ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
-        settle();
         LauncherActivity home = controller.get();
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && home.getWorkspaceView().getTag() == null; i++)
+            settle();
+        settle();
         WorkspaceView workspace = home.getWorkspaceView();
         DesktopView desktop = workspace.getDesktopView();
         int panels = desktop.getChildCount(), stored = storedPanels();

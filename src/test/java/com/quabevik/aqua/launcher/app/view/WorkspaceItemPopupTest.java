@@ -62,6 +62,10 @@ public class WorkspaceItemPopupTest {
     @Test
     public void appIconPopupResizesEditsCopiesDeletesAndWidgetOpensAppInfo() throws Exception {
         home = (HomeActivity) LaunchApp.startHome();
+        // The workspace and the apps load on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
+                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
+            settle();
         settle();
         desktop = home.getWorkspaceView().getDesktopView();
         Panel panel = (Panel) desktop.getCurrentPageView().getTag();

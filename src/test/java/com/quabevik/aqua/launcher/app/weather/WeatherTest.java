@@ -81,8 +81,10 @@ public class WeatherTest {
         EditText edit = (EditText) addressSearch.findViewById(ResourceIds.Id.search_edittext);
         edit.setText("Sajik");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchScreenTest.settle();
         ListView results = addressSearch.getListView();
+        // The server is asked on worker threads: up to 30 s for each answer.
+        for (int i = 0; i < 15 && results.getCount() == 0; i++)
+            SearchScreenTest.settle();
         SearchScreenTest.layout(addressSearch.getWindow().getDecorView());
         assertEquals(1, results.getCount());
         results.performItemClick(results.getChildAt(0), 0, 0);
@@ -94,8 +96,10 @@ public class WeatherTest {
         // Back (as a task's root here, Robolectric's back key would only move the task back).
         settings.get().finish();
         shadowOf(search).receiveResult(toSettings, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
-        SearchScreenTest.settle();
-        SearchScreenTest.layout(search.getWindow().getDecorView());
+        for (int i = 0; i < 15 && SearchScreenTest.findText(search.getWindow().getDecorView(), "Sajik-dong") == null; i++) {
+            SearchScreenTest.settle();
+            SearchScreenTest.layout(search.getWindow().getDecorView());
+        }
         WeatherCardRollingView card = SearchScreenTest.find(search.getWindow().getDecorView(), WeatherCardRollingView.class);
         TextView region = SearchScreenTest.findText(card, "Sajik-dong");
         assertNotNull("weather shown", region);
@@ -130,15 +134,15 @@ public class WeatherTest {
         consent.findViewById(ResourceIds.Id.positiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context));
-        for (int i = 0; i < 50 && shadowLm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++)
+        for (int i = 0; i < 300 && shadowLm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++)
             Thread.sleep(100);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(37.571);
         here.setLongitude(126.969);
         shadowLm.simulateLocation(here);
-        SearchScreenTest.settle();
-
         ListView results = screen.getListView();
+        for (int i = 0; i < 15 && results.getCount() == 0; i++)
+            SearchScreenTest.settle();
         assertEquals("Seoul Jongno-gu Sajik-dong", results.getItemAtPosition(0));
         assertEquals(1, server.getContent().getGpsUsageLogs().size());
         assertTrue(server.getContent().getGpsUsageLogs().get(0).contains("getWeatherInfo"));

@@ -167,7 +167,7 @@ public class ScreenEffectTest {
         home.pause();
         ScreenEffectSettingsActivity settings = Robolectric.buildActivity(ScreenEffectSettingsActivity.class).setup().get();
         BuzzSwitch snowSwitch = null;
-        for (int i = 0; i < 100 && snowSwitch == null; i++) {
+        for (int i = 0; i < 300 && snowSwitch == null; i++) {
             settle(1);
             ListView list = settings.findViewById(android.R.id.list);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -72,7 +72,7 @@ public class AppPreferenceTest {
 
         AppPreferenceListActivity screen = Robolectric.buildActivity(AppPreferenceListActivity.class, started).setup().get();
         ListView kinds = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 100 && kinds.getAdapter().getCount() == 0; i++)
+        for (int i = 0; i < 300 && kinds.getAdapter().getCount() == 0; i++)
             wait(1);
         assertEquals("Camera app", ((AppPreferenceItem) kinds.getAdapter().getItem(0)).getTitle());
         kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);

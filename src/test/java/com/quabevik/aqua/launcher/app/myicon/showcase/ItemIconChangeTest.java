@@ -74,6 +74,10 @@ public class ItemIconChangeTest {
         client.setSslPort(server.getHttpsPort());
 
         home = (HomeActivity) LaunchApp.startHome();
+        // The workspace and the apps load on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
+                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
+            settle();
         settle();
         desktop = home.getWorkspaceView().getDesktopView();
         Panel panel = (Panel) desktop.getCurrentPageView().getTag();
@@ -87,29 +91,35 @@ public class ItemIconChangeTest {
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
         dao.save(icon);
         home.reloadModelSilently();
-        settle();
+        for (int i = 0; i < 15 && iconView() == null; i++)
+            settle();
         LaunchApp.passCoachMark(home);
 
         choose(iconView(), StringIds.desktop_item_menu_iconchange);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ItemIconSelectActivity.class.getName(), started.intent.getComponent().getClassName());
         ItemIconSelectActivity picker = Robolectric.buildActivity(ItemIconSelectActivity.class, started.intent).setup().get();
-        settle();
 
         // The recommended page (where the picker opens for an item on a screen) lists the icon
-        // the server recommends for Mail: the user taps it and Apply in its detail dialog.
+        // the server recommends for Mail (fetched on a worker thread, up to 30 s): the user taps
+        // it and Apply in its detail dialog.
         View recommended = null;
-        for (Fragment page : picker.getSupportFragmentManager().getFragments())
-            if (page instanceof RecommendedIconFragment)
-                recommended = page.getView();
+        for (int i = 0; i < 15 && (recommended == null || recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0) == null); i++) {
+            settle();
+            for (Fragment page : picker.getSupportFragmentManager().getFragments())
+                if (page instanceof RecommendedIconFragment)
+                    recommended = page.getView();
+        }
         recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0)
                 .findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
-        settle();
+        for (int i = 0; i < 15 && !picker.isFinishing(); i++)
+            settle();
         assertTrue("picker closed", picker.isFinishing());
         shadowOf(home).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
+        for (int i = 0; i < 15 && !(iconView() != null && ((ShortcutItem) iconView().getTag()).getCustomIcon() instanceof Icon.MyIcon); i++)
+            settle();
 
         ShortcutItem changed = (ShortcutItem) iconView().getTag();
         assertEquals("Mail", changed.getTitle());

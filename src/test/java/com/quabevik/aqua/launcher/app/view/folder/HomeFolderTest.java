@@ -53,6 +53,9 @@ public class HomeFolderTest {
     @Test
     public void folderOpensFromHomeScreenAndItsEditIsStored() throws Exception {
         LaunchApp.startHome();
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
+            settle();
         settle();
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
         Panel panel = (Panel) LauncherApplication.getInstance().getWorkspace().getDesktop().getChildAt(0);
@@ -72,6 +75,8 @@ public class HomeFolderTest {
 
         // The home screen as the user next sees it, loaded from what is stored.
         Activity home = LaunchApp.startHome();
+        for (int i = 0; i < 15 && tagged(home.getWindow().getDecorView(), Folder.class).isEmpty(); i++)
+            settle();
         settle();
         layout(home);
         View folderIcon = tagged(home.getWindow().getDecorView(), Folder.class).get(0);

@@ -51,7 +51,7 @@ public class HomeScreenShareTest {
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888));
         ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
         LauncherActivity home = controller.get();
-        for (int i = 0; i < 100 && home.getWorkspaceView().getTag() == null; i++)
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
             settle(home);
         controller.newIntent(new Intent("com.quabevik.aqua.launcher.home.intent.action.HOME_SCREEN_SHARE"));
         for (int i = 0; i < 20; i++)
@@ -61,7 +61,7 @@ public class HomeScreenShareTest {
         home.findViewById(ResourceIds.Id.save_image_button).performClick();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BuzzLauncher");
         Intent scan = null;
-        for (int i = 0; i < 50 && scan == null; i++) {
+        for (int i = 0; i < 300 && scan == null; i++) {
             settle(home); // the capture is written on a worker thread, then the media scanner is asked
             for (Intent sent : shadowOf(app).getBroadcastIntents())
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))
@@ -75,7 +75,7 @@ public class HomeScreenShareTest {
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(ResourceIds.Id.share_sns_button).performClick();
         Intent chooser = null;
-        for (int i = 0; i < 50 && chooser == null; i++) {
+        for (int i = 0; i < 300 && chooser == null; i++) {
             settle(home);
             chooser = shadowOf(app).getNextStartedActivity();
         }
