@@ -60,8 +60,8 @@ public class IconpackApplyTest {
                 .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
                 .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true);
         controller.newIntent(apply);
-        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview
-                && ShadowDialog.getLatestDialog().isShowing()); i++)
+        for (int i = 0; i < 15 && !(LauncherApplication.getInstance().getIconpackModelCache().getCachedModelPackageNames().contains(PACK)
+                && ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview && ShadowDialog.getLatestDialog().isShowing()); i++)
             settle();
 
         assertTrue("pack listed", LauncherApplication.getInstance().getIconpackModelCache().getCachedModelPackageNames().contains(PACK));

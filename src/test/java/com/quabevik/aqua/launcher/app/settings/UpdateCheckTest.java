@@ -59,7 +59,8 @@ public class UpdateCheckTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         // The server is asked on a worker thread: up to 30 s for its answer (a toast or a dialog).
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts && ShadowDialog.getLatestDialog() == dialog; i++) {
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts && (ShadowDialog.getLatestDialog() == dialog
+                || !(ShadowDialog.getLatestDialog() instanceof BuzzAlertDialog && ShadowDialog.getLatestDialog().isShowing())); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
