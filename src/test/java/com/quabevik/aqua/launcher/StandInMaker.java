@@ -10,6 +10,7 @@ import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.MultiValueMap;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +24,24 @@ import java.util.Map;
  * app's uploader sends one.
  */
 public final class StandInMaker {
+
+    /**
+     * The stand-in on its fixed ports (the search, card and weather URLs are string resources).
+     * Test classes run side by side in separate JVMs: while one holds the ports, the next waits.
+     */
+    public static StandInServer startOnFixedPorts() throws Exception {
+        for (int i = 0; ; i++) {
+            StandInServer server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT);
+            try {
+                return server.start();
+            } catch (BindException e) {
+                server.stop();
+                if (i == 600)
+                    throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
 
     /** Points the app's Homepackbuzz client at the stand-in; the client. */
     public static HomepackbuzzLauncherClient pointClientAt(StandInServer server) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
@@ -42,7 +43,7 @@ public class BuzzCardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT).start();
+        server = StandInMaker.startOnFixedPorts();
         server.installClientTrust();
     }
 

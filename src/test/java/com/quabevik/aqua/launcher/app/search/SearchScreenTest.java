@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
@@ -54,7 +55,7 @@ public class SearchScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT).start();
+        server = StandInMaker.startOnFixedPorts();
         server.installClientTrust();
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
@@ -54,7 +55,7 @@ public class WeatherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, StandInServer.DEFAULT_HTTPS_PORT).start();
+        server = StandInMaker.startOnFixedPorts();
         server.installClientTrust();
     }
 
