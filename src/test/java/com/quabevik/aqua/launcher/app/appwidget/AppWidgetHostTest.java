@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -187,7 +186,7 @@ public class AppWidgetHostTest {
         int[] at = new int[2];
         entry.getLocationInWindow(at);
         View root = home.getWindow().getDecorView();
-        touch(root, MotionEvent.ACTION_DOWN, at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
+        LaunchApp.touch(root, MotionEvent.ACTION_DOWN, at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         settle();
         Rect cell = new Rect();
@@ -196,10 +195,10 @@ public class AppWidgetHostTest {
         // The preview is held where it was picked up, so its top-left corner lands on the cell.
         float x = at[0] + cell.left + entry.getWidth() / 2f, y = at[1] + cell.top + entry.getHeight() / 2f;
         for (int i = 0; i < 3; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, x, y + i);
+            LaunchApp.touch(root, MotionEvent.ACTION_MOVE, x, y + i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        touch(root, MotionEvent.ACTION_UP, x, y + 2);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, x, y + 2);
         settle();
     }
 
@@ -213,14 +212,6 @@ public class AppWidgetHostTest {
                     return found;
             }
         return null;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void settle() throws InterruptedException {

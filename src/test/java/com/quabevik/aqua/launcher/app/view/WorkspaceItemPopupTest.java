@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,8 +88,8 @@ public class WorkspaceItemPopupTest {
         assertTrue("resize frame shown", frame.isShowing());
         Rect cell = new Rect();
         desktop.getCurrentPageView().computeCellRect(0, 2, 1, 1, cell);
-        touch(frame, MotionEvent.ACTION_DOWN, cell.right, cell.bottom);
-        touch(frame, MotionEvent.ACTION_UP, cell.right + cell.width(), cell.bottom + cell.height());
+        LaunchApp.touch(frame, MotionEvent.ACTION_DOWN, cell.right, cell.bottom);
+        LaunchApp.touch(frame, MotionEvent.ACTION_UP, cell.right + cell.width(), cell.bottom + cell.height());
         assertEquals(2, ((CellItem) stored(dao, icon)).getCellRect().getSpanX());
         assertEquals(2, ((CellItem) stored(dao, icon)).getCellRect().getSpanY());
         frame.hide();
@@ -202,22 +201,14 @@ public class WorkspaceItemPopupTest {
         item.getLocationInWindow(at);
         View root = home.getWindow().getDecorView();
         int x = at[0] + item.getWidth() / 2, y = at[1] + item.getHeight() / 2;
-        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        LaunchApp.touch(root, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(root, MotionEvent.ACTION_UP, x, y);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View button = LaunchApp.findText(home.findViewById(ResourceIds.Id.popup_layer), home.getString(entry));
         assertNotNull("popup entry " + home.getString(entry), button);
         button.performClick();
         settle();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void settle() throws InterruptedException {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -141,22 +140,14 @@ public class ItemIconChangeTest {
         item.getLocationInWindow(at);
         View root = home.getWindow().getDecorView();
         int x = at[0] + item.getWidth() / 2, y = at[1] + item.getHeight() / 2;
-        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        LaunchApp.touch(root, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(root, MotionEvent.ACTION_UP, x, y);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View button = LaunchApp.findText(home.findViewById(ResourceIds.Id.popup_layer), home.getString(entry));
         assertNotNull("popup entry " + home.getString(entry), button);
         button.performClick();
         settle();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void settle() throws InterruptedException {

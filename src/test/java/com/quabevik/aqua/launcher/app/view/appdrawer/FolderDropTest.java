@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -148,7 +147,7 @@ public class FolderDropTest {
 
     /** Puts a finger down at p and holds it past the long-press timeout. */
     private static void press(View root, float[] p) throws Exception {
-        touch(root, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        LaunchApp.touch(root, MotionEvent.ACTION_DOWN, p[0], p[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         settle(root);
     }
@@ -156,7 +155,7 @@ public class FolderDropTest {
     /** Moves the finger from one point to another in steps. */
     private static void move(View root, float[] from, float[] to) {
         for (int i = 1; i <= 5; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 5, from[1] + (to[1] - from[1]) * i / 5);
+            LaunchApp.touch(root, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 5, from[1] + (to[1] - from[1]) * i / 5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
@@ -164,16 +163,8 @@ public class FolderDropTest {
     /** Moves the finger on and lets go there. */
     private static void drag(View root, float[] from, float[] to) throws Exception {
         move(root, from, to);
-        touch(root, MotionEvent.ACTION_UP, to[0], to[1]);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, to[0], to[1]);
         settle(root);
-    }
-
-    private static void touch(View root, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        root.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void settle(View root) throws InterruptedException {
