@@ -7,21 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
-import com.quabevik.aqua.launcher.LauncherActivity;
 import com.kakao.auth.Session;
 import com.quabevik.aqua.launcher.StandInMaker;
+import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.KakaoLoginActivity;
-import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.ServiceWebActivity;
+import com.quabevik.aqua.launcher.app.view.HomeMenuView;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.app.usermgmt.KakaoLoginButton;
 
 import org.junit.After;
@@ -31,20 +37,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.springframework.util.LinkedMultiValueMap;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * The user taps the home menu's Homepackbuzz entry (the HOMEPACKBUZZ command the home activity
- * runs for it): the Homepackbuzz web screen opens and its WebView loads the service's main page
- * (over HTTPS) from the stand-in server.
+ * Job 23, the Homepackbuzz web screens. The user opens the home menu with the menu key and taps
+ * its Homepackbuzz entry: the Homepackbuzz web screen opens and its WebView loads the service's
+ * main page (over HTTPS) from the stand-in server. The user signs in on the login screen (the
+ * theme wizard's sign-in step opens it): the app keeps the token, the screen closes with OK, and
+ * HomepackbuzzReceiver hears the sign-in and sends the homepacks downloaded before it to the
+ * service. A page's Kakao sign-in link signs in only a Kakao user the test signs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomepackbuzzWebScreenTest {
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
         server = new StandInServer(0, 0).start();
+        server.installClientTrust();
         StandInMaker.pointClientAt(server);
     }
 
@@ -56,10 +71,18 @@ public class HomepackbuzzWebScreenTest {
 
     @Test
     public void homeMenuEntryOpensTheServicePage() throws Exception {
-        LaunchApp.installApps();
-        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        home.newIntent(new Intent(LauncherIntent.ACTION_HOMEPACKBUZZ));
+        HomeActivity home = LaunchApp.startHomeController().get();
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
+            idle(home);
+        home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        for (int i = 0; i < 10; i++)
+            idle(home);
+        HomeMenuView menu = find(home.getWindow().getDecorView(), HomeMenuView.class);
+        assertTrue("home menu shown", menu.isShown());
+        View entry = LaunchApp.findText(menu, home.getString(ResourceIds.StringIds.home_menu_homepack_buzz));
+        while (!entry.hasOnClickListeners())
+            entry = (View) entry.getParent();
+        entry.performClick();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomepackbuzzActivity.class.getName(), started.getComponent().getClassName());
@@ -70,6 +93,47 @@ public class HomepackbuzzWebScreenTest {
         assertNotNull("web view shown", view);
         // The service pages go over HTTPS.
         assertEquals("https://localhost:" + server.getHttpsPort() + "/", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signingInOnTheLoginScreenKeepsTheTokenAndSendsEarlierDownloads() throws Exception {
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        // The launcher's OAuth client, as the service knows it.
+        client.setClientId("launcher");
+        client.setClientSecret("secret");
+        server.registerClient("launcher", "secret");
+        LinkedMultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
+        parts.add("homepack.xml", StandInMaker.file("homepack.xml", "<homepack/>".getBytes("UTF-8")));
+        long homepackId = StandInMaker.upload(server, parts);
+        // downloaded before sign-in, as the install wizard records its homepack
+        LauncherApplication.getInstance().getDownloadHomepackIdDao().add(homepackId, true);
+        server.signUp("ann", "pw", "Ann");
+
+        Intent show = new Intent(ServiceWebActivity.ACTION_SHOW, Uri.parse("/login"))
+                .setClass(RuntimeEnvironment.getApplication(), HomepackbuzzLoginActivity.class);
+        HomepackbuzzLoginActivity login = Robolectric.buildActivity(HomepackbuzzLoginActivity.class, show).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = find(login.getWindow().getDecorView(), WebView.class);
+        String authorizeUrl = shadowOf(view).getLastLoadedUrl();
+
+        // The page's part: the user signs in, and the authorize page redirects to the app's code URI.
+        HttpURLConnection form = (HttpURLConnection) new URL(client.getAbsoluteHttpUrl("http:/login")).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.getOutputStream().write("username=ann&password=pw".getBytes("UTF-8"));
+        HttpURLConnection authorize = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        authorize.setRequestProperty("Cookie", form.getHeaderField("Set-Cookie").split(";")[0]);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, authorize.getHeaderField("Location"));
+
+        for (int i = 0; i < 300 && !login.isFinishing(); i++)
+            idle(login);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("Ann", client.getApi().getAuthenticatedUserInfo().getFullName());
+        for (int i = 0; i < 300 && client.getApi().getDownloadedHomepackCountByUser() == 0; i++)
+            idle(login);
+        assertEquals(1, client.getApi().getDownloadedHomepackCountByUser());
     }
 
     /**
@@ -95,6 +159,15 @@ public class HomepackbuzzWebScreenTest {
         assertEquals(HomepackbuzzActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("/kakao/callback?token=kakao-token&state=s1", web.getDataString());
         assertTrue(login.isFinishing());
+    }
+
+    private static void idle(Activity activity) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static <T> T find(View view, Class<T> type) {
