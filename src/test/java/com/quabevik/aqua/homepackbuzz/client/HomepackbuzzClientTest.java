@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebView;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzWebViewClient;
@@ -18,6 +16,7 @@ import com.quabevik.aqua.homepackbuzz.client.api.PageRequest;
 import com.quabevik.aqua.homepackbuzz.client.api.response.HomepackPageResponse;
 import com.quabevik.aqua.homepackbuzz.client.error.HttpStatusUnauthorizedException;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.StandInMaker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -35,9 +33,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The launcher's Homepackbuzz client against the stand-in server: sign-in, token refresh, paging, mapped failures. */
+/**
+ * The launcher's Homepackbuzz client (the running app's, pointed at the stand-in server): sign-in,
+ * token refresh, paging, failures mapped to the client's exceptions.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomepackbuzzClientTest {
     private StandInServer server;
     private HomepackbuzzLauncherClient client;
@@ -48,10 +48,7 @@ public class HomepackbuzzClientTest {
         server.installClientTrust();
         server.registerClient("test-client", "secret");
         server.signUp("ann", "pw", "Ann");
-        client = new HomepackbuzzLauncherClient(RuntimeEnvironment.getApplication());
-        client.setHost("localhost");
-        client.setPort(server.getHttpPort());
-        client.setSslPort(server.getHttpsPort());
+        client = StandInMaker.pointClientAt(server);
         client.setClientId("test-client");
         client.setClientSecret("secret");
     }
