@@ -995,6 +995,21 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 			openFileChooser(uploadFile, "*/*", null);
 		}
 
+		/**
+		 * The platform's WebView asks here (it no longer calls openFileChooser); the one picked file.
+		 */
+		@Override
+		public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePaths, FileChooserParams params) {
+			String[] types = params.getAcceptTypes();
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri uri) {
+					filePaths.onReceiveValue(uri != null ? new Uri[] { uri } : null);
+				}
+			}, types != null && types.length > 0 && types[0].length() > 0 ? types[0] : null, null);
+			return true;
+		}
+
 		@Override
 		public void openFileChooser(final ValueCallback<Uri> uploadFile, final String acceptType, String capture) {
 			final String passType = acceptType != null ? acceptType : "*/*";

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
@@ -26,6 +29,7 @@ import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.KakaoLoginActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.ServiceWebActivity;
+import com.quabevik.aqua.launcher.app.crop.CropActivity;
 import com.quabevik.aqua.launcher.app.view.HomeMenuView;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.app.usermgmt.KakaoLoginButton;
@@ -40,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.springframework.util.LinkedMultiValueMap;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,7 +55,7 @@ import java.net.URL;
  * main page (over HTTPS) from the stand-in server. The user signs in on the login screen (the
  * theme wizard's sign-in step opens it): the app keeps the token, the screen closes with OK, and
  * HomepackbuzzReceiver hears the sign-in and sends the homepacks downloaded before it to the
- * service. A page's Kakao sign-in link signs in only a Kakao user the test signs in.
+ * service. A page's picture input goes through the crop screen. A page's Kakao sign-in link signs in only a Kakao user the test signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +140,48 @@ public class HomepackbuzzWebScreenTest {
         for (int i = 0; i < 300 && client.getApi().getDownloadedHomepackCountByUser() == 0; i++)
             idle(login);
         assertEquals(1, client.getApi().getDownloadedHomepackCountByUser());
+    }
+
+    /** A page's picture input: the user picks a picture and crops it; the page receives the cropped one. */
+    @Test
+    public void pagePictureInputGetsTheCroppedPicture() throws Exception {
+        HomepackbuzzActivity.Helper.startHomepackbuzz(RuntimeEnvironment.getApplication(), "/mypage");
+        HomepackbuzzActivity web = Robolectric.buildActivity(HomepackbuzzActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = find(web.getWindow().getDecorView(), WebView.class);
+        final Uri[][] received = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                received[0] = value;
+            }
+        }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File photo = new File(web.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(web).getNextStartedActivityForResult().intent;
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        for (int i = 0; i < 300 && !cropper.isFinishing(); i++) {
+            idle(cropper); // the picture loads on a worker thread; confirm acts once it is shown
+            cropper.findViewById(ResourceIds.Id.confirm).performClick();
+        }
+        shadowOf(web).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertNotNull("page got a picture", received[0]);
+        assertEquals(shadowOf(cropper).getResultIntent().getData(), received[0][0]);
     }
 
     /**
