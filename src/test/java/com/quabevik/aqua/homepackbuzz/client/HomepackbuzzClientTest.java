@@ -46,11 +46,9 @@ public class HomepackbuzzClientTest {
     public void setUp() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        server.registerClient("test-client", "secret");
         server.signUp("ann", "pw", "Ann");
         client = StandInMaker.pointClientAt(server);
-        client.setClientId("test-client");
-        client.setClientSecret("secret");
+        server.registerClient(client.getClientId(), client.getClientSecret()); // the app's OAuth client
     }
 
     @After

@@ -11,11 +11,12 @@ import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.client.UserTokenStore;
 import com.quabevik.aqua.homepackbuzz.client.android.converters.BitmapHttpMessageConverter;
 import com.quabevik.aqua.homepackbuzz.client.android.converters.JpegBitmapHttpMessageConverter;
+import com.quabevik.aqua.launcher.R;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 /**
- * The launcher's Homepackbuzz client: the server's host, ports and context path come from the
- * homepackbuzz_service_* string resources (the setters change them later), the user token and
+ * The launcher's Homepackbuzz client: the server's host, ports and context path and the app's
+ * OAuth client id and secret come from the homepackbuzz_service_* string resources (the setters change them later), the user token and
  * the device id are kept in private preferences, the token encrypted.
  */
 public class HomepackbuzzLauncherClient extends DefaultHomepackbuzzClient {
@@ -35,6 +36,8 @@ public class HomepackbuzzLauncherClient extends DefaultHomepackbuzzClient {
         setSslPort(parsePort(context.getString(ResourceIds.StringIds.homepackbuzz_service_sslPort)));
         String contextPath = context.getString(ResourceIds.StringIds.homepackbuzz_service_contextPath);
         setContextPath(TextUtils.isEmpty(contextPath) ? null : contextPath);
+        setClientId(context.getString(R.string.homepackbuzz_service_clientId));
+        setClientSecret(context.getString(R.string.homepackbuzz_service_clientSecret));
 
         setUserTokenStore(new PrefsUserTokenStore());
         setDeviceIdStore(new PrefsDeviceIdStore());

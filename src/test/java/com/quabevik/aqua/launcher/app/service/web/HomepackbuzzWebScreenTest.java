@@ -104,10 +104,8 @@ public class HomepackbuzzWebScreenTest {
     @Test
     public void signingInOnTheLoginScreenKeepsTheTokenAndSendsEarlierDownloads() throws Exception {
         HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
-        // The launcher's OAuth client, as the service knows it.
-        client.setClientId("launcher");
-        client.setClientSecret("secret");
-        server.registerClient("launcher", "secret");
+        // The launcher's OAuth client (its string resources), as the service knows it.
+        server.registerClient(client.getClientId(), client.getClientSecret());
         LinkedMultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
         parts.add("homepack.xml", StandInMaker.file("homepack.xml", "<homepack/>".getBytes("UTF-8")));
         long homepackId = StandInMaker.upload(server, parts);
