@@ -215,6 +215,7 @@ public final class LaunchApp {
         // The string resources point the app at localhost:18089/18443: the stand-in server answers there.
         StandInServer server = new StandInServer(18089, 18443).start();
         server.installClientTrust();
+        server.registerClient("launcher", "launcher-secret"); // homepackbuzz_service_clientId/Secret
         // The JDK's TLS classes are set up here, before Robolectric adds its security provider to
         // the JVM: set up afterwards on the server's threads, their static init fails.
         javax.net.ssl.SSLContext.getDefault().createSSLEngine();
