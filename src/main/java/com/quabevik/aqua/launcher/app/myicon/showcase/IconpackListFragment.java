@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.app.myicon.showcase;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.iconpack.IconpackModel;
 import com.quabevik.aqua.launcher.app.iconpack.IconpackModelCache;
+import com.quabevik.aqua.launcher.app.myicon.UsedIcon;
 import com.quabevik.aqua.launcher.app.service.ServiceRegionState;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -23,7 +26,7 @@ import java.util.List;
  * list.
  */
 public class IconpackListFragment extends ItemIconListFragment {
-    /* default */ class ItemListLoadingCallbackImpl implements ItemListLoadingCallback {
+    /* default */ class ItemListLoadingCallbackImpl implements ListLoadingCallback {
         /**
          * Stays null unless the loader reports an error; a null cause means the list came back
          * empty rather than failing.
@@ -31,7 +34,7 @@ public class IconpackListFragment extends ItemIconListFragment {
         private Throwable failedCause = null;
 
         @Override
-        public List<AbsListItem> getItemList() {
+        public List<AbsListItem> loadItems() {
             List<AbsListItem> itemList = new ArrayList<AbsListItem>();
             List<NewIconpackItem.NewIconpackItemFolder> folderArr = new ArrayList<NewIconpackItem.NewIconpackItemFolder>();
             IconpackModelCache iconpackModelCache = LauncherApplication.getInstance().getIconpackModelCache();
@@ -51,42 +54,75 @@ public class IconpackListFragment extends ItemIconListFragment {
                 // Only the final row of an odd count holds a single folder; every other row takes
                 // folders i*2 and i*2+1, so for 5 packs the rows hold 0-1, 2-3 and 4.
                 if (i == newCount-1 && folderArr.size() % 2 == 1)
-                    item = new NewIconpackItem(getItemContext(), folderArr.get(i * 2));
+                    item = new NewIconpackItem(getIconAdapter(), folderArr.get(i * 2));
                 else
-                    item = new NewIconpackItem(getItemContext(), folderArr.get(i * 2), folderArr.get(i * 2 + 1));
+                    item = new NewIconpackItem(getIconAdapter(), folderArr.get(i * 2), folderArr.get(i * 2 + 1));
                 itemList.add(item);
             }
             return itemList;
         }
 
         @Override
-        public void setFailedCause(Throwable t) {
+        public void onLoadError(Throwable t) {
             this.failedCause = t;
         }
 
         @Override
-        public Throwable getFailedCause() {
+        public Throwable getEmptyItems() {
             return failedCause;
         }
     }
 
+    /**
+     * The list follows the installed packs: it loads again once the cache has found them and as
+     * packs are added or removed.
+     */
+    private final IconpackModelCache.OnIconpackModelUpdateListener packsListener = new IconpackModelCache.OnIconpackModelUpdateListener() {
+        @Override
+        public void onInitalizeComplete() {
+            if (getView() != null)
+                resetAndReload();
+        }
+
+        @Override
+        public void onInitalizeFailed(Throwable t) {
+        }
+
+        @Override
+        public void onIconpackModelUpdated(Collection<String> packageNames) {
+            onInitalizeComplete();
+        }
+    };
+
     @Override
-    protected ItemListLoadingCallback getItemListLoadingCallback() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LauncherApplication.getInstance().getIconpackModelCache().registerModelUpdateListener(packsListener);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LauncherApplication.getInstance().getIconpackModelCache().unregisterModelUpdateListener(packsListener);
+        super.onDestroyView();
+    }
+
+    @Override
+    protected ListLoadingCallback createLoadingCallback() {
         return new ItemListLoadingCallbackImpl();
     }
 
     @Override
-    protected ListItemAdatper createItemAdatper(List<AbsListItem> items, ItemListLoadingCallback loadingCallback) {
-        return new ListItemAdatper(getActivity(), items, NewIconpackItem.class);
+    protected ItemIconListAdapter createAdapter(List<AbsListItem> items, ListLoadingCallback loadingCallback) {
+        return new ItemIconListAdapter(getActivity(), items, NewIconpackItem.class);
     }
 
     @Override
-    protected void onLoadingComplete(ListView listView, ItemListLoadingCallback loadingCallback) {
+    protected void setupListView(ListView listView, ListLoadingCallback loadingCallback) {
         ((ItemIconSelectActivity)getActivity()).updateActionBarStateByCurFragment();
     }
 
     @Override
-    protected void onLoadingFailed(Throwable t, ViewGroup emptyViewContinaer, ItemListLoadingCallback loadingCallback) {
+    protected void showLoadError(Throwable t, ViewGroup emptyViewContinaer, ListLoadingCallback loadingCallback) {
         Context context = emptyViewContinaer.getContext();
 
         String msg = null;
@@ -115,30 +151,25 @@ public class IconpackListFragment extends ItemIconListFragment {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isSelectionEnabled() {
         return false;
     }
 
     @Override
-    public void setEditMode(boolean editMode) {
-        super.setEditMode(editMode);
-    }
-
-    @Override
-    public EditableImageItem getListEditableItem() {
+    public IconSelectionProvider getPageConfig() {
         return null;
     }
 
     @Override
-    protected AbsListItem.OnItemImageClickListener createDefaultItemClickListener() {
-        final AbsListItem.OnItemImageClickListener superItemImageClickListener = super.createDefaultItemClickListener();
+    protected AbsListItem.ItemIconActionListener createItemClickListener() {
+        final AbsListItem.ItemIconActionListener superItemImageClickListener = super.createItemClickListener();
 
-        return new AbsListItem.OnItemImageClickListener() {
+        return new AbsListItem.ItemIconActionListener() {
             @Override
-            public void onItemClicked(View itemView, AbsListItem absListItem, ImageData imageData) {
+            public void onIconClick(View itemView, AbsListItem absListItem, ImageData imageData) {
                 ItemIconSelectActivity activity = (ItemIconSelectActivity)getActivity();
 
-                if (isEditMode()) {
+                if (isAdapterEmpty()) {
                     if (absListItem instanceof NewIconpackItem) {
                         // Stays true unless a child icon is in use, which cancels the toggle and
                         // leaves the selected count alone.
@@ -150,13 +181,13 @@ public class IconpackListFragment extends ItemIconListFragment {
                         // icon has to undo it.
                         folder.editableDatafolder.setChecked(!folder.editableDatafolder.isChecked());
                         for (ImageData data : folder.childrenIconList)
-                            if (getItemContext().getUsedIconUris().contains(data.getUri())) {
+                            if (getIconAdapter().getUsedIcons().contains(new UsedIcon(data.getUri()))) {
                                 // Undoes the flip: a folder that was just checked becomes
                                 // unchecked again; otherwise it is set to true, since toCheck is
                                 // still true here.
                                 folder.editableDatafolder.setChecked(folder.editableDatafolder.isChecked() ? false : toCheck);
                                 toCheck = false;
-                                LauncherUtils.showToastShort(getItemContext().appContext, getString(R.string.toast_msg_currently_used_item));
+                                LauncherUtils.showShortToast(getIconAdapter().context, getString(R.string.toast_msg_currently_used_item));
                                 break;
                             }
                         // Stops here so the selected count only changes after a toggle that was
@@ -172,9 +203,15 @@ public class IconpackListFragment extends ItemIconListFragment {
                     // Outside edit mode, clicks go to the parent's default listener when there is
                     // one.
                     if (superItemImageClickListener != null)
-                        superItemImageClickListener.onItemClicked(itemView, absListItem, imageData);
+                        superItemImageClickListener.onIconClick(itemView, absListItem, imageData);
                 }
             }
+
+            @Override
+            public void onTitleClick(View view, String title) { }
+
+            @Override
+            public void onTitleLongClick(View view, String title) { }
         };
     }
 }

@@ -24,6 +24,7 @@ import com.quabevik.aqua.launcher.app.iconpack.IconpackModel;
 import com.quabevik.aqua.launcher.app.myicon.IconDecorLayerRenderData;
 import com.quabevik.aqua.launcher.app.myicon.IconManager;
 import com.quabevik.aqua.launcher.app.myicon.IconpackIconDrawable;
+import com.quabevik.aqua.launcher.app.myicon.UsedIcon;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.IconDecorLayerData;
@@ -52,13 +53,13 @@ public class NewIconpackItem extends AbsListItem {
             R.id.itemicon_row_icon_2, R.id.itemicon_row_icon_3
     };
 
-    private ListItemContext context;
+    private ShowcaseConfig context;
     private List<NewIconpackItemFolder> folders;
 
     protected final List<IconpackEditableData> editableData = new ArrayList<IconpackEditableData>();
     private final List<EditableImageData> checkedItem = new ArrayList<EditableImageData>();
 
-    public NewIconpackItem(ListItemContext context, NewIconpackItemFolder...folderz) {
+    public NewIconpackItem(ShowcaseConfig context, NewIconpackItemFolder...folderz) {
         super(context);
 
         this.context = context;
@@ -71,12 +72,12 @@ public class NewIconpackItem extends AbsListItem {
     }
 
     @Override
-    public int getItemLayoutResId() {
+    public int getViewType() {
         return R.layout.itemicon_list_item_iconpack_newlayout;
     }
 
     @Override
-    public void onSetupView(View convertView, ViewGroup parent) {
+    public void bindView(View convertView, ViewGroup parent) {
         //
         // set contents of iconpack rows
         //
@@ -92,8 +93,7 @@ public class NewIconpackItem extends AbsListItem {
             TextView folderName = (TextView)folderView.findViewById(R.id.itemicon_folder_name);
             folderName.setText(folders.get(i).packageLabel);
 
-            ListItemContext itemContext = getItemContext();
-            boolean isEditMode = itemContext.isEditMode();
+            boolean isEditMode = getConfig().isLoaded();
             final View iconpackCheckView = folderView.findViewById(R.id.itemicon_folder_edit_check_layout);
             final View iconpackCheckBox = folderView.findViewById(R.id.itemicon_folder_edit_check);
             // Outside edit mode the whole folder opens the all-icons dialog; in edit mode only the
@@ -112,7 +112,7 @@ public class NewIconpackItem extends AbsListItem {
                         // The shared click listener is notified before the checked state is read,
                         // and the lines below follow the state it leaves, so checkedItem gets the
                         // folder on a checked state and loses it on an unchecked one.
-                        getItemContext().itemImageClicklistener.onItemClicked(folderView, NewIconpackItem.this, null);
+                        getConfig().listener.onSelectionChanged(folderView, NewIconpackItem.this, null);
 
                         // A folder is removed or added once per tap, so checkedItem stays in step
                         // with the checked flag only if every change of that flag goes through
@@ -223,7 +223,7 @@ public class NewIconpackItem extends AbsListItem {
         ImageView imageView = holder.imageView;
 
 		/* for display currently used icon */
-        if(getItemContext().getUsedIconUris().contains(imageData.getUri())) {
+        if(getConfig().getUsedIcons().contains(new UsedIcon(imageData.getUri()))) {
             usedMarkerView.setVisibility(View.VISIBLE);
         } else {
             usedMarkerView.setVisibility(View.INVISIBLE);
@@ -330,7 +330,7 @@ public class NewIconpackItem extends AbsListItem {
     }
 
     private void showAllIconPopups(NewIconpackItemFolder folder) {
-        Context appContext = getItemContext().appContext;
+        Context appContext = getConfig().context;
 
         SafeAlertDialogBuilder builder = new SafeAlertDialogBuilder(appContext);
         builder.setTitle(folder.packageLabel);
@@ -341,7 +341,7 @@ public class NewIconpackItem extends AbsListItem {
         });
 
         View dialogView = getDetailView(appContext, folder);
-        builder.setView(dialogView);
+        builder.setCustomView(dialogView);
 
         Dialog dialogs = builder.create();
 
@@ -354,7 +354,7 @@ public class NewIconpackItem extends AbsListItem {
      */
     private float convertDpToPx(float dp) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dp, context.appContext.getResources().getDisplayMetrics());
+                dp, context.context.getResources().getDisplayMetrics());
         return px;
     }
 
@@ -525,7 +525,7 @@ public class NewIconpackItem extends AbsListItem {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getItemContext().itemImageClicklistener.onItemClicked(v, NewIconpackItem.this, imageData);
+                    getConfig().listener.onIconClick(v, NewIconpackItem.this, imageData);
                 }
             };
             fillIconpackImageContent((IconpackIconImageData) imageData, itemView, clickListener, folder.model);

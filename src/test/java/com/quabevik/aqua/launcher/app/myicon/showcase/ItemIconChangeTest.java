@@ -5,23 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.DevicePhotos;
+import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.iconpack.IconpackApplyTest;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.Icon;
+import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
@@ -29,46 +38,127 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * Job 29: the user long-presses the Mail icon on the workspace and picks "Change icon" in its
  * popup (ItemEditController); the icon picker (ItemIconSelectActivity) opens on its recommended
- * page, which lists the my-icon the Homepackbuzz stand-in recommends for Mail
- * (/api/v0/icon/recommend); the user taps it and Apply in its detail dialog; back on the home
- * screen the Mail item shows that icon and is stored with it.
+ * page. Each case picks from one source and, back on the home screen, the Mail item shows that
+ * icon and is stored with it: the my-icon the Homepackbuzz stand-in recommends for Mail
+ * (/api/v0/icon/recommend; tapped, then Apply in its detail dialog); a photo added on the my-icon
+ * page with its add button (the gallery's pick, saved as a my-icon, then tapped and applied); an
+ * icon of an installed icon pack on the icon pack page (the pack's row opens all its icons).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DevicePhotos.class)
 public class ItemIconChangeTest {
     private StandInServer server;
     private HomeActivity home;
     private DesktopView desktop;
+    private ShadowActivity.IntentForResult started;
+    private ItemIconSelectActivity picker;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        StandInMaker.pointClientAt(server);
+    }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        FreshDatabases.reset();
     }
 
     @Test
-    public void iconChosenInShowcaseShowsOnWorkspaceItem() throws Exception {
-        server = new StandInServer(0, 0).start();
-        server.installClientTrust();
-        Bitmap png = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-        png.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        png.compress(Bitmap.CompressFormat.PNG, 100, out);
-        long myIconId = server.publishMyIcon("com.example.mail", out.toByteArray());
-        StandInMaker.pointClientAt(server);
+    public void recommendedIconShowsOnWorkspaceItem() throws Exception {
+        long myIconId = server.publishMyIcon("com.example.mail", png(Color.MAGENTA));
+        openPicker();
 
+        // The recommended page (where the picker opens for an item on a screen) lists the icon
+        // the server recommends for Mail (fetched on a worker thread, up to 30 s): the user taps
+        // it and Apply in its detail dialog.
+        View recommended = page(StringIds.itemicon_tab_title_recommand, RecommendedIconFragment.class, ResourceIds.Id.itemicon_row_icon_0);
+        recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0)
+                .findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
+
+        Icon.MyIcon icon = (Icon.MyIcon) chosenIcon(Icon.MyIcon.class);
+        assertEquals("myicon:/" + myIconId, icon.getUri().toString());
+    }
+
+    @Test
+    public void photoAddedOnMyIconPageShowsOnWorkspaceItem() throws Exception {
+        openPicker();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(Color.CYAN));
+        }
+
+        // The my-icon page's add button opens the gallery; the picked photo is saved as a my-icon
+        // and listed on the page, where the user taps it and Apply in its detail dialog.
+        View myIcons = page(StringIds.itemicon_tab_title_myicon, ShowcaseFragment.class, ResourceIds.Id.itemicon_add_icon_btn);
+        myIcons.findViewById(ResourceIds.Id.itemicon_add_icon_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        View saved = null;
+        for (int i = 0; i < 15 && saved == null; i++) {
+            settle();
+            saved = selectorOf(myIcons, "image");
+        }
+        assertNotNull("photo listed", saved);
+        saved.performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
+
+        Icon.MyIcon icon = (Icon.MyIcon) chosenIcon(Icon.MyIcon.class);
+        assertEquals("image", icon.getUri().getScheme());
+        Bitmap shown = LauncherApplication.getInstance().getMyIconManager().loadThumbnail(icon.getUri().toString());
+        assertEquals(Color.CYAN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void iconPackIconShowsOnWorkspaceItem() throws Exception {
+        IconpackApplyTest.installIconpack();
+        openPicker();
+
+        // The icon pack page lists the installed pack; its row opens all the pack's icons, where
+        // the user taps the pack's Mail icon.
+        View packs = page(com.quabevik.aqua.launcher.libcore.R.string.itemicon_tab_title_iconpack, IconpackListFragment.class, ResourceIds.Id.itemicon_folder_name);
+        packs.findViewById(ResourceIds.Id.itemicon_row_folder_0).performClick();
+        settle();
+        GridView all = (GridView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_allicon_grid);
+        View mail = null;
+        for (int i = 0; i < all.getChildCount(); i++)
+            if (((ImageData) all.getChildAt(i).findViewById(ResourceIds.Id.itemicon_icon_selector_view).getTag()).getUri().endsWith("/mail"))
+                mail = all.getChildAt(i).findViewById(ResourceIds.Id.itemicon_icon_selector_view);
+        assertNotNull("pack's mail icon listed", mail);
+        mail.performClick();
+
+        Icon.ResourceIcon icon = (Icon.ResourceIcon) chosenIcon(Icon.ResourceIcon.class);
+        assertEquals(IconpackApplyTest.PACK, icon.getPackageName());
+        assertEquals("mail", icon.getResourceName());
+    }
+
+    /** Starts the home screen with Mail on it and picks "Change icon" in Mail's popup. */
+    private void openPicker() throws Exception {
         home = (HomeActivity) LaunchApp.startHome();
         // The workspace and the apps load on worker threads: up to 30 s.
         for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
@@ -84,44 +174,74 @@ public class ItemIconChangeTest {
         ShortcutItem icon = new ShortcutItem(mail);
         icon.getCellRect().set(1, 1, 1, 1);
         panel.addChild(icon);
-        ItemDao dao = LauncherApplication.getInstance().getItemDao();
-        dao.save(icon);
+        LauncherApplication.getInstance().getItemDao().save(icon);
         home.reloadModelSilently();
         for (int i = 0; i < 15 && iconView() == null; i++)
             settle();
         LaunchApp.passCoachMark(home);
 
         choose(iconView(), StringIds.desktop_item_menu_iconchange);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ItemIconSelectActivity.class.getName(), started.intent.getComponent().getClassName());
-        ItemIconSelectActivity picker = Robolectric.buildActivity(ItemIconSelectActivity.class, started.intent).setup().get();
+        picker = Robolectric.buildActivity(ItemIconSelectActivity.class, started.intent).setup().get();
+    }
 
-        // The recommended page (where the picker opens for an item on a screen) lists the icon
-        // the server recommends for Mail (fetched on a worker thread, up to 30 s): the user taps
-        // it and Apply in its detail dialog.
-        View recommended = null;
-        for (int i = 0; i < 15 && (recommended == null || recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0) == null); i++) {
+    /** Swipes the picker to the page with that title and waits (up to 30 s) until it shows the view. */
+    private View page(int title, Class<? extends Fragment> kind, int shownId) throws Exception {
+        ViewPager pager = (ViewPager) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++)
+            if (picker.getString(title).equals(pager.getAdapter().getPageTitle(i)))
+                pager.setCurrentItem(i);
+        View view = null;
+        for (int i = 0; i < 15 && (view == null || view.findViewById(shownId) == null); i++) {
             settle();
             for (Fragment page : picker.getSupportFragmentManager().getFragments())
-                if (page instanceof RecommendedIconFragment)
-                    recommended = page.getView();
+                if (kind.isInstance(page))
+                    view = page.getView();
         }
-        recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0)
-                .findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
+        assertNotNull(kind.getSimpleName() + " shown", view.findViewById(shownId));
+        return view;
+    }
+
+    /** The selector of the first icon the page shows whose uri has that scheme. */
+    private static View selectorOf(View view, String scheme) {
+        if (view.getId() == ResourceIds.Id.itemicon_icon_selector_view && view.getTag() instanceof ImageData
+                && ((ImageData) view.getTag()).getUri().startsWith(scheme + ":"))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = selectorOf(((ViewGroup) view).getChildAt(i), scheme);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * The picker closes with the chosen icon, which the home screen puts on Mail (up to 30 s):
+     * Mail shows it and is stored with it.
+     */
+    private Icon chosenIcon(Class<? extends Icon> kind) throws Exception {
         for (int i = 0; i < 15 && !picker.isFinishing(); i++)
             settle();
         assertTrue("picker closed", picker.isFinishing());
         shadowOf(home).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 15 && !(iconView() != null && ((ShortcutItem) iconView().getTag()).getCustomIcon() instanceof Icon.MyIcon); i++)
+        for (int i = 0; i < 15 && !(iconView() != null && kind.isInstance(((ShortcutItem) iconView().getTag()).getCustomIcon())); i++)
             settle();
-
         ShortcutItem changed = (ShortcutItem) iconView().getTag();
         assertEquals("Mail", changed.getTitle());
-        assertEquals("myicon:/" + myIconId, ((Icon.MyIcon) changed.getCustomIcon()).getUri().toString());
+        ItemDao dao = LauncherApplication.getInstance().getItemDao();
         List<ShortcutItem> stored = dao.query().type(ShortcutItem.class).id(changed.getId()).list();
-        assertEquals("myicon:/" + myIconId, ((Icon.MyIcon) stored.get(0).getCustomIcon()).getUri().toString());
+        assertEquals(changed.getCustomIcon(), stored.get(0).getCustomIcon());
+        return changed.getCustomIcon();
+    }
+
+    private static byte[] png(int color) {
+        Bitmap png = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        png.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private View iconView() {
