@@ -245,6 +245,8 @@ public class PackageUpdateManager implements AppStatusChangeReceiver.PackageList
         this.allApps = allApps;
         this.hiddenAllApps = hiddenAllApps;
         this.favoriteApps = favoriteApps;
+        // Events that came before the models (an install while the workspace loads) run now.
+        handler.post(updateRunnable);
     }
 
     public void bindAllAppsManager(final AllAppsManager allAppsManager) {
