@@ -16,13 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.settings.BadgeSettingsActivity;
-import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
+import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.ItemContainer;
@@ -103,19 +101,7 @@ public class BadgeSettingsTest {
         assertEquals(4, mail.getBadgeCount());
 
         // The hub's unread badge row starts the badge screen.
-        SettingsMainActivity hub = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
-        ListView list = hub.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        String title = hub.getString(ResourceIds.StringIds.unread_settings_title);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(ResourceIds.Id.title);
-            if (titleView != null && title.contentEquals(titleView.getText()))
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-        }
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        assertNotNull("the hub started no badge screen", started);
+        Intent started = DesignSettingsTest.fromHub(ResourceIds.StringIds.unread_settings_title);
         assertEquals(BadgeSettingsActivity.class.getName(), started.getComponent().getClassName());
 
         Activity screen = Robolectric.buildActivity(BadgeSettingsActivity.class, started).setup().get();

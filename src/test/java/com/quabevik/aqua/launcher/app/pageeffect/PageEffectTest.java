@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,21 +15,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
-import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Page transition effects (job 33, the app.pageeffect copy): choosing an effect in the home
- * screen's decoration screen (WorkspaceEditView, opened by the SHOW_DECORATION command) stores it
- * and changes how the desktop draws a panel while it scrolls (fade: the panel's alpha).
+ * screen's decoration screen (WorkspaceEditView, opened by the settings hub's home screen row
+ * through the SHOW_DECORATION launcher shortcut) stores it and changes how the desktop draws a
+ * panel while it scrolls (fade: the panel's alpha).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +74,8 @@ public class PageEffectTest {
 
     @Test
     public void chosenEffectChangesThePanelWhileScrolling() throws Exception {
-        HomeActivity home = (HomeActivity) LaunchApp.startHome();
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
+        HomeActivity home = controller.get();
         settle(30);
         DesktopView desktop = home.getWorkspaceView().getDesktopView();
         // The workspace loads on worker threads: up to 30 s.
@@ -80,8 +85,11 @@ public class PageEffectTest {
         midScroll(home, desktop);
         assertEquals(1f, desktop.getChildAt(0).getAlpha(), 0f);
 
-        // The decoration screen lists the effects; the user taps "fade in/out".
-        home.onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_DECORATION);
+        // The settings hub's home screen row goes back home to the decoration screen, which lists
+        // the effects; the user taps "fade in/out".
+        Intent started = DesignSettingsTest.fromHub(ResourceIds.StringIds.settings_title_homescreen);
+        assertEquals(LauncherActivity.class.getName(), home.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        controller.newIntent(started);
         settle(5);
         View editScreen = home.findViewById(ResourceIds.Id.workspace_edit_screen);
         assertEquals(View.VISIBLE, editScreen.getVisibility());

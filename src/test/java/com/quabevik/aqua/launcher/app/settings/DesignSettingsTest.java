@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,12 +16,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.decor.DecorPreferenceRegistry;
 import com.quabevik.aqua.launcher.app.decor.FolderDecorStyle;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeStyle;
-import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.AbsItem;
+import com.quabevik.aqua.launcher.model.Desktop;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
 import com.quabevik.aqua.launcher.view.IconLabelView;
@@ -36,11 +40,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Design settings (job 32): a label colour picked in the label design screen
- * (TextDesignSettingActivity, through its colour picker dialog) is the colour the home screen's
- * labels draw in (the drawer's here; desktop labels take theirs the same way, by their container); a badge shape picked in the badge design screen
- * (BadgeDesignSettingActivity) is stored as the style the icons draw their badges with; a folder
- * type picked in the folder design screen (FolderDesignSettingActivity) is stored as the folders' style.
+ * Design settings (job 32), each screen opened from its row of the settings hub: a label colour
+ * picked for the home screen in the label design screen (TextDesignSettingActivity, through its
+ * colour picker dialog) is the colour the desktop's labels draw in; a badge shape picked in the
+ * badge design screen (BadgeDesignSettingActivity) is stored as the style the icons draw their
+ * badges with; a folder type picked in the folder design screen (FolderDesignSettingActivity) is
+ * stored as the folders' style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +56,26 @@ public class DesignSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Taps the settings hub's row titled by the string, as a user does, and gives the intent it
+     * starts (the design, badge, effect and home screen entries).
+     */
+    public static Intent fromHub(int titleId) {
+        SettingsMainActivity hub = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        ListView list = hub.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(ResourceIds.Id.title);
+            if (title instanceof TextView && hub.getString(titleId).contentEquals(((TextView) title).getText()))
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        }
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertNotNull("the hub's row started nothing", started);
+        return started;
     }
 
     private static void iconViews(View view, List<IconLabelView> found) {
@@ -90,42 +115,45 @@ public class DesignSettingsTest {
     }
 
     @Test
-    public void labelColourPickedShowsOnTheDrawerLabels() throws Exception {
+    public void labelColourPickedShowsOnTheDesktopLabels() throws Exception {
         Activity home = LaunchApp.startHome();
-        // The Mail icon of the app drawer the home screen loaded.
+        // The Camera icon the basic homepack put on the desktop (up to 20 s to load).
         IconLabelView label = null;
         for (int i = 0; i < 200 && label == null; i++) {
             settle(1);
             List<IconLabelView> views = new ArrayList<IconLabelView>();
             iconViews(home.getWindow().getDecorView(), views);
             for (IconLabelView view : views) {
-                if (view.getTag() instanceof ApplicationItem && "Mail".contentEquals(view.getText()))
+                if (view.getTag() instanceof AbsItem && "Camera".contentEquals(view.getText())
+                        && ((AbsItem) view.getTag()).getParent().getParent() instanceof Desktop)
                     label = view;
             }
         }
-        assertNotNull("the drawer shows no Mail icon", label);
+        assertNotNull("the desktop shows no Camera icon", label);
         assertEquals(0, redLabelPixels(label));
 
-        // The label design screen: the app drawer's colour row opens the picker; the user types a
+        // The label design screen: the home screen's colour row opens the picker; the user types a
         // colour code and confirms.
-        TextDesignSettingActivity screen = Robolectric.buildActivity(TextDesignSettingActivity.class).setup().get();
-        screen.findViewById(ResourceIds.Id.appdrawer_text_color).performClick();
+        Intent started = fromHub(ResourceIds.StringIds.setting_app_decor);
+        TextDesignSettingActivity screen = Robolectric.buildActivity(TextDesignSettingActivity.class, started).setup().get();
+        screen.findViewById(ResourceIds.Id.desktop_text_color).performClick();
         settle(2);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertNotNull("no colour picker opened", picker);
         EditText code = picker.findViewById(ResourceIds.Id.color_code_editor);
         code.setText("#ff0000");
         picker.findViewById(ResourceIds.Id.positiveButton).performClick();
-        // The drawer is told of the new design on worker threads: up to 30 s.
+        // The new design reaches the home screen through the stored style: up to 30 s.
         for (int i = 0; i < 300 && redLabelPixels(label) == 0; i++)
             settle(1);
 
-        assertTrue("the drawer label does not draw in the picked colour", redLabelPixels(label) > 0);
+        assertTrue("the desktop label does not draw in the picked colour", redLabelPixels(label) > 0);
     }
 
     @Test
     public void badgeShapePickedIsTheIconsBadgeStyle() throws Exception {
-        BadgeDesignSettingActivity screen = Robolectric.buildActivity(BadgeDesignSettingActivity.class).setup().get();
+        BadgeDesignSettingActivity screen = Robolectric.buildActivity(BadgeDesignSettingActivity.class,
+                fromHub(ResourceIds.StringIds.badge_design_setting_title)).setup().get();
         FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.infobadge_style_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
@@ -146,7 +174,8 @@ public class DesignSettingsTest {
         // Opened over the home screen, whose look its preview copies.
         LaunchApp.startHome();
         settle(10);
-        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class).setup().get();
+        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class,
+                fromHub(ResourceIds.StringIds.setting_folder_decor)).setup().get();
         FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.default_type_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));

@@ -22,6 +22,7 @@ import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.StandInMaker;
+import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectSettingsActivity;
 import com.quabevik.aqua.launcher.gl.GLEffectView;
@@ -59,9 +60,9 @@ import java.util.Map;
 
 /**
  * OpenGL screen effects (job 34). The Homepackbuzz service (stand-in server, launcher-effect list
- * and its image path) offers an effect; chosen in ScreenEffectSettingsActivity, it plays over the
- * home screen: HomeActivity's ScreenEffectPlayManager shows it in its ScreenEffectView, which
- * loads its images and hands them to the renderer. OpenGL does not render under Robolectric, so
+ * and its image path) offers an effect; chosen in ScreenEffectSettingsActivity (the settings hub's
+ * screen effect row), it plays over the home screen: HomeActivity's ScreenEffectPlayManager
+ * shows it in its ScreenEffectView, which loads its images and hands them to the renderer. OpenGL does not render under Robolectric, so
  * the test stands in for the GL thread (surface created and sized, frames drawn) and records the
  * sprites the renderer draws through GLES20. Then the particle rules (FadingParticle): where a
  * particle starts, how it falls and where it comes back, as its settings say.
@@ -159,9 +160,10 @@ public class ScreenEffectTest {
         ScreenEffectView effectView = home.get().findViewById(ResourceIds.Id.screen_effect_view);
         assertEquals(ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.IDLE, effectView.getStatus());
 
-        // The user leaves home for the screen effect settings and turns Snow on.
+        // The user leaves home for the settings hub's screen effect row and turns Snow on.
         home.pause();
-        ScreenEffectSettingsActivity settings = Robolectric.buildActivity(ScreenEffectSettingsActivity.class).setup().get();
+        ScreenEffectSettingsActivity settings = Robolectric.buildActivity(ScreenEffectSettingsActivity.class,
+                DesignSettingsTest.fromHub(ResourceIds.StringIds.settings_title_screen_effect)).setup().get();
         BuzzSwitch snowSwitch = null;
         for (int i = 0; i < 300 && snowSwitch == null; i++) {
             settle(1);
