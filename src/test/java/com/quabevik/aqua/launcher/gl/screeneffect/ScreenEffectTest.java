@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.gl.screeneffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,15 @@ import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectSettingsActivity;
+import com.quabevik.aqua.launcher.gl.EffectData;
 import com.quabevik.aqua.launcher.gl.GLEffectView;
 import com.quabevik.aqua.launcher.gl.RenderParams;
+import com.quabevik.aqua.launcher.gl.screeneffect.falling.StaggeredEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.falling.TimedSpawnEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.FloatingEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.FogLayer;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.RainLayer;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.SparkleEffect;
 import com.quabevik.aqua.launcher.gl.screeneffect.manager.ScreenEffectPlayManager;
 import com.quabevik.aqua.launcher.gl.screeneffect.particle.FadingParticle;
 import com.quabevik.aqua.launcher.gl.screeneffect.particle.MainParticleEffect;
@@ -233,6 +241,44 @@ public class ScreenEffectTest {
             settle(1);
         assertEquals(ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.PLAY, effectView.getStatus());
         assertEquals(7L, effectView.getEffectId());
+    }
+
+    /**
+     * The falling (1) and floating (2) types build the layers their settings name (sub images:
+     * spawned flakes, rain or sparkles by moveTo; fog by its count), and draws their sprites (the
+     * falling flakes come in one a tenth of a second).
+     */
+    @Test
+    public void eachEffectTypeBuildsTheLayersItsSettingsName() throws Exception {
+        final Map<String, Bitmap> images = Collections.singletonMap("a.png", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        final ScreenEffectResponse.TypeValues values = snow();
+        values.setFogCount(2);
+        EffectData data = new EffectData() {
+            public Map<String, Bitmap> getMainImages() { return images; }
+            public Map<String, Bitmap> getSubImages() { return images; }
+            public ScreenEffectResponse.TypeValues getOptions() { return values; }
+        };
+        Object[][] cases = {{1, 0, StaggeredEffect.class, TimedSpawnEffect.class},
+                {2, 0, RainLayer.class, FloatingEffect.class, FogLayer.class},
+                {2, 1, SparkleEffect.class, FloatingEffect.class, FogLayer.class}};
+        for (Object[] c : cases) {
+            values.setMoveTo((Integer) c[1]);
+            ScreenEffectRenderer renderer = new ScreenEffectRenderer(RuntimeEnvironment.getApplication(), new ScreenEffectRenderer.ErrorListener() {
+                public void onError(Throwable t) { throw new AssertionError(t); }
+            });
+            renderer.setEffectType((Integer) c[0]);
+            renderer.setEffectData(data);
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, 1080, 1920);
+            renderer.onDrawFrame(null);
+            Thread.sleep(400);
+            RecordingGLES20.sprites.clear();
+            renderer.onDrawFrame(null);
+            assertEquals(c.length - 2, renderer.getEffectCount());
+            for (int i = 2; i < c.length; i++)
+                assertTrue(c[i] + " at " + (i - 2), ((Class<?>) c[i]).isInstance(renderer.getEffect(i - 2)));
+            assertFalse("type " + c[0] + " drew nothing", RecordingGLES20.sprites.isEmpty());
+        }
     }
 
     @Test
