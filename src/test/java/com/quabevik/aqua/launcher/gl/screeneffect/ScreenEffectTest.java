@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.gl.screeneffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,18 @@ import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.StandInMaker;
+import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectPreviewActivity;
 import com.quabevik.aqua.launcher.app.settings.ScreenEffectSettingsActivity;
+import com.quabevik.aqua.launcher.gl.EffectData;
 import com.quabevik.aqua.launcher.gl.GLEffectView;
 import com.quabevik.aqua.launcher.gl.RenderParams;
+import com.quabevik.aqua.launcher.gl.screeneffect.falling.StaggeredEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.falling.TimedSpawnEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.FloatingEffect;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.FogLayer;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.RainLayer;
+import com.quabevik.aqua.launcher.gl.screeneffect.floating.SparkleEffect;
 import com.quabevik.aqua.launcher.gl.screeneffect.manager.ScreenEffectPlayManager;
 import com.quabevik.aqua.launcher.gl.screeneffect.particle.FadingParticle;
 import com.quabevik.aqua.launcher.gl.screeneffect.particle.MainParticleEffect;
@@ -59,9 +68,9 @@ import java.util.Map;
 
 /**
  * OpenGL screen effects (job 34). The Homepackbuzz service (stand-in server, launcher-effect list
- * and its image path) offers an effect; chosen in ScreenEffectSettingsActivity, it plays over the
- * home screen: HomeActivity's ScreenEffectPlayManager shows it in its ScreenEffectView, which
- * loads its images and hands them to the renderer. OpenGL does not render under Robolectric, so
+ * and its image path) offers an effect; chosen in ScreenEffectSettingsActivity (the settings hub's
+ * screen effect row), it plays over the home screen: HomeActivity's ScreenEffectPlayManager
+ * shows it in its ScreenEffectView, which loads its images and hands them to the renderer. OpenGL does not render under Robolectric, so
  * the test stands in for the GL thread (surface created and sized, frames drawn) and records the
  * sprites the renderer draws through GLES20. Then the particle rules (FadingParticle): where a
  * particle starts, how it falls and where it comes back, as its settings say.
@@ -159,9 +168,10 @@ public class ScreenEffectTest {
         ScreenEffectView effectView = home.get().findViewById(ResourceIds.Id.screen_effect_view);
         assertEquals(ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.IDLE, effectView.getStatus());
 
-        // The user leaves home for the screen effect settings and turns Snow on.
+        // The user leaves home for the settings hub's screen effect row and turns Snow on.
         home.pause();
-        ScreenEffectSettingsActivity settings = Robolectric.buildActivity(ScreenEffectSettingsActivity.class).setup().get();
+        ScreenEffectSettingsActivity settings = Robolectric.buildActivity(ScreenEffectSettingsActivity.class,
+                DesignSettingsTest.fromHub(ResourceIds.StringIds.settings_title_screen_effect)).setup().get();
         BuzzSwitch snowSwitch = null;
         for (int i = 0; i < 300 && snowSwitch == null; i++) {
             settle(1);
@@ -231,6 +241,44 @@ public class ScreenEffectTest {
             settle(1);
         assertEquals(ScreenEffectPlayManager.ScreenEffectPlay.PlayStatus.PLAY, effectView.getStatus());
         assertEquals(7L, effectView.getEffectId());
+    }
+
+    /**
+     * The falling (1) and floating (2) types build the layers their settings name (sub images:
+     * spawned flakes, rain or sparkles by moveTo; fog by its count), and draws their sprites (the
+     * falling flakes come in one a tenth of a second).
+     */
+    @Test
+    public void eachEffectTypeBuildsTheLayersItsSettingsName() throws Exception {
+        final Map<String, Bitmap> images = Collections.singletonMap("a.png", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        final ScreenEffectResponse.TypeValues values = snow();
+        values.setFogCount(2);
+        EffectData data = new EffectData() {
+            public Map<String, Bitmap> getMainImages() { return images; }
+            public Map<String, Bitmap> getSubImages() { return images; }
+            public ScreenEffectResponse.TypeValues getOptions() { return values; }
+        };
+        Object[][] cases = {{1, 0, StaggeredEffect.class, TimedSpawnEffect.class},
+                {2, 0, RainLayer.class, FloatingEffect.class, FogLayer.class},
+                {2, 1, SparkleEffect.class, FloatingEffect.class, FogLayer.class}};
+        for (Object[] c : cases) {
+            values.setMoveTo((Integer) c[1]);
+            ScreenEffectRenderer renderer = new ScreenEffectRenderer(RuntimeEnvironment.getApplication(), new ScreenEffectRenderer.ErrorListener() {
+                public void onError(Throwable t) { throw new AssertionError(t); }
+            });
+            renderer.setEffectType((Integer) c[0]);
+            renderer.setEffectData(data);
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, 1080, 1920);
+            renderer.onDrawFrame(null);
+            Thread.sleep(400);
+            RecordingGLES20.sprites.clear();
+            renderer.onDrawFrame(null);
+            assertEquals(c.length - 2, renderer.getEffectCount());
+            for (int i = 2; i < c.length; i++)
+                assertTrue(c[i] + " at " + (i - 2), ((Class<?>) c[i]).isInstance(renderer.getEffect(i - 2)));
+            assertFalse("type " + c[0] + " drew nothing", RecordingGLES20.sprites.isEmpty());
+        }
     }
 
     @Test
