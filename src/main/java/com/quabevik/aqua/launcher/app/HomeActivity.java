@@ -328,6 +328,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         shortcutLoader.load();
         LauncherApplication.getInstance().getNotificationAgreeDialogManager().onResume(this);
         screenEffectPlayManager.resume();
+        // The memory alarm (its settings screen) is checked each time the home screen shows.
+        com.quabevik.aqua.launcher.app.memory.MemoryCleaner.checkAndNotify(this);
+        // Advanced settings' "keep process" (offered up to API 23): the keep-alive services hold
+        // the process while it is on.
+        if (android.os.Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
+            startService(new Intent(this, com.quabevik.aqua.launcher.app.service.FakeLongRunService.class).putExtra("StartLongRun", "StartLongRun"));
+        else
+            stopService(new Intent(this, com.quabevik.aqua.launcher.app.service.LongRunService.class));
     }
 
     @Override
