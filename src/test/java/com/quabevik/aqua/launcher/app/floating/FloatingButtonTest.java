@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItemAdapter;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
@@ -39,7 +41,8 @@ import java.time.Duration;
 /**
  * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
  * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
- * opens the panel, and a tap on the panel's Wi-Fi toggle switches Wi-Fi. The home screen starts
+ * opens the panel, and a tap on each of the panel's Wi-Fi, ringer and blue light toggles changes the
+ * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting). The home screen starts
  * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
  * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites.
  */
@@ -82,6 +85,14 @@ public class FloatingButtonTest {
         toggles.performItemClick(toggles.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(before, wifi.isWifiEnabled());
+
+        // The default row goes on with data, flash, blue light and the ringer mode.
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        int ringer = audio.getRingerMode();
+        toggles.performItemClick(toggles.getChildAt(4), 4, 4);
+        assertNotEquals(ringer, audio.getRingerMode());
+        toggles.performItemClick(toggles.getChildAt(3), 3, 3);
+        assertTrue(BlueLightFilterPrefs.filterShow.get(service));
     }
 
     @Test
