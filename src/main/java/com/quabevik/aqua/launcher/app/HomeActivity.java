@@ -24,7 +24,7 @@ import com.quabevik.aqua.launcher.app.appwidget.AppWidgetBinder;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
-import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
@@ -935,7 +935,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             startActivitySafely(new Intent(this, ThemeWizardActivity.class));
             break;
         case "TOGGLE_BLUE_LIGHT_FILTER":
-            startActivitySafely(new Intent(this, BlueLightFilterSettingActivity.class));
+            // As the floating button's blue light gesture: DetectService shows or hides the filter.
+            BlueLightFilterPrefs.filterShow.set(this, !BlueLightFilterPrefs.filterShow.get(this));
+            startService(new Intent(this, com.quabevik.aqua.launcher.app.detect.DetectService.class));
             break;
         case "HOME_SCREEN_SHARE":
             rootView.dismissPopups();

@@ -11,10 +11,15 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Looper;
+import android.view.View;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
+import com.quabevik.aqua.launcher.app.detect.DetectService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -34,7 +40,8 @@ import java.util.Collections;
  * to LauncherActivity): SCREEN_OFF (job 46) asks for device admin through
  * BuzzLauncherDeviceAdminReceiver until it is active, then locks the screen with lockNow;
  * SHOW_NOTIFICATIONS (job 47) opens the notification shade through LauncherAccessibilityService's
- * global action on a Samsung device.
+ * global action on a Samsung device; TOGGLE_BLUE_LIGHT_FILTER (job 44, the home screen's shortcut)
+ * switches the filter as the floating button's gesture does, and DetectService's overlay follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCommandsTest {
@@ -86,5 +93,28 @@ public class HomeCommandsTest {
         } finally {
             service.get().onUnbind(new Intent());
         }
+    }
+
+    @Test
+    public void toggleBlueLightFilterShowsThenHidesTheOverlay() {
+        ActivityController<LauncherActivity> home = startHome();
+        LauncherActivity activity = home.get();
+        home.newIntent(new Intent(PREFIX + "TOGGLE_BLUE_LIGHT_FILTER"));
+        assertTrue(BlueLightFilterPrefs.filterShow.get(activity));
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedService()) != null
+                && !DetectService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        DetectService service = Robolectric.buildService(DetectService.class, started).create().startCommand(0, 1).get();
+        View overlay = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.getBackground() instanceof ColorDrawable) overlay = v;
+        }
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        home.newIntent(new Intent(PREFIX + "TOGGLE_BLUE_LIGHT_FILTER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BlueLightFilterPrefs.filterShow.get(activity));
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
