@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
+import com.quabevik.aqua.launcher.app.floating.toggle.ToggleMenuAdapter;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItemAdapter;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
@@ -42,7 +44,8 @@ import java.time.Duration;
  * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
  * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
  * opens the panel, and a tap on each of the panel's Wi-Fi, ringer and blue light toggles changes the
- * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting). The home screen starts
+ * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting); the flash toggle first
+ * asks for the camera through FloatingRequestPermissionActivity. The home screen starts
  * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
  * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites.
  */
@@ -93,6 +96,22 @@ public class FloatingButtonTest {
         assertNotEquals(ringer, audio.getRingerMode());
         toggles.performItemClick(toggles.getChildAt(3), 3, 3);
         assertTrue(BlueLightFilterPrefs.filterShow.get(service));
+
+        // The flash first needs the camera: the panel's popup leads to the permission screen.
+        toggles.performItemClick(toggles.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getVisibility() == View.VISIBLE && v.findViewById(ResourceIds.Id.ok) != null) ok = v.findViewById(ResourceIds.Id.ok);
+        }
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(service).getNextStartedActivity();
+        FloatingRequestPermissionActivity permission = Robolectric.buildActivity(FloatingRequestPermissionActivity.class, ask).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(service.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        toggles.performItemClick(toggles.getChildAt(2), 2, 2);
+        assertTrue(((ToggleMenuAdapter) toggles.getAdapter()).getToggle(2).isEnabled());
     }
 
     @Test

@@ -342,7 +342,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     }
 
     @Override
-    public void onPopupItemClicked(FloatingPopupUI.PopupType type) {
+    public void showPopup(FloatingPopupUI.PopupType type) {
         popupUI.showPopup(type);
     }
 
@@ -459,8 +459,9 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
         }
     }
 
+    /** The popup's OK: the action it asked to confirm. */
     @Override
-    public void showPopup(FloatingPopupUI.PopupType popupType) {
+    public void onPopupItemClicked(FloatingPopupUI.PopupType popupType) {
         if (popupType == FloatingPopupUI.PopupType.REMOVE_ALL_HISTORY_POPUP) {
             historyUI.clearAllHistory();
         } else if (popupType == FloatingPopupUI.PopupType.HISTORY_TOGGLE_POPUP) {
