@@ -18,12 +18,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
+import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
 import com.quabevik.aqua.launcher.app.floating.toggle.ToggleMenuAdapter;
@@ -47,7 +50,8 @@ import java.time.Duration;
  * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting); the flash toggle first
  * asks for the camera through FloatingRequestPermissionActivity. The home screen starts
  * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
- * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites.
+ * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites; words typed
+ * in the panel's search box open the search result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
@@ -148,6 +152,16 @@ public class FloatingButtonTest {
         app.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, favourites.getChildCount());
+
+        // The panel's search box sends the typed words to the search result screen.
+        EditText box = panel.findViewById(ResourceIds.Id.search_term_editor);
+        box.setText("weather");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search;
+        while ((search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !WebSearchResultActivity.class.getName().equals(search.getComponent().getClassName())) {
+        }
+        assertTrue(search.getDataString().contains("weather"));
     }
 
     private static View firstAppCell(View v) {
