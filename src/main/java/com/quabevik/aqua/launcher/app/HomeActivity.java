@@ -24,7 +24,7 @@ import com.quabevik.aqua.launcher.app.appwidget.AppWidgetBinder;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
-import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterSettingActivity;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
@@ -328,6 +328,14 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         shortcutLoader.load();
         LauncherApplication.getInstance().getNotificationAgreeDialogManager().onResume(this);
         screenEffectPlayManager.resume();
+        // The memory alarm (its settings screen) is checked each time the home screen shows.
+        com.quabevik.aqua.launcher.app.memory.MemoryCleaner.checkAndNotify(this);
+        // Advanced settings' "keep process" (offered up to API 23): the keep-alive services hold
+        // the process while it is on.
+        if (android.os.Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
+            startService(new Intent(this, com.quabevik.aqua.launcher.app.service.FakeLongRunService.class).putExtra("StartLongRun", "StartLongRun"));
+        else
+            stopService(new Intent(this, com.quabevik.aqua.launcher.app.service.LongRunService.class));
     }
 
     @Override
@@ -927,7 +935,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             startActivitySafely(new Intent(this, ThemeWizardActivity.class));
             break;
         case "TOGGLE_BLUE_LIGHT_FILTER":
-            startActivitySafely(new Intent(this, BlueLightFilterSettingActivity.class));
+            // As the floating button's blue light gesture: DetectService shows or hides the filter.
+            BlueLightFilterPrefs.filterShow.set(this, !BlueLightFilterPrefs.filterShow.get(this));
+            startService(new Intent(this, com.quabevik.aqua.launcher.app.detect.DetectService.class));
             break;
         case "HOME_SCREEN_SHARE":
             rootView.dismissPopups();

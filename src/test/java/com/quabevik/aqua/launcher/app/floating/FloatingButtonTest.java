@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,13 +18,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
+import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
+import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
+import com.quabevik.aqua.launcher.app.floating.toggle.ToggleMenuAdapter;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItemAdapter;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
@@ -39,9 +46,12 @@ import java.time.Duration;
 /**
  * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
  * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
- * opens the panel, and a tap on the panel's Wi-Fi toggle switches Wi-Fi. The home screen starts
+ * opens the panel, and a tap on each of the panel's Wi-Fi, ringer and blue light toggles changes the
+ * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting); the flash toggle first
+ * asks for the camera through FloatingRequestPermissionActivity. The home screen starts
  * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
- * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites.
+ * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites; words typed
+ * in the panel's search box open the search result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
@@ -82,6 +92,30 @@ public class FloatingButtonTest {
         toggles.performItemClick(toggles.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(before, wifi.isWifiEnabled());
+
+        // The default row goes on with data, flash, blue light and the ringer mode.
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        int ringer = audio.getRingerMode();
+        toggles.performItemClick(toggles.getChildAt(4), 4, 4);
+        assertNotEquals(ringer, audio.getRingerMode());
+        toggles.performItemClick(toggles.getChildAt(3), 3, 3);
+        assertTrue(BlueLightFilterPrefs.filterShow.get(service));
+
+        // The flash first needs the camera: the panel's popup leads to the permission screen.
+        toggles.performItemClick(toggles.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getVisibility() == View.VISIBLE && v.findViewById(ResourceIds.Id.ok) != null) ok = v.findViewById(ResourceIds.Id.ok);
+        }
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(service).getNextStartedActivity();
+        FloatingRequestPermissionActivity permission = Robolectric.buildActivity(FloatingRequestPermissionActivity.class, ask).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(service.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        toggles.performItemClick(toggles.getChildAt(2), 2, 2);
+        assertTrue(((ToggleMenuAdapter) toggles.getAdapter()).getToggle(2).isEnabled());
     }
 
     @Test
@@ -118,6 +152,16 @@ public class FloatingButtonTest {
         app.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, favourites.getChildCount());
+
+        // The panel's search box sends the typed words to the search result screen.
+        EditText box = panel.findViewById(ResourceIds.Id.search_term_editor);
+        box.setText("weather");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search;
+        while ((search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !WebSearchResultActivity.class.getName().equals(search.getComponent().getClassName())) {
+        }
+        assertTrue(search.getDataString().contains("weather"));
     }
 
     private static View firstAppCell(View v) {
