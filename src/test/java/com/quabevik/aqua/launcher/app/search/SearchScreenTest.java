@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,10 +21,9 @@ import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
-import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
-import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.search.widget.HotKeywordView;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.After;
@@ -30,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,10 +44,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The search screen, opened by the home screen's LAUNCH_SEARCH command: typing shows the stand-in
+ * The search screen, opened by the home menu's search bar: typing shows the stand-in
  * server's suggestions (the terms searched there) and the user's own recent searches, and a
- * search opens the result page in WebSearchResultActivity. Opened by the KAKAO_CHANNEL command,
- * the screen loads the channel cards the stand-in holds, and a tap on one opens its page. The
+ * search opens the result page in WebSearchResultActivity. Opened by the home menu's Kakao channel
+ * item, the screen loads the channel cards the stand-in holds, and a tap on one opens its page in
+ * WebSearchResultActivity or, as the card asks, another browser; over the cards the hot keywords
+ * (the terms searched most) are shown, and a tap on one searches it. Both start on the home screen,
+ * whose menu key opens the home menu. The
  * string resources point the app at the stand-in on its fixed ports: run under
  * `flock /tmp/work/server.lock`.
  */
@@ -69,7 +74,7 @@ public class SearchScreenTest {
         // Other users searched these on the search page.
         searchOnServer("summer sale");
         searchOnServer("winter coat");
-        SearchActivity search = openSearch(LauncherIntent.ACTION_LAUNCH_SEARCH);
+        SearchActivity search = openSearch(false);
         EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
 
         edit.setText("summer festival");
@@ -93,34 +98,59 @@ public class SearchScreenTest {
 
     @Test
     public void channelCardsLoadAndATapOpensThePage() throws Exception {
-        // "#wb": the card asks for the in-app browser.
+        // Searched most on the search page: the stand-in's hot keyword.
+        searchOnServer("summer sale");
+        // "#wb": the card asks for the in-app browser; "#br": another browser.
         for (int i = 1; i <= 3; i++)
-            server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + "#wb"));
-        SearchActivity search = openSearch(LauncherIntent.ACTION_KAKAO_CHANNEL);
+            server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + (i == 3 ? "#br" : "#wb")));
+        SearchActivity search = openSearch(true);
+        View screen = search.getWindow().getDecorView();
         // The cards are fetched on worker threads: up to 30 s.
-        for (int i = 0; i < 15 && findText(search.getWindow().getDecorView(), "Story 2") == null; i++) {
+        for (int i = 0; i < 15 && (findText(screen, "Story 3") == null || findText(screen, "summer sale") == null); i++) {
             settle();
-            layout(search.getWindow().getDecorView());
+            layout(screen);
         }
 
-        TextView story = findText(search.getWindow().getDecorView(), "Story 2");
-        assertNotNull("card item shown", story);
-        View clickable = story;
-        while (!clickable.hasOnClickListeners())
-            clickable = (View) clickable.getParent();
-        clickable.performClick();
-
-        Intent opened = shadowOf(search).getNextStartedActivity();
+        Intent opened = tap(search, findText(screen, "Story 2"));
         assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));
+        opened = tap(search, findText(screen, "Story 3"));
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/3"));
+        // The hot keywords over the cards: a tap searches the keyword.
+        opened = tap(search, findText(find(screen, HotKeywordView.class), "summer sale"));
+        assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("summer sale", opened.getData().getQueryParameter("q"));
     }
 
-    /** The home screen's LAUNCH_SEARCH or KAKAO_CHANNEL command opens the search screen. */
-    public static SearchActivity openSearch(String command) throws Exception {
-        LaunchApp.installApps();
-        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        home.newIntent(new Intent(command));
+    /** Taps the clickable view holding the text; the activity it started. */
+    private static Intent tap(Activity activity, View text) {
+        assertNotNull("shown", text);
+        while (!text.hasOnClickListeners())
+            text = (View) text.getParent();
+        text.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * From the app's start: on the home screen the user presses the menu key, and in the home menu
+     * taps the search bar, or (on a Korean network, where the menu offers it) the Kakao channel item.
+     */
+    public static SearchActivity openSearch(boolean kakaoChannel) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (kakaoChannel)
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
+        Activity home = LaunchApp.startHome();
+        LaunchApp.passCoachMark(home);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(home.getWindow().getDecorView());
+        View item = kakaoChannel ? findText(home.getWindow().getDecorView(), context.getString(ResourceIds.StringIds.action_kakao_channel))
+                : home.findViewById(ResourceIds.Id.home_menu_search_area);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
-import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
 import com.quabevik.aqua.launcher.app.weather.setting.WeatherAddressSearch;
@@ -42,9 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Weather: the user opens the weather settings from the search screen's weather card, adds a
- * region found by the address search (the stand-in's geocoder), and back on the search screen the
- * card shows the stand-in's weather for it. The GPS button asks for the location policy consent
+ * Weather, from the home screen: the home menu's search bar opens the search screen, from whose
+ * weather card the user opens the weather settings and adds a region found by the address search
+ * (the stand-in's geocoder); back on the search screen the card shows the stand-in's weather for
+ * it. On the same address search screen the GPS button asks for the location policy consent
  * first; declined, no position is taken; agreed, the shadow LocationManager's position is turned
  * into its region by the stand-in and the GPS use is posted to the usage log. Fixed ports: run
  * under `flock /tmp/work/server.lock`.
@@ -68,16 +68,7 @@ public class WeatherTest {
     public void aSearchedAddressShowsItsWeatherOnTheCard() throws Exception {
         server.getContent().addAddress("Seoul", "Jongno-gu", "Sajik-dong");
         server.getContent().putWeather("Sajik-dong", "21", "01", "Sunny");
-        for (int i = 1; i <= 3; i++)
-            server.getContent().addChannelCard(SearchScreenTest.card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i));
-        SearchActivity search = SearchScreenTest.openSearch(LauncherIntent.ACTION_LAUNCH_SEARCH);
-
-        search.findViewById(ResourceIds.Id.weather_setting).performClick();
-        Intent toSettings = shadowOf(search).getNextStartedActivityForResult().intent;
-        ActivityController<WeatherSettings> settings = Robolectric.buildActivity(WeatherSettings.class, toSettings).setup();
-        settings.get().findViewById(ResourceIds.Id.add_region).performClick();
-        Intent toSearch = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
-        WeatherAddressSearch addressSearch = Robolectric.buildActivity(WeatherAddressSearch.class, toSearch).setup().get();
+        WeatherAddressSearch addressSearch = openAddressSearch();
 
         EditText edit = (EditText) addressSearch.findViewById(ResourceIds.Id.search_edittext);
         edit.setText("Sajik");
@@ -116,8 +107,7 @@ public class WeatherTest {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadowLm = shadowOf(lm);
         shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WeatherAddressSearch screen = Robolectric.buildActivity(WeatherAddressSearch.class,
-                new Intent(context, WeatherAddressSearch.class).putExtra("from_activity", 1)).setup().get();
+        WeatherAddressSearch screen = openAddressSearch();
 
         // Declined: nothing is asked of the location service.
         screen.findViewById(ResourceIds.Id.gps_btn).performClick();
@@ -147,5 +137,31 @@ public class WeatherTest {
         assertEquals("Seoul Jongno-gu Sajik-dong", results.getItemAtPosition(0));
         assertEquals(1, server.getContent().getGpsUsageLogs().size());
         assertTrue(server.getContent().getGpsUsageLogs().get(0).contains("getWeatherInfo"));
+    }
+
+    private SearchActivity search;
+    private ActivityController<WeatherSettings> settings;
+    private Intent toSettings;
+    private Intent toSearch;
+
+    /**
+     * From the app's start: the home menu's search bar opens the search screen, whose weather card
+     * opens the weather settings, whose add button opens the address search.
+     */
+    private WeatherAddressSearch openAddressSearch() throws Exception {
+        // The weather card stands among three or more channel cards.
+        for (int i = 1; i <= 3; i++)
+            server.getContent().addChannelCard(SearchScreenTest.card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i));
+        search = SearchScreenTest.openSearch(false);
+        for (int i = 0; i < 15 && search.findViewById(ResourceIds.Id.weather_setting) == null; i++) {
+            SearchScreenTest.settle();
+            SearchScreenTest.layout(search.getWindow().getDecorView());
+        }
+        search.findViewById(ResourceIds.Id.weather_setting).performClick();
+        toSettings = shadowOf(search).getNextStartedActivityForResult().intent;
+        settings = Robolectric.buildActivity(WeatherSettings.class, toSettings).setup();
+        settings.get().findViewById(ResourceIds.Id.add_region).performClick();
+        toSearch = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(WeatherAddressSearch.class, toSearch).setup().get();
     }
 }
