@@ -138,14 +138,7 @@ public class SearchScreenTest {
      */
     public static SearchActivity openSearch(boolean kakaoChannel) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        if (kakaoChannel)
-            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
-        Activity home = LaunchApp.startHome();
-        LaunchApp.passCoachMark(home);
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(home.getWindow().getDecorView());
+        Activity home = openHomeMenu(kakaoChannel);
         View item = kakaoChannel ? findText(home.getWindow().getDecorView(), context.getString(ResourceIds.StringIds.action_kakao_channel))
                 : home.findViewById(ResourceIds.Id.home_menu_search_area);
         while (!item.hasOnClickListeners())
@@ -157,6 +150,20 @@ public class SearchScreenTest {
         settle();
         layout(search.getWindow().getDecorView());
         return search;
+    }
+
+    /** The home screen (on a Korean network or not), where the user presses the menu key. */
+    public static Activity openHomeMenu(boolean korean) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (korean)
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
+        Activity home = LaunchApp.startHome();
+        LaunchApp.passCoachMark(home);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(home.getWindow().getDecorView());
+        return home;
     }
 
     public static Map<String, Object> card(String id, String name, String title, String link) {
