@@ -19,6 +19,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
+import com.quabevik.aqua.homepackbuzz.client.UserToken;
+import com.quabevik.aqua.homepackbuzz.client.api.PageRequest;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.DevicePhotos;
 import com.quabevik.aqua.launcher.FreshDatabases;
@@ -47,11 +50,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,8 +69,9 @@ import java.util.List;
  * page. Each case picks from one source and, back on the home screen, the Mail item shows that
  * icon and is stored with it: the my-icon the Homepackbuzz stand-in recommends for Mail
  * (/api/v0/icon/recommend; tapped, then Apply in its detail dialog); a photo added on the my-icon
- * page with its add button (the gallery's pick, saved as a my-icon, then tapped and applied); an
- * icon of an installed icon pack on the icon pack page (the pack's row opens all its icons).
+ * page with its add button (the gallery's pick, saved as a my-icon, then tapped and applied); a
+ * my-icon of a homepack the signed-in user downloaded, on the downloaded page; an icon of an
+ * installed icon pack on the icon pack page (the pack's row opens all its icons).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePhotos.class)
@@ -132,6 +142,35 @@ public class ItemIconChangeTest {
         assertEquals("image", icon.getUri().getScheme());
         Bitmap shown = LauncherApplication.getInstance().getMyIconManager().loadThumbnail(icon.getUri().toString());
         assertEquals(Color.CYAN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void downloadedHomepacksIconShowsOnWorkspaceItem() throws Exception {
+        MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
+        parts.add("description", "Mail icon");
+        HttpHeaders image = new HttpHeaders();
+        image.setContentType(MediaType.IMAGE_PNG);
+        parts.add("mail.png", new HttpEntity<Object>(StandInMaker.file("mail.png", png(Color.YELLOW)), image));
+        long homepackId = StandInMaker.upload(server, parts);
+        HomepackbuzzLauncherClient client = LauncherApplication.getInstance().getHomepackbuzzClient();
+        client.getUserTokenStore().store(new UserToken(StandInMaker.signIn(server, "me"), null));
+        client.getApi().addDownloadedHomepackIds(Arrays.asList(homepackId));
+        openPicker();
+
+        // The downloaded page lists the signed-in user's downloaded homepack with its my-icon;
+        // the homepack opens all its icons, where the user taps the icon and Apply in its detail.
+        View downloaded = page(StringIds.itemicon_tab_title_downloaded, DownloadedIconFragment.class, ResourceIds.Id.itemicon_folder_thumb);
+        downloaded.findViewById(ResourceIds.Id.itemicon_row_folder_0).performClick();
+        settle();
+        GridView all = (GridView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_allicon_grid);
+        all.getChildAt(0).findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
+
+        Icon.MyIcon icon = (Icon.MyIcon) chosenIcon(Icon.MyIcon.class);
+        long myIconId = client.getApi().getMyIconsContainingDownloadedHomepacksByType("0", "all", new PageRequest(0, 20))
+                .iterator().next().getMyicons().get(0).getId();
+        assertEquals("myicon:/" + myIconId, icon.getUri().toString());
     }
 
     @Test
