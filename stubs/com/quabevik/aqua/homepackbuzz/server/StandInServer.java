@@ -244,6 +244,33 @@ public class StandInServer {
         themeWizardTemplates.add(t);
     }
 
+    // ---- floating button decorations (quick access host's getLiveDecorations) ----
+    private final List<Object> decorations = new ArrayList<Object>();
+    private final Map<String, byte[]> decorationImages = new LinkedHashMap<String, byte[]>();
+
+    /**
+     * A floating button decoration on offer, with its images by kind (STANDARD, STANDARD_LEFT,
+     * MOVING, EXTEND), listed by /api/getLiveDecorations and served under /decoration/{id}/.
+     */
+    public synchronized void publishDecoration(long id, Map<String, byte[]> images) {
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("id", id);
+        d.put("name", "decoration " + id);
+        d.put("version", 1);
+        d.put("image_base_url", "https://localhost:" + getHttpsPort() + "/decoration/" + id);
+        Map<String, Object> files = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, byte[]> image : images.entrySet()) {
+            String name = id + "_" + image.getKey().toLowerCase() + ".png";
+            decorationImages.put("/decoration/" + id + "/" + name, image.getValue());
+            Map<String, Object> file = new LinkedHashMap<String, Object>();
+            file.put("decoration_image_type", image.getKey());
+            file.put("image_filename", name);
+            files.put(image.getKey(), file);
+        }
+        d.put("images", files);
+        decorations.add(d);
+    }
+
     /** The search, card and weather content it serves (see ContentStandIn). */
     /**
      * Publishes an icon style (its icon place and scale in percent of the frame) with its images
@@ -616,6 +643,10 @@ public class StandInServer {
         }
         if (iconStyleImages.containsKey(p))
             return iconStyleImages.get(p);
+        if (p.equals("/api/getLiveDecorations"))
+            return page(r, decorations);
+        if (decorationImages.containsKey(p))
+            return decorationImages.get(p);
 
         // push and analytics
         if (p.equals("/gcm/addRegistrationId")) {

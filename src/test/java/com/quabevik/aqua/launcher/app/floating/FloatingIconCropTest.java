@@ -12,9 +12,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.FreshDatabases;
+import com.quabevik.aqua.launcher.StandInMaker;
+import com.quabevik.aqua.launcher.app.floating.item.DownloadedFloatingIconItem;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.floating.manager.FloatingIconManager;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
@@ -27,14 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The floating button's own icon (job 40): in FloatingSettingActivity the user opens the icon
  * edit row (FloatingIconEditActivity), taps add, picks a picture from the gallery, and crops it in
  * FloatingIconCropActivity; the cropped icon is saved in the floating icon folder and becomes the
- * button's current icon.
+ * button's current icon. The recommended tab lists the decorations the service offers (the
+ * stand-in's getLiveDecorations on the quick access host, the fixed HTTPS port: run under
+ * `flock /tmp/work/server.lock`); a tapped one is downloaded and becomes the current icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingIconCropTest {
@@ -91,5 +100,51 @@ public class FloatingIconCropTest {
 
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, result);
         assertEquals(icon.getName(), FloatingIconEditActivity.currentIconNamePref.get(edit));
+    }
+
+    @Test
+    public void tappedDecorationIsDownloadedIntoTheButtonIcon() throws Exception {
+        StandInServer server = StandInMaker.startOnFixedPorts();
+        try {
+            server.installClientTrust();
+            Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+            for (String kind : new String[]{"STANDARD", "STANDARD_LEFT", "MOVING", "EXTEND"}) images.put(kind, png.toByteArray());
+            server.publishDecoration(7, images);
+
+            FloatingIconEditActivity edit = Robolectric.buildActivity(FloatingIconEditActivity.class).setup().get();
+            ListView list = null;
+            for (int i = 0; i < 300 && (list == null || list.getAdapter() == null); i++) {
+                // The recommended tab's list loads on the network pool.
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                list = edit.getWindow().getDecorView().findViewById(ResourceIds.Id.preview_icon_list);
+            }
+            View decoration = tagged(list.getAdapter().getView(0, null, list));
+            assertNotNull("decoration listed", decoration);
+            decoration.performClick();
+            for (int i = 0; i < 300 && !"7".equals(FloatingIconEditActivity.currentIconNamePref.get(edit)); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("7", FloatingIconEditActivity.currentIconNamePref.get(edit));
+            assertTrue(new File(FloatingIconManager.getIconDirectory(edit), "7_standard.png").length() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View tagged(View v) {
+        if (v.getTag() instanceof DownloadedFloatingIconItem) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
