@@ -1,6 +1,5 @@
 package com.quabevik.aqua.launcher.app.settings;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
@@ -362,11 +361,10 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
     }
 
     /**
-     * A non-static inner fragment cannot be re-instantiated by the framework on its own; the lint
-     * check for this is suppressed.
+     * Public and static, as the framework's fragment transactions require of a fragment class; it
+     * reaches the settings screen through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    private class LockScreenSecurityDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener {
+    public static class LockScreenSecurityDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener {
         private PopupListDialog listDialog;
 
         @Override
@@ -395,7 +393,7 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
         }
 
         private void syncSelection() {
-            LockScreenPrefs.LsSecurityType securityType = LockScreenPrefs.LsSecurityType.valueOf(LockScreenPrefs.securityType.get(LockScreenSettingsActivity.this));
+            LockScreenPrefs.LsSecurityType securityType = LockScreenPrefs.LsSecurityType.valueOf(LockScreenPrefs.securityType.get(getActivity()));
             for (int i=0; i<listDialog.getItemCount(); i++) {
                 PopupListDialog.PopupListItem item = listDialog.getItem2(i);
                 // The position is stored as the tag so that onItemSelected can map the row back to
@@ -412,16 +410,16 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
             // Password and Pattern are set up in LockActivity, and the stored type is not changed
             // here. The list is refreshed again in onResume when that screen returns.
             if (securityType == LockScreenPrefs.LsSecurityType.Password || securityType == LockScreenPrefs.LsSecurityType.Pattern) {
-                Intent i = new Intent(LockScreenSettingsActivity.this, LockActivity.class);
+                Intent i = new Intent(getActivity(), LockActivity.class);
                 i.putExtra("extra_lock_type", LockManager.LockType.LOCKSCREEN_PWCHANGE.name());
                 i.putExtra("extra_security_type", securityType.name());
                 startActivity(i);
             } else {
                 // Choosing None clears the stored password before the type is recorded.
-                LockScreenPrefs.securityPassword.set(LockScreenSettingsActivity.this, null);
-                LockScreenPrefs.securityType.set(LockScreenSettingsActivity.this, securityType.name());
+                LockScreenPrefs.securityPassword.set(getActivity(), null);
+                LockScreenPrefs.securityType.set(getActivity(), securityType.name());
             }
-            settingsAdapter.notifyDataSetChanged();
+            ((LockScreenSettingsActivity) getActivity()).settingsAdapter.notifyDataSetChanged();
         }
     }
 }

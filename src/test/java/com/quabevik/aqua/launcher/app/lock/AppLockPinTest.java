@@ -42,7 +42,7 @@ public class AppLockPinTest {
             ResourceIds.Id.lock_dial_06, ResourceIds.Id.lock_dial_07, ResourceIds.Id.lock_dial_08,
             ResourceIds.Id.lock_dial_09};
 
-    static void typePin(Activity activity, String pin) {
+    public static void typePin(Activity activity, String pin) {
         for (char c : pin.toCharArray()) {
             activity.findViewById(DIGITS[c - '0']).performClick();
         }

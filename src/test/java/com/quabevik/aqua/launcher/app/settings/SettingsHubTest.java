@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsHubTest {
 
     /** Taps the list row whose title shows the given string, as a user would. */
-    private static void tapRow(ListView list, String title) {
+    public static void tapRow(ListView list, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
