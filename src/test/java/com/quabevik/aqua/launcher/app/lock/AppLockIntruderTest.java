@@ -2,6 +2,7 @@ package com.quabevik.aqua.launcher.app.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
@@ -41,13 +46,15 @@ import java.util.List;
  * event the system records when it is launched from the home screen), DetectService's
  * ForegroundAppMonitor sees it and AppLockManager puts LockActivity over it. A wrong PIN is
  * refused and the front camera's picture (the shadow camera's frame) is saved and recorded in
- * IntruderInfoCache with the locked app; the right PIN opens it.
+ * IntruderInfoCache with the locked app; the right PIN opens it. The picture is then listed in the
+ * intruder gallery (LockIntruderPickActivity, the lock settings' "intruder pictures" row) with the
+ * app's name, and a tap opens it in LockIntruderPickViewerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockIntruderTest {
 
     @Test
-    public void launchedLockedAppAsksPinAndPhotographsWrongEntry() {
+    public void launchedLockedAppAsksPinAndPhotographsWrongEntry() throws Exception {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -84,5 +91,27 @@ public class AppLockIntruderTest {
         AppLockPinTest.typePin(lock, "2468");
         assertTrue(lock.isFinishing());
         assertEquals(locked, LockPrefs.currentUnlockedPackageName.getValue(app));
+
+        // The intruder gallery lists the picture; a tap shows it full size.
+        Activity gallery = Robolectric.setupActivity(LockIntruderPickActivity.class);
+        ListView list = gallery.findViewById(android.R.id.list);
+        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(app.getString(ResourceIds.StringIds.lock_intruder_summary, locked),
+                ((TextView) row.findViewById(ResourceIds.Id.summary)).getText().toString());
+        row.performClick();
+        Intent viewerIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(LockIntruderPickViewerActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        Activity viewer = Robolectric.buildActivity(LockIntruderPickViewerActivity.class, viewerIntent).setup().get();
+        ImageView picture = viewer.findViewById(ResourceIds.Id.picture);
+        for (int i = 0; i < 300 && picture.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNotNull("picture shown", picture.getDrawable());
     }
 }
