@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
@@ -367,5 +368,37 @@ public class LockScreenSwipeTest {
         assertNotNull("lock screen started on boot", started);
         assertEquals(StartLockScreenIntentService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
         assertTrue(LockScreenPrefs.customBootCompleted.getValue(app));
+    }
+
+    /** Quick launch: the phone icon dragged up opens the dialer and unlocks. */
+    @Test
+    public void phoneQuickLaunchOpensTheDialer() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        ComponentName dialer = new ComponentName("com.example.phone", "com.example.phone.Dialer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+
+        LockScreenActivity activity = screenOff();
+        LockScreenMainView overlay = findOverlay();
+        View phone = overlay.findViewById(ResourceIds.Id.quick_left_view);
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        float x = phone.getLeft() + phone.getWidth() / 2f;
+        float y = phone.getTop() + phone.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 1; i <= 5; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 200 + i * 20, MotionEvent.ACTION_MOVE, x, y - y * 0.9f * i / 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y * 0.1f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("dialer opened", started);
+        assertEquals(dialer, started.getComponent());
+        assertTrue(activity.isFinishing());
     }
 }
