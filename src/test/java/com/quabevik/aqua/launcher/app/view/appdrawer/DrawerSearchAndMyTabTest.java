@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quabevik.aqua.homepackbuzz.server.StandInServer;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
+import com.quabevik.aqua.launcher.app.mysearch.AddMySearchItemActivity;
+import com.quabevik.aqua.launcher.app.mysearch.MySearchItem;
+import com.quabevik.aqua.launcher.app.view.BalloonMessagesView;
 import com.quabevik.aqua.launcher.app.allapps.FavoriteAppsLoadTask;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
@@ -24,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +48,10 @@ import java.util.List;
  * its apps grid (the title search of apps over the drawer's apps). The user
  * launches Maps from the drawer, which the launcher counts. The My tab's favourites are first
  * filled from the apps launched most (on its first load, here as after an update from a version
- * that had no My tab): Maps is there.
+ * that had no My tab): Maps is there. On a Korean network the My tab keeps saved search words: in
+ * edit mode a tap removes one; the add balloon opens the add screen with the words the server offers (the stand-in's most searched,
+ * on free ports), the one picked and confirmed is shown on the My tab, and a tap on it opens its
+ * search in WebSearchResultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSearchAndMyTabTest {
@@ -86,5 +103,67 @@ public class DrawerSearchAndMyTabTest {
         for (View v : DrawerDriver.itemViews(drawer.getMyTabView(), ShortcutItem.class))
             favourites.add(((ShortcutItem) v.getTag()).getTitle());
         assertTrue("Maps among the favourites " + favourites, favourites.contains("Maps"));
+    }
+
+    @Test
+    public void savedSearchWordsComeFromTheServerAndSearch() throws Exception {
+        // On a Korean network the My tab keeps search words; the server offers its most searched.
+        StandInServer server = new StandInServer(0, 0).start();
+        try {
+            server.installClientTrust();
+            StandInMaker.pointClientAt(server);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/daum_search_url?q=summer+sale").openConnection();
+            assertEquals(200, c.getResponseCode());
+            Context context = RuntimeEnvironment.getApplication();
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
+            DrawerDriver home = new DrawerDriver();
+            AppDrawerRootView drawer = home.openDrawer();
+            drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.MY).performClick();
+            home.layout();
+
+            // In edit mode the user taps five of the first words away, making room to see another.
+            BalloonMessagesView panel = (BalloonMessagesView) drawer.getMyTabView().findViewById(ResourceIds.Id.my_search_panel);
+            View edit = drawer.getMyTabView().findViewById(ResourceIds.Id.my_search_word_edit_btn);
+            edit.performClick();
+            for (int i = 0; i < 5; i++) {
+                balloon(panel, MySearchItem.getSearchKeywords().get(0)).performClick();
+                home.layout();
+            }
+            assertEquals(5, MySearchItem.getSearchKeywords().size());
+            edit.performClick();
+            home.layout();
+            // It taps the add balloon: the add screen lists the server's words.
+            balloon(panel, "     ").performClick();
+            ShadowActivity.IntentForResult toAdd = shadowOf(home.controller.get()).getNextStartedActivityForResult();
+            assertEquals(AddMySearchItemActivity.class.getName(), toAdd.intent.getComponent().getClassName());
+            AddMySearchItemActivity add = Robolectric.buildActivity(AddMySearchItemActivity.class, toAdd.intent).setup().get();
+            BalloonMessagesView words = (BalloonMessagesView) add.findViewById(ResourceIds.Id.search_words);
+            for (int i = 0; i < 30 && balloon(words, "summer sale") == null; i++) {
+                DrawerDriver.settle();
+                DrawerDriver.layout(add.getWindow().getDecorView());
+            }
+            // It picks one and confirms: the My tab shows it, and a tap searches it.
+            balloon(words, "summer sale").performClick();
+            add.findViewById(ResourceIds.Id.confirm_button).performClick();
+            assertTrue(add.isFinishing());
+            shadowOf(home.controller.get()).receiveResult(toAdd.intent, Activity.RESULT_OK, null);
+            home.layout();
+            balloon(panel, "summer sale").performClick();
+            Intent search = shadowOf(home.controller.get()).getNextStartedActivity();
+            assertEquals(WebSearchResultActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals("summer sale", search.getData().getQueryParameter("q"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The balloon of a word panel showing the text, or null. */
+    private static View balloon(ViewGroup panel, String text) {
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            TextView name = (TextView) panel.getChildAt(i).findViewById(ResourceIds.Id.name);
+            if (name != null && text.equals(name.getText().toString()) && panel.getChildAt(i).hasOnClickListeners())
+                return panel.getChildAt(i);
+        }
+        return null;
     }
 }
