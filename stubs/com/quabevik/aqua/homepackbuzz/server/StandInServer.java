@@ -281,7 +281,27 @@ public class StandInServer {
         return id;
     }
 
-    // ---- apps in the store: their info and the apps recommended in place of others ----
+    // ---- animated my-icons: an APNG animating a still my-icon, recommended for an app ----
+    private final Map<Long, byte[]> animatedMyicons = new LinkedHashMap<Long, byte[]>();
+    private final Map<Long, Long> animatedStills = new LinkedHashMap<Long, Long>();
+    private final Map<Long, String> animatedApps = new LinkedHashMap<Long, String>();
+
+    /**
+     * Publishes an animated my-icon (an APNG) with its still PNG for an app's package: recommended
+     * for that app's items (recommendAnimatedMyicon) and served at /animatedmyicon/{id}/file, the
+     * still at /myicon/{id}/file. Returns the animated icon's id.
+     */
+    public synchronized long publishAnimatedMyIcon(String packageName, byte[] png, byte[] apng) {
+        long stillId = publishMyIcon(packageName, png);
+        myiconApps.remove(stillId); // recommended only as the animation's still
+        long id = ids.getAndIncrement();
+        animatedMyicons.put(id, apng);
+        animatedStills.put(id, stillId);
+        animatedApps.put(id, packageName);
+        return id;
+    }
+
+        // ---- apps in the store: their info and the apps recommended in place of others ----
     private final Map<String, Map<String, Object>> storeApps = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, List<String>> storeAppRecommendedFor = new LinkedHashMap<String, List<String>>();
 
@@ -576,8 +596,8 @@ public class StandInServer {
                 throw new Reply(404, "no image " + r.param("fname"));
             return image;
         }
-        // my-icons recommended for the app of componentName ("package/activity"); animated
-        // ones are never published here
+        // my-icons recommended for the app of componentName ("package/activity"), still and
+        // animated
         if (p.equals("/api/v0/icon/recommend")) {
             List<Object> list = new ArrayList<Object>();
             String component = String.valueOf(r.param("componentName"));
@@ -595,8 +615,25 @@ public class StandInServer {
             }
             return page(r, list);
         }
-        if (p.equals("/api/v0/icon/recommendAnimatedMyicon"))
-            return page(r, new ArrayList<Object>());
+        if (p.equals("/api/v0/icon/recommendAnimatedMyicon")) {
+            List<Object> list = new ArrayList<Object>();
+            for (Map.Entry<Long, Long> icon : animatedStills.entrySet()) {
+                if (!animatedApps.get(icon.getKey()).equals(String.valueOf(r.param("componentName")).split("/")[0]))
+                    continue;
+                byte[] png = myicons.get(icon.getValue()).data;
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("id", icon.getKey());
+                info.put("myIconId", icon.getValue());
+                info.put("type", 0);
+                info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
+                info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
+                list.add(info);
+            }
+            return page(r, list);
+        }
+        if (seg.length >= 3 && seg[0].equals("animatedmyicon") && p.endsWith("/file") && isNumber(seg[1])
+                && animatedMyicons.containsKey(Long.valueOf(seg[1])))
+            return animatedMyicons.get(Long.valueOf(seg[1]));
 
         // icon styles: all of them when one changed after the time the client asks from
         if (p.equals("/api/v0/icon/styles")) {

@@ -656,13 +656,14 @@ public class MyIconUtils {
 	
 	/**
 	 * Looks up the MyIcon's image data by uri string and wraps its animated uri. Other icon kinds,
-	 * and data without an animated uri, give null.
+	 * a my-icon not recorded yet (its thumbnail still loading) and data without an animated uri
+	 * give null.
 	 */
 	public static AnimatedIcon getAnimatedIconFor(Icon icon) {
 		if (icon instanceof MyIcon) {
 			final MyIcon myIcon = (MyIcon)icon;
 			ImageData imgData = LauncherApplication.getInstance().getImageDataDao().findByUri(myIcon.getUri().toString());
-			if (imgData.getAnimatedUri() != null) {
+			if (imgData != null && imgData.getAnimatedUri() != null) {
 				return new AnimatedIcon(Uri.parse(imgData.getAnimatedUri()));
 			}
 		}

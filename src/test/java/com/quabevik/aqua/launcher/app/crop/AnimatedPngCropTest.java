@@ -100,7 +100,7 @@ public class AnimatedPngCropTest {
         return counts;
     }
 
-    private static File writeApng(File file) throws Exception {
+    public static File writeApng(File file) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a});

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
@@ -29,6 +30,7 @@ import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.crop.AnimatedPngCropTest;
 import com.quabevik.aqua.launcher.app.iconpack.IconpackApplyTest;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
@@ -59,6 +61,7 @@ import org.springframework.util.MultiValueMap;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +71,8 @@ import java.util.List;
  * popup (ItemEditController); the icon picker (ItemIconSelectActivity) opens on its recommended
  * page. Each case picks from one source and, back on the home screen, the Mail item shows that
  * icon and is stored with it: the my-icon the Homepackbuzz stand-in recommends for Mail
- * (/api/v0/icon/recommend; tapped, then Apply in its detail dialog); a photo added on the my-icon
+ * (/api/v0/icon/recommend; tapped, then Apply in its detail dialog); an animated my-icon it
+ * recommends (recommendAnimatedMyicon: Mail gets the still icon and the animation); a photo added on the my-icon
  * page with its add button (the gallery's pick, saved as a my-icon, then tapped and applied); a
  * my-icon of a homepack the signed-in user downloaded, on the downloaded page; an icon of an
  * installed icon pack on the icon pack page (the pack's row opens all its icons).
@@ -93,6 +97,8 @@ public class ItemIconChangeTest {
     public void tearDown() throws Exception {
         server.stop();
         FreshDatabases.reset();
+        // process-wide like the databases: the next case's server numbers its icons from 1 again
+        ThumbnailLoader.bitmapCache.evictAll();
     }
 
     @Test
@@ -104,13 +110,33 @@ public class ItemIconChangeTest {
         // the server recommends for Mail (fetched on a worker thread, up to 30 s): the user taps
         // it and Apply in its detail dialog.
         View recommended = page(StringIds.itemicon_tab_title_recommand, RecommendedIconFragment.class, ResourceIds.Id.itemicon_row_icon_0);
-        recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0)
-                .findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
+        tap(recommended.findViewById(ResourceIds.Id.itemicon_row_icon_0).findViewById(ResourceIds.Id.itemicon_icon_selector_view));
         settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
 
         Icon.MyIcon icon = (Icon.MyIcon) chosenIcon(Icon.MyIcon.class);
         assertEquals("myicon:/" + myIconId, icon.getUri().toString());
+    }
+
+    @Test
+    public void recommendedAnimatedIconShowsOnWorkspaceItem() throws Exception {
+        File apng = AnimatedPngCropTest.writeApng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "anim.png"));
+        long animatedId = server.publishAnimatedMyIcon("com.example.mail", png(Color.MAGENTA), Files.readAllBytes(apng.toPath()));
+        openPicker();
+
+        // The recommended page lists the animated my-icon the server recommends for Mail first:
+        // the user taps it and Apply in its detail dialog; Mail gets its still icon and plays the
+        // animated one.
+        View recommended = page(StringIds.itemicon_tab_title_recommand, RecommendedIconFragment.class, ResourceIds.Id.itemicon_row_icon_0);
+        View animated = selectorOf(recommended, "myicon", true);
+        assertNotNull("animated icon listed", animated);
+        tap(animated);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
+
+        chosenIcon(Icon.MyIcon.class);
+        ShortcutItem changed = (ShortcutItem) iconView().getTag();
+        assertEquals("animatedmyicon:/" + animatedId, ((Icon.AnimatedIcon) changed.getCustomAnimatedIcon()).getUri().toString());
     }
 
     @Test
@@ -131,7 +157,7 @@ public class ItemIconChangeTest {
         View saved = null;
         for (int i = 0; i < 15 && saved == null; i++) {
             settle();
-            saved = selectorOf(myIcons, "image");
+            saved = selectorOf(myIcons, "image", false);
         }
         assertNotNull("photo listed", saved);
         saved.performClick();
@@ -163,7 +189,7 @@ public class ItemIconChangeTest {
         downloaded.findViewById(ResourceIds.Id.itemicon_row_folder_0).performClick();
         settle();
         GridView all = (GridView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_allicon_grid);
-        all.getChildAt(0).findViewById(ResourceIds.Id.itemicon_icon_selector_view).performClick();
+        tap(all.getChildAt(0).findViewById(ResourceIds.Id.itemicon_icon_selector_view));
         settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_applied).performClick();
 
@@ -242,14 +268,24 @@ public class ItemIconChangeTest {
         return view;
     }
 
-    /** The selector of the first icon the page shows whose uri has that scheme. */
-    private static View selectorOf(View view, String scheme) {
+    /** Taps the icon once it shows (its thumbnail loads on a worker thread, up to 30 s). */
+    private static void tap(View selector) throws Exception {
+        ImageView image = (ImageView) ((View) selector.getParent()).findViewById(ResourceIds.Id.itemicon_icon_image);
+        for (int i = 0; i < 15 && image.getDrawable() == null; i++)
+            settle();
+        assertNotNull("icon shown", image.getDrawable());
+        selector.performClick();
+    }
+
+    /** The selector of the first icon the page shows whose uri has that scheme (and is animated). */
+    private static View selectorOf(View view, String scheme, boolean animated) {
         if (view.getId() == ResourceIds.Id.itemicon_icon_selector_view && view.getTag() instanceof ImageData
-                && ((ImageData) view.getTag()).getUri().startsWith(scheme + ":"))
+                && ((ImageData) view.getTag()).getUri().startsWith(scheme + ":")
+                && animated == (((ImageData) view.getTag()).getAnimatedUri() != null))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = selectorOf(((ViewGroup) view).getChildAt(i), scheme);
+                View found = selectorOf(((ViewGroup) view).getChildAt(i), scheme, animated);
                 if (found != null)
                     return found;
             }
