@@ -72,10 +72,10 @@ import java.util.List;
  * page. Each case picks from one source and, back on the home screen, the Mail item shows that
  * icon and is stored with it: the my-icon the Homepackbuzz stand-in recommends for Mail
  * (/api/v0/icon/recommend; tapped, then Apply in its detail dialog); an animated my-icon it
- * recommends (recommendAnimatedMyicon: Mail gets the still icon and the animation); a photo added on the my-icon
- * page with its add button (the gallery's pick, saved as a my-icon, then tapped and applied); a
- * my-icon of a homepack the signed-in user downloaded, on the downloaded page; an icon of an
- * installed icon pack on the icon pack page (the pack's row opens all its icons).
+ * recommends (recommendAnimatedMyicon: Mail gets the still icon and the animation); a photo
+ * added on the my-icon page with its add button (the gallery's pick, saved as a my-icon, then
+ * tapped and applied); a my-icon of a homepack the signed-in user downloaded, on the downloaded
+ * page; an icon of an installed icon pack on the icon pack page (its row opens all its icons).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePhotos.class)
