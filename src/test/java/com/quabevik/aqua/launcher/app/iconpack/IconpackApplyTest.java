@@ -46,7 +46,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconpackApplyTest {
-    public static final String PACK = "com.example.iconpack";
+    static final String PACK = "com.example.iconpack";
 
     @Test
     public void installedPackIsListedPreviewedAndAppliedToAllScreens() throws Exception {
@@ -85,7 +85,7 @@ public class IconpackApplyTest {
     }
 
     /** Builds the pack's apk with aapt (as the build compiles the app's resources) and installs it. */
-    public static void installIconpack() throws Exception {
+    private static void installIconpack() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "iconpack.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "src/test/iconpack/AndroidManifest.xml",
                 "-S", "src/test/iconpack/res", "-I", "/usr/share/android-framework-res/framework-res.apk",

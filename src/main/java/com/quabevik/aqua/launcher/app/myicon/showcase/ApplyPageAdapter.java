@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.quabevik.aqua.launcher.app.myicon.SelectedIcon;
 import com.quabevik.aqua.launcher.app.myicon.UsedIcon;
-import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import java.util.ArrayList;
@@ -21,16 +20,15 @@ import java.util.List;
 public class ApplyPageAdapter extends ItemIconPagerAdapter {
     /**
      * Default layout with the recommend tab: applied 0, recommend 1, my icon 2, downloaded 3, buzz
-     * 4, icon packs 5.
+     * 4.
      */
     private int appliedTabIndex = 0;
     private int recommendTabIndex = 1;
     private int myIconTabIndex = 2;
     private int downloadedTabIndex = 3;
     private int buzzTabIndex = 4;
-    private int iconpackTabIndex = 5;
     
-    private int tabCount = 6;
+    private int tabCount = 5;
     /**
      * -1 means openTab() has not chosen a tab yet.
      */
@@ -56,9 +54,8 @@ public class ApplyPageAdapter extends ItemIconPagerAdapter {
             myIconTabIndex = 1;
             downloadedTabIndex = 2;
             buzzTabIndex = 3;
-            iconpackTabIndex = 4;
             
-            tabCount = 5;
+            tabCount = 4;
         }
     }
     
@@ -85,8 +82,6 @@ public class ApplyPageAdapter extends ItemIconPagerAdapter {
             fragment = new DownloadedIconFragment();
         } else if (position == buzzTabIndex) {
             fragment = new BuzzedIconFragment();
-        } else if (position == iconpackTabIndex) {
-            fragment = new IconpackListFragment();
         }
         
         fragment.setArguments(args);
@@ -107,7 +102,6 @@ public class ApplyPageAdapter extends ItemIconPagerAdapter {
                (position == myIconTabIndex) ? context.getString(ResourceIds.StringIds.itemicon_tab_title_myicon) : 
                (position == downloadedTabIndex) ? context.getString(ResourceIds.StringIds.itemicon_tab_title_downloaded) : 
                (position == buzzTabIndex) ? context.getString(ResourceIds.StringIds.itemicon_tab_title_buzz) : 
-               (position == iconpackTabIndex) ? context.getString(R.string.itemicon_tab_title_iconpack) : 
                null;
     }
 
@@ -144,8 +138,6 @@ public class ApplyPageAdapter extends ItemIconPagerAdapter {
             selectedTab = buzzTabIndex;
         else if (openTab.equals("recommend"))
             selectedTab = recommendTabIndex;
-        else if (openTab.equals("iconpack"))
-            selectedTab = iconpackTabIndex;
         
         // "recommend" while the tab is disabled sets -1 and lands here. It falls back to the
         // my-icon tab, index 1.

@@ -1,7 +1,6 @@
 package com.quabevik.aqua.launcher.app.myicon.showcase;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +10,12 @@ import android.widget.TextView;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.iconpack.IconpackModel;
 import com.quabevik.aqua.launcher.app.iconpack.IconpackModelCache;
-import com.quabevik.aqua.launcher.app.myicon.UsedIcon;
 import com.quabevik.aqua.launcher.app.service.ServiceRegionState;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.util.LauncherUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -26,7 +23,7 @@ import java.util.List;
  * list.
  */
 public class IconpackListFragment extends ItemIconListFragment {
-    /* default */ class ItemListLoadingCallbackImpl implements ListLoadingCallback {
+    /* default */ class ItemListLoadingCallbackImpl implements ItemListLoadingCallback {
         /**
          * Stays null unless the loader reports an error; a null cause means the list came back
          * empty rather than failing.
@@ -34,7 +31,7 @@ public class IconpackListFragment extends ItemIconListFragment {
         private Throwable failedCause = null;
 
         @Override
-        public List<AbsListItem> loadItems() {
+        public List<AbsListItem> getItemList() {
             List<AbsListItem> itemList = new ArrayList<AbsListItem>();
             List<NewIconpackItem.NewIconpackItemFolder> folderArr = new ArrayList<NewIconpackItem.NewIconpackItemFolder>();
             IconpackModelCache iconpackModelCache = LauncherApplication.getInstance().getIconpackModelCache();
@@ -54,75 +51,42 @@ public class IconpackListFragment extends ItemIconListFragment {
                 // Only the final row of an odd count holds a single folder; every other row takes
                 // folders i*2 and i*2+1, so for 5 packs the rows hold 0-1, 2-3 and 4.
                 if (i == newCount-1 && folderArr.size() % 2 == 1)
-                    item = new NewIconpackItem(getIconAdapter(), folderArr.get(i * 2));
+                    item = new NewIconpackItem(getItemContext(), folderArr.get(i * 2));
                 else
-                    item = new NewIconpackItem(getIconAdapter(), folderArr.get(i * 2), folderArr.get(i * 2 + 1));
+                    item = new NewIconpackItem(getItemContext(), folderArr.get(i * 2), folderArr.get(i * 2 + 1));
                 itemList.add(item);
             }
             return itemList;
         }
 
         @Override
-        public void onLoadError(Throwable t) {
+        public void setFailedCause(Throwable t) {
             this.failedCause = t;
         }
 
         @Override
-        public Throwable getEmptyItems() {
+        public Throwable getFailedCause() {
             return failedCause;
         }
     }
 
-    /**
-     * The list follows the installed packs: it loads again once the cache has found them and as
-     * packs are added or removed.
-     */
-    private final IconpackModelCache.OnIconpackModelUpdateListener packsListener = new IconpackModelCache.OnIconpackModelUpdateListener() {
-        @Override
-        public void onInitalizeComplete() {
-            if (getView() != null)
-                resetAndReload();
-        }
-
-        @Override
-        public void onInitalizeFailed(Throwable t) {
-        }
-
-        @Override
-        public void onIconpackModelUpdated(Collection<String> packageNames) {
-            onInitalizeComplete();
-        }
-    };
-
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LauncherApplication.getInstance().getIconpackModelCache().registerModelUpdateListener(packsListener);
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        LauncherApplication.getInstance().getIconpackModelCache().unregisterModelUpdateListener(packsListener);
-        super.onDestroyView();
-    }
-
-    @Override
-    protected ListLoadingCallback createLoadingCallback() {
+    protected ItemListLoadingCallback getItemListLoadingCallback() {
         return new ItemListLoadingCallbackImpl();
     }
 
     @Override
-    protected ItemIconListAdapter createAdapter(List<AbsListItem> items, ListLoadingCallback loadingCallback) {
-        return new ItemIconListAdapter(getActivity(), items, NewIconpackItem.class);
+    protected ListItemAdatper createItemAdatper(List<AbsListItem> items, ItemListLoadingCallback loadingCallback) {
+        return new ListItemAdatper(getActivity(), items, NewIconpackItem.class);
     }
 
     @Override
-    protected void setupListView(ListView listView, ListLoadingCallback loadingCallback) {
+    protected void onLoadingComplete(ListView listView, ItemListLoadingCallback loadingCallback) {
         ((ItemIconSelectActivity)getActivity()).updateActionBarStateByCurFragment();
     }
 
     @Override
-    protected void showLoadError(Throwable t, ViewGroup emptyViewContinaer, ListLoadingCallback loadingCallback) {
+    protected void onLoadingFailed(Throwable t, ViewGroup emptyViewContinaer, ItemListLoadingCallback loadingCallback) {
         Context context = emptyViewContinaer.getContext();
 
         String msg = null;
@@ -151,25 +115,30 @@ public class IconpackListFragment extends ItemIconListFragment {
     }
 
     @Override
-    public boolean isSelectionEnabled() {
+    public boolean isEditable() {
         return false;
     }
 
     @Override
-    public IconSelectionProvider getPageConfig() {
+    public void setEditMode(boolean editMode) {
+        super.setEditMode(editMode);
+    }
+
+    @Override
+    public EditableImageItem getListEditableItem() {
         return null;
     }
 
     @Override
-    protected AbsListItem.ItemIconActionListener createItemClickListener() {
-        final AbsListItem.ItemIconActionListener superItemImageClickListener = super.createItemClickListener();
+    protected AbsListItem.OnItemImageClickListener createDefaultItemClickListener() {
+        final AbsListItem.OnItemImageClickListener superItemImageClickListener = super.createDefaultItemClickListener();
 
-        return new AbsListItem.ItemIconActionListener() {
+        return new AbsListItem.OnItemImageClickListener() {
             @Override
-            public void onIconClick(View itemView, AbsListItem absListItem, ImageData imageData) {
+            public void onItemClicked(View itemView, AbsListItem absListItem, ImageData imageData) {
                 ItemIconSelectActivity activity = (ItemIconSelectActivity)getActivity();
 
-                if (isAdapterEmpty()) {
+                if (isEditMode()) {
                     if (absListItem instanceof NewIconpackItem) {
                         // Stays true unless a child icon is in use, which cancels the toggle and
                         // leaves the selected count alone.
@@ -181,13 +150,13 @@ public class IconpackListFragment extends ItemIconListFragment {
                         // icon has to undo it.
                         folder.editableDatafolder.setChecked(!folder.editableDatafolder.isChecked());
                         for (ImageData data : folder.childrenIconList)
-                            if (getIconAdapter().getUsedIcons().contains(new UsedIcon(data.getUri()))) {
+                            if (getItemContext().getUsedIconUris().contains(data.getUri())) {
                                 // Undoes the flip: a folder that was just checked becomes
                                 // unchecked again; otherwise it is set to true, since toCheck is
                                 // still true here.
                                 folder.editableDatafolder.setChecked(folder.editableDatafolder.isChecked() ? false : toCheck);
                                 toCheck = false;
-                                LauncherUtils.showShortToast(getIconAdapter().context, getString(R.string.toast_msg_currently_used_item));
+                                LauncherUtils.showToastShort(getItemContext().appContext, getString(R.string.toast_msg_currently_used_item));
                                 break;
                             }
                         // Stops here so the selected count only changes after a toggle that was
@@ -203,15 +172,9 @@ public class IconpackListFragment extends ItemIconListFragment {
                     // Outside edit mode, clicks go to the parent's default listener when there is
                     // one.
                     if (superItemImageClickListener != null)
-                        superItemImageClickListener.onIconClick(itemView, absListItem, imageData);
+                        superItemImageClickListener.onItemClicked(itemView, absListItem, imageData);
                 }
             }
-
-            @Override
-            public void onTitleClick(View view, String title) { }
-
-            @Override
-            public void onTitleLongClick(View view, String title) { }
         };
     }
 }

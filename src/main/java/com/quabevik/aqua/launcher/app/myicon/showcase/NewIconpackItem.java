@@ -24,7 +24,6 @@ import com.quabevik.aqua.launcher.app.iconpack.IconpackModel;
 import com.quabevik.aqua.launcher.app.myicon.IconDecorLayerRenderData;
 import com.quabevik.aqua.launcher.app.myicon.IconManager;
 import com.quabevik.aqua.launcher.app.myicon.IconpackIconDrawable;
-import com.quabevik.aqua.launcher.app.myicon.UsedIcon;
 import com.quabevik.aqua.launcher.libcore.R;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.IconDecorLayerData;
@@ -53,13 +52,13 @@ public class NewIconpackItem extends AbsListItem {
             R.id.itemicon_row_icon_2, R.id.itemicon_row_icon_3
     };
 
-    private ShowcaseConfig context;
+    private ListItemContext context;
     private List<NewIconpackItemFolder> folders;
 
     protected final List<IconpackEditableData> editableData = new ArrayList<IconpackEditableData>();
     private final List<EditableImageData> checkedItem = new ArrayList<EditableImageData>();
 
-    public NewIconpackItem(ShowcaseConfig context, NewIconpackItemFolder...folderz) {
+    public NewIconpackItem(ListItemContext context, NewIconpackItemFolder...folderz) {
         super(context);
 
         this.context = context;
@@ -72,12 +71,12 @@ public class NewIconpackItem extends AbsListItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemLayoutResId() {
         return R.layout.itemicon_list_item_iconpack_newlayout;
     }
 
     @Override
-    public void bindView(View convertView, ViewGroup parent) {
+    public void onSetupView(View convertView, ViewGroup parent) {
         //
         // set contents of iconpack rows
         //
@@ -93,7 +92,8 @@ public class NewIconpackItem extends AbsListItem {
             TextView folderName = (TextView)folderView.findViewById(R.id.itemicon_folder_name);
             folderName.setText(folders.get(i).packageLabel);
 
-            boolean isEditMode = getConfig().isLoaded();
+            ListItemContext itemContext = getItemContext();
+            boolean isEditMode = itemContext.isEditMode();
             final View iconpackCheckView = folderView.findViewById(R.id.itemicon_folder_edit_check_layout);
             final View iconpackCheckBox = folderView.findViewById(R.id.itemicon_folder_edit_check);
             // Outside edit mode the whole folder opens the all-icons dialog; in edit mode only the
@@ -112,7 +112,7 @@ public class NewIconpackItem extends AbsListItem {
                         // The shared click listener is notified before the checked state is read,
                         // and the lines below follow the state it leaves, so checkedItem gets the
                         // folder on a checked state and loses it on an unchecked one.
-                        getConfig().listener.onSelectionChanged(folderView, NewIconpackItem.this, null);
+                        getItemContext().itemImageClicklistener.onItemClicked(folderView, NewIconpackItem.this, null);
 
                         // A folder is removed or added once per tap, so checkedItem stays in step
                         // with the checked flag only if every change of that flag goes through
@@ -223,7 +223,7 @@ public class NewIconpackItem extends AbsListItem {
         ImageView imageView = holder.imageView;
 
 		/* for display currently used icon */
-        if(getConfig().getUsedIcons().contains(new UsedIcon(imageData.getUri()))) {
+        if(getItemContext().getUsedIconUris().contains(imageData.getUri())) {
             usedMarkerView.setVisibility(View.VISIBLE);
         } else {
             usedMarkerView.setVisibility(View.INVISIBLE);
@@ -330,7 +330,7 @@ public class NewIconpackItem extends AbsListItem {
     }
 
     private void showAllIconPopups(NewIconpackItemFolder folder) {
-        Context appContext = getConfig().context;
+        Context appContext = getItemContext().appContext;
 
         SafeAlertDialogBuilder builder = new SafeAlertDialogBuilder(appContext);
         builder.setTitle(folder.packageLabel);
@@ -341,7 +341,7 @@ public class NewIconpackItem extends AbsListItem {
         });
 
         View dialogView = getDetailView(appContext, folder);
-        builder.setCustomView(dialogView);
+        builder.setView(dialogView);
 
         Dialog dialogs = builder.create();
 
@@ -354,7 +354,7 @@ public class NewIconpackItem extends AbsListItem {
      */
     private float convertDpToPx(float dp) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dp, context.context.getResources().getDisplayMetrics());
+                dp, context.appContext.getResources().getDisplayMetrics());
         return px;
     }
 
@@ -525,7 +525,7 @@ public class NewIconpackItem extends AbsListItem {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getConfig().listener.onIconClick(v, NewIconpackItem.this, imageData);
+                    getItemContext().itemImageClicklistener.onItemClicked(v, NewIconpackItem.this, imageData);
                 }
             };
             fillIconpackImageContent((IconpackIconImageData) imageData, itemView, clickListener, folder.model);

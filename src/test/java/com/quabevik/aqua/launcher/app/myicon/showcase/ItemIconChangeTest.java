@@ -31,7 +31,6 @@ import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.crop.AnimatedPngCropTest;
-import com.quabevik.aqua.launcher.app.iconpack.IconpackApplyTest;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.Icon;
@@ -75,7 +74,7 @@ import java.util.List;
  * recommends (recommendAnimatedMyicon: Mail gets the still icon and the animation); a photo
  * added on the my-icon page with its add button (the gallery's pick, saved as a my-icon, then
  * tapped and applied); a my-icon of a homepack the signed-in user downloaded, on the downloaded
- * page; an icon of an installed icon pack on the icon pack page (its row opens all its icons).
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePhotos.class)
@@ -197,29 +196,6 @@ public class ItemIconChangeTest {
         long myIconId = client.getApi().getMyIconsContainingDownloadedHomepacksByType("0", "all", new PageRequest(0, 20))
                 .iterator().next().getMyicons().get(0).getId();
         assertEquals("myicon:/" + myIconId, icon.getUri().toString());
-    }
-
-    @Test
-    public void iconPackIconShowsOnWorkspaceItem() throws Exception {
-        IconpackApplyTest.installIconpack();
-        openPicker();
-
-        // The icon pack page lists the installed pack; its row opens all the pack's icons, where
-        // the user taps the pack's Mail icon.
-        View packs = page(com.quabevik.aqua.launcher.libcore.R.string.itemicon_tab_title_iconpack, IconpackListFragment.class, ResourceIds.Id.itemicon_folder_name);
-        packs.findViewById(ResourceIds.Id.itemicon_row_folder_0).performClick();
-        settle();
-        GridView all = (GridView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.itemicon_allicon_grid);
-        View mail = null;
-        for (int i = 0; i < all.getChildCount(); i++)
-            if (((ImageData) all.getChildAt(i).findViewById(ResourceIds.Id.itemicon_icon_selector_view).getTag()).getUri().endsWith("/mail"))
-                mail = all.getChildAt(i).findViewById(ResourceIds.Id.itemicon_icon_selector_view);
-        assertNotNull("pack's mail icon listed", mail);
-        mail.performClick();
-
-        Icon.ResourceIcon icon = (Icon.ResourceIcon) chosenIcon(Icon.ResourceIcon.class);
-        assertEquals(IconpackApplyTest.PACK, icon.getPackageName());
-        assertEquals("mail", icon.getResourceName());
     }
 
     /** Starts the home screen with Mail on it and picks "Change icon" in Mail's popup. */
