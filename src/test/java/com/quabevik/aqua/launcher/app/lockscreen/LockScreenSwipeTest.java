@@ -80,7 +80,7 @@ public class LockScreenSwipeTest {
         LockScreenReceiverManager.unregister();
     }
 
-    private static LockScreenMainView findOverlay() {
+    public static LockScreenMainView findOverlay() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) Shadow.extract(wm);
         for (View v : shadow.getViews()) {
@@ -147,7 +147,7 @@ public class LockScreenSwipeTest {
     }
 
     /** Switches the lock screen on as its settings do, turns the screen off and opens what it starts. */
-    private static LockScreenActivity screenOff() {
+    public static LockScreenActivity screenOff() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         LockScreenPrefs.lockScreenEnabled.setValue(app, true);
         // The user has given the lock screen notification access (else its guide asks for it).

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,10 @@ import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.lockscreen.LockScreenSwipeTest;
+import com.quabevik.aqua.launcher.app.lockscreen.controller.LockScreenController;
+import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
+import com.quabevik.aqua.launcher.app.lockscreen.receiver.LockScreenReceiverManager;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
 import com.quabevik.aqua.launcher.app.weather.setting.WeatherAddressSearch;
@@ -147,5 +152,30 @@ public class WeatherTest {
         assertEquals("Seoul Jongno-gu Sajik-dong", results.getItemAtPosition(0));
         assertEquals(1, server.getContent().getGpsUsageLogs().size());
         assertTrue(server.getContent().getGpsUsageLogs().get(0).contains("getWeatherInfo"));
+    }
+
+    /**
+     * The lock screen's weather (job 43): with its region stored and the lock screen on, the
+     * screen-off lock screen shows the stand-in's temperature for that region.
+     */
+    @Test
+    public void lockScreenShowsItsRegionsWeather() throws Exception {
+        server.getContent().putWeather("Sajik-dong", "21", "01", "Sunny");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("KR");
+        LockScreenPrefs.weatherAddress.setValue(context, "Seoul Jongno-gu Sajik-dong");
+        LockScreenPrefs.weatherRegion.setValue(context, "Sajik-dong");
+        try {
+            LockScreenSwipeTest.screenOff();
+            TextView weather = LockScreenSwipeTest.findOverlay().findViewById(ResourceIds.Id.weather_view);
+            for (int i = 0; i < 15 && !weather.getText().toString().contains("Sajik-dong"); i++)
+                SearchScreenTest.settle();
+            assertEquals(View.VISIBLE, weather.getVisibility());
+            assertEquals("21\u02daC Sajik-dong", weather.getText().toString());
+        } finally {
+            LockScreenController.getInstance().stop();
+            LockScreenReceiverManager.unregister();
+        }
     }
 }
