@@ -36,6 +36,7 @@ import com.quabevik.aqua.launcher.app.lock.LockSendPasswordActivity;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lockscreen.service.LSNotificationListenerService;
 import com.quabevik.aqua.launcher.app.settings.LSPackageChooserActivity;
+import com.quabevik.aqua.launcher.app.settings.LockScreenDecorateSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.LockScreenSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsHubTest;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
@@ -304,14 +305,26 @@ public class LockScreenSwipeTest {
             ResourceIds.Id.lock_dial_09};
 
     /**
-     * An app chosen in LSPackageChooserActivity: its notification, posted to
+     * An app chosen in LSPackageChooserActivity (lock screen settings, "decorate", the
+     * notification page's "display apps"): its notification, posted to
      * LSNotificationListenerService, shows in the lock screen's list; another app's does not.
      */
     @Test
     public void chosenAppsNotificationShowsOnLockScreen() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         LaunchApp.installApps();
-        Activity chooser = Robolectric.setupActivity(LSPackageChooserActivity.class);
+        Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        ListView entries = settings.findViewById(android.R.id.list);
+        entries.performItemClick(entries.getAdapter().getView(4, null, entries), 4, 4);
+        Activity decorate = Robolectric.buildActivity(LockScreenDecorateSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View displayApps = LaunchApp.findText(decorate.getWindow().getDecorView(),
+                app.getString(ResourceIds.StringIds.setting_lockscreen_notification_display_app_title));
+        ((View) displayApps.getParent()).performClick();
+        Intent toChooser = shadowOf(decorate).getNextStartedActivity();
+        assertEquals(LSPackageChooserActivity.class.getName(), toChooser.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(LSPackageChooserActivity.class, toChooser).setup().get();
         ListView apps = chooser.findViewById(android.R.id.list);
         // Two of the installed apps the list leaves unchecked: the user checks the first.
         List<String> unchecked = new ArrayList<>();
