@@ -14,6 +14,8 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lock.prefs.LockPrefs;
+import com.quabevik.aqua.launcher.app.settings.SettingsHubTest;
+import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ import java.util.Collections;
  * A PIN made from the lock settings ("password_reset" row: LockActivity PWCHANGE, then
  * LockSendPasswordActivity stores it) guards an app locked through DetectService/AppLockManager:
  * wrong PINs are refused and, at the third, ban input (LockPrefs.passwordInputBlockTime); after the
- * ban the right PIN finishes the lock and marks the app unlocked.
+ * ban the right PIN finishes the lock and marks the app unlocked. The settings hub's "app lock"
+ * makes a PIN for a new user and later opens the lock settings only after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockPinTest {
@@ -137,5 +140,40 @@ public class AppLockPinTest {
         Intent finish = shadowOf(lock).getNextStartedActivity();
         assertEquals("com.quabevik.aqua.launcher.home.intent.action.ACTION_FINISH_LOCK", finish.getAction());
         assertEquals("aqua://launcher/unlock/appdrawer", finish.getDataString());
+    }
+
+    /**
+     * Settings hub, "app lock": a new user makes a PIN first; then the hub opens the lock settings
+     * only after the right PIN (a wrong one is refused).
+     */
+    @Test
+    public void hubOpensLockSettingsOnlyWithThePin() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        SettingsMainActivity hub = Robolectric.setupActivity(SettingsMainActivity.class);
+        String row = hub.getString(ResourceIds.StringIds.lock_setting_title);
+
+        SettingsHubTest.tapRow(hub.getListView(), row);
+        Intent make = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(LockManager.LockType.PWCHANGE.name(), make.getStringExtra("extra_lock_type"));
+        ActivityController<LockActivity> making = Robolectric.buildActivity(LockActivity.class, make).setup();
+        typePin(making.get(), "9753");
+        typePin(making.get(), "9753");
+        Intent send = shadowOf(making.get()).getNextStartedActivityForResult().intent;
+        LockSendPasswordActivity sent = Robolectric.buildActivity(LockSendPasswordActivity.class, send).setup().get();
+        shadowOf(making.get()).receiveResult(send, shadowOf(sent).getResultCode(), null);
+        assertTrue(making.get().isFinishing());
+        shadowOf(hub).receiveResult(make, shadowOf(making.get()).getResultCode(), null);
+        assertEquals(LockSettingsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        SettingsHubTest.tapRow(hub.getListView(), row);
+        Intent ask = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(LockManager.LockType.SETTING.name(), ask.getStringExtra("extra_lock_type"));
+        LockActivity gate = Robolectric.buildActivity(LockActivity.class, ask).setup().get();
+        typePin(gate, "1111");
+        assertFalse(gate.isFinishing());
+        typePin(gate, "9753");
+        assertTrue(gate.isFinishing());
+        shadowOf(hub).receiveResult(ask, shadowOf(gate).getResultCode(), null);
+        assertEquals(LockSettingsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 }
