@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.AppLockPinTest;
 import com.quabevik.aqua.launcher.app.lock.LockActivity;
 import com.quabevik.aqua.launcher.app.lock.LockSendPasswordActivity;
+import com.quabevik.aqua.launcher.app.lock.cache.IntruderInfoCache;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lockscreen.service.LSNotificationListenerService;
 import com.quabevik.aqua.launcher.app.settings.LSPackageChooserActivity;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -63,8 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lock screen (job 43) switched on as its settings do it (LockScreenReceiverManager.register
- * and LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService,
+ * The lock screen (job 43) switched on in LockScreenSettingsActivity (LockScreenReceiverManager
+ * .register and LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService,
  * which opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set)
  * unlocks it. A ringing call takes it away until the call ends (CallReceiver). A pattern or PIN
  * chosen in LockScreenSettingsActivity (LockActivity LOCKSCREEN_PWCHANGE, LockSendPasswordActivity)
@@ -147,15 +151,17 @@ public class LockScreenSwipeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Switches the lock screen on as its settings do, turns the screen off and opens what it starts. */
+    /** Switches the lock screen on in its settings, turns the screen off and opens what it starts. */
     public static LockScreenActivity screenOff() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        LockScreenPrefs.lockScreenEnabled.setValue(app, true);
         // The user has given the lock screen notification access (else its guide asks for it).
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, LSNotificationListenerService.class).flattenToString());
-        LockScreenReceiverManager.register();
-        LockScreenController.getInstance().start();
+        // Lock screen settings: the on/off row.
+        Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(LockScreenPrefs.lockScreenEnabled.getValue(app));
 
         // Screen off: the controller asks for StartLockScreenIntentService.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -244,9 +250,9 @@ public class LockScreenSwipeTest {
     }
 
     /**
-     * A PIN set there: the settings hub opens the lock screen settings only after it (a wrong PIN
-     * is refused), and the lock screen asks for it after the swipe. The PIN is then changed to a
-     * pattern there, which the hub asks for next.
+     * A PIN set there: the lock screen asks for it after the swipe (a wrong one is refused and the
+     * front camera's picture kept as an intruder's), and the settings hub opens the lock screen
+     * settings only after it. The PIN is then changed to a pattern there, which the hub asks for next.
      */
     @Test
     public void pinGuardsLockScreenAndItsSettingsUntilChanged() {
@@ -258,6 +264,10 @@ public class LockScreenSwipeTest {
         Robolectric.buildActivity(LockSendPasswordActivity.class, shadowOf(change).getNextStartedActivity()).setup();
         assertEquals("2580", LockScreenPrefs.securityPassword.getValue(app));
 
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         LockScreenActivity activity = screenOff();
         LockScreenMainView overlay = findOverlay();
         swipeUp(overlay);
@@ -265,6 +275,9 @@ public class LockScreenSwipeTest {
         assertEquals(View.VISIBLE, dialPage.getVisibility());
         typeDial(dialPage, "1111");
         assertFalse(activity.isFinishing());
+        List<IntruderInfoCache.IntruderInfo> intruders = app.getIntruderInfoCache().getIntruderInfos();
+        assertFalse(intruders.isEmpty());
+        assertEquals(LockManager.LockType.LOCKSCREEN.name(), intruders.get(0).getPackageName());
         typeDial(dialPage, "2580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
