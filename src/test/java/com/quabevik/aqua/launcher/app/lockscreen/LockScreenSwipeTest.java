@@ -68,13 +68,15 @@ import java.util.List;
 
 /**
  * The lock screen (job 43) switched on in LockScreenSettingsActivity (LockScreenReceiverManager
- * .register and LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService,
- * which opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set)
- * unlocks it. A ringing call takes it away until the call ends (CallReceiver). A pattern or PIN
- * chosen in LockScreenSettingsActivity (LockActivity LOCKSCREEN_PWCHANGE, LockSendPasswordActivity)
- * then guards the lock screen after the swipe and the lock screen settings in the settings hub;
- * notifications of the apps chosen in LSPackageChooserActivity reach the lock screen from
- * LSNotificationListenerService; after a reboot LockScreenReceiver's BOOT_COMPLETED starts it.
+ * .register, LockScreenController.start): a screen-off broadcast starts
+ * StartLockScreenIntentService, which opens LockScreenActivity and its overlay with its clock; an
+ * upward swipe (no security set) unlocks it, the phone icon dragged up opens the dialer. A ringing
+ * call takes it away until the call ends (CallReceiver). A pattern or PIN chosen in the settings'
+ * security dialog (LockActivity LOCKSCREEN_PWCHANGE, LockSendPasswordActivity) then guards it after
+ * the swipe (a wrong PIN photographs the intruder) and guards the hub's lock screen entry. The
+ * decorate settings' "display apps" (LSPackageChooserActivity) chooses whose notifications from
+ * LSNotificationListenerService it lists. After a reboot LockScreenReceiver's BOOT_COMPLETED
+ * starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSwipeTest {
