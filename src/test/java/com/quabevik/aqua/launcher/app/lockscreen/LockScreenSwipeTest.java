@@ -34,6 +34,7 @@ import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.AppLockPinTest;
 import com.quabevik.aqua.launcher.app.lock.LockActivity;
+import com.quabevik.aqua.launcher.app.lock.LockIntruderPickActivity;
 import com.quabevik.aqua.launcher.app.lock.LockSendPasswordActivity;
 import com.quabevik.aqua.launcher.app.lock.cache.IntruderInfoCache;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
@@ -221,13 +222,17 @@ public class LockScreenSwipeTest {
     }
 
     /**
-     * A pattern chosen in the lock screen settings: after the swipe the lock screen asks for it; a
-     * wrong one is refused, the right one unlocks.
+     * A pattern chosen in the lock screen settings (whose intruder row opens the gallery): after
+     * the swipe the lock screen asks for it; a wrong one is refused, the right one unlocks.
      */
     @Test
     public void patternFromSettingsGuardsLockScreen() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        // Its "intruder pictures" row opens the intruder gallery.
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+        assertEquals(LockIntruderPickActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         makePattern(chooseSecurity(settings, 2), 0, 1, 2, 5);
         assertEquals(LockScreenPrefs.LsSecurityType.Pattern.name(), LockScreenPrefs.securityType.getValue(app));
         assertEquals("1236", LockScreenPrefs.securityPassword.getValue(app));
