@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -32,10 +34,13 @@ import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.AppLockPinTest;
 import com.quabevik.aqua.launcher.app.lock.LockActivity;
+import com.quabevik.aqua.launcher.app.lock.LockIntruderPickActivity;
 import com.quabevik.aqua.launcher.app.lock.LockSendPasswordActivity;
+import com.quabevik.aqua.launcher.app.lock.cache.IntruderInfoCache;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
 import com.quabevik.aqua.launcher.app.lockscreen.service.LSNotificationListenerService;
 import com.quabevik.aqua.launcher.app.settings.LSPackageChooserActivity;
+import com.quabevik.aqua.launcher.app.settings.LockScreenDecorateSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.LockScreenSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsHubTest;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
@@ -54,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,14 +68,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lock screen (job 43) switched on as its settings do it (LockScreenReceiverManager.register
- * and LockScreenController.start): a screen-off broadcast starts StartLockScreenIntentService,
- * which opens LockScreenActivity and its overlay with its clock; an upward swipe (no security set)
- * unlocks it. A ringing call takes it away until the call ends (CallReceiver). A pattern or PIN
- * chosen in LockScreenSettingsActivity (LockActivity LOCKSCREEN_PWCHANGE, LockSendPasswordActivity)
- * then guards the lock screen after the swipe and the lock screen settings in the settings hub;
- * notifications of the apps chosen in LSPackageChooserActivity reach the lock screen from
- * LSNotificationListenerService; after a reboot LockScreenReceiver's BOOT_COMPLETED starts it.
+ * The lock screen (job 43) switched on in LockScreenSettingsActivity (LockScreenReceiverManager
+ * .register, LockScreenController.start): a screen-off broadcast starts
+ * StartLockScreenIntentService, which opens LockScreenActivity and its overlay with its clock; an
+ * upward swipe (no security set) unlocks it, the phone icon dragged up opens the dialer. A ringing
+ * call takes it away until the call ends (CallReceiver). A pattern or PIN chosen in the settings'
+ * security dialog (LockActivity LOCKSCREEN_PWCHANGE, LockSendPasswordActivity) then guards it after
+ * the swipe (a wrong PIN photographs the intruder) and guards the hub's lock screen entry. The
+ * decorate settings' "display apps" (LSPackageChooserActivity) chooses whose notifications from
+ * LSNotificationListenerService it lists. After a reboot LockScreenReceiver's BOOT_COMPLETED
+ * starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSwipeTest {
@@ -80,7 +88,7 @@ public class LockScreenSwipeTest {
         LockScreenReceiverManager.unregister();
     }
 
-    private static LockScreenMainView findOverlay() {
+    public static LockScreenMainView findOverlay() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) Shadow.extract(wm);
         for (View v : shadow.getViews()) {
@@ -146,15 +154,17 @@ public class LockScreenSwipeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Switches the lock screen on as its settings do, turns the screen off and opens what it starts. */
-    private static LockScreenActivity screenOff() {
+    /** Switches the lock screen on in its settings, turns the screen off and opens what it starts. */
+    public static LockScreenActivity screenOff() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        LockScreenPrefs.lockScreenEnabled.setValue(app, true);
         // The user has given the lock screen notification access (else its guide asks for it).
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, LSNotificationListenerService.class).flattenToString());
-        LockScreenReceiverManager.register();
-        LockScreenController.getInstance().start();
+        // Lock screen settings: the on/off row.
+        Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(LockScreenPrefs.lockScreenEnabled.getValue(app));
 
         // Screen off: the controller asks for StartLockScreenIntentService.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -212,13 +222,17 @@ public class LockScreenSwipeTest {
     }
 
     /**
-     * A pattern chosen in the lock screen settings: after the swipe the lock screen asks for it; a
-     * wrong one is refused, the right one unlocks.
+     * A pattern chosen in the lock screen settings (whose intruder row opens the gallery): after
+     * the swipe the lock screen asks for it; a wrong one is refused, the right one unlocks.
      */
     @Test
     public void patternFromSettingsGuardsLockScreen() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        // Its "intruder pictures" row opens the intruder gallery.
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+        assertEquals(LockIntruderPickActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         makePattern(chooseSecurity(settings, 2), 0, 1, 2, 5);
         assertEquals(LockScreenPrefs.LsSecurityType.Pattern.name(), LockScreenPrefs.securityType.getValue(app));
         assertEquals("1236", LockScreenPrefs.securityPassword.getValue(app));
@@ -243,9 +257,9 @@ public class LockScreenSwipeTest {
     }
 
     /**
-     * A PIN set there: the settings hub opens the lock screen settings only after it (a wrong PIN
-     * is refused), and the lock screen asks for it after the swipe. The PIN is then changed to a
-     * pattern there, which the hub asks for next.
+     * A PIN set there: the lock screen asks for it after the swipe (a wrong one is refused and the
+     * front camera's picture kept as an intruder's), and the settings hub opens the lock screen
+     * settings only after it. The PIN is then changed to a pattern there, which the hub asks for next.
      */
     @Test
     public void pinGuardsLockScreenAndItsSettingsUntilChanged() {
@@ -257,6 +271,10 @@ public class LockScreenSwipeTest {
         Robolectric.buildActivity(LockSendPasswordActivity.class, shadowOf(change).getNextStartedActivity()).setup();
         assertEquals("2580", LockScreenPrefs.securityPassword.getValue(app));
 
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         LockScreenActivity activity = screenOff();
         LockScreenMainView overlay = findOverlay();
         swipeUp(overlay);
@@ -264,6 +282,9 @@ public class LockScreenSwipeTest {
         assertEquals(View.VISIBLE, dialPage.getVisibility());
         typeDial(dialPage, "1111");
         assertFalse(activity.isFinishing());
+        List<IntruderInfoCache.IntruderInfo> intruders = app.getIntruderInfoCache().getIntruderInfos();
+        assertFalse(intruders.isEmpty());
+        assertEquals(LockManager.LockType.LOCKSCREEN.name(), intruders.get(0).getPackageName());
         typeDial(dialPage, "2580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
@@ -304,14 +325,26 @@ public class LockScreenSwipeTest {
             ResourceIds.Id.lock_dial_09};
 
     /**
-     * An app chosen in LSPackageChooserActivity: its notification, posted to
+     * An app chosen in LSPackageChooserActivity (lock screen settings, "decorate", the
+     * notification page's "display apps"): its notification, posted to
      * LSNotificationListenerService, shows in the lock screen's list; another app's does not.
      */
     @Test
     public void chosenAppsNotificationShowsOnLockScreen() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         LaunchApp.installApps();
-        Activity chooser = Robolectric.setupActivity(LSPackageChooserActivity.class);
+        Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        ListView entries = settings.findViewById(android.R.id.list);
+        entries.performItemClick(entries.getAdapter().getView(4, null, entries), 4, 4);
+        Activity decorate = Robolectric.buildActivity(LockScreenDecorateSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View displayApps = LaunchApp.findText(decorate.getWindow().getDecorView(),
+                app.getString(ResourceIds.StringIds.setting_lockscreen_notification_display_app_title));
+        ((View) displayApps.getParent()).performClick();
+        Intent toChooser = shadowOf(decorate).getNextStartedActivity();
+        assertEquals(LSPackageChooserActivity.class.getName(), toChooser.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(LSPackageChooserActivity.class, toChooser).setup().get();
         ListView apps = chooser.findViewById(android.R.id.list);
         // Two of the installed apps the list leaves unchecked: the user checks the first.
         List<String> unchecked = new ArrayList<>();
