@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
+import com.quabevik.aqua.launcher.app.settings.AdvancedSettingsActivity;
+import com.quabevik.aqua.launcher.app.settings.GpsPolicyAgreementSettings;
 import com.quabevik.aqua.launcher.app.search.SearchScreenTest;
 import com.quabevik.aqua.launcher.app.weather.setting.WeatherAddressSearch;
 import com.quabevik.aqua.launcher.app.weather.setting.WeatherSettings;
@@ -46,7 +49,8 @@ import org.robolectric.shadows.ShadowLocationManager;
  * (the stand-in's geocoder); back on the search screen the card shows the stand-in's weather for
  * it. On the same address search screen the GPS button asks for the location policy consent
  * first; declined, no position is taken; agreed, the shadow LocationManager's position is turned
- * into its region by the stand-in and the GPS use is posted to the usage log. Fixed ports: run
+ * into its region by the stand-in and the GPS use is posted to the usage log; withdrawn in
+ * Advanced settings' GPS policy screen, the GPS button asks for the consent again. Fixed ports: run
  * under `flock /tmp/work/server.lock`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,26 @@ public class WeatherTest {
         assertEquals("Seoul Jongno-gu Sajik-dong", results.getItemAtPosition(0));
         assertEquals(1, server.getContent().getGpsUsageLogs().size());
         assertTrue(server.getContent().getGpsUsageLogs().get(0).contains("getWeatherInfo"));
+
+        // Withdrawn in Advanced settings (its row is listed on a Korean network): the GPS button
+        // asks for the consent again.
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
+        AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        ListView rows = advanced.getListView();
+        String title = advanced.getString(ResourceIds.StringIds.gps_policy_agreement_title);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (title.contentEquals(((TextView) row.findViewById(ResourceIds.Id.title)).getText()))
+                rows.performItemClick(row, i, i);
+        }
+        Intent toPolicy = shadowOf(advanced).getNextStartedActivity();
+        GpsPolicyAgreementSettings policy = Robolectric.buildActivity(GpsPolicyAgreementSettings.class, toPolicy).setup().get();
+        policy.findViewById(ResourceIds.Id.gps_policy_agreement_cancel_check).performClick();
+        policy.findViewById(ResourceIds.Id.gps_policy_disagreement_btn).performClick();
+        assertFalse(LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context));
+        assertTrue(policy.findViewById(ResourceIds.Id.gps_policy_agreement_btn).isShown());
+        screen.findViewById(ResourceIds.Id.gps_btn).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.gps_policy_agreement_check1));
     }
 
     private SearchActivity search;
