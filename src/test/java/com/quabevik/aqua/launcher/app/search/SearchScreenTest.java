@@ -47,7 +47,8 @@ import java.util.Map;
  * The search screen, opened by the home menu's search bar: typing shows the stand-in
  * server's suggestions (the terms searched there) and the user's own recent searches, and a
  * search opens the result page in WebSearchResultActivity. Opened by the home menu's Kakao channel
- * item, the screen loads the channel cards the stand-in holds, and a tap on one opens its page in
+ * item, the screen loads the channel cards the stand-in holds (the news board's headline card with
+ * the news feed's stories among them), and a tap on one opens its page in
  * WebSearchResultActivity or, as the card asks, another browser; over the cards the hot keywords
  * (the terms searched most) are shown, and a tap on one searches it. Both start on the home screen,
  * whose menu key opens the home menu. The
@@ -100,6 +101,11 @@ public class SearchScreenTest {
     public void channelCardsLoadAndATapOpensThePage() throws Exception {
         // Searched most on the search page: the stand-in's hot keyword.
         searchOnServer("summer sale");
+        // The news board: the feed's headline card shows the news feed's stories.
+        server.getContent().addNews("n1", "Rain in Seoul");
+        Map<String, Object> news = card("news", "News", "", "");
+        news.put("template_type", "headline_txt");
+        server.getContent().addChannelCard(news);
         // "#wb": the card asks for the in-app browser; "#br": another browser.
         for (int i = 1; i <= 3; i++)
             server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + (i == 3 ? "#br" : "#wb")));
@@ -111,6 +117,7 @@ public class SearchScreenTest {
             layout(screen);
         }
 
+        assertNotNull("news shown", findText(screen, "Rain in Seoul"));
         Intent opened = tap(search, findText(screen, "Story 2"));
         assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));

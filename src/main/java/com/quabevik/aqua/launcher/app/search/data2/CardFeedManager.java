@@ -6,6 +6,7 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.resources.R;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.ThreadPools;
+import com.kakao.talkchannel.channel.ChannelCardMediaTypeConfig;
 import com.kakao.talkchannel.db.JSONColumnMapper;
 import com.kakao.talkchannel.net.CommonReadable;
 import com.kakao.talkchannel.net.CommonReadableObjectFactory;
@@ -166,6 +167,8 @@ public class CardFeedManager {
             obj.put("name", "뉴스"); //TODO: 다국어 처리 필요
             obj.put("items", cardList);
             cardsJson = obj.toString();
+            // The news board takes the feed's headline card (ChannelCard reads the flag).
+            ChannelCardMediaTypeConfig.setNewsAvailble(true);
         } catch(Exception e) {}
     }
 
