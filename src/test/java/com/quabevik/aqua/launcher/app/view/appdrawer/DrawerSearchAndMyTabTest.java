@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Drawer search and the "My" tab: on the My tab the user taps the search bar, and the search screen
  * (SearchActivity) opens with the drawer's My tab as its entry; a title typed there shows the app in
- * its apps grid (the title search of apps over the drawer's apps). The user
+ * its apps grid (the title search of apps over the drawer's apps), and a tap starts it. The user
  * launches Maps from the drawer, which the launcher counts. The My tab's favourites are first
  * filled from the apps launched most (on its first load, here as after an update from a version
  * that had no My tab): Maps is there. On a Korean network the My tab keeps saved search words: in
@@ -83,6 +83,8 @@ public class DrawerSearchAndMyTabTest {
         assertTrue("apps grid shown", apps.isShown());
         assertEquals(1, apps.getCount());
         assertEquals("Maps", ((TextView) apps.getChildAt(0).findViewById(ResourceIds.Id.title)).getText().toString());
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals("com.example.maps", shadowOf(search).getNextStartedActivity().getComponent().getPackageName());
 
         // Back on the all apps tab the user taps Maps: it starts, and the launcher counts it.
         drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.ALLAPPS).performClick();
