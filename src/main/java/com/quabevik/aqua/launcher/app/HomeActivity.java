@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -1102,7 +1103,9 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             break;
         case "search_screen":
         case "search_result":
-            onLauncherActionExecuted(LauncherIntent.ACTION_LAUNCH_SEARCH);
+            // The home menu's search bar; its hot keyword (Kakao search) is the search's hint.
+            startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.SearchPanelInBuzzMenu.name())
+                    .putExtra("extra_realtime_keyword", (Parcelable) rootView.getHomeMenuView().getRealtimeKeyword()));
             break;
         case "theme_wizard":
             onLauncherActionExecuted(ACTION_PREFIX + "THEME_WIZARD");

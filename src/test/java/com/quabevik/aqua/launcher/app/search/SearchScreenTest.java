@@ -50,8 +50,9 @@ import java.util.Map;
  * item, the screen loads the channel cards the stand-in holds (the news board's headline card with
  * the news feed's stories among them), and a tap on one opens its page in
  * WebSearchResultActivity or, as the card asks, another browser; over the cards the hot keywords
- * (the terms searched most) are shown, and a tap on one searches it. Both start on the home screen,
- * whose menu key opens the home menu. The
+ * (the terms searched most) are shown, and a tap on one searches it. On a Korean network the home
+ * menu's search bar shows one hot keyword, which its search button searches when nothing is typed.
+ * All start on the home screen, whose menu key opens the home menu. The
  * string resources point the app at the stand-in on its fixed ports: run under
  * `flock /tmp/work/server.lock`.
  */
@@ -128,6 +129,26 @@ public class SearchScreenTest {
         opened = tap(search, findText(find(screen, HotKeywordView.class), "summer sale"));
         assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("summer sale", opened.getData().getQueryParameter("q"));
+    }
+
+    @Test
+    public void theHomeMenusHotKeywordIsSearchedFromItsSearchBar() throws Exception {
+        searchOnServer("summer sale");
+        Activity home = openHomeMenu(true);
+        TextView keyword = (TextView) home.findViewById(ResourceIds.Id.realtime_issue_keyword);
+        for (int i = 0; i < 15 && !keyword.isShown(); i++)
+            settle();
+        assertEquals("summer sale", keyword.getText().toString());
+
+        home.findViewById(ResourceIds.Id.kakao_search_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        // The search key with nothing typed searches the hot keyword.
+        ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent result = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("summer sale", result.getData().getQueryParameter("q"));
     }
 
     /** Taps the clickable view holding the text; the activity it started. */
