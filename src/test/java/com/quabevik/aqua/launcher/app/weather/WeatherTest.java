@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
+import com.quabevik.aqua.launcher.app.WebSearchResultActivity;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.settings.AdvancedSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.GpsPolicyAgreementSettings;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowLocationManager;
  * Weather, from the home screen: the home menu's search bar opens the search screen, from whose
  * weather card the user opens the weather settings and adds a region found by the address search
  * (the stand-in's geocoder); back on the search screen the card shows the stand-in's weather for
- * it. On the same address search screen the GPS button asks for the location policy consent
+ * it, and a tap on the card searches the region's weather. On the same address search screen the GPS button asks for the location policy consent
  * first; declined, no position is taken; agreed, the shadow LocationManager's position is turned
  * into its region by the stand-in and the GPS use is posted to the usage log; withdrawn in
  * Advanced settings' GPS policy screen, the GPS button asks for the consent again. Fixed ports: run
@@ -101,6 +102,11 @@ public class WeatherTest {
         assertNotNull("weather shown", region);
         TextView temperature = (TextView) ((View) region.getParent().getParent()).findViewById(ResourceIds.Id.temperature);
         assertEquals("21\u02da", temperature.getText().toString());
+        // A tap on the card searches the weather of its region.
+        card.findViewById(ResourceIds.Id.view_flipper).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getData().getQueryParameter("q").endsWith(search.getString(ResourceIds.StringIds.weather)));
     }
 
     @Test
