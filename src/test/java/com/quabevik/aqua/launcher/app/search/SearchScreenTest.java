@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +49,8 @@ import java.util.Map;
 /**
  * The search screen, opened by the home menu's search bar: typing shows the stand-in
  * server's suggestions (the terms searched there) and the user's own recent searches, and a
- * search opens the result page in WebSearchResultActivity. Opened by the home menu's Kakao channel
+ * search opens the result page in WebSearchResultActivity (a page that asks for the position gets
+ * it once the user agrees to the location policy, and the GPS use goes to the usage log). Opened by the home menu's Kakao channel
  * item, the screen loads the channel cards the stand-in holds (the news board's headline card with
  * the news feed's stories among them), and a tap on one opens its page in
  * WebSearchResultActivity or, as the card asks, another browser; over the cards the hot keywords
@@ -85,7 +89,25 @@ public class SearchScreenTest {
         assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("summer festival", result.getData().getQueryParameter("q"));
         WebSearchResultActivity page = Robolectric.buildActivity(WebSearchResultActivity.class, result).setup().get();
-        assertEquals(result.getDataString(), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(result.getDataString(), shadowOf(web).getLastLoadedUrl());
+        // The page asks for the position: the user agrees to the location policy, the page gets
+        // it, and the GPS use goes to the usage log.
+        final boolean[] allowed = new boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:18089", new GeolocationPermissions.Callback() {
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        });
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check1).performClick();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check2).performClick();
+        consent.findViewById(ResourceIds.Id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
+        for (int i = 0; i < 15 && server.getContent().getGpsUsageLogs().isEmpty(); i++)
+            settle();
+        assertEquals(1, server.getContent().getGpsUsageLogs().size());
 
         edit.setText("");
         // History and suggestions are read on worker threads: up to 30 s each.
