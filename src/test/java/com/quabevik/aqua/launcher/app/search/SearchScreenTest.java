@@ -68,6 +68,9 @@ public class SearchScreenTest {
     public void setUp() throws Exception {
         server = StandInMaker.startOnFixedPorts();
         server.installClientTrust();
+        // Searched on each of the search page's hot keyword tabs.
+        for (String pin : new String[] {"news", "entertain", "sports"})
+            searchOnServer("summer sale", pin);
     }
 
     @After
@@ -155,12 +158,12 @@ public class SearchScreenTest {
 
     @Test
     public void theHomeMenusHotKeywordIsSearchedFromItsSearchBar() throws Exception {
-        searchOnServer("summer sale");
+        // The bar shows a keyword of a tab drawn at random (the app keeps each tab's list a while).
         Activity home = openHomeMenu(true);
         TextView keyword = (TextView) home.findViewById(ResourceIds.Id.realtime_issue_keyword);
         for (int i = 0; i < 15 && !keyword.isShown(); i++)
             settle();
-        assertEquals("summer sale", keyword.getText().toString());
+        assertTrue(server.getContent().getSearchQueries().contains(keyword.getText().toString()));
 
         home.findViewById(ResourceIds.Id.kakao_search_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -170,7 +173,7 @@ public class SearchScreenTest {
         ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("summer sale", result.getData().getQueryParameter("q"));
+        assertEquals(keyword.getText().toString(), result.getData().getQueryParameter("q"));
     }
 
     /** Taps the clickable view holding the text; the activity it started. */
@@ -231,8 +234,10 @@ public class SearchScreenTest {
         return card;
     }
 
-    private static void searchOnServer(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18089/daum_search_url?q=" + URLEncoder.encode(query, "UTF-8")).openConnection();
+    /** A search on the search page (from one of its hot keyword tabs: pin news, entertain, sports). */
+    private static void searchOnServer(String query, String... pin) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18089/daum_search_url?q=" + URLEncoder.encode(query, "UTF-8")
+                + (pin.length > 0 ? "&pin=" + pin[0] : "")).openConnection();
         assertEquals(200, c.getResponseCode());
         c.disconnect();
     }
