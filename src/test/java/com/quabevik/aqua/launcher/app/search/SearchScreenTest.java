@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,11 +49,14 @@ import java.util.Map;
 /**
  * The search screen, opened by the home menu's search bar: typing shows the stand-in
  * server's suggestions (the terms searched there) and the user's own recent searches, and a
- * search opens the result page in WebSearchResultActivity. Opened by the home menu's Kakao channel
- * item, the screen loads the channel cards the stand-in holds, and a tap on one opens its page in
+ * search opens the result page in WebSearchResultActivity (a page that asks for the position gets
+ * it once the user agrees to the location policy, and the GPS use goes to the usage log). Opened by the home menu's Kakao channel
+ * item, the screen loads the channel cards the stand-in holds (the news board's headline card with
+ * the news feed's stories among them), and a tap on one opens its page in
  * WebSearchResultActivity or, as the card asks, another browser; over the cards the hot keywords
- * (the terms searched most) are shown, and a tap on one searches it. Both start on the home screen,
- * whose menu key opens the home menu. The
+ * (the terms searched most) are shown, and a tap on one searches it. On a Korean network the home
+ * menu's search bar shows one hot keyword, which its search button searches when nothing is typed.
+ * All start on the home screen, whose menu key opens the home menu. The
  * string resources point the app at the stand-in on its fixed ports: run under
  * `flock /tmp/work/server.lock`.
  */
@@ -62,6 +68,9 @@ public class SearchScreenTest {
     public void setUp() throws Exception {
         server = StandInMaker.startOnFixedPorts();
         server.installClientTrust();
+        // Searched on each of the search page's hot keyword tabs.
+        for (String pin : new String[] {"news", "entertain", "sports"})
+            searchOnServer("summer sale", pin);
     }
 
     @After
@@ -83,7 +92,25 @@ public class SearchScreenTest {
         assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("summer festival", result.getData().getQueryParameter("q"));
         WebSearchResultActivity page = Robolectric.buildActivity(WebSearchResultActivity.class, result).setup().get();
-        assertEquals(result.getDataString(), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(result.getDataString(), shadowOf(web).getLastLoadedUrl());
+        // The page asks for the position: the user agrees to the location policy, the page gets
+        // it, and the GPS use goes to the usage log.
+        final boolean[] allowed = new boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:18089", new GeolocationPermissions.Callback() {
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        });
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check1).performClick();
+        consent.findViewById(ResourceIds.Id.gps_policy_agreement_check2).performClick();
+        consent.findViewById(ResourceIds.Id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
+        for (int i = 0; i < 15 && server.getContent().getGpsUsageLogs().isEmpty(); i++)
+            settle();
+        assertEquals(1, server.getContent().getGpsUsageLogs().size());
 
         edit.setText("");
         // History and suggestions are read on worker threads: up to 30 s each.
@@ -100,6 +127,11 @@ public class SearchScreenTest {
     public void channelCardsLoadAndATapOpensThePage() throws Exception {
         // Searched most on the search page: the stand-in's hot keyword.
         searchOnServer("summer sale");
+        // The news board: the feed's headline card shows the news feed's stories.
+        server.getContent().addNews("n1", "Rain in Seoul");
+        Map<String, Object> news = card("news", "News", "", "");
+        news.put("template_type", "headline_txt");
+        server.getContent().addChannelCard(news);
         // "#wb": the card asks for the in-app browser; "#br": another browser.
         for (int i = 1; i <= 3; i++)
             server.getContent().addChannelCard(card("card" + i, "Card " + i, "Story " + i, "http://localhost:18089/story/" + i + (i == 3 ? "#br" : "#wb")));
@@ -111,6 +143,7 @@ public class SearchScreenTest {
             layout(screen);
         }
 
+        assertNotNull("news shown", findText(screen, "Rain in Seoul"));
         Intent opened = tap(search, findText(screen, "Story 2"));
         assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:18089/story/2"));
@@ -121,6 +154,26 @@ public class SearchScreenTest {
         opened = tap(search, findText(find(screen, HotKeywordView.class), "summer sale"));
         assertEquals(WebSearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("summer sale", opened.getData().getQueryParameter("q"));
+    }
+
+    @Test
+    public void theHomeMenusHotKeywordIsSearchedFromItsSearchBar() throws Exception {
+        // The bar shows a keyword of a tab drawn at random (the app keeps each tab's list a while).
+        Activity home = openHomeMenu(true);
+        TextView keyword = (TextView) home.findViewById(ResourceIds.Id.realtime_issue_keyword);
+        for (int i = 0; i < 15 && !keyword.isShown(); i++)
+            settle();
+        assertTrue(server.getContent().getSearchQueries().contains(keyword.getText().toString()));
+
+        home.findViewById(ResourceIds.Id.kakao_search_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        // The search key with nothing typed searches the hot keyword.
+        ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent result = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(keyword.getText().toString(), result.getData().getQueryParameter("q"));
     }
 
     /** Taps the clickable view holding the text; the activity it started. */
@@ -181,8 +234,10 @@ public class SearchScreenTest {
         return card;
     }
 
-    private static void searchOnServer(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18089/daum_search_url?q=" + URLEncoder.encode(query, "UTF-8")).openConnection();
+    /** A search on the search page (from one of its hot keyword tabs: pin news, entertain, sports). */
+    private static void searchOnServer(String query, String... pin) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18089/daum_search_url?q=" + URLEncoder.encode(query, "UTF-8")
+                + (pin.length > 0 ? "&pin=" + pin[0] : "")).openConnection();
         assertEquals(200, c.getResponseCode());
         c.disconnect();
     }
