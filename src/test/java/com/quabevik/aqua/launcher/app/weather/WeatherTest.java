@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
-import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.lockscreen.LockScreenSwipeTest;
 import com.quabevik.aqua.launcher.app.lockscreen.controller.LockScreenController;
 import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
