@@ -328,7 +328,7 @@ public class StandInServer {
         return id;
     }
 
-        // ---- apps in the store: their info and the apps recommended in place of others ----
+    // ---- apps in the store: their info and the apps recommended in place of others ----
     private final Map<String, Map<String, Object>> storeApps = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, List<String>> storeAppRecommendedFor = new LinkedHashMap<String, List<String>>();
 
@@ -631,14 +631,7 @@ public class StandInServer {
             for (Map.Entry<Long, String> icon : myiconApps.entrySet()) {
                 if (!icon.getValue().equals(component.split("/")[0]))
                     continue;
-                byte[] png = myicons.get(icon.getKey()).data;
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                info.put("id", icon.getKey());
-                info.put("type", 0);
-                // width and height from the PNG's IHDR chunk
-                info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
-                info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
-                list.add(info);
+                list.add(recommendedIcon(icon.getKey(), myicons.get(icon.getKey()).data));
             }
             return page(r, list);
         }
@@ -647,13 +640,8 @@ public class StandInServer {
             for (Map.Entry<Long, Long> icon : animatedStills.entrySet()) {
                 if (!animatedApps.get(icon.getKey()).equals(String.valueOf(r.param("componentName")).split("/")[0]))
                     continue;
-                byte[] png = myicons.get(icon.getValue()).data;
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                info.put("id", icon.getKey());
+                Map<String, Object> info = recommendedIcon(icon.getKey(), myicons.get(icon.getValue()).data);
                 info.put("myIconId", icon.getValue());
-                info.put("type", 0);
-                info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
-                info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
                 list.add(info);
             }
             return page(r, list);
@@ -1107,6 +1095,16 @@ public class StandInServer {
             if (part.name.startsWith("screenshot"))
                 return part.data;
         throw new Reply(404, "homepack " + homepack.id + " has no screenshot");
+    }
+
+    /** A recommended icon's entry: its id, and the width and height from its PNG's IHDR chunk. */
+    private static Map<String, Object> recommendedIcon(long id, byte[] png) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("id", id);
+        info.put("type", 0);
+        info.put("width", ByteBuffer.wrap(png, 16, 4).getInt());
+        info.put("height", ByteBuffer.wrap(png, 20, 4).getInt());
+        return info;
     }
 
     // ---- panel screenshots (shared homepacks) ----

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
 import com.quabevik.aqua.launcher.app.art.ActivityResultTemplateActivity;
 import com.quabevik.aqua.launcher.app.bluellightfilter.BlueLightFilterPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPopupFactory;
+import com.quabevik.aqua.launcher.app.detect.DetectService;
 import com.quabevik.aqua.launcher.app.homepack.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.HomepackUploader;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialogManager;
@@ -37,10 +39,13 @@ import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.memory.MemoryCleaner;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
 import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.search.SearchActivity;
 import com.quabevik.aqua.launcher.app.search.SearchEntryView;
+import com.quabevik.aqua.launcher.app.service.FakeLongRunService;
+import com.quabevik.aqua.launcher.app.service.LongRunService;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
 import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
@@ -330,13 +335,13 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         LauncherApplication.getInstance().getNotificationAgreeDialogManager().onResume(this);
         screenEffectPlayManager.resume();
         // The memory alarm (its settings screen) is checked each time the home screen shows.
-        com.quabevik.aqua.launcher.app.memory.MemoryCleaner.checkAndNotify(this);
+        MemoryCleaner.checkAndNotify(this);
         // Advanced settings' "keep process" (offered up to API 23): the keep-alive services hold
         // the process while it is on.
-        if (android.os.Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
-            startService(new Intent(this, com.quabevik.aqua.launcher.app.service.FakeLongRunService.class).putExtra("StartLongRun", "StartLongRun"));
+        if (Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
+            startService(new Intent(this, FakeLongRunService.class).putExtra("StartLongRun", "StartLongRun"));
         else
-            stopService(new Intent(this, com.quabevik.aqua.launcher.app.service.LongRunService.class));
+            stopService(new Intent(this, LongRunService.class));
     }
 
     @Override
@@ -938,7 +943,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         case "TOGGLE_BLUE_LIGHT_FILTER":
             // As the floating button's blue light gesture: DetectService shows or hides the filter.
             BlueLightFilterPrefs.filterShow.set(this, !BlueLightFilterPrefs.filterShow.get(this));
-            startService(new Intent(this, com.quabevik.aqua.launcher.app.detect.DetectService.class));
+            startService(new Intent(this, DetectService.class));
             break;
         case "HOME_SCREEN_SHARE":
             rootView.dismissPopups();
