@@ -144,6 +144,14 @@ public final class LaunchApp {
         }
     }
 
+    /** Gives worker threads and the main looper rounds x 100 ms of real and looper time. */
+    public static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     /**
      * The first home screen after the install shows the gesture coach mark over the workspace
      * once the workspace is loaded (it takes the touches until it goes): the user presses its OK.

@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.notification;
 
+import static com.quabevik.aqua.launcher.LaunchApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,13 +171,5 @@ public class HomepackShareTest {
         parts.add("files.zip", StandInMaker.file("files.zip", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("homepack/files.zip"))));
         parts.add("0", StandInMaker.file("screenshots_1", png.toByteArray()));
         return StandInMaker.upload(server, parts);
-    }
-
-    /** Worker threads get real time; the main looper's clock follows. */
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 }

@@ -18,7 +18,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,7 +115,7 @@ public class HomepackApplyTest {
         controller = LaunchApp.startHomeController(); // the first run passes the install wizard
         home = controller.get();
         for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
-            settle(1); // the workspace loads
+            LaunchApp.settle(1); // the workspace loads
         settle();
     }
 
@@ -161,13 +160,13 @@ public class HomepackApplyTest {
         previews.findViewById(ResourceIds.Id.upload_button).performClick();
         Dialog form = null;
         for (int i = 0; i < 300 && !(form instanceof HomepackUploadFormPanel); i++) {
-            settle(1); // the chosen panels are exported
+            LaunchApp.settle(1); // the chosen panels are exported
             form = ShadowDialog.getLatestDialog();
         }
         findText(form.getWindow().getDecorView(), home.getString(ResourceIds.StringIds.preview_upload)).performClick();
         Intent page = null;
         for (int i = 0; i < 300 && page == null; i++) {
-            settle(1);
+            LaunchApp.settle(1);
             page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         List<Long> ids = server.getHomepackIds();
@@ -194,12 +193,12 @@ public class HomepackApplyTest {
 
         // The first homepack applied brings the coach mark pointing at the revert button: closed.
         home.findViewById(ResourceIds.Id.coachmark_close).performClick();
-        settle(20);
+        LaunchApp.settle(20);
         FloatingGuideView guide = (FloatingGuideView) home.getWorkspaceView().getFloatingGuideView();
         assertTrue("revert button shown", guide.isShown());
         guide.getChildAt(0).performClick();
         for (int i = 0; i < 30 && !firstPanelItems().containsKey("Camera"); i++)
-            settle(5);
+            LaunchApp.settle(5);
         assertEquals(1, firstPanelItems().size());
         assertTrue(firstPanelItems().containsKey("Camera"));
     }
@@ -227,7 +226,7 @@ public class HomepackApplyTest {
         install("com.example.chat", "Chat");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.chat", null)));
         for (int i = 0; i < 30 && !firstPanelItems().get("Chat"); i++)
-            settle(5);
+            LaunchApp.settle(5);
         assertTrue("Chat is the installed app", firstPanelItems().get("Chat"));
         assertNull(fakePackages.findOne("com.example.chat"));
     }
@@ -258,7 +257,7 @@ public class HomepackApplyTest {
         context.getSharedPreferences("stats-client.prefs", 0).edit().putLong("lastFlushTime", System.currentTimeMillis() - 61 * 60 * 1000L).apply();
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the hourly check
         for (int i = 0; i < 300 && server.getStatsEvents().isEmpty(); i++)
-            settle(1);
+            LaunchApp.settle(1);
         Map<String, Long> installed = new HashMap<String, Long>();
         for (Event event : EventsSerializedForm.deserialize(new ObjectMapper().convertValue(
                 Collections.singletonMap("items", server.getStatsEvents()), EventsSerializedForm.class)))
@@ -274,7 +273,7 @@ public class HomepackApplyTest {
         controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_HPB).putExtra(LauncherIntent.EXTRA_HOMEPACK_ID, String.valueOf(homepackId)));
         Dialog choice = before;
         for (int i = 0; i < 300 && (choice == before || !choice.isShowing()); i++) {
-            settle(1);
+            LaunchApp.settle(1);
             choice = ShadowDialog.getLatestDialog();
         }
         choice.findViewById(ResourceIds.Id.overwrite).performClick();
@@ -286,10 +285,10 @@ public class HomepackApplyTest {
         assertTrue("preview shown", preview.isShowing());
         View finish = ((PanelSettingView) preview.findViewById(ResourceIds.Id.panel_setting_view)).getFinishButton();
         for (int i = 0; i < 30 && !finish.isEnabled(); i++)
-            settle(5); // downloading homepack.xml and files.zip, then the preview of its panels
+            LaunchApp.settle(5); // downloading homepack.xml and files.zip, then the preview of its panels
         finish.performClick();
         for (int i = 0; i < 20 && preview.isShowing(); i++)
-            settle(5);
+            LaunchApp.settle(5);
 
         assertFalse("preview closed", preview.isShowing());
     }
@@ -332,7 +331,7 @@ public class HomepackApplyTest {
         });
         manager.exportHomePack(true);
         for (int i = 0; i < 300 && !done[0]; i++)
-            settle(1);
+            LaunchApp.settle(1);
         manager.setCallback(null);
         assertTrue("exported", done[0]);
         Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -395,14 +394,8 @@ public class HomepackApplyTest {
     }
 
     static void settle() throws InterruptedException {
-        settle(20);
+        LaunchApp.settle(20);
     }
 
-    static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
 }
 

@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.app.myicon;
 
+import static com.quabevik.aqua.launcher.LaunchApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,12 +129,6 @@ public class MyIconCopyrightListTest {
         assertTrue("icons header pinned over its icons", pinned.sameAs(iconsHeader));
     }
 
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
 
     /** The list scrolled to put row position at the top, drawn; its top strip as high as like (or as row 0 when null). */
     private static Bitmap topStrip(MyIconCopyrightListView list, int position, Bitmap like) {
