@@ -48,6 +48,7 @@ import com.quabevik.aqua.launcher.app.service.FakeLongRunService;
 import com.quabevik.aqua.launcher.app.service.LongRunService;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
+import com.quabevik.aqua.launcher.app.settings.BadgeSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.GestureSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.HelpActivity;
 import com.quabevik.aqua.launcher.app.settings.SendFeedbackActivity;
@@ -271,6 +272,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         // homepack; once uploaded, its page opens.
         rootView.setPanelsPreviewListener(new DesktopPanelsPreview.PanelActionListener() {
             public void onPanelClicked(int index) {
+                workspaceView.closeDesktopPanelsPreview();
+                workspaceView.getDesktopView().setCurrentPage(index);
             }
 
             public void onBackgroundUpload(int[] selectedPanelIndices, DesktopPanelsPreview.BackgroundInfo backgroundName) {
@@ -390,6 +393,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             hideAppDrawer();
         } else if (workspaceView.isDesktopPanelsVisible()) {
             workspaceView.closeDesktopPanelsPreview();
+        } else if (rootView.isWorkspaceEditScreenShown()) {
+            rootView.getWorkspaceEditScreen().setVisibility(View.GONE);
         } else {
             rootView.dismissPopups();
         }
@@ -749,6 +754,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             }
             rootView.dismissPopups();
             workspaceView.closeDesktopPanelsPreview();
+            rootView.getWorkspaceEditScreen().setVisibility(View.GONE);
             workspaceView.getDesktopView().goToHomePanel();
         } else if (Intent.ACTION_VIEW.equals(action) && data != null && "aqua".equals(data.getScheme())) {
             // aqua://launcher/home (a restart lands here) and /home/decoration/iconstyle.
@@ -1092,8 +1098,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             onLauncherActionExecuted(LauncherIntent.ACTION_SHOW_PANEL_PREVIEWS);
             break;
         case "buzz_preference":
-        case "unread_preference":
             onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_SETTING);
+            break;
+        case "unread_preference":
+            startActivitySafely(new Intent(this, BadgeSettingsActivity.class));
             break;
         case "system_preference":
             startActivitySafely(new Intent(Settings.ACTION_SETTINGS));

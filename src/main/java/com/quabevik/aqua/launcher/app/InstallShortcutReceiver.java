@@ -101,7 +101,8 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             byte[] png = new byte[in.readInt()];
             in.readFully(png);
 
-            Icon icon = null;
+            // Without icon extras the shortcut gets the platform's default app icon.
+            Icon icon = new Icon.ResourceIcon("android", "android:drawable/sym_def_app_icon");
             if (resourcePackage.length() > 0) {
                 icon = new Icon.ResourceIcon(resourcePackage, resourceName);
             } else if (png.length > 0) {

@@ -25,12 +25,14 @@ import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
+import com.quabevik.aqua.launcher.app.settings.BadgeSettingsActivity;
 import com.quabevik.aqua.launcher.app.settings.HelpActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.app.view.HomeMenuView;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
@@ -44,11 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen's own jobs, each driven from the running home activity: launcher commands sent
- * to it as command intents (SHOW_SCREEN_n, SHOW_DEFAULT_PANEL, TOGGLE_DOCKBAR, SHOW_HELP,
- * BUZZLAUNCHER_SETTING); a home gesture whose action the gesture settings store, run by a fling
- * on the workspace; the home menu opened with the menu key and one of its buttons; another app's
- * INSTALL_SHORTCUT broadcast placing a shortcut on the workspace; and PACKAGE_ADDED / REMOVED
- * broadcasts adding an app to the drawer and taking it away.
+ * to it as command intents (SHOW_SCREEN_n, SHOW_DEFAULT_PANEL, TOGGLE_DOCKBAR, TOGGLE_INDICATOR,
+ * SHOW_HELP, BUZZLAUNCHER_SETTING); a home gesture whose action the gesture settings store, run by
+ * a fling on the workspace; the home menu opened with the menu key and its buttons; the edit
+ * screen closed by Back and the home key; a tap on a panel preview; another app's
+ * INSTALL_SHORTCUT broadcast placing a shortcut on the workspace (with the default icon when it
+ * sends none); and PACKAGE_ADDED / REMOVED broadcasts adding an app to the drawer and taking it
+ * away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +86,11 @@ public class HomeScreenJobsTest {
         command(LauncherIntent.ACTION_TOGGLE_DOCKBAR);
         assertFalse(LauncherPrefs.workspaceDisplayOptionDock.get(home));
         assertTrue(workspace.getDockView().getVisibility() != View.VISIBLE);
+        View indicator = home.findViewById(ResourceIds.Id.desktop_page_indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        command(LauncherIntent.ACTION_TOGGLE_INDICATOR);
+        assertFalse(LauncherPrefs.workspaceDisplayOptionIndicator.get(home));
+        assertTrue(indicator.getVisibility() != View.VISIBLE);
 
         command(LauncherIntent.ACTION_SHOW_HELP);
         assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -125,6 +134,43 @@ public class HomeScreenJobsTest {
         memory.performClick();
         settle();
         assertEquals(MemoryCleanerActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // Its unread badge button opens the badge settings.
+        home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        settle();
+        layout();
+        View unread = LaunchApp.findText(menu, home.getString(ResourceIds.StringIds.home_menu_unread_settings));
+        while (!unread.hasOnClickListeners())
+            unread = (View) unread.getParent();
+        unread.performClick();
+        settle();
+        assertEquals(BadgeSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAndHomeKeyCloseTheEditScreen() throws Exception {
+        LaunchApp.passCoachMark(home);
+        View editScreen = home.findViewById(ResourceIds.Id.workspace_edit_screen);
+        command(LauncherIntent.ACTION_SHOW_DECORATION);
+        assertEquals(View.VISIBLE, editScreen.getVisibility());
+        assertFalse(((HomeActivity) home).canStartGesture());
+        home.onBackPressed();
+        assertTrue("Back closed the edit screen", editScreen.getVisibility() != View.VISIBLE);
+        assertTrue("gestures run again", ((HomeActivity) home).canStartGesture());
+
+        command(LauncherIntent.ACTION_SHOW_DECORATION);
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertTrue("the home key closed the edit screen", editScreen.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void tapOnAPanelPreviewShowsThatPanel() throws Exception {
+        command(LauncherIntent.ACTION_SHOW_PANEL_PREVIEWS);
+        ViewGroup grid = (ViewGroup) workspace.getPanelsPreview().findViewById(ResourceIds.Id.gridview);
+        grid.getChildAt(1).performClick();
+        settle();
+        assertFalse("previews closed", workspace.isDesktopPanelsVisible());
+        assertEquals(1, workspace.getDesktopView().getCurrentPage());
     }
 
     @Test
@@ -144,6 +190,23 @@ public class HomeScreenJobsTest {
         View shortcut = findItem(workspace, "News");
         assertNotNull("shortcut placed on the workspace", shortcut);
         assertEquals(target.toUri(0), ((ShortcutItem) shortcut.getTag()).getIntent().toUri(0));
+        assertFalse(LauncherApplication.getInstance().getInstallShortcutDataDao().isExist(target.toUri(0)));
+    }
+
+    @Test
+    public void installShortcutWithoutIconGetsTheDefaultIcon() throws Exception {
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/weather"));
+        home.sendBroadcast(new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Weather"));
+        for (int i = 0; i < 15 && findItem(workspace, "Weather") == null; i++) {
+            settle();
+            layout();
+        }
+
+        View shortcut = findItem(workspace, "Weather");
+        assertNotNull("shortcut placed on the workspace", shortcut);
+        assertEquals("android:drawable/sym_def_app_icon",
+                ((Icon.ResourceIcon) ((ShortcutItem) shortcut.getTag()).getOriginalIcon()).getResourceName());
         assertFalse(LauncherApplication.getInstance().getInstallShortcutDataDao().isExist(target.toUri(0)));
     }
 

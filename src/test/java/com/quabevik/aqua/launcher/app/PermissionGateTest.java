@@ -30,7 +30,10 @@ public class PermissionGateTest {
     @Test
     public void gateAsksForPermissionsThenGoesHome() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(EntryPointActivity.class).setup();
+        // The app's icon in the app list.
+        Intent icon = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(EntryPointActivity.class.getName(), icon.getComponent().getClassName());
+        Robolectric.buildActivity(EntryPointActivity.class, icon).setup();
         Intent gateIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(MustHavePermissionGrantActivity.class.getName(), gateIntent.getComponent().getClassName());
 

@@ -20,6 +20,8 @@ import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
 
+import java.util.Arrays;
+
 /**
  * The long-press menu of a workspace item. bind shows the menu over the pressed view; reset
  * (the finger moved, so the press became a drag) takes it away. The entries come from the
@@ -160,8 +162,15 @@ public class WorkspaceItemPopup implements ItemBinder, ItemPopup {
         // Items in a folder keep their cell size, so they have no Resize entry; in the dock,
         // Resize only offers the icon scale modes.
         if (item instanceof Folder || item instanceof ShortcutItem) {
-            return inFolder ? table.getEditableMenuItems()
+            PopupMenuItem[] items = inFolder ? table.getEditableMenuItems()
                     : item.getParent() instanceof Dock ? table.getItemMenuItems() : table.getShortcutMenuItems();
+            // An app's icon also offers App info, before Delete (each list ends with Delete).
+            if (item instanceof ShortcutItem && ((ShortcutItem) item).isApplication()) {
+                items = Arrays.copyOf(items, items.length + 1);
+                items[items.length - 2] = PopupMenuItem.AppInfo;
+                items[items.length - 1] = PopupMenuItem.Delete;
+            }
+            return items;
         }
         return inFolder ? table.getDeleteOnlyMenuItems() : table.getResizeDeleteMenuItems();
     }

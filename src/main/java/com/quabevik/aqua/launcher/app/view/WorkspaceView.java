@@ -258,6 +258,7 @@ public class WorkspaceView extends FrameLayout {
             multiPanelBgView.setWorkspaceDisplayOptions(options);
         }
         dockView.setVisibility(options.isDockVisible() ? View.VISIBLE : View.GONE);
+        findViewById(Id.desktop_page_indicator).setVisibility(options.isIndicatorVisible() ? View.VISIBLE : View.GONE);
     }
 
     public void setDisplayOptions(WorkspaceDisplayOptions options) {

@@ -47,9 +47,10 @@ import java.util.List;
 /**
  * The user long-presses the Mail icon on the workspace (WorkspaceItemPopup, with the entries of
  * WorkspaceItemPopupMenuProvider, handled by ItemEditController): Resize and a drag of the frame's
- * corner make it 2x2; Edit renames it; Copy puts a second Mail icon on a free cell; Delete takes
- * the copy away. Each result is read back from the item DAO. A widget's popup offers App info,
- * which opens the system's app details screen for the widget's package.
+ * corner make it 2x2; App info opens the Mail app's details screen; Edit renames it; Copy puts a
+ * second Mail icon on a free cell; Delete takes the copy away. Each result is read back from the
+ * item DAO. A widget's popup offers App info too, which opens the system's app details screen for
+ * the widget's package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceItemPopupTest {
@@ -94,6 +95,12 @@ public class WorkspaceItemPopupTest {
         assertEquals(2, ((CellItem) stored(dao, icon)).getCellRect().getSpanY());
         frame.hide();
         home.onBackPressed();
+
+        // App info: the system's details screen of the Mail app.
+        choose(iconView(), StringIds.desktop_item_menu_appinfo);
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.mail", details.getDataString());
 
         // Edit: a new name, OK.
         choose(iconView(), StringIds.desktop_item_menu_edit);
