@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
@@ -45,7 +46,7 @@ import java.util.List;
  * colour picker dialog) is the colour the desktop's labels draw in; a badge shape picked in the
  * badge design screen (BadgeDesignSettingActivity) is stored as the style the icons draw their
  * badges with; a folder type picked in the folder design screen (FolderDesignSettingActivity) is
- * stored as the folders' style.
+ * stored as the folders' style; its shape dialog marks the current shape apart from the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,5 +188,38 @@ public class DesignSettingsTest {
 
         FolderDecorStyle.FolderType picked = FolderDecorStyle.FolderType.values()[1];
         assertEquals(picked.getDefaultBgColor(screen), DecorPreferenceRegistry.load(screen).getBgColor());
+    }
+
+    @Test
+    public void folderShapeDialogMarksTheCurrentShape() throws Exception {
+        LaunchApp.startHome();
+        settle(10);
+        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class,
+                fromHub(ResourceIds.StringIds.setting_folder_decor)).setup().get();
+        screen.findViewById(ResourceIds.Id.folder_shape_selector).findViewById(ResourceIds.Id.button).performClick();
+        settle(3);
+        List<View> buttons = new ArrayList<View>();
+        radios(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
+        assertEquals(3, buttons.size());
+        List<Integer> checked = new ArrayList<Integer>(), unchecked = new ArrayList<Integer>();
+        for (View button : buttons) {
+            // The radio mark is the bottom compound drawable, drawn at its own bounds.
+            android.graphics.drawable.Drawable mark = ((RadioButton) button).getCompoundDrawables()[3];
+            Bitmap bitmap = Bitmap.createBitmap(mark.getBounds().right, mark.getBounds().bottom, Bitmap.Config.ARGB_8888);
+            mark.draw(new Canvas(bitmap));
+            int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            (((RadioButton) button).isChecked() ? checked : unchecked).add(centre);
+        }
+        assertEquals(1, checked.size());
+        assertFalse("the current shape's mark looks like the others'", unchecked.contains(checked.get(0)));
+    }
+
+    private static void radios(View view, List<View> found) {
+        if (view instanceof RadioButton)
+            found.add(view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                radios(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 }
