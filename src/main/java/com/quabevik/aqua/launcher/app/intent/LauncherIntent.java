@@ -97,7 +97,7 @@ public class LauncherIntent {
 	 */
 	public static PendingIntent getNotificationPendingIntent(Context context, String url) {
 		Intent intent = getNotificationIntent(url);
-		PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
 		return pi;
 	}
 

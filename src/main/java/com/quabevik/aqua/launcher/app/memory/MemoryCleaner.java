@@ -190,7 +190,7 @@ public final class MemoryCleaner {
         
         Intent intent = new Intent(context, MemoryCleanerActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A fixed id makes each new notification replace the previous one instead of stacking.
         final int notificationId = 1234535;

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -354,12 +353,7 @@ public class WorkspaceView extends FrameLayout {
             }
         };
         IntentFilter filter = new IntentFilter(LauncherIntent.ACTION_UPDATE_WORKSPACE_CHILDREN_VIEW);
-        // The broadcast is the launcher's own; from API 33 a receiver must say so.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(updateReceiver, filter);
-        }
+        getContext().registerReceiver(updateReceiver, filter);
     }
 
     @Override

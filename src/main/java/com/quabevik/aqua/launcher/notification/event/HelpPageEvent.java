@@ -48,9 +48,9 @@ public class HelpPageEvent extends NotificationEvent {
 		// From API 19 the previous PendingIntent with request code 0 is cancelled and recreated;
 		// older versions update its extras in place.
 		if(Build.VERSION.SDK_INT >= 19)
-			 pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			 pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		else
-			pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		
 		Notification n = null;

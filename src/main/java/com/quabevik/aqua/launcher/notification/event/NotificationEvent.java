@@ -21,7 +21,7 @@ public abstract class NotificationEvent {
         // the action, request code 0 and flags 0.
         intent.setData(Uri.parse(getEventTag()));
 
-        this.alarmIntent = PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        this.alarmIntent = PendingIntent.getBroadcast(application, 0, intent, 0);
     }
 
     public final String getEventTag() {

@@ -33,8 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  * home screen starts FakeLongRunService with StartLongRun, which starts LongRunService: that one
  * runs in the foreground and tells the fake to stop itself. Switched off in Advanced settings, the
  * home screen stops LongRunService when it shows again. The setting and the services are offered up
- * to API 23 only (a foreground service without a type fails on API 34): the home screen comes back
- * and the settings open as on an API 23 device (SDK_INT set, as MemoryCleanerTest does).
+ * to API 23 only: the home screen comes back and the settings open as on an API 23 device (SDK_INT
+ * set, as MemoryCleanerTest does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveServiceTest {

@@ -1,14 +1,12 @@
 package com.quabevik.aqua.launcher.app.bluellightfilter.manager;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -35,7 +33,6 @@ import java.util.List;
 public class BlueLightFilterManager implements PrefManager.PrefListener<Object> {
     public static final String ACTION_STATE_CHANGED = "com.quabevik.aqua.launcher.BLUE_LIGHT_STATE_CHANGED";
     private static final int NOTIFICATION_ID = 0x0b1e;
-    private static final String CHANNEL_ID = "blue_light_filter";
 
     private final Context context;
     private final WindowManager windowManager;
@@ -132,10 +129,9 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
@@ -162,15 +158,8 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
         Intent intent = new Intent(context, BlueLightFilterSettingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.bluelight_title), NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(context);
-        }
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.ic_action_blue_light_filter)
                 .setContentTitle(context.getString(R.string.bluelight_title))
                 .setContentText(context.getString(BlueLightFilterPrefs.filterShow.get(context)

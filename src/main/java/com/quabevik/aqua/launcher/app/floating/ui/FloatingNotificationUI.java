@@ -69,9 +69,9 @@ public class FloatingNotificationUI extends FloatingUI {
         // On API 19 and later, the previous PendingIntent is cancelled and a new one is created.
         // Earlier versions update the existing one in place.
         if(Build.VERSION.SDK_INT >= 19) {
-            intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
-            intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Bitmap bitmap = null;
