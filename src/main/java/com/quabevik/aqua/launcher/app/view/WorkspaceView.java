@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
 import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.util.gesture.FlingGestureHandler;
+import com.quabevik.aqua.launcher.view.CallbackDrawableTask;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.LayeredBadgeDrawable;
 import com.quabevik.aqua.launcher.view.PagedView;
@@ -450,7 +452,7 @@ public class WorkspaceView extends FrameLayout {
         boolean labelShown = true;
         if (tag instanceof Folder && !FakeItemUtils.isFakeItem((AbsItem) tag)) {
             Folder folder = (Folder) tag;
-            view.setIcon(new FolderIconDrawable(context, folder));
+            view.setIcon(styled(options, new FolderIconDrawable(context, folder)));
             view.setText(folder.getTitle());
             view.setIconScaleMode(folder.getScaleMode());
             labelShown = folder.isLabelShown();
@@ -458,7 +460,7 @@ public class WorkspaceView extends FrameLayout {
             ShortcutItem shortcut = (ShortcutItem) tag;
             IconBinder.bindIcon(context, view);
             if (shortcut.getIcon() != null) {
-                view.setIcon(shortcut.getIcon());
+                view.setIcon(styled(options, shortcut.getIcon()));
             }
             if (shortcut.getTitle() != null) {
                 view.setText(shortcut.getTitle());
@@ -471,6 +473,13 @@ public class WorkspaceView extends FrameLayout {
             IconBinder.bindIcon(context, view);
         }
         view.setLabelEnabled(!inDock && labelShown && (options == null || options.isIconLabelShown()));
+    }
+
+    /**
+     * With an icon style chosen (the display options' icon style uri), the icon is drawn in it.
+     */
+    private static Drawable styled(AppSettings options, Drawable icon) {
+        return options == null || TextUtils.isEmpty(options.getIconStyle()) ? icon : new CallbackDrawableTask(options.getIconStyle(), icon);
     }
 
     public static void updateIconLabelView(Context context, IconLabelView view) {

@@ -9,18 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.StandInMaker;
+import com.quabevik.aqua.launcher.app.HomeActivity;
+import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.view.workspaceedit.CustomViewPager;
 import com.quabevik.aqua.launcher.app.view.workspaceedit.WorkspaceEditView;
+import com.quabevik.aqua.launcher.view.CallbackDrawableTask;
+import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,12 +100,96 @@ public class IconStyleDownloadTest {
         assertEquals(Color.GREEN, icon.getPixel(50, 50));
     }
 
+    /**
+     * The user opens the icon styles from the home screen, swipes to their page, where each style
+     * shows its title image, and taps one: the style is stored and the desktop's Camera icon is
+     * drawn on the style's red base.
+     */
+    @Test
+    public void pickedStyleIsStoredAndDrawnOnDesktopIcons() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+        images.put("title", png(Color.BLUE));
+        images.put("base", png(Color.RED));
+        server.publishIconStyle("round", 1, 50, 50, 50, images);
+        StandInMaker.pointClientAt(server);
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
+        View decor = controller.get().getWindow().getDecorView();
+        IconLabelView camera = null;
+        for (int i = 0; i < 100 && camera == null; i++) {
+            LaunchApp.settle(3); // the workspace loads
+            camera = (IconLabelView) LaunchApp.findText(((HomeActivity) controller.get()).getWorkspaceView().getDesktopView(), "Camera");
+        }
+        assertEquals(0, redPixels(camera));
+
+        controller.newIntent(new Intent(LauncherIntent.ACTION_SHOW_ICONSTYLE));
+        find(decor, CustomViewPager.class).setCurrentItem(1);
+        TextView style = null;
+        // The list downloads, then each title image loads on a worker thread.
+        for (int i = 0; i < 10 && (style == null || drawn(style.getCompoundDrawables()[1]) != Color.BLUE); i++) {
+            settle();
+            layout(decor);
+            style = titled(decor);
+        }
+        assertEquals("the style shows its title image, not its id", "", style.getText().toString());
+        assertEquals(Color.BLUE, drawn(style.getCompoundDrawables()[1]));
+
+        style.performClick();
+        settle();
+        assertEquals("iconstyle:/round", LauncherPrefs.workspaceDisplayOptionIconStyle.get(controller.get()));
+        assertTrue(camera.getIconDrawable() instanceof CallbackDrawableTask);
+        for (int i = 0; i < 10 && redPixels(camera) == 0; i++)
+            settle();
+        assertTrue("the Camera icon sits on the style's red base", redPixels(camera) > 0);
+    }
+
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** The centre pixel of the drawable drawn 10 x 10. */
+    private static int drawn(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 10, 10);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(5, 5);
+    }
+
+    /** The red pixels of the view as the screen draws it. */
+    private static int redPixels(View view) {
+        layout(view.getRootView());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int red = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) == Color.RED)
+                    red++;
+        return red;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The shown menu cell whose top drawable is a style's title image. */
+    private static TextView titled(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getCompoundDrawables()[1] instanceof IconStyleTitleImageDrawable)
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = titled(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -3,6 +3,7 @@ package com.quabevik.aqua.launcher.app.view.workspaceedit;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -20,8 +21,12 @@ import com.quabevik.aqua.homepackbuzz.client.api.response.IconStyleInfo;
 import com.quabevik.aqua.launcher.app.AppSettings;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.coachmark.CoachMarkPrefs;
+import com.quabevik.aqua.launcher.app.iconstyle.IconStyleCache;
 import com.quabevik.aqua.launcher.app.iconstyle.IconStyleInfoCache;
+import com.quabevik.aqua.launcher.app.iconstyle.IconStyleTitleImageDrawable;
 import com.quabevik.aqua.launcher.app.iconstyle.IconStyleUpdateTask;
+import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
+import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;
 import com.quabevik.aqua.launcher.app.pageeffect.PageEffect;
 import com.quabevik.aqua.launcher.app.pageeffect.PageEffectFactory;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
@@ -150,7 +155,17 @@ public class WorkspaceEditView extends FrameLayout {
 		for (int labelResId : EFFECT_LABELS)
 			effectLabels.add(context.getString(labelResId));
 		effectMenu = new MenuAdapter(context, effectLabels);
-		iconStyleMenu = new MenuAdapter(context, new ArrayList<CharSequence>());
+		iconStyleMenu = new MenuAdapter(context, new ArrayList<CharSequence>()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				// A style is shown by its title image; its id stays the item.
+				TextView view = (TextView) super.getView(position, convertView, parent);
+				view.setText(null);
+				view.setCompoundDrawablesWithIntrinsicBounds(null, new IconStyleTitleImageDrawable(
+						MyIconUtils.buildIconStyleTitleImgUri(getItem(position).toString()).toString()), null, null);
+				return view;
+			}
+		};
 
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
@@ -198,6 +213,9 @@ public class WorkspaceEditView extends FrameLayout {
 		clickListeners.add(new FixedGridAdapterView.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
+				// The picked style is stored and the home screen's icons are drawn again with it.
+				LauncherPrefs.workspaceDisplayOptionIconStyle.set(getContext(), MyIconUtils.buildIconStyleUri(iconStyles.get(position).getId()).toString());
+				getContext().sendBroadcast(new Intent(LauncherIntent.ACTION_UPDATE_WORKSPACE_CHILDREN_VIEW));
 				// The toast hides itself after a while.
 				editHelpToast.setVisibility(VISIBLE);
 				postDelayed(new EditHelpToastHider(WorkspaceEditView.this), 2000);
@@ -276,6 +294,8 @@ public class WorkspaceEditView extends FrameLayout {
 	 */
 	void reloadIconStyles() {
 		IconStyleInfoCache.getInstance().refreshCacheFromDisk();
+		// The icon loaders read the styles through IconStyleCache.
+		IconStyleCache.getInstance().reload();
 		iconStyles.clear();
 		iconStyles.addAll(IconStyleInfoCache.getInstance().getSortedAllIconStyles());
 		iconStyleMenu.clear();
