@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.quabevik.aqua.launcher.ad.recommendedapps.AdRecommendedApp;
 import com.quabevik.aqua.launcher.app.allapps.AllAppsLoader;
 import com.quabevik.aqua.launcher.app.allapps.WorkspaceLoadTask;
+import com.quabevik.aqua.launcher.app.appmatching.AppMatchingResultSelectDialog;
+import com.quabevik.aqua.launcher.app.appmatching.IconBinder;
 import com.quabevik.aqua.launcher.app.appmatching.recommendedapps.RecommendedAppInfo;
 import com.quabevik.aqua.launcher.app.appwidget.AppWidgetBinder;
 import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
@@ -998,6 +1000,10 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
             onLauncherActionExecuted(LauncherIntent.ACTION_BUZZLAUNCHER_MENU);
         } else if (tag instanceof Folder) {
             rootView.openFolderDetail((IconLabelView) v);
+        } else if (tag instanceof ShortcutItem && IconBinder.needsCandidateIcon(this, (AbsItem) tag)) {
+            // A homepack's item with a matched app: the user keeps it or takes the match, then the tap goes on.
+            new AppMatchingResultSelectDialog(this, (IconLabelView) v, (ShortcutItem) tag, LauncherApplication.getInstance().getAppMatchingResultDao()
+                    .getCandidateComponentName(((ShortcutItem) tag).getComponentName()), workspaceView, this).show();
         } else if (tag instanceof FakeableItem && FakeItemUtils.getFakeType(this, (AbsItem) tag) == FakeAppIconDrawable.FakeType.DownloadApp) {
             showFakeResolveDialog(v, (FakeableItem) tag);
         } else if (tag instanceof ShortcutItem) {

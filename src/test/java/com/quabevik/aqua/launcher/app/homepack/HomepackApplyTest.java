@@ -38,6 +38,7 @@ import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.appmatching.AppMatchingResultSelectDialog;
 import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.service.stats.HomepackbuzzStatsDelegator;
@@ -229,6 +230,44 @@ public class HomepackApplyTest {
             LaunchApp.settle(5);
         assertTrue("Chat is the installed app", firstPanelItems().get("Chat"));
         assertNull(fakePackages.findOne("com.example.chat"));
+    }
+
+    /**
+     * Job 38: the homepack names Snap, a camera app this device has uninstalled since, and the
+     * user's app for the camera kind is Camera (as picked in the app preference, AppPreferenceTest).
+     * Applied, Snap's place has Camera as its match; the user taps it, the dialog asks to keep it or
+     * take the match, and Camera, picked, takes Snap's place.
+     */
+    @Test
+    public void matchPickedInTheDialogTakesTheItemsPlace() throws Exception {
+        install("com.other.camera", "Snap");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.other.camera", null)));
+        settle();
+        place("Snap");
+        long homepackId = upload(exportHome());
+        place();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.removeActivity(new ComponentName("com.other.camera", "com.other.camera.MainActivity"));
+        pm.removePackage("com.other.camera");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.other.camera", null)));
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.MainActivity");
+        LauncherApplication.getInstance().getAppMatchingPrefsDao().updatePrefsValue("CAMERA", camera);
+        apply(homepackId);
+        home.findViewById(ResourceIds.Id.coachmark_close).performClick(); // the revert button's coach mark
+        settle();
+
+        DesktopPanelView panelView = (DesktopPanelView) home.getWorkspaceView().getDesktopView().getChildAt(0);
+        View snap = findText(panelView, "Snap");
+        assertNotNull(snap);
+        snap.performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AppMatchingResultSelectDialog);
+        dialog.findViewById(ResourceIds.Id.newapp_icon_container).performClick();
+        settle();
+        ShortcutItem item = (ShortcutItem) snap.getTag();
+        assertEquals(camera, item.getComponentName());
+        assertTrue("Camera is in Snap's place", firstPanelItems().get("Camera"));
     }
 
     /**
