@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.Id;
 import com.quabevik.aqua.launcher.util.FakeItemUtils;
 import com.quabevik.aqua.launcher.util.gesture.FlingGestureHandler;
+import com.quabevik.aqua.launcher.view.CallbackDrawableTask;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 import com.quabevik.aqua.launcher.view.LayeredBadgeDrawable;
 import com.quabevik.aqua.launcher.view.PagedView;
@@ -445,7 +447,7 @@ public class WorkspaceView extends FrameLayout {
         boolean labelShown = true;
         if (tag instanceof Folder && !FakeItemUtils.isFakeItem((AbsItem) tag)) {
             Folder folder = (Folder) tag;
-            view.setIcon(new FolderIconDrawable(context, folder));
+            view.setIcon(styled(options, new FolderIconDrawable(context, folder)));
             view.setText(folder.getTitle());
             view.setIconScaleMode(folder.getScaleMode());
             labelShown = folder.isLabelShown();
@@ -453,7 +455,7 @@ public class WorkspaceView extends FrameLayout {
             ShortcutItem shortcut = (ShortcutItem) tag;
             IconBinder.bindIcon(context, view);
             if (shortcut.getIcon() != null) {
-                view.setIcon(shortcut.getIcon());
+                view.setIcon(styled(options, shortcut.getIcon()));
             }
             if (shortcut.getTitle() != null) {
                 view.setText(shortcut.getTitle());
@@ -466,6 +468,13 @@ public class WorkspaceView extends FrameLayout {
             IconBinder.bindIcon(context, view);
         }
         view.setLabelEnabled(!inDock && labelShown && (options == null || options.isIconLabelShown()));
+    }
+
+    /**
+     * With an icon style chosen (the display options' icon style uri), the icon is drawn in it.
+     */
+    private static Drawable styled(AppSettings options, Drawable icon) {
+        return options == null || TextUtils.isEmpty(options.getIconStyle()) ? icon : new CallbackDrawableTask(options.getIconStyle(), icon);
     }
 
     public static void updateIconLabelView(Context context, IconLabelView view) {
