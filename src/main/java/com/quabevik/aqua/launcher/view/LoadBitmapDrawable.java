@@ -11,7 +11,7 @@ import com.quabevik.aqua.launcher.libcore.R;
  * Icon drawable for an app package, loaded via the package icon URI and showing the app icon
  * background until loading finishes.
  */
-public class LoadBitmapDrawable extends ResizableIconDrawable {
+public class LoadBitmapDrawable extends ResizableIconDrawable implements ReloadableDrawable {
 
     private Bitmap bitmap;
     private String packageName;
@@ -71,7 +71,12 @@ public class LoadBitmapDrawable extends ResizableIconDrawable {
 
     @Override
     protected void onErrorOccurred(Throwable errorCause) {
-        getIconManager().getHttpIconErrorHandler().handleError(errorCause, this);
+        getIconManager().getHttpIconErrorHandler().handleError(errorCause, getPackageName(), this);
+    }
+
+    @Override
+    public void reload() {
+        refresh();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MyIconDrawable extends AsyncIconDrawable {
 
 	@Override
 	protected void onLoadError(Throwable error) {
-		this.getLoader().getHttpIconErrorHandler().handleError(error, this);
+		this.getLoader().getHttpIconErrorHandler().handleError(error, getPackageName(), this);
 	}
 
 	@Override

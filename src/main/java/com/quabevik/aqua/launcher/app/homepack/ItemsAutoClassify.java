@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.quabevik.aqua.launcher.app.HomePrefs;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.SnackBarManager;
+import com.quabevik.aqua.launcher.app.controller.impl.DefaultIconStyleSnackBarPolicyImpl;
 import com.quabevik.aqua.launcher.app.myicon.IconUtils;
 import com.quabevik.aqua.launcher.appmatcher.AppMatcher;
 import com.quabevik.aqua.launcher.libcore.R;
@@ -25,6 +26,7 @@ import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -185,7 +187,7 @@ public class ItemsAutoClassify {
             // Apps the matcher already mapped into the new workspace are excluded by component
             // name even if no shortcut for them exists there yet.
             if (matchResult != null) {
-                List<AppMatcher.Mapping> mappingList = matchResult.getMappings();
+                Collection<AppMatcher.Mapping> mappingList = matchResult.getMappings();
                 for (AppMatcher.Mapping mapping : mappingList) {
                     ComponentName cmpName = ComponentNameMapper.unmarshall(mapping.getTo());
                     AutoClassifyData autoClassifyData = new AutoClassifyData(cmpName);
@@ -431,8 +433,7 @@ public class ItemsAutoClassify {
             // the info banner is discarded, although the pref is already set.
             if (itemCount > 0) {
                 desktop.addChild(newPanel);
-                boolean isUnmatchedAppAdded = LauncherApplication.getInstance().getControllerLoader()
-                        .createIconStyleSnackBarPolicy().allowUnmatchedAppAdded();
+                boolean isUnmatchedAppAdded = new DefaultIconStyleSnackBarPolicyImpl().allowUnmatchedAppAdded();
                 if (isUnmatchedAppAdded) {
                     // "Multi" here means more than one item was added; it does not count pages.
                     boolean isMultiPageCreated = (itemCount > 1);

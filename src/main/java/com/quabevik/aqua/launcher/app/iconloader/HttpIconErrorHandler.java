@@ -15,7 +15,7 @@ import com.quabevik.aqua.launcher.app.error.InvalidHomepackMyIconException;
 import com.quabevik.aqua.launcher.app.error.InvalidLocalMyIconException;
 import com.quabevik.aqua.launcher.util.AsyncTaskExecutor;
 import com.quabevik.aqua.launcher.util.ThreadPools;
-import com.quabevik.aqua.launcher.view.MyIconDrawable;
+import com.quabevik.aqua.launcher.view.ReloadableDrawable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class HttpIconErrorHandler {
 	 * This is guarded by the handler's own lock. Each ResolveInfo guards its own fields with its
 	 * own monitor.
 	 */
-	private final Map<String, Set<MyIconDrawable>> errorIconMap = new HashMap<String, Set<MyIconDrawable>>();
+	private final Map<String, Set<ReloadableDrawable>> errorIconMap = new HashMap<String, Set<ReloadableDrawable>>();
 	private final Map<String, ResolveInfo> errorIconLastErrorResolveInfos = new HashMap<String, ResolveInfo>();
 
 	private Context context;
@@ -112,7 +112,7 @@ public class HttpIconErrorHandler {
 		context.registerReceiver(externalStorageStateReceiver, filter);
 	}
 
-	public synchronized ErrorReason handleError(Throwable error, MyIconDrawable errorDrawable) {
+	public synchronized ErrorReason handleError(Throwable error, String packageName, ReloadableDrawable errorDrawable) {
 		ErrorReason errorReason = ErrorReason.Unknown;
 
 		if (error instanceof IOException && !LauncherApplication.isExternalStorageMounted()) {
@@ -131,7 +131,7 @@ public class HttpIconErrorHandler {
 
 		// The key is the drawable's package name. The same key is later passed to
 		// RecommendedAppsManager.
-		queueErrorDrawableLocked(errorDrawable.getPackageName(), errorDrawable);
+		queueErrorDrawableLocked(packageName, errorDrawable);
 
 		return errorReason;
 	}
@@ -159,11 +159,11 @@ public class HttpIconErrorHandler {
 	};
 
 	private void resolveIconErrors() {
-		Map<String, Set<MyIconDrawable>> tmpMap;
+		Map<String, Set<ReloadableDrawable>> tmpMap;
 		synchronized (this) {
 			// A snapshot is taken and the map cleared under the lock, so handleError can keep
 			// queueing while the network work runs.
-			tmpMap = new HashMap<String, Set<MyIconDrawable>>(errorIconMap);
+			tmpMap = new HashMap<String, Set<ReloadableDrawable>>(errorIconMap);
 			errorIconMap.clear();
 		}
 
@@ -235,7 +235,7 @@ public class HttpIconErrorHandler {
 			}
 		}
 
-		Set<MyIconDrawable> processingDrawables = new HashSet<MyIconDrawable>();
+		Set<ReloadableDrawable> processingDrawables = new HashSet<ReloadableDrawable>();
 
 		synchronized (targetResolveInfo) {
 			processingDrawables.addAll(targetResolveInfo.errorDrawables);
@@ -254,19 +254,19 @@ public class HttpIconErrorHandler {
 		} else {
 			// queueErrorDrawableLocked requires the handler's lock.
 			synchronized (this) {
-				for (MyIconDrawable drawable : processingDrawables) {
+				for (ReloadableDrawable drawable : processingDrawables) {
 					queueErrorDrawableLocked(targetIcon, drawable);
 				}
 			}
 		}
 	}
 
-	private void resolveIcons(final Set<MyIconDrawable> drawables) {
+	private void resolveIcons(final Set<ReloadableDrawable> drawables) {
 		// reloadIcon runs on the main looper.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (MyIconDrawable drawable : drawables) {
+				for (ReloadableDrawable drawable : drawables) {
 					drawable.reload();
 				}
 			}
@@ -277,19 +277,19 @@ public class HttpIconErrorHandler {
 	 * The caller must hold the lock on this. The set ignores a drawable queued twice for the same
 	 * key.
 	 */
-	private void queueErrorDrawableLocked(final String targetIcon, final MyIconDrawable errorDrawable) {
-		Set<MyIconDrawable> drawables;
+	private void queueErrorDrawableLocked(final String targetIcon, final ReloadableDrawable errorDrawable) {
+		Set<ReloadableDrawable> drawables;
 		if (errorIconMap.containsKey(targetIcon)) {
 			drawables = errorIconMap.get(targetIcon);
 		} else {
-			drawables = new HashSet<MyIconDrawable>();
+			drawables = new HashSet<ReloadableDrawable>();
 			errorIconMap.put(targetIcon, drawables);
 		}
 		drawables.add(errorDrawable);
 	}
 
 	class ResolveInfo {
-		final Set<MyIconDrawable> errorDrawables = new HashSet<MyIconDrawable>();
+		final Set<ReloadableDrawable> errorDrawables = new HashSet<ReloadableDrawable>();
 		boolean doingResolve = false;
 		long nextErrorResolveAvailableTime = -1;
 		long nextDownloadAvailableTime = -1;

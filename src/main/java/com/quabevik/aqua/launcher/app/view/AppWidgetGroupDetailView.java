@@ -24,8 +24,8 @@ public class AppWidgetGroupDetailView extends ItemDetailView {
     }
 
     @Override
-    public void show(View v, boolean centerAlignForcibly) {
-        // setOriginView is called before super.show, which receives v.
+    public void showPopup(View v, boolean centerAlignForcibly) {
+        // setOriginView is called before super.showPopup, which receives v.
         setOriginView(v);
 
         // The tag is expected to be an AppWidgetsAdapter.Item, as set by
@@ -48,6 +48,6 @@ public class AppWidgetGroupDetailView extends ItemDetailView {
         });
         getGridView().setListAdapter(item);
 
-        super.show(v, centerAlignForcibly);
+        super.showPopup(v, centerAlignForcibly);
     }
 }
