@@ -91,7 +91,7 @@ public class AppWidgetItemView extends RelativeLayout {
             bottomArea.setBackgroundResource(R.drawable.bg_selector_appwidget_single_item);
         }
 
-        // The tag carries the item for click handlers such as AppWidgetGroupDetailView.show.
+        // The tag carries the item for click handlers such as AppWidgetGroupDetailView.showPopup.
         setTag(item);
     }
 

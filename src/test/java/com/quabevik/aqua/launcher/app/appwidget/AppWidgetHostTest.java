@@ -29,8 +29,11 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.crop.CropActivity;
 import com.quabevik.aqua.launcher.app.crop.CropInfo;
+import com.quabevik.aqua.launcher.app.view.AppWidgetGroupDetailView;
 import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
+import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerRootView;
+import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerTabView;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
@@ -57,13 +60,16 @@ import java.util.List;
  * binding allowed) is bound to a new id, its configure activity is started, and on its OK the
  * widget is stored and hosted on the panel. The built-in search widget becomes a 4x1 search
  * shortcut; the built-in image widget asks for a picture from the gallery, hands it to the crop
- * screen and shows the cropped picture (kept as a my-icon) on a 3x3 shortcut.
+ * screen and shows the cropped picture (kept as a my-icon) on a 3x3 shortcut. An app with two
+ * widgets is one entry of the drawer's widgets tab: a tap opens its widgets, and one dragged from
+ * there lands on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetHostTest {
 
     private static final ComponentName PROVIDER = new ComponentName("com.example.mail", "com.example.mail.InboxWidget");
     private static final ComponentName CONFIGURE = new ComponentName("com.example.mail", "com.example.mail.InboxSetup");
+    private static final ComponentName ALARM = new ComponentName("com.example.clock", "com.example.clock.AlarmWidget");
 
     private LauncherActivity home;
     private ActivityController<LauncherActivity> controller;
@@ -83,6 +89,8 @@ public class AppWidgetHostTest {
         info.minWidth = 100;
         info.minHeight = 50;
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        addProvider(new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), "Clock");
+        addProvider(ALARM, "Alarm");
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
         controller = LaunchApp.startHomeController();
         home = controller.get();
@@ -155,6 +163,86 @@ public class AppWidgetHostTest {
         assertTrue("cropped temporary file removed", !picture.exists());
     }
 
+    @Test
+    public void widgetOfAGroupIsDraggedFromItsPopup() throws Exception {
+        // The dock's Apps button opens the drawer; on its widgets tab the clock app is one entry.
+        View root = home.getWindow().getDecorView();
+        View apps = LaunchApp.findText(home.getWorkspaceView().getDockView(), "Apps");
+        while (!(apps.getTag() instanceof ShortcutItem))
+            apps = (View) apps.getParent();
+        apps.performClick();
+        settle();
+        AppDrawerRootView drawer = (AppDrawerRootView) find(root, AppDrawerRootView.class);
+        drawer.getAppDrawerTabView().findViewWithTag(AppDrawerTabView.AppDrawerTab.WIDGETS).performClick();
+        View group = null;
+        for (int i = 0; i < 100 && group == null; i++) {
+            settle();
+            group = packageEntry(drawer.getAppWidgetView());
+        }
+        assertNotNull("clock's widgets shown as one entry", group);
+        group.performClick();
+        settle();
+
+        // Its popup lists both widgets; the user drags Alarm onto a free cell of the home screen.
+        AppWidgetGroupDetailView popup = (AppWidgetGroupDetailView) find(root, AppWidgetGroupDetailView.class);
+        assertTrue("group popup shown", popup != null && popup.isPopupShowing());
+        assertNotNull(findText(popup, "Clock"));
+        View alarm = findText(popup, "Alarm");
+        while (!(alarm.getTag() instanceof AppWidgetProviderInfo))
+            alarm = (View) alarm.getParent();
+        drag(alarm, 1);
+
+        List<AppWidgetItem> stored = LauncherApplication.getInstance().getItemDao().query().type(AppWidgetItem.class).list();
+        assertEquals(1, stored.size());
+        assertEquals(ALARM, AppWidgetManager.getInstance(home).getAppWidgetInfo(stored.get(0).getAppWidgetId()).provider);
+        assertTrue("widget hosted on the panel", hostedWidget() instanceof LauncherAppWidgetHostView);
+    }
+
+    private static void addProvider(ComponentName provider, String label) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = provider.getPackageName();
+        info.label = label;
+        info.minWidth = 100;
+        info.minHeight = 50;
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+    }
+
+    private static View packageEntry(View view) {
+        if (view.getTag() instanceof AppWidgetsAdapter.Item && ((AppWidgetsAdapter.Item) view.getTag()).isPackage())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = packageEntry(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private View hostedWidget() {
+        for (int i = 0; i < panel().getChildCount(); i++)
+            if (panel().getChildAt(i).getTag() instanceof AppWidgetItem)
+                return panel().getChildAt(i);
+        return null;
+    }
+
     private DesktopPanelView panel() {
         return home.getWorkspaceView().getDesktopView().getCurrentPageView();
     }
@@ -167,7 +255,7 @@ public class AppWidgetHostTest {
         return null;
     }
 
-    /** Opens the widget list, holds the entry past the long-press timeout and drags it onto cell (0, row). */
+    /** Opens the widget list and drags the entry onto cell (0, row). */
     private void dragFromWidgetList(String label, int row) throws Exception {
         controller.newIntent(new Intent(LauncherIntent.ACTION_SHOW_WIDGETPICKER));
         settle();
@@ -183,6 +271,11 @@ public class AppWidgetHostTest {
         assertNotNull("widget list shows " + label, entry);
         while (!(entry.getTag() instanceof AppWidgetsAdapter.Item))
             entry = (View) entry.getParent();
+        drag(entry, row);
+    }
+
+    /** Holds the entry past the long-press timeout and drags it onto cell (0, row). */
+    private void drag(View entry, int row) throws Exception {
         int[] at = new int[2];
         entry.getLocationInWindow(at);
         View root = home.getWindow().getDecorView();
