@@ -104,7 +104,10 @@ public class BackupFileRestorer {
      * saved; any other class is dropped.
      */
     private final PrefManager.Pref<?>[] preferKeepingValues = {
+            LauncherSettings.SettingsPrefs.isGpsPolicyAgreement,
+            LauncherSettings.SettingsPrefs.notificationEventAlarm,
             LauncherSettings.ReferrerPrefs.installReferrer,
+            LauncherSettings.ReferrerPrefs.isSendedReferrer,
 
     		// Infobadge
     		InfoBadgeSettings.BADGE_ENABLED,
@@ -117,6 +120,38 @@ public class BackupFileRestorer {
     		PullNotificationSettings.NOTIFICATION_AGREE_DIALOG_SHOWN,
     		PullNotificationSettings.NOTIFICATION_SHOWN_TIME,
 
+    		//LauncherPrefs
+    		LauncherSettings.workspaceDisplayOptionCycle,
+    		LauncherSettings.desktopTransitionEffect,
+    		LauncherSettings.workspaceDisplayOptionLabel,
+    		LauncherSettings.SettingsPrefs.iconSizeOptimization,
+    		LauncherSettings.gestureHomeKeyAction,
+    		LauncherSettings.gestureDoubleTouchAction,
+
+    		// Analytics
+    		AnalyticsPreferenceKeys.currentVersionCode,
+    		AnalyticsPreferenceKeys.previousVersionCode,
+
+    		CoachMarkPrefs.homemenuIntroduceStatus,
+            CoachMarkPrefs.firstHomescreenLastShownTime,
+            CoachMarkPrefs.firstHomescreenShownCount,
+            CoachMarkPrefs.firstAppdrawerShownPassed,
+            CoachMarkPrefs.homescreenSearchShownCount,
+            CoachMarkPrefs.firstHomescreenShownPassed,
+            CoachMarkPrefs.homemenuSearchPassed,
+            CoachMarkPrefs.floatingGuidePositionX,
+            CoachMarkPrefs.floatingGuidePositionY,
+            CoachMarkPrefs.floatingGuideShownPassed,
+            CoachMarkPrefs.appPreferenceHint,
+            CoachMarkPrefs.recommandedIconHint,
+            CoachMarkPrefs.wsEditIconstyleHelpShown,
+            CoachMarkPrefs.gestureSettingsHint,
+            CoachMarkPrefs.animatedMyiconHint,
+            CoachMarkPrefs.workspaceEditBackgroundPanelShown,
+
+            // App Preference Setting
+            AppPreferenceSettings.appPreferenceSet,
+
             // Appwdget Host Options
             LauncherAppWidgetHost.HostOptions.updateViewOption,
             LauncherAppWidgetHost.HostOptions.intervalOption,
@@ -128,16 +163,42 @@ public class BackupFileRestorer {
 
             HomepackbuzzActivity.LAST_HOMEPACKBUZZ_ENTER_TIME,
 
+            AnalyticsPreferenceKeys.firstInstalled,
+
             // SettingsPref
             LauncherSettings.WALLPAPER_SCROLL_ENABLED,
+            LauncherSettings.desktopHomePanelIndex,
+
+            MemoryCleanerSettings.enableAlarm,
+            MemoryCleanerSettings.availableMemoryUsage,
+            MemoryCleanerSettings.alarmStartTime,
+            MemoryCleanerSettings.alarmEndTime,
+            MemoryCleanerSettings.repeatEveryTime,
+            MemoryCleanerSettings.alarmFireTime,
+            
+            // AppTypeChooser
+            FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify,
+            FolderAutoClassifyPrefs.forceFolderAutoClassify,
+            FolderAutoClassifyPrefs.folderAutoClassifyFirstUse,
+            FolderAutoClassifyPrefs.restoreFolderAutoClassifyChanged,
+            FolderAutoClassifyPrefs.useFirstInstallAppDrawerSort,
+            FolderAutoClassifyPrefs.showFolderAutoClassifyToast,
 
             // FloatingFavorite
             FloatingFavoriteManager.appInitializedKey,
+
+            //FloatingPanel
+            FloatingPanelUI.NEW_BADGE_SETTING_KEY,
 
             // FloatingIconEdit
             FloatingIconEditActivity.currentIconNamePref,
             FloatingIconEditActivity.currentIconScalePref,
             FloatingIconEditActivity.currentIconAlphaPref,
+
+            LauncherSettings.workspaceDisplayOptionStatusbar,
+            LauncherSettings.allAppsSortBy,
+            LauncherSettings.allAppsGridNumYCells,
+            LauncherSettings.allAppsScrollMode,
 
             // HOME ALLAPPS ORDER
             FavoriteAppsLoadTask.FIRST_LOAD_FLAG,
@@ -147,6 +208,10 @@ public class BackupFileRestorer {
             
             //floating 
             FloatingBalloonCoachMarkUI.coachMarkShown,
+
+            //buzzcard
+            BuzzCardView.swipeGuideShownTime,
+            BuzzCardView.promotionShownTime,
 
             //AGREE FOR LOCATION BASED PUSH NOTIFICATION
             NotificationAgreeDialogManager.LOCATION_PUSH_AGREED,
@@ -172,21 +237,41 @@ public class BackupFileRestorer {
 
             ScreenEffectPrefs.EFFECT_ENABLED,
             ScreenEffectPrefs.EFFECT_TYPE,
+            ScreenEffectPrefs.screenEffectRequestedTime,
+            ScreenEffectPrefs.screenEffectUpdateNotification,
+            ScreenEffectPrefs.screenEffectBatteryWarning,
+            ScreenEffectPrefs.screenEffectSettingFirstEnter,
 
             ToggleMenuAdapter.toggleListPref,
             LockScreenPrefs.ENABLED,
             LockScreenPrefs.WALLPAPER_PATH,
             LockScreenPrefs.CLOCK_STYLE,
+            LockScreenPrefs.isInitialized,
             LockScreenPrefs.DATE_FORMAT,
             LockScreenPrefs.SHOW_NOTIFICATIONS,
             LockScreenPrefs.SHOW_WEATHER,
             LockScreenPrefs.SHOW_BATTERY,
+            LockScreenPrefs.firstRelease,
+            LockScreenPrefs.batteryImageEnabled,
+            LockScreenPrefs.weatherGpsEnabled,
             LockScreenPrefs.SECURITY_TYPE,
             LockScreenPrefs.SHORTCUT_LEFT,
             LockScreenPrefs.SHORTCUT_RIGHT,
+            LockScreenPrefs.weatherGpsUpdateTime,
+            LockScreenPrefs.weatherUnit,
             LockScreenPrefs.WALLPAPER_BLUR,
+            LockScreenPrefs.weatherAddress,
+            LockScreenPrefs.weatherRegion,
+            LockScreenPrefs.weatherAlign,
+            LockScreenPrefs.notiProtectPrivacy,
             LockScreenPrefs.CAMERA_SHORTCUT,
+            LockScreenPrefs.notiSwipeCoachmarkPassed,
+            LockScreenPrefs.blockTime,
             LockScreenPrefs.GUIDE_SHOWN,
+            LockScreenPrefs.securityPassword,
+            LockScreenPrefs.passwordEmailSentTime,
+            LockScreenPrefs.emailThatSentPassword,
+            LockScreenPrefs.intruderSelfieEnabled,
 
             BlueLightFilterPrefs.FILTER_ENABLED,
             BlueLightFilterPrefs.FILTER_INTENSITY,
@@ -199,6 +284,13 @@ public class BackupFileRestorer {
 
             GpsUsageLogUtils.LAST_GPS_USAGE_SEND_TIME,
             GpsUsageLogUtils.GPS_USAGE_DATAS,
+
+            //Theme Wizard
+            ThemeWizardActivity.lastTemplateCheckedTime,
+            ThemeWizardActivity.revertHomepackOption,
+
+            //HomeMenuView
+            HomeMenuView.THEME_WIZARD_NEW_MARK,
     };
 
     /**

@@ -15,6 +15,7 @@ import com.quabevik.aqua.launcher.DeviceWallpaper;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.memory.MemoryCleanerSettings;
 import com.quabevik.aqua.launcher.app.settings.BackupSettings;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.CellRect;
@@ -33,13 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 /**
  * Job 36, backup and restore: from the home menu's backup entry, Settings > Backup's create button
  * writes a .bbak file; after the layout changed, tapping that backup and confirming restores the
- * layout (the item is back in the launcher's database) and restarts the launcher.
+ * layout (the item is back in the launcher's database) and restarts the launcher. A setting the
+ * restore keeps (the memory alarm, turned on after the backup) stays as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaper.class)
@@ -84,9 +87,10 @@ public class BackupRestoreTest {
         File[] files = BackupEnv.getBackupDstDirectory().listFiles();
         assertTrue(files[0].getName().endsWith(".bbak"));
 
-        // The layout changes after the backup.
+        // The layout changes after the backup, and the user turns the memory alarm on.
         items.delete(item);
         assertFalse(hasKept(items));
+        MemoryCleanerSettings.enableAlarm.set(home, true);
 
         list.getAdapter().getView(0, null, list).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.positiveButton).performClick();
@@ -97,9 +101,14 @@ public class BackupRestoreTest {
         }
         assertNotNull(restart);
         assertEquals("aqua://launcher/home", restart.getDataString());
-        // The restarted launcher (a new process) reads the restored database.
+        // The restarted launcher (a new process) reads the restored database and preferences,
+        // then, starting, puts back the values the restore keeps.
         FreshDatabases.reset();
         assertTrue(hasKept(new SQLiteItemDao(home.getApplication(), LauncherApplication.getInstance().getApplicationDataCache())));
+        ReflectionHelpers.callInstanceMethod(home.getApplication().getBaseContext(), "reloadSharedPreferences");
+        assertFalse(MemoryCleanerSettings.enableAlarm.get(home));
+        BackupFileRestorer.restorePersistantPrefValues(home.getApplication());
+        assertTrue(MemoryCleanerSettings.enableAlarm.get(home));
     }
 
     private static android.view.View tagged(String name) {
