@@ -5,9 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 
 /**
- * Surefire runs all test classes in one process, and the launcher keeps its databases in
- * process-wide holders (sInstance): the next test would get this test's database, with its items.
- * reset() closes and forgets them, so each test starts from an empty database.
+ * Surefire gives each test class a JVM of its own, but the tests of one class share it, and the
+ * launcher keeps its databases in JVM-wide holders (sInstance): the next test of the class would
+ * get this test's database, with its items. reset() closes and forgets them, so the next test
+ * starts from an empty database (and a test that restarts the launcher reads the files anew).
  */
 public final class FreshDatabases {
 

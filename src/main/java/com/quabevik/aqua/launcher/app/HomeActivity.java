@@ -655,19 +655,11 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         }
     }
 
-    public void setupFloatingGuide() {
-        showFloatingGuide();
-    }
-
     public void hideFloatingGuide() {
         View guide = workspaceView.getFloatingGuideView();
         if (guide != null) {
             guide.setVisibility(View.GONE);
         }
-    }
-
-    public void clearFloatingGuide() {
-        hideFloatingGuide();
     }
 
     // ---- homepacks ----

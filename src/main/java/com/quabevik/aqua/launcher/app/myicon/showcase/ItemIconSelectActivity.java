@@ -204,10 +204,6 @@ public class ItemIconSelectActivity extends FragmentActivity {
 		updateActionBarStateByCurFragment();
 	}
 
-	public int getSelectedItemCount() {
-		return selectedItemCount;
-	}
-
 	/**
 	 * The title shows the current page, and the count of checked entries while there are any.
 	 */
@@ -309,16 +305,8 @@ public class ItemIconSelectActivity extends FragmentActivity {
 		openPath(path);
 	}
 
-	public void showHomepackbuzz(String path) {
-		openPath(path);
-	}
-
 	public void startLogin() {
 		openPath("/login");
-	}
-
-	public void showHomepackbuzzLogin() {
-		startLogin();
 	}
 
 	public void showOtherSocialLogins() {
@@ -327,13 +315,5 @@ public class ItemIconSelectActivity extends FragmentActivity {
 
 	public void startSignup(String path) {
 		openPath(path);
-	}
-
-	public void showHomepackbuzzSingupViewWithUrl(String path) {
-		startSignup(path);
-	}
-
-	public void showHomepackbuzzSignupView() {
-		startSignup("/signup");
 	}
 }
