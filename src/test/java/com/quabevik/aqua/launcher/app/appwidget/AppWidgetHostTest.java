@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.FreshDatabases;
@@ -34,6 +35,7 @@ import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +60,8 @@ import java.util.List;
  * binding allowed) is bound to a new id, its configure activity is started, and on its OK the
  * widget is stored and hosted on the panel. The built-in search widget becomes a 4x1 search
  * shortcut; the built-in image widget asks for a picture from the gallery, hands it to the crop
- * screen and shows the cropped picture (kept as a my-icon) on a 3x3 shortcut.
+ * screen and shows the cropped picture (kept as a my-icon) on a 3x3 shortcut, which opens the app
+ * chosen in the app chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetHostTest {
@@ -142,9 +146,10 @@ public class AppWidgetHostTest {
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(picture), ((CropInfo) crop.intent.getParcelableExtra("crop_info")).getUri());
-        // The crop screen answers with the cropped file, as CropActivity.finishWithResult does.
+        // The crop screen answers with the cropped file, as CropActivity.finishWithResult does
+        // when its app link button was pressed.
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)).putExtra("result_type", 0));
+                new Intent().setData(Uri.fromFile(picture)).putExtra("result_type", 0).putExtra("result_show_edit_app_dialog", true));
         for (int i = 0; i < 30 && panelItem(ShortcutItem.class) == null; i++)
             settle();
 
@@ -153,6 +158,18 @@ public class AppWidgetHostTest {
         assertEquals(3, image.getCellRect().getSpanX());
         assertEquals(1, LauncherApplication.getInstance().getItemDao().query().type(ShortcutItem.class).id(image.getId()).count());
         assertTrue("cropped temporary file removed", !picture.exists());
+
+        // The app chooser: its first entry (apps), Music in the apps' grid, then OK: the picture opens Music.
+        ListView entries = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.list_dialog_listview);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        settle();
+        LaunchApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Music").performClick();
+        settle();
+        LaunchApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(StringIds.ok)).performClick();
+        settle();
+        assertEquals("com.example.music", image.getIntent().getComponent().getPackageName());
+        assertEquals("com.example.music", ((ShortcutItem) LauncherApplication.getInstance().getItemDao().query()
+                .type(ShortcutItem.class).id(image.getId()).list().get(0)).getIntent().getComponent().getPackageName());
     }
 
     private DesktopPanelView panel() {

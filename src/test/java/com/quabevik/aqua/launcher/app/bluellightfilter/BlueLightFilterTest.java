@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.detect.DetectService;
 import com.quabevik.aqua.launcher.app.floating.toggle.BlueLightController;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -112,6 +118,46 @@ public class BlueLightFilterTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(java.util.Arrays.asList(true, false), heard);
+    }
+
+    /**
+     * The caution row shows the caution in a dialog, read once it is closed; the schedule-time
+     * row's dialog keeps the times typed in it (seconds of the day).
+     */
+    @Test
+    public void cautionAndScheduleTimeRowsOpenTheirDialogs() {
+        BlueLightFilterSettingActivity activity = Robolectric.buildActivity(BlueLightFilterSettingActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        int caution = rowOf(activity, adapter, list, "blue_light_filter_caution");
+        list.performItemClick(adapter.getView(caution, null, list), caution, adapter.getItemId(caution));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(ResourceIds.Id.custom_message);
+        assertTrue(message.getText().toString().startsWith(activity.getString(ResourceIds.StringIds.bluelight_setting_caution_popup_desc)));
+        LaunchApp.findText(dialog.getWindow().getDecorView(), activity.getString(ResourceIds.StringIds.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BlueLightFilterPrefs.cautionRead.get(activity));
+
+        // The schedule on, its time row: 9:30 PM to 6:15 AM.
+        for (String key : new String[]{"blue_light_filter_schedule_reserve", "blue_light_filter_schedule_time"}) {
+            int row = rowOf(activity, adapter, list, key);
+            list.performItemClick(adapter.getView(row, null, list), row, adapter.getItemId(row));
+        }
+        dialog = ShadowDialog.getLatestDialog();
+        setTime(dialog, ResourceIds.Id.start_am_pm, "PM", ResourceIds.Id.start_hour, "9", ResourceIds.Id.start_minute, "30");
+        setTime(dialog, ResourceIds.Id.end_am_pm, "AM", ResourceIds.Id.end_hour, "6", ResourceIds.Id.end_minute, "15");
+        LaunchApp.findText(dialog.getWindow().getDecorView(), activity.getString(ResourceIds.StringIds.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(21 * 3600 + 30 * 60, BlueLightFilterPrefs.scheduleReserveStartTime.get(activity).longValue());
+        assertEquals(6 * 3600 + 15 * 60, BlueLightFilterPrefs.scheduleReserveEndTime.get(activity).longValue());
+    }
+
+    /** Taps the AM/PM field until it reads amPm, then types the hour and minute. */
+    private static void setTime(Dialog dialog, int amPmId, String amPm, int hourId, String hour, int minuteId, String minute) {
+        TextView amPmView = dialog.findViewById(amPmId);
+        if (!amPm.contentEquals(amPmView.getText())) amPmView.performClick();
+        ((EditText) dialog.findViewById(hourId)).setText(hour);
+        ((EditText) dialog.findViewById(minuteId)).setText(minute);
     }
 
     static int rowOf(BlueLightFilterSettingActivity activity, ListAdapter adapter, ListView list, String key) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -50,8 +53,9 @@ import java.time.Duration;
  * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting); the flash toggle first
  * asks for the camera through FloatingRequestPermissionActivity. The home screen starts
  * DetectService at launch, so the button comes back with the launcher; the panel's add cell opens
- * FloatingFavoriteEditActivity, and the app picked there joins the panel's favourites; words typed
- * in the panel's search box open the search result screen.
+ * FloatingFavoriteEditActivity (whose shortcut tab lists the installed apps' shortcuts), and the
+ * app picked there joins the panel's favourites; words typed in the panel's search box open the
+ * search result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
@@ -139,6 +143,12 @@ public class FloatingButtonTest {
             if (v.findViewById(ResourceIds.Id.floating_toggle_panel) != null) panel = v;
         }
 
+        // An installed app offers a shortcut (ACTION_CREATE_SHORTCUT): the edit screen's shortcut tab lists it.
+        ComponentName labels = new ComponentName("com.example.mail", "com.example.mail.LabelShortcut");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(labels).nonLocalizedLabel = "Mail label";
+        pm.addIntentFilterForActivity(labels, new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
+
         // The favourites' add cell opens the favourite edit screen; the user picks the first app.
         ViewGroup favourites = panel.findViewById(ResourceIds.Id.favorite_apps_panel);
         assertEquals(1, favourites.getChildCount());
@@ -147,6 +157,7 @@ public class FloatingButtonTest {
         assertEquals(FloatingFavoriteEditActivity.class.getName(), editIntent.getComponent().getClassName());
         FloatingFavoriteEditActivity edit = Robolectric.buildActivity(FloatingFavoriteEditActivity.class, editIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("shortcut listed", LaunchApp.findText(edit.getWindow().getDecorView(), "Mail label"));
         View app = firstAppCell(edit.getWindow().getDecorView());
         assertNotNull("apps listed", app);
         app.performClick();

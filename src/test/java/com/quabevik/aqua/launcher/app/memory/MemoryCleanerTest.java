@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,8 +109,14 @@ public class MemoryCleanerTest {
         MemoryAlarmSettingActivity settings = Robolectric.buildActivity(MemoryAlarmSettingActivity.class).setup().get();
         settings.getActionBar().getCustomView().findViewById(ResourceIds.Id.buzz_switch).performClick();
         assertTrue(MemoryCleanerSettings.enableAlarm.get(context));
-        // The time row's "every time" box, so the hour of the run does not matter.
-        MemoryCleanerSettings.repeatEveryTime.set(context, true);
+        // The time row's dialog: its "every time" box, so the hour of the run does not matter.
+        ListView rows = settings.getListView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(ResourceIds.Id.check_box_every_time).performClick();
+        LaunchApp.findText(times.getWindow().getDecorView(), settings.getString(ResourceIds.StringIds.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MemoryCleanerSettings.repeatEveryTime.get(context));
 
         ShadowActivityManager shadowAm = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -1,11 +1,13 @@
 package com.quabevik.aqua.launcher.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 62, help: the SHOW_HELP command sent to the home screen opens HelpActivity; its quick tips
- * row opens QuickTipsActivity and an instruction row opens that instruction in InstructionActivity.
+ * row opens QuickTipsActivity and an instruction row opens that instruction, with its pictures, in
+ * InstructionActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
     @Test
-    public void showHelpOpensHelpAndItsTopics() {
+    public void showHelpOpensHelpAndItsTopics() throws Exception {
         LaunchApp.installApps();
         ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -54,5 +57,12 @@ public class HelpTest {
         list.performItemClick(row, 2, 2);
         Intent instruction = shadowOf(help).getNextStartedActivity();
         assertEquals(InstructionActivity.class.getName(), instruction.getComponent().getClassName());
+
+        // The instruction shows its pictures: fetched from the service (none here: the not-found picture).
+        InstructionActivity page = Robolectric.buildActivity(InstructionActivity.class, instruction).setup().get();
+        for (int i = 0; i < 100 && page.findViewById(ResourceIds.Id.loading).getVisibility() == View.VISIBLE; i++)
+            LaunchApp.settle(1);
+        assertEquals(View.INVISIBLE, page.findViewById(ResourceIds.Id.loading).getVisibility());
+        assertNotNull(((ImageView) page.findViewById(ResourceIds.Id.image)).getDrawable());
     }
 }

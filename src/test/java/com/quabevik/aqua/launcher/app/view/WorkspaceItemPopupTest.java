@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.LaunchApp;
@@ -47,9 +48,10 @@ import java.util.List;
 /**
  * The user long-presses the Mail icon on the workspace (WorkspaceItemPopup, with the entries of
  * WorkspaceItemPopupMenuProvider, handled by ItemEditController): Resize and a drag of the frame's
- * corner make it 2x2; Edit renames it; Copy puts a second Mail icon on a free cell; Delete takes
- * the copy away. Each result is read back from the item DAO. A widget's popup offers App info,
- * which opens the system's app details screen for the widget's package.
+ * corner make it 2x2; Edit changes its app to Music in the app chooser and renames it; Copy
+ * puts a second icon on a free cell; Delete takes the copy away. Each result is read back from
+ * the item DAO. A widget's popup offers App info, which opens the system's app details screen for
+ * the widget's package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceItemPopupTest {
@@ -95,10 +97,21 @@ public class WorkspaceItemPopupTest {
         frame.hide();
         home.onBackPressed();
 
-        // Edit: a new name, OK.
+        // Edit: its name opens the app chooser (apps, then Music in the apps' grid); a new name, OK.
         choose(iconView(), StringIds.desktop_item_menu_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("edit dialog shown", dialog.isShowing());
+        dialog.findViewById(ResourceIds.Id.item_name).performClick();
+        ListView entries = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.list_dialog_listview);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        settle();
+        // (The edit dialog shows again, behind the apps' grid.)
+        Dialog grid = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown.isShowing() && shown.findViewById(ResourceIds.Id.grid_adapter_view) != null)
+                grid = shown;
+        LaunchApp.findText(grid.getWindow().getDecorView(), "Music").performClick();
+        settle();
         TextView name = ((com.quabevik.aqua.launcher.view.ClearableEditText) dialog.findViewById(ResourceIds.Id.clearable_edittext_group)).getEditTextView();
         name.setText("Post");
         dialog.findViewById(ResourceIds.Id.positiveButton).performClick();
@@ -106,6 +119,7 @@ public class WorkspaceItemPopupTest {
         // The edited icon replaces the old one: a new row, the view labelled with the new name.
         assertEquals(0, dao.query().type(ShortcutItem.class).id(icon.getId()).count());
         icon = named(dao, "Post").get(0);
+        assertEquals("com.example.music", icon.getIntent().getComponent().getPackageName());
         assertEquals("Post", ((com.quabevik.aqua.launcher.view.IconLabelView) iconView()).getText().toString());
 
         // Copy: a second icon on a free cell of a panel.
