@@ -47,12 +47,7 @@ public class FakeResolveDialogTest {
 
     @Test
     public void placeholderTapListsRecommendedAppsAndPickingOneOpensItsStorePage() throws Exception {
-        server = new StandInServer(0, 0).start();
-        server.installClientTrust();
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        startAppsServer();
         server.publishStoreApp("com.android.dialer", "Phone", "DIALER");
         server.publishStoreApp("com.example.dialer", "Dialer Plus", "DIALER", "com.android.dialer");
 
@@ -82,6 +77,36 @@ public class FakeResolveDialogTest {
         assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id=com.example.dialer&"));
         assertNotNull("the picked app in the placeholder's place", placeholder(home.getWorkspaceView().getDockView(), "com.example.dialer"));
         assertFalse("dialog closed", dialog.isShowing());
+    }
+
+    /** The dialog's Install opens the store page of the placeholder's own app. */
+    @Test
+    public void placeholderDialogsInstallOpensTheAppsStorePage() throws Exception {
+        startAppsServer();
+        HomeActivity home = (HomeActivity) LaunchApp.startHome();
+        View phone = null;
+        for (int i = 0; i < 300 && phone == null; i++) {
+            settle(1); // the workspace loads
+            phone = placeholder(home.getWorkspaceView().getDockView(), "com.android.dialer");
+        }
+        phone.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.Id.fake_resolve_show_market).performClick();
+        settle(1);
+
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id=com.android.dialer&"));
+    }
+
+    /** The apps server (the stand-in on free ports) that the dialog asks for recommendations. */
+    private void startAppsServer() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
+                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
+        config.setHttpPort(server.getHttpPort());
+        config.setHttpsPort(server.getHttpsPort());
     }
 
     /** The view of the placeholder for packageName under view, or null. */

@@ -485,11 +485,12 @@ public class SQLiteDb {
 		}
 
 		/**
-		 * Creates nothing. A fresh install never has the two tables that the v2 step drops.
+		 * Creates the recommended ad apps and their events in the form the DAO reads.
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			
+			db.execSQL(SQLiteAdRecommendedAppsDao.SQL_CREATE_TABLE_APPS);
+			db.execSQL(SQLiteAdRecommendedAppsDao.SQL_CREATE_TABLE_EVENTS);
 		}
 		
 		@Override
@@ -497,6 +498,7 @@ public class SQLiteDb {
 			if (oldVersion < 2 && newVersion >= 2) {
 				db.execSQL(DROP_TABLE_AD_RECOMMENDED_APPS_DATA);
 				db.execSQL(DROP_TABLE_AD_RECOMMENDED_APP_EVENTS);
+				onCreate(db);
 			}
 		}
 
