@@ -165,7 +165,12 @@ public class LockScreenSwipeTest {
         ListView list = settings.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(LockScreenPrefs.lockScreenEnabled.getValue(app));
+        return screenOffAgain();
+    }
 
+    /** With the lock screen on, turns the screen off and opens what it starts. */
+    static LockScreenActivity screenOffAgain() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         // Screen off: the controller asks for StartLockScreenIntentService.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -310,6 +315,35 @@ public class LockScreenSwipeTest {
         SettingsHubTest.tapRow(hub.getListView(), hub.getString(ResourceIds.StringIds.lockscreen_settings_title));
         ask = shadowOf(hub).getNextStartedActivityForResult().intent;
         assertEquals(LockScreenPrefs.LsSecurityType.Pattern.name(), ask.getStringExtra("extra_security_type"));
+    }
+
+    /**
+     * The lock screen once swiped away with no security, then a PIN set in its settings: the next
+     * lock screen (the same overlay shown again) asks for the PIN on its dial pad, which unlocks it.
+     */
+    @Test
+    public void pinSetAfterAShowingGuardsTheNextShowing() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        LockScreenActivity first = screenOff();
+        swipeUp(findOverlay());
+        assertTrue(first.isFinishing());
+
+        Activity settings = Robolectric.setupActivity(LockScreenSettingsActivity.class);
+        LockActivity change = Robolectric.buildActivity(LockActivity.class, chooseSecurity(settings, 1)).setup().get();
+        AppLockPinTest.typePin(change, "2580");
+        AppLockPinTest.typePin(change, "2580");
+        Robolectric.buildActivity(LockSendPasswordActivity.class, shadowOf(change).getNextStartedActivity()).setup();
+        assertEquals("2580", LockScreenPrefs.securityPassword.getValue(app));
+
+        LockScreenActivity activity = screenOffAgain();
+        LockScreenMainView overlay = findOverlay();
+        swipeUp(overlay);
+        assertFalse("the swipe alone does not unlock", activity.isFinishing());
+        View dialPage = overlay.findViewById(ResourceIds.Id.ls_pw_dial_view);
+        assertEquals(View.VISIBLE, dialPage.getVisibility());
+        typeDial(dialPage, "2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 
     private static void typeDial(View dialPage, String pin) {

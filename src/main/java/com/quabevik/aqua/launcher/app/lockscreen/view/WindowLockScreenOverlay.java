@@ -63,11 +63,12 @@ public class WindowLockScreenOverlay implements LockScreenOverlay {
 	public synchronized void hide() {
 		if (started) {
 			try {
-				// Removes the windows in the reverse of the add order. On failure started stays
-				// true and the lock activity is finished.
+				// The main view posts its hide while still attached, so the hide runs before the
+				// windows go. They are removed in the reverse of the add order. On failure started
+				// stays true and the lock activity is finished.
+				mainView.hide();
 				windowManager.removeView(touchBlocker);
 				windowManager.removeView(mainView);
-				mainView.hide();
 				
 				started = false;
 			} catch(Exception e) {
