@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
@@ -36,6 +37,9 @@ public class PermissionGateTest {
 
         ActivityController<MustHavePermissionGrantActivity> gate =
                 Robolectric.buildActivity(MustHavePermissionGrantActivity.class, gateIntent).setup();
+        // A permission's row opens what it is for.
+        gate.get().findViewById(ResourceIds.Id.vg_permission_1).performClick();
+        assertEquals(View.VISIBLE, gate.get().findViewById(ResourceIds.Id.tv_permission_1).getVisibility());
         gate.get().findViewById(ResourceIds.Id.btn_permission_grant).performClick();
         assertEquals(PermissionUtils.REQUIRED_PERMISSIONS.length,
                 shadowOf(gate.get()).getLastRequestedPermission().requestedPermissions.length);

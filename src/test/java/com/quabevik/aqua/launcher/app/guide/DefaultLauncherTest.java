@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.quabevik.aqua.launcher.app.FakeHomeActivity;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,8 @@ public class DefaultLauncherTest {
         int before = windows.getViews().size();
         service.startCommand(0, 1);
         assertEquals(before + 1, windows.getViews().size());
+        TextView guide = windows.getViews().get(before).findViewById(ResourceIds.Id.default_home_selection_text);
+        assertEquals(app.getString(ResourceIds.StringIds.default_home_selection_text_guide), guide.getText().toString());
 
         service.withIntent(new Intent(show).setAction("com.quabevik.aqua.launcher.ACTION_DISMISS_OVERLAY_GUIDE")).startCommand(0, 2);
         assertEquals(before, windows.getViews().size());
