@@ -524,6 +524,9 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		if (scrollModeDialog != null && scrollModeDialog.isShowing()) {
 			scrollModeDialog.cancel();
 		}
+		if (activePopup != null && activePopup.isShown()) {
+			activePopup.hide();
+		}
 	}
 	
 	public void onVisibilityChanged(boolean allAppsVisible) {
@@ -903,6 +906,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		newView.setPopupLayer(popupLayer);
 		newView.setMenuClickListener(menuClickListener);
 		newView.setToolbarListener(toolbarListener);
+		newView.setOnItemClickListener(itemClickListener);
 		
 		for (AllAppsCallback listener : listeners) {
 			newView.addListener(listener);

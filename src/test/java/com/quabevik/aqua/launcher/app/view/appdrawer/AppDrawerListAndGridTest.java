@@ -1,10 +1,12 @@
 package com.quabevik.aqua.launcher.app.view.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +45,8 @@ import java.util.List;
  * paged grid puts five apps in a row; then moves the transparency slider to 100%, and the drawer's
  * background turns clear; both settings are stored. Cycle scroll: with more apps than a page holds,
  * a swipe on from the last page turns to the first while the setting is on (its default); after
- * the menu's "cycle scroll" turns it off, the last page stays.
+ * the menu's "cycle scroll" turns it off, the last page stays. After a change of scroll direction,
+ * a tap on an app in the new list starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerListAndGridTest {
@@ -83,6 +86,27 @@ public class AppDrawerListAndGridTest {
         TextView keyword = (TextView) drawer.findViewById(ResourceIds.Id.index_keyword_view);
         assertEquals(View.VISIBLE, keyword.getVisibility());
         assertEquals("D", keyword.getText().toString());
+    }
+
+    @Test
+    public void appTapStartsTheAppAfterScrollDirectionChange() throws Exception {
+        DrawerDriver home = new DrawerDriver();
+        AppDrawerRootView drawer = home.openDrawer();
+        home.menu(drawer, AppDrawerMenu.MenuItem.ACTION_MENU_SCROLL_MODE);
+        DrawerDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        DrawerDriver.settle();
+        home.layout();
+
+        // The user taps Maps in the list the drawer turned into: Maps starts.
+        ListView list = DrawerDriver.find(drawer.getAllAppsView().getContentView(), ListView.class);
+        while (shadowOf(home.controller.get()).getNextStartedActivity() != null)
+            ;
+        for (View v : DrawerDriver.itemViews(list, ApplicationItem.class))
+            if ("Maps".equals(((ApplicationItem) v.getTag()).getTitle()))
+                list.performItemClick(v, list.getPositionForView(v), 0);
+        Intent started = shadowOf(home.controller.get()).getNextStartedActivity();
+        assertNotNull("the tap started nothing", started);
+        assertEquals("com.example.maps", started.getComponent().getPackageName());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.quabevik.aqua.launcher.app.view.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
+import com.quabevik.aqua.launcher.view.PopupLayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +48,8 @@ import java.util.List;
  * folder" menu makes drawer folders, NewFolderTest). The user long-presses Music and drags it onto Camera: a folder holding both takes
  * Camera's cell, and is stored with them as its children. Link folder: a drawer folder dragged out
  * of the drawer onto the home screen becomes a new folder linked to it (FolderLinkManager, by the
- * drawer folder's id), which shows the drawer folder's apps.
+ * drawer folder's id), which shows the drawer folder's apps. An app dragged from the drawer to the
+ * home screen takes its drawer popup away with the drawer: the first tap on the home screen acts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 display, as the tests lay the screen out
@@ -129,6 +134,44 @@ public class FolderDropTest {
         folderIcon(home.controller.get(), linked.getId()).performClick();
         settle(root);
         assertEquals(Arrays.asList("Maps"), DrawerDriver.titles(DrawerDriver.find(root, FolderDetailView.class)));
+    }
+
+    @Test
+    public void appDraggedFromDrawerLeavesNoPopupOverTheHomeScreen() throws Exception {
+        LaunchApp.passCoachMark(LaunchApp.startHome());
+        // The user long-presses Maps in the drawer (its popup shows: Uninstall, Hide, App info),
+        // drags it up over the move-to-desktop zone and lets go on a free cell of the home screen.
+        DrawerDriver home = new DrawerDriver();
+        AppDrawerRootView drawer = home.openDrawer();
+        View root = home.root();
+        PopupLayerView popups = DrawerDriver.find(root, PopupLayerView.class);
+        View mapsInDrawer = null;
+        for (View v : DrawerDriver.itemViews(drawer.getAllAppsView().getContentView(), ApplicationItem.class))
+            if ("Maps".equals(((ApplicationItem) v.getTag()).getTitle()))
+                mapsInDrawer = v;
+        float[] maps = centre(mapsInDrawer);
+        press(root, maps);
+        assertTrue("no popup on the long press", popups.hasChildren());
+        float[] zone = centre((View) drawer.findViewById(ResourceIds.Id.move_to_desktop_message_normal).getParent());
+        move(root, maps, new float[] {maps[0], zone[1]});
+        settle(root);
+        DesktopPanelView panel = home.controller.get().getWorkspaceView().getDesktopView().getCurrentPageView();
+        Rect cell = new Rect();
+        panel.computeCellRect(2, 3, 1, 1, cell);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        float[] drop = {at[0] + cell.centerX(), at[1] + cell.centerY()};
+        drag(root, new float[] {maps[0], zone[1]}, drop);
+
+        // The popup went with the drawer, and the first tap on the new icon starts Maps.
+        assertFalse("the drawer's popup stays over the home screen", popups.hasChildren());
+        while (shadowOf(home.controller.get()).getNextStartedActivity() != null)
+            ;
+        LaunchApp.touch(root, MotionEvent.ACTION_DOWN, drop[0], drop[1]);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, drop[0], drop[1]);
+        Intent started = shadowOf(home.controller.get()).getNextStartedActivity();
+        assertNotNull("the tap started nothing", started);
+        assertEquals("com.example.maps", started.getComponent().getPackageName());
     }
 
     private static View folderIcon(Activity home, long id) {
