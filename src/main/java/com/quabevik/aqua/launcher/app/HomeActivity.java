@@ -38,6 +38,7 @@ import com.quabevik.aqua.launcher.app.imitationwidget.ImageWidgetManager;
 import com.quabevik.aqua.launcher.app.imitationwidget.ImitationWidgetItem;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeCountController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeController;
+import com.quabevik.aqua.launcher.app.infobadge.UnreadCountObserver;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleaner;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
@@ -201,6 +202,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
     private int savedWindowFlags;
     private ScreenEffectPlayManager screenEffectPlayManager;
     private CoachMarkController coachMarkController;
+    private UnreadCountObserver unreadCountObserver;
 
     /**
      * The coach marks' view of the home screen: the install guide shows while the workspace is
@@ -255,6 +257,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         rootView.setWorkspaceUpdateReceiver();
         workspaceView.getDesktopView().setAddWidgetListener(addWidgetListener);
         rootView.setBadgeController(BadgeCountController.getInstance(), NewBadgeController.getInstance());
+        unreadCountObserver = new UnreadCountObserver(this);
+        unreadCountObserver.start();
 
         WorkspaceItemPopup.IconScalePopup iconScalePopup = new WorkspaceItemPopup.IconScalePopup(rootView.getPopupLayer());
         itemEditController = new ItemEditController(this, this, workspaceView, rootView.getFolderDetailView(), iconScalePopup, appWidgetHost);
@@ -369,6 +373,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         shortcutLoader.cancel();
         screenEffectPlayManager.release();
         rootView.removeBadgeController(BadgeCountController.getInstance(), NewBadgeController.getInstance());
+        unreadCountObserver.stop();
         unregisterReceiver(appStatusChangeReceiver);
         displayOptions.unregisterListeners(this);
     }
@@ -456,6 +461,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 packageUpdateManager.setModels(workspace, allApps, hiddenAllApps, LauncherApplication.getInstance().getFavoriteApps());
                 shortcutLoader.load();
                 coachMarkController.scheduleInstallGuide();
+                unreadCountObserver.update();
             }
         });
         workspaceLoadTask.execute();
@@ -499,6 +505,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 // package changes are applied from now on (only while all apps is idle).
                 getAllAppsManager().getListeners().onEnd();
                 getAllAppsManager().setState(AllAppsManager.AllAppsState.Idle);
+                unreadCountObserver.update();
             }
 
             @Override

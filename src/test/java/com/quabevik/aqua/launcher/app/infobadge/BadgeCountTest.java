@@ -8,12 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.model.AbsItem;
@@ -22,9 +35,12 @@ import com.quabevik.aqua.launcher.model.BadgeItem;
 import com.quabevik.aqua.launcher.model.ItemContainer;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -33,13 +49,71 @@ import java.util.List;
 /**
  * A badge count set for an app (InfoBadgeManager.setBadgeCount) reaches the app's item in the
  * drawer the home screen loaded, the item its icon view draws the badge from; the views
- * registered for the drawer are told and the icon draws differently while the count shows.
+ * registered for the drawer are told and the icon draws differently while the count shows. The
+ * counts' source (UnreadCountObserver): the device's missed calls and unread messages show on the
+ * phone and messaging apps' icons when the home screen starts, and follow a change while it runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeCountTest {
 
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+    private static final ComponentName PHONE = new ComponentName("com.example.phone", "com.example.phone.MainActivity");
+    private static final ComponentName MESSAGES = new ComponentName("com.example.messages", "com.example.messages.MainActivity");
+
+    /** A device provider (call log, SMS, MMS) serving its own rows; a change is announced as the platform's are. */
+    public static class DeviceRows extends ContentProvider {
+        private SQLiteDatabase db;
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE rows (_id INTEGER PRIMARY KEY, type INTEGER, new INTEGER, read INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return db.query("rows", p, s, a, null, null, o);
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            long id = db.insert("rows", null, v);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) {
+            int n = db.update("rows", v, s, a);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return n;
+        }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+    }
+
+    /** A system app with one launcher activity that also takes the given intent. */
+    private static void installSystemApp(ComponentName component, String label, IntentFilter kind) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = component.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = component.getPackageName();
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, kind);
+    }
+
+    private static ContentValues row(String column, int value, String column2, int value2) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        if (column2 != null)
+            values.put(column2, value2);
+        return values;
+    }
+
+    @After
+    public void freshDatabases() throws Exception {
+        FreshDatabases.reset();
+    }
 
     /** The home screen loads its items on worker threads and posts back: waits as a user would. */
     private static void settle() throws InterruptedException {
@@ -77,6 +151,73 @@ public class BadgeCountTest {
         Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
         icon.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    @Test
+    public void missedCallsAndUnreadMessagesShowOnPhoneAndMessagingIcons() throws Exception {
+        // The device's phone and messaging apps, and its call log and message stores: two missed
+        // calls (one already seen), one answered call, two unread messages and a read one.
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        installSystemApp(PHONE, "Phone", dial);
+        IntentFilter mms = new IntentFilter(Intent.ACTION_VIEW);
+        mms.addCategory(Intent.CATEGORY_DEFAULT);
+        mms.addDataScheme("mms");
+        installSystemApp(MESSAGES, "Messages", mms);
+        Robolectric.setupContentProvider(DeviceRows.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceRows.class, "sms");
+        Robolectric.setupContentProvider(DeviceRows.class, "mms");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.NEW, 1));
+        resolver.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.NEW, 0));
+        resolver.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE, CallLog.Calls.NEW, 1));
+        resolver.insert(Telephony.Sms.Inbox.CONTENT_URI, row(Telephony.Sms.READ, 0, null, 0));
+        resolver.insert(Telephony.Sms.Inbox.CONTENT_URI, row(Telephony.Sms.READ, 1, null, 0));
+        resolver.insert(Telephony.Mms.Inbox.CONTENT_URI, row(Telephony.Mms.READ, 0, null, 0));
+
+        LaunchApp.startHome();
+        List<BadgeItem> phone = new ArrayList<BadgeItem>();
+        List<BadgeItem> messages = new ArrayList<BadgeItem>();
+        for (int i = 0; i < 20 && !(phone.size() == 2 && counts(phone, 1) && messages.size() == 2 && counts(messages, 2)); i++) {
+            settle();
+            phone.clear();
+            messages.clear();
+            for (AbsItem root : new AbsItem[] {LauncherApplication.getInstance().getWorkspace(), LauncherApplication.getInstance().getAllApps()}) {
+                icons(root, PHONE, phone);
+                icons(root, MESSAGES, messages);
+            }
+        }
+        // Each app's icon in the dock (the homepack's Phone and Messages places) and in the drawer.
+        assertEquals(2, phone.size());
+        assertEquals(2, messages.size());
+        assertTrue("the phone app shows no missed call", counts(phone, 1));
+        assertTrue("the messaging app shows no unread messages", counts(messages, 2));
+
+        // While the home screen runs a call is missed, and a message is read.
+        resolver.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.NEW, 1));
+        ContentValues read = row(Telephony.Sms.READ, 1, null, 0);
+        resolver.update(Telephony.Sms.Inbox.CONTENT_URI, read, Telephony.Sms.READ + "=?", new String[] {"0"});
+        for (int i = 0; i < 10 && !(counts(phone, 2) && counts(messages, 1)); i++)
+            settle();
+        assertTrue("the new missed call does not show", counts(phone, 2));
+        assertTrue("the read message still counts", counts(messages, 1));
+    }
+
+    private static boolean counts(List<BadgeItem> items, int count) {
+        for (BadgeItem item : items)
+            if (item.getBadgeCount() != count)
+                return false;
+        return !items.isEmpty();
+    }
+
+    /** The app's icons (drawer apps and home screen shortcuts) under root. */
+    private static void icons(AbsItem root, ComponentName component, List<BadgeItem> found) {
+        if (root instanceof ItemContainer) {
+            for (AbsItem child : ((ItemContainer) root).children())
+                icons(child, component, found);
+        } else if (root instanceof BadgeItem && component.equals(BadgeViewModelController.getComponentName((BadgeItem) root))) {
+            found.add((BadgeItem) root);
+        }
     }
 
     @Test
