@@ -8,9 +8,9 @@
  * HttpsURLConnection trust it. Nothing is canned: it keeps what it is sent (users who sign up,
  * sessions, codes and tokens, uploaded homepacks and their icons and files, downloads, apply
  * actions, push registrations, referrers, stats events) and answers from that. What no call of
- * the app sends (app versions, notifications, app preferences, app categories, stats policy) is
- * given to it by the test or the start command through the public methods below; asked for
- * something it doesn't have, it answers 404.
+ * the app sends (app versions, notifications, app preferences, app categories, stats policy,
+ * country default homepacks, app kinds) is given to it by the test or the start command through
+ * the public methods below; asked for something it doesn't have, it answers 404.
  *
  * Run alone: java ... com.quabevik.aqua.homepackbuzz.server.StandInServer [httpPort [httpsPort
  * [oauthClientId oauthClientSecret]]]
@@ -384,6 +384,48 @@ public class StandInServer {
         return list;
     }
 
+    // ---- the install wizard's country default homepacks and the apps server's app kinds ----
+    private final List<Map<String, Object>> countryDefaults = new ArrayList<Map<String, Object>>();
+    private final Map<String, String> appKinds = new LinkedHashMap<String, String>();
+
+    /**
+     * A homepack the service offers as a country default (getCountryDefaultHomepacks), made by the
+     * user makerId of its files (homepack.xml, files.zip) and listed with its panel screenshots,
+     * each served at /homepack/screenshot/{homepack}_{screenshot}.jpg. Returns its id.
+     */
+    public synchronized long publishCountryDefaultHomepack(long makerId, Map<String, byte[]> files, byte[]... screenshots) {
+        Homepack homepack = new Homepack();
+        homepack.id = ids.getAndIncrement();
+        homepack.userId = makerId;
+        homepack.dateCreated = System.currentTimeMillis();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            Part part = new Part();
+            part.name = part.filename = file.getKey();
+            part.data = file.getValue();
+            homepack.parts.add(part);
+        }
+        homepacks.put(homepack.id, homepack);
+        List<String> urls = new ArrayList<String>();
+        List<Long> screenshotIds = new ArrayList<Long>();
+        for (byte[] screenshot : screenshots) {
+            long id = ids.getAndIncrement();
+            panelScreenshots.put(id, screenshot);
+            urls.add("/homepack/screenshot/" + homepack.id + "_" + id + ".jpg");
+            screenshotIds.add(id);
+        }
+        Map<String, Object> entry = new LinkedHashMap<String, Object>();
+        entry.put("homepackId", homepack.id);
+        entry.put("screenshotUrls", urls);
+        entry.put("screenshotIds", screenshotIds);
+        countryDefaults.add(entry);
+        return homepack.id;
+    }
+
+    /** The kind the apps server knows for a package's apps (e.g. "EMAIL"; /api/v1/appkind/of/components). */
+    public synchronized void publishAppKind(String packageName, String kind) {
+        appKinds.put(packageName, kind);
+    }
+
     public ContentStandIn getContent() {
         return content;
     }
@@ -734,6 +776,8 @@ public class StandInServer {
         }
         if (p.equals("/api/v0/getProhibitedMyicons"))
             return prohibitedMyicons(r);
+        if (p.equals("/api/v0/getCountryDefaultHomepacks"))
+            return countryDefaults;
         if (p.equals("/api/v0/getHomepackAndMyIcons") || p.equals("/api/v0/getDetailedHomepack")) {
             List<Object> list = new ArrayList<Object>();
             List<String> wanted = new ArrayList<String>();
@@ -768,6 +812,13 @@ public class StandInServer {
             for (Object packageName : json.readValue(r.body, List.class))
                 categories.put((String) packageName, appCategories.get(packageName));
             return categories;
+        }
+        if (p.equals("/api/v1/appkind/of/components") && m.equals("POST")) {
+            // The kind of each component asked for ("package/class"), by its package; null for one it doesn't know.
+            Map<String, String> kinds = new LinkedHashMap<String, String>();
+            for (Object component : json.readValue(r.body, List.class))
+                kinds.put((String) component, appKinds.get(((String) component).split("/")[0]));
+            return kinds;
         }
         Object storeApp = storeAppAnswer(seg);
         if (storeApp != null)

@@ -224,6 +224,14 @@ public final class LaunchApp {
         StandInServer server = new StandInServer(18089, 18443).start();
         server.installClientTrust();
         server.registerClient("launcher", "launcher-secret"); // homepackbuzz_service_clientId/Secret
+        // The service offers the basic homepack of the assets as a country default, with a plain
+        // screenshot: the install wizard lists it, and the start picks it.
+        java.util.Map<String, byte[]> basic = new java.util.LinkedHashMap<String, byte[]>();
+        for (String name : new String[] {"homepack.xml", "files.zip"})
+            basic.put(name, java.nio.file.Files.readAllBytes(new File("src/main/assets/homepack", name).toPath()));
+        java.io.ByteArrayOutputStream screenshot = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(108, 192, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", screenshot);
+        server.publishCountryDefaultHomepack(server.signUp("homepackbuzz", "pw", "Homepackbuzz"), basic, screenshot.toByteArray());
         // The JDK's TLS classes are set up here, before Robolectric adds its security provider to
         // the JVM: set up afterwards on the server's threads, their static init fails.
         javax.net.ssl.SSLContext.getDefault().createSSLEngine();

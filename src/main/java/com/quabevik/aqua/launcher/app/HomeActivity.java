@@ -336,6 +336,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         screenEffectPlayManager.resume();
         // The memory alarm (its settings screen) is checked each time the home screen shows.
         MemoryCleaner.checkAndNotify(this);
+        // The app statistics go to the apps server when the policy's interval has passed.
+        LauncherApplication.getInstance().getAppMatchingStore().uploadStatsIfDue(this);
         // Advanced settings' "keep process" (offered up to API 23): the keep-alive services hold
         // the process while it is on.
         if (Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
@@ -999,6 +1001,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         } else if (tag instanceof Folder) {
             rootView.openFolderDetail((IconLabelView) v);
         } else if (tag instanceof FakeableItem && FakeItemUtils.getFakeType(this, (AbsItem) tag) == FakeAppIconDrawable.FakeType.DownloadApp) {
+            // A homepack's placeholder tapped is counted for the homepack (stats server).
+            LauncherApplication.getInstance().getStatsDelegator().newHomepackAppFakeClick((FakeableItem) tag);
             showFakeResolveDialog(v, (FakeableItem) tag);
         } else if (tag instanceof ShortcutItem) {
             Intent intent = ((ShortcutItem) tag).getIntent();
@@ -1006,6 +1010,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
                 onLauncherActionExecuted(intent);
             } else if (intent != null) {
                 startActivitySafely(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                // A homepack's app launched is counted for the homepack (none for other items).
+                LauncherApplication.getInstance().getStatsDelegator().newHomepackAppLaunch((ShortcutItem) tag);
             }
         } else if (tag instanceof AppWidgetItem && FakeItemUtils.isFakeItem((AppWidgetItem) tag)) {
             // A widget a homepack left unbound: a tap binds it (its config data goes to it with

@@ -41,8 +41,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A GCM push message names the notification's URL on the Homepackbuzz server; GCMIntentService
- * fetches it there and shows it, and tapping it opens the notified page: the launcher
+ * A GCM push message (broadcast to the GCM library's receiver, which hands it to GCMIntentService)
+ * names the notification's URL on the Homepackbuzz server; GCMIntentService fetches it there and
+ * shows it, and tapping it opens the notified page: the launcher
  * (LauncherActivity, a HomeActivity) starts its web activity on the notification link. A message
  * that carries an intent URI starts that intent instead. The registration id that GCM hands the
  * service is registered with the Homepackbuzz server, and dropped there when GCM unregisters it
@@ -71,10 +72,15 @@ public class PushMessageTest {
         String link = "http://localhost/event/summer?ua_c=noti&ua_a=push&ua_l=summer";
         server.sendNotification(null, "Summer homepacks", "New homepacks are here", link);
 
-        // What the GCM library's receiver hands to the service for a received message.
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+        // GCM (which holds the SEND permission the receiver asks for) broadcasts the received
+        // message to the receiver the manifest declares; the receiver hands it to the service.
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName())
                 .putExtra("type", "newBuzz")
-                .putExtra("url", "https:/api/v0/getPullingNotification");
+                .putExtra("url", "https:/api/v0/getPullingNotification"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), message.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
 

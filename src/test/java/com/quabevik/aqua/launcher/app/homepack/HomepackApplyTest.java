@@ -24,10 +24,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
+import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.Event;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.DeviceHomepackAppEventBase;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app.HomepackAppAlreadyInstalledEvent;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app.HomepackAppFakeClickEvent;
+import com.quabevik.aqua.homepackbuzz.stats.domain.event.device.homepack.app.HomepackAppLaunchEvent;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.transport.EventsSerializedForm;
 import com.quabevik.aqua.homepackbuzz.stats.service.client.HomepackbuzzStatsServiceClient;
 import com.quabevik.aqua.homepackbuzz.stats.service.client.android.AndroidHomepackbuzzStatsServiceClient;
@@ -92,7 +97,8 @@ import java.util.Map;
  * installed apps, and the server counts the apply. Job 24: the user uploads their own home screen
  * from the home menu and it applies back. Job 27: the revert button brings back the home screen
  * saved before the apply. Issue 4: an app of the homepack that is not installed comes as a
- * placeholder (FakePackageData) until it is installed. Job 58: the apply's stats reach the stats server.
+ * placeholder (FakePackageData) until it is installed. Job 58: the apply's stats and taps on the
+ * homepack's items reach the stats server; the app statistics reach the apps server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaper.class)
@@ -241,12 +247,7 @@ public class HomepackApplyTest {
     public void appliedHomepackIsReportedToTheStatsServerWhenDue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device has one
-        server.registerClient(context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientId),
-                context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientSecret));
-        Field stats = HomepackbuzzStatsDelegator.class.getDeclaredField("serviceClient");
-        stats.setAccessible(true);
-        ((AndroidHomepackbuzzStatsServiceClient) stats.get(LauncherApplication.getInstance().getStatsDelegator())).setServerConfiguration(
-                new HomepackbuzzStatsServiceClient.ServerConfiguration("localhost", server.getHttpPort(), server.getHttpsPort(), null));
+        pointStatsClientAtServer(context);
         place("Mail", "Chat");
         long homepackId = upload(exportHome());
         place();
@@ -265,6 +266,84 @@ public class HomepackApplyTest {
         assertEquals(2, installed.size());
         assertEquals(homepackId, (long) installed.get("com.example.mail"));
         assertEquals(homepackId, (long) installed.get("com.example.chat"));
+    }
+
+    /**
+     * Job 58: taps on a homepack's items on the home screen are counted for the homepack: its app
+     * Mail launched and its placeholder Chat (uninstalled) tapped reach the stats server's /event
+     * when the stats client posts (see above for the hour).
+     */
+    @Test
+    public void tappedHomepackAppAndPlaceholderAreReportedToTheStatsServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        pointStatsClientAtServer(context);
+        place("Mail", "Chat");
+        long homepackId = upload(exportHome());
+        place();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.removeActivity(new ComponentName("com.example.chat", "com.example.chat.MainActivity"));
+        pm.removePackage("com.example.chat");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.chat", null)));
+        apply(homepackId);
+        home.findViewById(ResourceIds.Id.coachmark_close).performClick(); // the revert button's coach mark (above)
+        LaunchApp.settle(20);
+
+        DesktopPanelView panelView = (DesktopPanelView) home.getWorkspaceView().getDesktopView().getChildAt(0);
+        for (int i = 0; i < panelView.getChildCount(); i++)
+            if (panelView.getChildAt(i).getTag() instanceof ShortcutItem)
+                panelView.getChildAt(i).performClick(); // Mail opens; Chat's placeholder opens its dialog
+        settle();
+        context.getSharedPreferences("stats-client.prefs", 0).edit().putLong("lastFlushTime", System.currentTimeMillis() - 61 * 60 * 1000L).apply();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        Map<String, Long> tapped = new HashMap<String, Long>();
+        for (int i = 0; i < 300 && tapped.size() < 2; i++) {
+            LaunchApp.settle(1);
+            for (Event event : EventsSerializedForm.deserialize(new ObjectMapper().convertValue(
+                    Collections.singletonMap("items", server.getStatsEvents()), EventsSerializedForm.class)))
+                if (event instanceof HomepackAppLaunchEvent || event instanceof HomepackAppFakeClickEvent)
+                    tapped.put(event.getClass().getSimpleName() + " " + ((DeviceHomepackAppEventBase) event).getPackageName(),
+                            ((DeviceHomepackAppEventBase) event).getHomepackId());
+        }
+        assertEquals(2, tapped.size());
+        assertEquals(homepackId, (long) tapped.get("HomepackAppLaunchEvent com.example.mail"));
+        assertEquals(homepackId, (long) tapped.get("HomepackAppFakeClickEvent com.example.chat"));
+    }
+
+    /**
+     * Job 58, the apps server's app statistics: each time the home screen shows it asks the apps
+     * server's policy and, the post interval having passed, posts the counts it keeps: the apps the
+     * first run placed on the home screen (the basic homepack's camera and music).
+     */
+    @Test
+    public void appStatisticsArePostedWhenTheHomeScreenShowsAndTheyAreDue() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
+                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
+        config.setHttpPort(server.getHttpPort());
+        config.setHttpsPort(server.getHttpsPort());
+        Map<String, Long> policy = new HashMap<String, Long>();
+        policy.put("launchCountUniquePeriod", 60 * 1000L);
+        policy.put("statsUpdateInterval", 60 * 60 * 1000L);
+        policy.put("policyUpdateInterval", 24 * 60 * 60 * 1000L);
+        server.setStatsPolicy(policy);
+
+        controller.pause().resume(); // the home screen shows again
+        for (int i = 0; i < 300 && server.getAppStats().isEmpty(); i++)
+            LaunchApp.settle(1);
+        Map<?, ?> posted = (Map<?, ?>) server.getAppStats().get(0);
+        assertEquals("9774d56d682e549c", posted.get("deviceId"));
+        assertTrue(((Map<?, ?>) posted.get("activation")).containsKey("com.example.camera"));
+    }
+
+    /** The stats client (its server setting) pointed at the stand-in, which knows its credentials. */
+    private void pointStatsClientAtServer(Context context) throws Exception {
+        server.registerClient(context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientId),
+                context.getString(ResourceIds.StringIds.homepackbuzz_stats_service_clientSecret));
+        Field stats = HomepackbuzzStatsDelegator.class.getDeclaredField("serviceClient");
+        stats.setAccessible(true);
+        ((AndroidHomepackbuzzStatsServiceClient) stats.get(LauncherApplication.getInstance().getStatsDelegator())).setServerConfiguration(
+                new HomepackbuzzStatsServiceClient.ServerConfiguration("localhost", server.getHttpPort(), server.getHttpsPort(), null));
     }
 
     /** The web store's link for this homepack reaches the home activity; the user picks overwrite and finishes the preview. */

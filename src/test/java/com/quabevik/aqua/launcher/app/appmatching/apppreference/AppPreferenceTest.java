@@ -92,6 +92,33 @@ public class AppPreferenceTest {
         assertEquals(camera.flattenToString(), ComponentName.unflattenFromString(new ComponentNameResolver().resolve("camera")).flattenToString());
     }
 
+    /**
+     * The apps server gives the kinds of the installed apps (/api/v1/appkind/of/components): at the
+     * start the installed Mail gets the e-mail kind, and the matching by kind picks it for that
+     * preferred kind.
+     */
+    @Test
+    public void installedAppsGetTheirKindsAndAreMatchedByKind() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
+                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
+        config.setHttpPort(server.getHttpPort());
+        config.setHttpsPort(server.getHttpsPort());
+        server.addAppPreference("EMAIL", "E-mail app");
+        server.publishAppKind("com.example.mail", "EMAIL");
+        LaunchApp.startHome();
+        wait(30);
+
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        String kind = null;
+        for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
+            if (app.getComponentName().equals(mail))
+                kind = app.getApplicationData().getAppKind();
+        assertEquals("EMAIL", kind);
+        assertEquals(mail, LauncherApplication.getInstance().getAppMatchingPrefsDao().getComponentName("EMAIL"));
+    }
+
     /** The clickable grid cell showing the app (its tag, or its icon's tag, is the app's item). */
     private static View findApp(View view, ComponentName app) {
         Object tag = view.getTag();
