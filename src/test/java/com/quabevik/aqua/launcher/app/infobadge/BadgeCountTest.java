@@ -25,14 +25,19 @@ import android.provider.CallLog;
 import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
+import com.quabevik.aqua.launcher.app.settings.BadgeSettingsActivity;
+import com.quabevik.aqua.launcher.app.settings.DesignSettingsTest;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.BadgeItem;
 import com.quabevik.aqua.launcher.model.ItemContainer;
+import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.BuzzSwitch;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import org.junit.After;
@@ -51,7 +56,8 @@ import java.util.List;
  * drawer the home screen loaded, the item its icon view draws the badge from; the views
  * registered for the drawer are told and the icon draws differently while the count shows. The
  * counts' source (UnreadCountObserver): the device's missed calls and unread messages show on the
- * phone and messaging apps' icons when the home screen starts, and follow a change while it runs.
+ * phone and messaging apps' icons when the home screen starts, and follow a change while it runs;
+ * a source switched off in the badge settings gives its app no count.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,10 +159,11 @@ public class BadgeCountTest {
         return bitmap;
     }
 
-    @Test
-    public void missedCallsAndUnreadMessagesShowOnPhoneAndMessagingIcons() throws Exception {
-        // The device's phone and messaging apps, and its call log and message stores: two missed
-        // calls (one already seen), one answered call, two unread messages and a read one.
+    /**
+     * The device's phone and messaging apps, and its call log and message stores: two missed
+     * calls (one already seen), one answered call, two unread messages and a read one.
+     */
+    private static ContentResolver deviceWithUnread() {
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
         installSystemApp(PHONE, "Phone", dial);
@@ -174,10 +181,11 @@ public class BadgeCountTest {
         resolver.insert(Telephony.Sms.Inbox.CONTENT_URI, row(Telephony.Sms.READ, 0, null, 0));
         resolver.insert(Telephony.Sms.Inbox.CONTENT_URI, row(Telephony.Sms.READ, 1, null, 0));
         resolver.insert(Telephony.Mms.Inbox.CONTENT_URI, row(Telephony.Mms.READ, 0, null, 0));
+        return resolver;
+    }
 
-        LaunchApp.startHome();
-        List<BadgeItem> phone = new ArrayList<BadgeItem>();
-        List<BadgeItem> messages = new ArrayList<BadgeItem>();
+    /** Fills the lists with the phone and messaging apps' icons once they show 1 and 2 (up to 60 s). */
+    private static void loadedIcons(List<BadgeItem> phone, List<BadgeItem> messages) throws InterruptedException {
         for (int i = 0; i < 20 && !(phone.size() == 2 && counts(phone, 1) && messages.size() == 2 && counts(messages, 2)); i++) {
             settle();
             phone.clear();
@@ -187,6 +195,15 @@ public class BadgeCountTest {
                 icons(root, MESSAGES, messages);
             }
         }
+    }
+
+    @Test
+    public void missedCallsAndUnreadMessagesShowOnPhoneAndMessagingIcons() throws Exception {
+        ContentResolver resolver = deviceWithUnread();
+        LaunchApp.startHome();
+        List<BadgeItem> phone = new ArrayList<BadgeItem>();
+        List<BadgeItem> messages = new ArrayList<BadgeItem>();
+        loadedIcons(phone, messages);
         // Each app's icon in the dock (the homepack's Phone and Messages places) and in the drawer.
         assertEquals(2, phone.size());
         assertEquals(2, messages.size());
@@ -201,6 +218,41 @@ public class BadgeCountTest {
             settle();
         assertTrue("the new missed call does not show", counts(phone, 2));
         assertTrue("the read message still counts", counts(messages, 1));
+    }
+
+    @Test
+    public void badgeSettingsCallRowOffTakesThePhoneCountAway() throws Exception {
+        deviceWithUnread();
+        LaunchApp.startHome();
+        List<BadgeItem> phone = new ArrayList<BadgeItem>();
+        List<BadgeItem> messages = new ArrayList<BadgeItem>();
+        loadedIcons(phone, messages);
+        assertTrue("the phone app shows no missed call", counts(phone, 1));
+
+        // The hub's unread badge row opens the badge screen: one row per source, each switched on.
+        Activity screen = Robolectric.buildActivity(BadgeSettingsActivity.class,
+                DesignSettingsTest.fromHub(ResourceIds.StringIds.unread_settings_title)).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(2, list.getChildCount());
+        View callRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (LaunchApp.findText(list.getChildAt(i), screen.getString(ResourceIds.StringIds.badge_settings_call_title)) != null)
+                callRow = list.getChildAt(i);
+        }
+        assertNotNull("the badge screen shows no missed calls row", callRow);
+        assertNotNull("the badge screen shows no messages row",
+                LaunchApp.findText(list, screen.getString(ResourceIds.StringIds.badge_settings_sms_title)));
+        BuzzSwitch callSwitch = (BuzzSwitch) ((ViewGroup) callRow.findViewById(android.R.id.widget_frame)).getChildAt(0);
+        assertTrue(callSwitch.isChecked());
+
+        callSwitch.performClick();
+        for (int i = 0; i < 10 && !counts(phone, 0); i++)
+            settle();
+        assertTrue("the phone app still shows its missed call", counts(phone, 0));
+        assertTrue("the messages' count went with the calls'", counts(messages, 2));
     }
 
     private static boolean counts(List<BadgeItem> items, int count) {
