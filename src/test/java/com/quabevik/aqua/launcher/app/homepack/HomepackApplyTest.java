@@ -401,7 +401,9 @@ public class HomepackApplyTest {
             if (d instanceof HomepackPreviewPanel)
                 preview = (HomepackPreviewPanel) d;
         assertTrue("preview shown", preview.isShowing());
-        View finish = ((PanelSettingView) preview.findViewById(ResourceIds.Id.panel_setting_view)).getFinishButton();
+        PanelSettingView buttons = (PanelSettingView) preview.findViewById(ResourceIds.Id.panel_setting_view);
+        assertEquals(home.getString(ResourceIds.StringIds.cancel), ((TextView) buttons.getCancelButton()).getText().toString());
+        View finish = buttons.getFinishButton();
         for (int i = 0; i < 30 && !finish.isEnabled(); i++)
             LaunchApp.settle(5); // downloading homepack.xml and files.zip, then the preview of its panels
         finish.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +39,9 @@ public class FeedbackTest {
         ((EditText) report.findViewById(ResourceIds.Id.error_report_subject_edit)).setText("Icons vanish");
         ((EditText) report.findViewById(ResourceIds.Id.error_report_content_edit)).setText("After a restart");
         ((CheckBox) report.findViewById(ResourceIds.Id.policy_agreement_checkbox)).setChecked(true);
-        report.findViewById(ResourceIds.Id.report_send_button).performClick();
+        Button send = (Button) report.findViewById(ResourceIds.Id.report_send_button);
+        assertEquals(report.getString(ResourceIds.StringIds.error_report_send_button_title), send.getText().toString());
+        send.performClick();
 
         Intent mail = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
