@@ -914,7 +914,8 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         case "LOCK_WORKSPACE":
             boolean locked = !LauncherPrefs.workspaceDisplayOptionLockWorkspace.get(this);
             LauncherPrefs.workspaceDisplayOptionLockWorkspace.set(this, locked);
-            Toast.makeText(this, locked ? ResourceIds.StringIds.lock_workspace : ResourceIds.StringIds.toast_unlock_screen, Toast.LENGTH_SHORT).show();
+            if (locked)
+                Toast.makeText(this, ResourceIds.StringIds.toast_unlock_screen, Toast.LENGTH_SHORT).show();
             break;
         case "LAUNCH_SEARCH":
             startActivitySafely(new Intent(this, SearchActivity.class).putExtra("bpt", SearchEntryView.HomeAction.name()));
