@@ -1,5 +1,7 @@
 package com.quabevik.aqua.launcher;
 
+import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
+import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.client.android.HomepackbuzzLauncherClient;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
@@ -50,6 +52,14 @@ public final class StandInMaker {
         client.setPort(server.getHttpPort());
         client.setSslPort(server.getHttpsPort());
         return client;
+    }
+
+    /** Points the app's apps server client (recommendations, kinds, categories, stats) at the stand-in. */
+    public static void pointAppsClientAt(StandInServer server) {
+        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
+                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
+        config.setHttpPort(server.getHttpPort());
+        config.setHttpsPort(server.getHttpsPort());
     }
 
     /** The user signs up and signs in on the stand-in (password grant); the access token. */

@@ -12,11 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
-import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
@@ -103,10 +102,7 @@ public class FakeResolveDialogTest {
     private void startAppsServer() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        StandInMaker.pointAppsClientAt(server);
     }
 
     /** The view of the placeholder for packageName under view, or null. */

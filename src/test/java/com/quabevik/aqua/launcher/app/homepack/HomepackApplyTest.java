@@ -24,8 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
-import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.client.UserToken;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.homepackbuzz.stats.domain.event.Event;
@@ -357,10 +355,7 @@ public class HomepackApplyTest {
     @Test
     public void appStatisticsArePostedWhenTheHomeScreenShowsAndTheyAreDue() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        StandInMaker.pointAppsClientAt(server);
         Map<String, Long> policy = new HashMap<String, Long>();
         policy.put("launchCountUniquePeriod", 60 * 1000L);
         policy.put("statsUpdateInterval", 60 * 60 * 1000L);

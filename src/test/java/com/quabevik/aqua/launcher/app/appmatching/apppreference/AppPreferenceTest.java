@@ -12,11 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
-import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.FreshDatabases;
 import com.quabevik.aqua.launcher.LaunchApp;
+import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.settings.AdvancedSettingsActivity;
 import com.quabevik.aqua.launcher.app.view.addeditview.CheckableItemAdapter;
@@ -50,10 +49,7 @@ public class AppPreferenceTest {
     public void chosenAppForKindIsUsedForMatching() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        StandInMaker.pointAppsClientAt(server);
         server.addAppPreference("camera", "Camera app");
         LaunchApp.startHome();
         wait(30);
@@ -101,10 +97,7 @@ public class AppPreferenceTest {
     public void installedAppsGetTheirKindsAndAreMatchedByKind() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        StandInMaker.pointAppsClientAt(server);
         server.addAppPreference("EMAIL", "E-mail app");
         server.publishAppKind("com.example.mail", "EMAIL");
         LaunchApp.startHome();

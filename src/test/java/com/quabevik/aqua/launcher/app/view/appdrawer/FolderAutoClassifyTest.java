@@ -3,8 +3,6 @@ package com.quabevik.aqua.launcher.app.view.appdrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quabevik.aqua.homepackbuzz.apps.service.client.AbstractHomepackbuzzAppsServiceClient;
-import com.quabevik.aqua.homepackbuzz.apps.service.client.HomepackbuzzAppsServiceClient;
 import com.quabevik.aqua.homepackbuzz.server.StandInServer;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.view.folder.FolderDetailView;
@@ -14,6 +12,7 @@ import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
 
 import com.quabevik.aqua.launcher.FreshDatabases;
+import com.quabevik.aqua.launcher.StandInMaker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +47,7 @@ public class FolderAutoClassifyTest {
     public void autoClassifyGroupsAppsIntoCategoryFolders() throws Exception {
         server = new StandInServer(0, 0).start();
         server.installClientTrust();
-        HomepackbuzzAppsServiceClient.ServerConfiguration config = ((AbstractHomepackbuzzAppsServiceClient)
-                LauncherApplication.getInstance().getAppsServiceClient()).getServerConfiguration();
-        config.setHttpPort(server.getHttpPort());
-        config.setHttpsPort(server.getHttpsPort());
+        StandInMaker.pointAppsClientAt(server);
         server.setAppCategory("com.example.camera", "PHOTOGRAPHY");
         server.setAppCategory("com.example.mail", "COMMUNICATION");
         server.setAppCategory("com.example.maps", "TRAVEL_AND_LOCAL");
