@@ -394,6 +394,11 @@ public class HomepackApplyTest {
             LaunchApp.settle(1);
             choice = ShadowDialog.getLatestDialog();
         }
+        // The choices show with their illustrations and labels; the update notice's buttons are hidden.
+        assertTrue("overwrite and append shown", choice.findViewById(ResourceIds.Id.overwrite).isShown()
+                && choice.findViewById(ResourceIds.Id.overwrite).getHeight() > 0 && choice.findViewById(ResourceIds.Id.append).getHeight() > 0);
+        assertFalse("update notice hidden", choice.findViewById(ResourceIds.Id.continue_download).isShown()
+                || choice.findViewById(ResourceIds.Id.update_launcher).isShown());
         choice.findViewById(ResourceIds.Id.overwrite).performClick();
         settle();
         HomepackPreviewPanel preview = null;
