@@ -72,6 +72,9 @@ public class CropActivityTest {
 
     private Bitmap cropAndConfirm(Intent intent) throws Exception {
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        settle();
+        assertTrue("confirm and the crop area are shown", activity.findViewById(ResourceIds.Id.confirm).getWidth() > 0
+                && activity.findViewById(ResourceIds.Id.crop_view).getHeight() > 0);
         // The photo loads on a worker thread (confirm acts once it is shown), the crop is written on another.
         for (int i = 0; i < 15 && !activity.isFinishing(); i++) {
             settle();

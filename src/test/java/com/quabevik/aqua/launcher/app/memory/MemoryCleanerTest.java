@@ -92,8 +92,9 @@ public class MemoryCleanerTest {
 
         // Open the cleaner; its first pass starts by itself and kills on a worker thread.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
-        Robolectric.buildActivity(MemoryCleanerActivity.class).setup();
+        MemoryCleanerActivity cleaner = Robolectric.buildActivity(MemoryCleanerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertTrue("the clean button is shown under the gauge", cleaner.findViewById(ResourceIds.Id.memory_clear_button).getHeight() > 0);
         // Wait up to 30 s of real time for the worker.
         for (int i = 0; i < 600 && shadowAm.getBackgroundPackage() == null; i++) {
             Thread.sleep(50);
