@@ -106,6 +106,14 @@ public class ThemeWizardTest {
         ThemeWizardActivity wizard = Robolectric.buildActivity(ThemeWizardActivity.class, started).setup().get();
         settle(5);
 
+        // sign-in step: the Facebook sign-up (no Korean SIM), the other-account sign-up and the
+        // login show with their labels
+        for (int label : new int[] {ResourceIds.StringIds.notlogged_fragment_registration_via_facebook,
+                ResourceIds.StringIds.themewizard_other_social_accounts_signup, ResourceIds.StringIds.themewizard_already_joined}) {
+            View shown = LaunchApp.findText(wizard.getWindow().getDecorView(), wizard.getString(label));
+            assertTrue(wizard.getString(label), shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+
         // sign-in step: the Homepackbuzz login screen opens; the user signs in there
         wizard.findViewById(ResourceIds.Id.homepackbuzz_login).performClick();
         Intent login = shadowOf(wizard).getNextStartedActivityForResult().intent;
