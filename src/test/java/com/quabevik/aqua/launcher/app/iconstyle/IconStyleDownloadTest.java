@@ -29,6 +29,7 @@ import com.quabevik.aqua.launcher.view.CallbackDrawableTask;
 import com.quabevik.aqua.launcher.view.IconLabelView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,17 @@ import java.util.Map;
 public class IconStyleDownloadTest {
     private StandInServer server;
 
+    /** The stand-in offers one style, "round": a blue title image and a red base. */
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, 0).start();
+        server.installClientTrust();
+        Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+        images.put("title", png(Color.BLUE));
+        images.put("base", png(Color.RED));
+        server.publishIconStyle("round", 1, 50, 50, 50, images);
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -61,13 +73,6 @@ public class IconStyleDownloadTest {
 
     @Test
     public void iconStylesAreDownloadedListedAndRendered() throws Exception {
-        server = new StandInServer(0, 0).start();
-        server.installClientTrust();
-        Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
-        images.put("title", png(Color.BLUE));
-        images.put("base", png(Color.RED));
-        server.publishIconStyle("round", 1, 50, 50, 50, images);
-
         LaunchApp.installApps();
         StandInMaker.pointClientAt(server);
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
@@ -107,12 +112,6 @@ public class IconStyleDownloadTest {
      */
     @Test
     public void pickedStyleIsStoredAndDrawnOnDesktopIcons() throws Exception {
-        server = new StandInServer(0, 0).start();
-        server.installClientTrust();
-        Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
-        images.put("title", png(Color.BLUE));
-        images.put("base", png(Color.RED));
-        server.publishIconStyle("round", 1, 50, 50, 50, images);
         StandInMaker.pointClientAt(server);
         ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
         View decor = controller.get().getWindow().getDecorView();
