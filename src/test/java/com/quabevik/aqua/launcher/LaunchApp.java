@@ -46,6 +46,17 @@ public final class LaunchApp {
 
     /** Installs each app with one MAIN/LAUNCHER activity, as a device would list it. */
     public static void installApps() {
+        // Robolectric's native graphics set up their JNI class references (java.io.FileDescriptor,
+        // java.nio buffers) on the first call that takes a file descriptor, keeping the calling
+        // thread's JNIEnv in a static: two image-decoding threads making that first call at once
+        // deadlock the JVM. The test thread makes it first, on an empty file.
+        try {
+            File empty = File.createTempFile("empty", ".png");
+            android.graphics.BitmapFactory.decodeFile(empty.getPath());
+            empty.delete();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String[] app : APPS) {
             PackageInfo info = new PackageInfo();
