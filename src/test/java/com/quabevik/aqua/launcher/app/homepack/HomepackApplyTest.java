@@ -133,6 +133,12 @@ public class HomepackApplyTest {
     @Test
     public void downloadedHomepackIsAppliedWithItsPanels() throws Exception {
         place("Mail", "Chat");
+        DesktopPanelView panelView = (DesktopPanelView) home.getWorkspaceView().getDesktopView().getChildAt(0);
+        int padding = panelView.getPaddingLeft(), gap = panelView.getHorizontalGap(); // a new panel's margins, 2
+        Panel panel = (Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0);
+        panel.setOutMargin(3);
+        panel.setInMargin(0);
+        LauncherApplication.getInstance().getItemDao().save(panel);
         long homepackId = upload(exportHome());
         place(); // the user's own home: an empty first panel
 
@@ -141,6 +147,9 @@ public class HomepackApplyTest {
         assertEquals(2, shown.size());
         assertTrue("Mail matched to the installed app", shown.get("Mail"));
         assertTrue("Chat matched to the installed app", shown.get("Chat"));
+        panelView = (DesktopPanelView) home.getWorkspaceView().getDesktopView().getChildAt(0);
+        assertTrue("the homepack's outer margin widens the padding", panelView.getPaddingLeft() > padding);
+        assertTrue("its inner margin 0 takes the gaps away", gap > 0 && panelView.getHorizontalGap() == 0);
         assertEquals("apply", server.getHomepackActions().get(0).get("action"));
     }
 

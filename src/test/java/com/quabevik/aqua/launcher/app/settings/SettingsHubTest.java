@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,9 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.DesktopController;
 import com.quabevik.aqua.launcher.app.LauncherSettings;
 import com.quabevik.aqua.launcher.app.ShortcutItems;
+import com.quabevik.aqua.launcher.app.appwidget.LauncherAppWidgetHost;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.PermissionUtils;
 import com.quabevik.aqua.launcher.view.BuzzSwitch;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The settings hub opens its screens, and a switch flipped in a screen reaches the home screen's reads. */
@@ -118,6 +122,27 @@ public class SettingsHubTest {
 
         // WorkspaceBlurLayerView reads this pref under LauncherSettings.Prefs.
         assertTrue(LauncherSettings.Prefs.blurEnabled.get(context));
+    }
+
+    @Test
+    public void advancedWidgetRefreshRowStoresTheIntervalPicked() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdvancedSettingsActivity screen = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        tapRow(screen.getListView(), screen.getString(ResourceIds.StringIds.setting_advanced_appwidget_selfrefresh_title));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Off, then a row per interval of the array, in minutes: "Every 30 minutes" is picked.
+        ListView rows = dialog.findViewById(ResourceIds.Id.list_dialog_listview);
+        String label = screen.getString(ResourceIds.StringIds.setting_advanced_appwidget_selfrefresh_option_minutes, 30);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (LaunchApp.findText(row, label) != null)
+                rows.performItemClick(row, i, i);
+        }
+        LaunchApp.findText(dialog.getWindow().getDecorView(), screen.getString(ResourceIds.StringIds.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(LauncherAppWidgetHost.HostOptions.updateViewOption.get(context));
+        assertEquals(30 * 60000L, (long) LauncherAppWidgetHost.HostOptions.intervalOption.get(context));
     }
 
     @Test
