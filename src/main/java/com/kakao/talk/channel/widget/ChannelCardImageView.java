@@ -175,9 +175,8 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
     }
     
     public void setupCardTemplateType(ChannelCardTemplate cardTemplateType, ChannelCardData.ChannelCardInfo cardInfo) {
-    	// Repeating the same template is a no-op, so the label and play flags are not refreshed
-    	// from a new cardInfo in that case.
-    	if (cardTemplateType == null || this.cardTemplateType == cardTemplateType) return;
+    	// The label and play flags are refreshed from cardInfo even when the template repeats.
+    	if (cardTemplateType == null) return;
 
     	this.cardTemplateType = cardTemplateType;
 
