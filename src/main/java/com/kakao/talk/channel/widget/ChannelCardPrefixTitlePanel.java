@@ -1,6 +1,7 @@
 package com.kakao.talk.channel.widget;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,21 @@ public class ChannelCardPrefixTitlePanel extends FrameLayout {
 
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		titleView = (TextView) child;
-		prefixTitleView = (TextView) child;
+		if (hasIdName(child, "channel_card_title")) {
+			titleView = (TextView) child;
+		} else if (hasIdName(child, "channel_card_prefix_title")) {
+			prefixTitleView = (TextView) child;
+		}
 
 		super.addView(child, index, params);
+	}
+
+	private boolean hasIdName(View child, String name) {
+		try {
+			return name.equals(getResources().getResourceEntryName(child.getId()));
+		} catch (Resources.NotFoundException e) {
+			return false;
+		}
 	}
 
 	private void checkChildren() {
