@@ -151,7 +151,13 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
                 // an existing file.
                 int nSize = conn.getContentLength();
 
-                File destFile = downloadAndSave(httpLoadParam, conn.getInputStream(), nSize);
+                File destFile;
+                InputStream is = conn.getInputStream();
+                try {
+                    destFile = downloadAndSave(httpLoadParam, is, nSize);
+                } finally {
+                    IOUtils.closeQuietly(is);
+                }
                 if (destFile == null) {
                     // Null means the size limit was exceeded; STATUS_OVERFLOW_CONTENTS_LENGHT is
                     // already set on the param.
@@ -202,7 +208,10 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
                 }
             }
         } catch (Exception e) {
-            // 읽기 중 예외가 나도 받은 만큼은 저장한다.
+            // 읽기 중 예외가 나면 받은 임시 파일을 지우고 예외를 다시 던진다.
+            IOUtils.closeQuietly(fos);
+            FileUtils.deleteQuietly(tmpPcsFile);
+            throw new IOException(e);
         } finally {
             IOUtils.closeQuietly(fos);
         }
