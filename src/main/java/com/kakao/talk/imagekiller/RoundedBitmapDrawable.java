@@ -51,8 +51,8 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
     protected final int roundedPixel;
     /**
      * Eight radii for Path.addRoundRect, x/y pairs clockwise from top-left; slots 0-3 are the top
-     * corners, 4-7 the bottom. All zero until setRoundedType runs, so a drawable without that call
-     * draws square corners.
+     * corners, 4-7 the bottom. All set to roundedPixel by the constructor; setRoundedType narrows
+     * them to the chosen corners.
      */
     private float[] roundedCorner = new float[] { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
     private Path roundedPath;
@@ -66,6 +66,7 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
 
         this.scaleType = scaleType;
         this.roundedPixel = roundedPixel;
+        Arrays.fill(roundedCorner, roundedPixel);
 
         shader = new BitmapShader(bitmap, TileMode.CLAMP, TileMode.CLAMP);
         shaderMatrix = new Matrix();
@@ -93,11 +94,11 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
     }
 
     /**
-     * Fills only the slots for the chosen type and never clears the rest, so switching from NORMAL
-     * to TOP_ONLY keeps the bottom radii already set.
+     * Clears all radii, then fills only the slots for the chosen type.
      */
     public void setRoundedType(RoundedType t) {
         roundedType = t;
+        Arrays.fill(roundedCorner, 0);
         if (roundedType == RoundedType.TOP_ONLY) {
             Arrays.fill(roundedCorner, 0, 4, roundedPixel);
         } else if (roundedType == RoundedType.BOTTOM_ONLY) {
@@ -127,6 +128,9 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
 
     @Override
     public void draw(Canvas canvas) {
+        if (getBitmap().isRecycled()) {
+            return;
+        }
         // The path is rebuilt on each draw because drawRect and the radii may have changed since
         // the last one.
         roundedPath.reset();

@@ -49,7 +49,7 @@ public class RoundedBitmapDrawableFactory implements BitmapDrawableFactory<Round
     @Override
     public RoundedBitmapDrawable createBitmapDrawable(Resources resources, String key, Bitmap bitmap, boolean keepPool) {
         RoundedBitmapDrawable d = new RoundedBitmapDrawable(resources, key, bitmap, roundedPixel, scaleType, keepPool);
-        // Radii are only filled by this call, so without it corners would stay square.
+        // Narrows the radii to the corners of roundedType.
         d.setRoundedType(roundedType);
 
         if (cropWidth > 0 && cropHeight > 0) {
