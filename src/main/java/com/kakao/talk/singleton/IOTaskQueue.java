@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -228,8 +229,13 @@ public final class IOTaskQueue {
 					// The timer fires after timeout ms on the single TimeCheckerThread and
 					// interrupts this worker thread unless isDone was already set, so a task that
 					// ignores interrupts keeps running past the timeout.
-					ScheduledFuture<Boolean> timer = timeCheckerThread.schedule(new ThreadInterrupter(
-							Thread.currentThread(), isDone), timeout, TimeUnit.MILLISECONDS);
+					ScheduledFuture<Boolean> timer = null;
+					try {
+						timer = timeCheckerThread.schedule(new ThreadInterrupter(
+								Thread.currentThread(), isDone), timeout, TimeUnit.MILLISECONDS);
+					} catch (RejectedExecutionException e) {
+						// The checker is already shut down, so the task runs without a timeout.
+					}
 
                     V result;
 					try {
@@ -240,7 +246,9 @@ public final class IOTaskQueue {
 					} finally {
 						// Cancelling in finally stops a pending interrupt from landing on this
 						// pooled thread after it has moved on to the next task.
-						timer.cancel(true);
+						if (timer != null) {
+							timer.cancel(true);
+						}
 					}
 
 					long ellapsedTime = PlatformUtils.currentTimeMillis() - start;
