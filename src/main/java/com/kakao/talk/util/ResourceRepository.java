@@ -39,7 +39,7 @@ public class ResourceRepository {
 			// Uses String.hashCode of the key, so two different keys can map to the same file
 			// name.
 			final String hashCodeName =  getHashCodeName(hash, saveFileName);
-			return getFileFromHashedName(hashCodeName, category, subDirectory ? SubDirOption.SUFFIX_2 : SubDirOption.None, true);
+			return getFileFromHashedName(hashCodeName, category, subDirectory ? SubDirOption.SUFFIX_2 : SubDirOption.None, false);
 		}
 	};
 
@@ -277,6 +277,7 @@ public class ResourceRepository {
 			// An existing non-empty target is kept and the source file is left where it is. The
 			// returned file then holds the old data.
 			if (!saveFile.exists() || saveFile.length() <= 0) {
+				saveFile.delete();
 				FileUtils.moveFile(file, saveFile);
 			}
 		} catch (FileNotFoundException e) {
