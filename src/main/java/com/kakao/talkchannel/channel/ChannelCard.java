@@ -78,7 +78,7 @@ public class ChannelCard implements ChannelCardData {
                 // friendTotal are still set.
                 try {
                     CommonReadableArray socialArray = socialReadable.optCommonReadableArray("display_friends");
-                    for (int i = 0; i < socialArray.length(); ++i) {
+                    for (int i = 0; socialArray != null && i < socialArray.length(); ++i) {
                         displayFriendList.add(socialArray.getLong(i));
                     }
                 } catch (CommonReadableException e) {
