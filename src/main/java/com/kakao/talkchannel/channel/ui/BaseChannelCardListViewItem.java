@@ -142,6 +142,8 @@ public abstract class BaseChannelCardListViewItem<T> {
 
     private static void applyOutLinkOnClickListener(final Context context, View convertView, final ChannelCard.ChannelItem item, String url) {
         if (context == null || convertView == null || StringUtils.isBlank(url)) {
+            if (convertView != null)
+                convertView.setOnClickListener(skipOnClickListener);
             return;
         }
 
@@ -216,8 +218,10 @@ public abstract class BaseChannelCardListViewItem<T> {
             return;
 
         ChannelCard.Tag tag = item.getTags();
-        if (tag == null)
+        if (tag == null) {
+            cardTitle.setText(title);
             return;
+        }
 
         ChannelCard.TagItem prefixTag = tag.getPrefix();
         if (prefixTag == null) {
