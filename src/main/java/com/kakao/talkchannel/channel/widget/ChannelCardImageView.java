@@ -175,8 +175,8 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
     }
 
     /**
-     * Runs only when a non-null type differs from the current one. Calling again with the same
-     * type leaves the play and label flags from the earlier tag, even if the new tag differs.
+     * Type settings are redone only when a non-null type differs from the current one. The play
+     * and label flags follow the given tag on every call with a non-null type.
      * Banner cards get ratio 0, so their height comes from the layout; they get dim but no stroke.
      */
     public void setupCardTemplateType(ChannelCardTemplateType cardTemplateType, ChannelCard.Tag tag) {
@@ -196,7 +196,9 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
             showDim = bannerType;
             showStroke = !bannerType;
             showPressed = ChannelCardConfig.isShowPressed(this.cardTemplateType);
+        }
 
+        if (cardTemplateType != null) {
             if (tag == null) {
                 showPlayTag = false;
                 showLabelTag = false;
