@@ -25,7 +25,12 @@ public class ChannelCardPrefixTitlePanel extends FrameLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        titleView = prefixView = (TextView)child;
+        String entryName = child.getId() != View.NO_ID ? getResources().getResourceEntryName(child.getId()) : null;
+        if ("channel_card_title".equals(entryName)) {
+            titleView = (TextView)child;
+        } else if ("channel_card_prefix_title".equals(entryName)) {
+            prefixView = (TextView)child;
+        }
         super.addView(child, index, params);
     }
 
