@@ -22,7 +22,9 @@ import javax.net.ssl.SSLSocketFactory;
 public class APILevel8Compatibility extends APILevel5Compatibility {
 	@Override
 	public int getDisplayRotation() {
-		return android.view.Display.DEFAULT_DISPLAY;
+		Context context = LauncherApplication.getInstance().getApplicationContext();
+		android.view.WindowManager windowManager = (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		return windowManager.getDefaultDisplay().getRotation();
 	}
 
 	@Override
