@@ -72,7 +72,7 @@ public class ImageCache {
 
 	public static void clearAllCaches() {
 		synchronized (imageCaches) {
-			for (int i = 0; i < imageCaches.size(); i++) {
+			for (int i = imageCaches.size() - 1; i >= 0; i--) {
 				ImageCache imageCache = imageCaches.get(imageCaches.keyAt(i));
 				imageCache.clearCache();
 			}
