@@ -181,10 +181,10 @@ public class ImageHttpWorker extends ImageFileFetcher<ImageHttpWorker.HttpParam>
                 }
             }
         } catch (Exception e) {
-            // keep whatever has been written so far
+            // discard the partial body so it never reaches the cache path
             IOUtils.closeQuietly(os);
-            FileUtils.moveFile(tempFile, file);
-            return file;
+            FileUtils.deleteQuietly(tempFile);
+            throw new IOException(e);
         } finally {
             IOUtils.closeQuietly(os);
         }
