@@ -70,6 +70,7 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
 
 		this.scaleType = scaleType;
 		this.roundedPixel = roundedPixel;
+		Arrays.fill(this.roundedCorner, roundedPixel);
 
 		this.shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
 				Shader.TileMode.CLAMP);
@@ -102,9 +103,10 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
 	
 	public void setRoundedType(RoundedType roundedType){
 		this.roundedType = roundedType;
+		Arrays.fill(this.roundedCorner, 0);
 		if (roundedType == RoundedType.TOP_ONLY){
-			// Indices 0-3 are the x/y radii of the two top corners. Entries outside the range keep
-			// their earlier values.
+			// Indices 0-3 are the x/y radii of the two top corners. Entries outside the range stay
+			// zero.
 			Arrays.fill(roundedCorner, 0, 4, roundedPixel);
 		}else if (roundedType == RoundedType.BOTTOM_ONLY){
 			// Indices 4-7 are the bottom-right and bottom-left x/y radii.
@@ -143,7 +145,12 @@ public class RoundedBitmapDrawable extends RecyclingBitmapDrawable {
 	private Path roundedPath;
 	@Override
 	public void draw(Canvas canvas) {
+		final Bitmap bitmap = getBitmap();
+		if (bitmap == null || bitmap.isRecycled()) {
+			return;
+		}
 		
+		roundedPath.reset();
 		roundedPath.addRoundRect(drawRect, roundedCorner, Direction.CW);
 		
 		if (bgPaint != null){
