@@ -25,6 +25,9 @@ public class TransferStatus {
    * 512 read of 2048 gives 51200 / 2048 = 25. The result is truncated, so 2047 of 2048 reports 99.
    */
   public int getPercent() {
+    if (contentLength == 0) {
+      return 0;
+    }
     return (int)((100 * readBytes) / contentLength);
   }
 }
