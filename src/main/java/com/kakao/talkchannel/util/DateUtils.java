@@ -142,36 +142,43 @@ public class DateUtils {
     public static final Calendar calendar = new GregorianCalendar();
 
     public static int getYear(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.YEAR);
     }
 
     public static int getMonth(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.MONTH);
     }
 
     public static int getDate(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.DATE);
     }
 
     public static int getHour(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.HOUR);
     }
 
     public static int getMinute(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.MINUTE);
     }
 
     public static int getSeconds(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.SECOND);
     }
 
     public static int getMillisecond(Date date) {
+        Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar.get(Calendar.MILLISECOND);
     }
@@ -250,7 +257,7 @@ public class DateUtils {
     }
 
     public static boolean isWithInRangeOfHour(long startTime, long endTime, TimeZone timeZone) {
-        int nowMinute = getMinuteFromMillis(System.currentTimeMillis(), TimeZone.getDefault());
+        int nowMinute = getMinuteFromMillis(System.currentTimeMillis(), timeZone);
         int startMinute = getMinuteFromMillis(startTime, timeZone);
         int endMinute = getMinuteFromMillis(endTime, timeZone);
         int lastMinute = 24 * HOUR_MINUTE;
