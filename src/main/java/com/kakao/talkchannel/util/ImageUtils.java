@@ -403,9 +403,11 @@ public class ImageUtils {
 			// second OutOfMemoryError propagates.
 			options.inSampleSize *= 2;
 			try {
+				reusableInputStream.switchStream(new FileInputStream(file));
 				decoded = BitmapFactory.decodeStream(reusableInputStream, null, options);
 			} catch (OutOfMemoryError e2) {
 				throw e2;
+			} catch (IOException e2) {
 			}
 		} catch (Exception e) {
 		}
