@@ -30,7 +30,8 @@ public class ThemeWidgetUtil {
 		// Buttons always get the theme background, replacing any set in XML; other views only when
 		// they have none.
 		if(view instanceof ImageButton || view instanceof Button || view.getBackground() == null) {
-		    setBackgroundResource(view, typedArray.getResourceId(R.styleable.ThemeView_thm_background, 0));
+		    int resid = typedArray.getResourceId(R.styleable.ThemeView_thm_background, 0);
+		    if(resid > 0) setBackgroundResource(view, resid);
 		}
 		
 		if(view instanceof ImageView) {
