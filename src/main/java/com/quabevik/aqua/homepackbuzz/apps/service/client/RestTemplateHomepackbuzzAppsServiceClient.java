@@ -133,7 +133,7 @@ public abstract class RestTemplateHomepackbuzzAppsServiceClient extends Abstract
     @Override
     public RecommendedAppListResponse getRecommendAppList(String category, String kind, int iconWidth) {
         TimeoutConfig.setReadTimeout(READ_TIMEOUT_GET_RECOMMEND_APPS);
-        return restTemplate.getForObject("api/v1/app/matching_list/{0}/items?locale={1}&kind={2}&icon_width={3}",
+        return restTemplate.getForObject("/api/v1/app/matching_list/{0}/items?locale={1}&kind={2}&icon_width={3}",
                 RecommendedAppListResponse.class, category, Locale.getDefault(), kind, iconWidth);
     }
 
