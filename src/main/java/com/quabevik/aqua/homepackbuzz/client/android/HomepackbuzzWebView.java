@@ -206,6 +206,7 @@ public class HomepackbuzzWebView extends WebView {
                                 Log.d(TAG, "REFRESHED accessToken");
                         } catch (NoRefreshTokenException e) {
                             // nothing to do
+                            return;
                         } catch (final Exception e) {
                             runOnUiThread(new Runnable() {
                                 @Override
