@@ -887,7 +887,7 @@ public class DefaultHomepackbuzzClientApi implements HomepackbuzzClientApi {
         Map<String, Object> uriVariables = new PageableUriVariables(pageRequest);
         uriVariables.put("client_id", clientId);
         uriVariables.put("version_code", version);
-        String requestUri = "https:/api/v0/getContentCard?client_id={client_id}&version_code={version_code}";
+        String requestUri = "https:/api/v0/getContentCard?client_id={client_id}&version_code={version_code}&" + PAGE_REQUEST_URI_TEMPLATE;
         return this.restTemplate.getForObject(requestUri, UpdateCardData.UpdateCardDataResponse.class, uriVariables);
     }
 
