@@ -29,8 +29,7 @@ public abstract class ProgressUtils {
                     File file = (File) obj;
                     obj = new ProgressiveFileSystemResource(file, progressContext);
                     len = file.length();
-                }
-                if (obj instanceof Resource) {
+                } else if (obj instanceof Resource) {
                     Resource res = (Resource) obj;
                     long tmplen = -1;
                     try {
