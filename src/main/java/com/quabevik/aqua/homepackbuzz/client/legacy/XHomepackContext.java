@@ -74,7 +74,7 @@ public class XHomepackContext {
             zipEntryName = commonFileUrl;
         }
 
-        ZipEntry zipEntry = commonFilesZip.getEntry(zipEntryName);
+        ZipEntry zipEntry = zipEntryName != null ? commonFilesZip.getEntry(zipEntryName) : null;
         if (zipEntry != null) {
             try {
                 returnStream = commonFilesZip.getInputStream(zipEntry);
