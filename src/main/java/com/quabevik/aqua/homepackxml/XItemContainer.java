@@ -33,6 +33,9 @@ public abstract class XItemContainer extends XItem implements Iterable<XItem> {
 	}
 	
 	public void removeAllChildren() {
+		for(XItem child : children) {
+			child.setParent(null);
+		}
 		children.clear();
 	}
 	
@@ -81,10 +84,17 @@ public abstract class XItemContainer extends XItem implements Iterable<XItem> {
 			
 			// unknown child tag: skip its content
 			int eventType;
-			// Stops at the first end tag or end of document.
+			int depth = 1;
+			// Stops at the matching end tag or end of document.
 			do {
 				eventType = xpp.next();
-			} while(eventType == XmlPullParser.TEXT || eventType == XmlPullParser.START_TAG);
+				if(eventType == XmlPullParser.START_TAG) {
+					depth++;
+				}
+				else if(eventType == XmlPullParser.END_TAG) {
+					depth--;
+				}
+			} while(depth > 0 && eventType != XmlPullParser.END_DOCUMENT);
 		}
 	}
 }
