@@ -255,7 +255,9 @@ public class CropView extends View {
 		// The bound is recalculated right away instead of waiting for onDraw, because
 		// imageCentering needs drawableRenderBound and the landscape factor.
 		validateDrawableBound(getWidth(), getHeight());
-		imageCentering();
+		if (!invalidateDrawableBound) {
+			imageCentering();
+		}
 		invalidate();
 	}
 
@@ -314,7 +316,7 @@ public class CropView extends View {
 					// In uniform mode a corner drag is driven by one edge only; the edge whose
 					// line the touch is closer to becomes the base mode, and the other dimension
 					// follows the aspect ratio.
-					baseMode = getBaseResizeMode(mode, curx, cury, cropRectLayer.getResizingRect());
+					baseMode = getBaseResizeMode(mode, (curx - scaledImageRect.left) / scaledImageRect.width(), (cury - scaledImageRect.top) / scaledImageRect.height(), cropRectLayer.getResizingRect());
 					cropRectLayer.setResizingMode(mode);
 					touchOperation = TouchOperation.ResizeCropRect;
 					originRect.set(cropRectLayer.getResizingRect());
@@ -1130,10 +1132,10 @@ public class CropView extends View {
 		final int dstWidth = getWidth();
 		final int dstHeight = getHeight();
 
-		validateDrawableBound(dstWidth, dstHeight);
 		if (this.imageDrawable == null) {
 			return;
 		}
+		validateDrawableBound(dstWidth, dstHeight);
 
 		final Rect drawableRenderBound = getDrawableRenderBound();
 
@@ -1208,7 +1210,7 @@ public class CropView extends View {
 	 * intrinsic size of -1 fills the whole view.
 	 */
 	public void validateDrawableBound(int width, int height) {
-		if (this.invalidateDrawableBound) {
+		if (this.invalidateDrawableBound && width > 0 && height > 0) {
 			int intrinsicWidth = this.imageDrawable.getIntrinsicWidth();
 			int intrinsicHeight = this.imageDrawable.getIntrinsicHeight();
 
