@@ -276,6 +276,10 @@ public class LauncherSnapshot {
 							return;
 						
 						screenCount = mainScreenCount;
+						appsInScreenCount = 0;
+						widgetsInScreenCount = 0;
+						searchBarCount = 0;
+						animatedIconCount = 0;
 						
 						for (int screenIndex = 0; screenIndex < mainScreenCount; screenIndex++) {
 							final DesktopPanelView layoutView = (DesktopPanelView) workspaceView.getChildAt(screenIndex);
