@@ -63,6 +63,7 @@ public class UserSnapshotInfo {
      */
     public Map<String, Object> toMap() {
         Map<String, Object> map = null;
+        clearData();
 
         if (prepareData()) {
             map = new HashMap<String, Object>();
