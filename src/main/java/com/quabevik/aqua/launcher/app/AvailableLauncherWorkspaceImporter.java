@@ -201,6 +201,7 @@ public class AvailableLauncherWorkspaceImporter extends AsyncTask<Void, Void, Wo
                 try {
                     intent = Intent.parseUri(intentStr, 0);
                 } catch (URISyntaxException e) {
+                    continue;
                 }
 
                 ComponentName cn = intent.getComponent();
