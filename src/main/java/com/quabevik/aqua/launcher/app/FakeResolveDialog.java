@@ -165,10 +165,11 @@ public class FakeResolveDialog extends BuzzDialog {
         this.item = item;
         this.showRecommendations = showRecommendations;
 
-        ComponentName appComponentName = item.getFakeData().getAppComponentName();
+        FakeItemData fakeData = item.getFakeData();
+        ComponentName appComponentName = fakeData != null ? fakeData.getAppComponentName() : null;
         // appCategory stays null when no kind is stored for the component, and the recommendation
         // task receives that null.
-        AppTypeRecord.KindEntry kindEntry = AppKindMatcher.findStoredAppKinds(Arrays.asList(appComponentName)).get(appComponentName);
+        AppTypeRecord.KindEntry kindEntry = appComponentName != null ? AppKindMatcher.findStoredAppKinds(Arrays.asList(appComponentName)).get(appComponentName) : null;
         appCategory = kindEntry != null ? kindEntry.getKind() : null;
     }
 
@@ -179,7 +180,7 @@ public class FakeResolveDialog extends BuzzDialog {
         // Views must exist before loadAppData and the recommendation callbacks write into them.
         initViews();
         loadAppData();
-        if (showRecommendations) {
+        if (showRecommendations && item.getFakeData() != null) {
             loadPrimaryRecommendations();
         }
     }
@@ -215,12 +216,10 @@ public class FakeResolveDialog extends BuzzDialog {
         isDownloadApp = FakeItemUtils.getFakeType(getContext(), (AbsItem) item) == FakeAppIconDrawable.FakeType.DownloadApp;
 
         ratingView = findViewById(ResourceIds.Id.fake_resolve_buttons_group_app);
-        View playstoreGroupView = null;
-        View amazonGroupView = null;
+        View playstoreGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_palystore_btn_group);
+        View amazonGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_with_amazon_btn_group);
         if (isDownloadApp) {
             ratingView.setVisibility(View.VISIBLE);
-            playstoreGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_palystore_btn_group);
-            amazonGroupView = ratingView.findViewById(ResourceIds.Id.fake_resolve_with_amazon_btn_group);
         } else {
             ratingView.setVisibility(View.GONE);
         }
