@@ -107,6 +107,8 @@ public class Helper {
     private void hideHelper() {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         // Slides out without the listener, so no entry sequence restarts.
+        helperView.animate().setListener(null);
+        cancel();
         helperView.animate().translationX(width).start();
     }
 
