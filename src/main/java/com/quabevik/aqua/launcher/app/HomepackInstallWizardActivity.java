@@ -907,9 +907,14 @@ public class HomepackInstallWizardActivity extends ActivityResultTemplateActivit
 			boolean previousresult = (Boolean) executeContext.getPreviousWorkResult(KEY_REFERRER_CHECK_RESULT);
 
 			if (previousresult) {
+				// A package name without an id is loaded from that installed package, so it
+				// needs no server check.
+				if (downloadHomepackId == null && homepackPackageName != null) {
+					executeContext.setResult(KEY_REFERRER_CHECK_RESULT, true);
+					return;
+				}
 				// The server is asked only when there is a network and an id. With no network, a
-				// null id, a false reply or any exception, the code falls through and clears the
-				// state.
+				// false reply or any exception, the code falls through and clears the state.
 				if (LauncherApplication.isNetworkAvailable(HomepackInstallWizardActivity.this) && downloadHomepackId != null) {
 					try {
 						boolean result = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().checkHomepackExists(downloadHomepackId);
