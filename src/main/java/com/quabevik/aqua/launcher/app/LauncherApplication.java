@@ -834,7 +834,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 				// recursively before itself.
 				if (container instanceof Folder && ((Folder)container).isLinkFolder()) {
 					Folder folder = (Folder)container;
-					folderManager.removeFolder((Folder)container);
+					getFolderManager().removeFolder((Folder)container);
 					BadgeCountController badgeCountController = BadgeCountController.getInstance();
 					for (AbsItem child : folder.children())  {
 						if (badgeCountController != null) {
@@ -1427,11 +1427,11 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	}
 
 	public void applyHomepack(String packageName, String homepackId) {
-		statsDelegator.newHomepackApply(packageName, homepackId);
+		getStatsDelegator().newHomepackApply(packageName, homepackId);
 	}
 
 	public void applyHomepackFallback(String packageName, String homepackId) {
-		statsDelegator.newHomepackApply(packageName, homepackId);
+		getStatsDelegator().newHomepackApply(packageName, homepackId);
 	}
 
 	/**
