@@ -47,7 +47,7 @@ public class PrefManager {
      * stays in effect. On a change, the listener is called once, for the first pref whose key
      * equals the changed key. Changes to keys outside the collection are ignored.
      */
-    public static synchronized <T> void registerListeners(final Context context, final Collection<? extends Pref<T>> prefs, final PrefListener<T> listener) {
+    public static <T> void registerListeners(final Context context, final Collection<? extends Pref<T>> prefs, final PrefListener<T> listener) {
         lock.lock();
         try {
             if (listeners.containsKey(listener))
@@ -72,7 +72,7 @@ public class PrefManager {
         }
     }
     
-    public static synchronized <T> void unregisterListener(final Context context, final PrefListener<T> prefListener) {
+    public static <T> void unregisterListener(final Context context, final PrefListener<T> prefListener) {
         lock.lock();
         try {
             OnSharedPreferenceChangeListener listener = listeners.remove(prefListener);
