@@ -1051,6 +1051,10 @@ public class ServiceWebActivity extends ActivityResultTemplateActivity {
 				intent = Intent.parseUri(url, 0);
 				if(!intent.hasCategory(Intent.CATEGORY_BROWSABLE)) // safe-guard: do not navigation to potentially dangerous area
 					intent = null;
+				else {
+					intent.setComponent(null);
+					intent.setSelector(null);
+				}
 			} catch (URISyntaxException e) {
 			}
 		} else if("mailto".equals(components.getScheme())) {
