@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.quabevik.aqua.homepackbuzz.client.api.HomepackbuzzClientApi;
 import com.quabevik.aqua.launcher.app.art.ActivityResultCallback;
@@ -206,7 +207,10 @@ public class ServiceWebViewPanel {
 		pendingActivityResult = art.startActivityForResultTemplate(activityIntent, ACTIVITY_REQUEST_CODE, resultCallback);
 		
 		IntentFilter callbackIntentFilter = new IntentFilter("com.quabevik.aqua.launcher.web.intent.action.CALLBACK");
-		context.registerReceiver(callbackReceiver, callbackIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(callbackReceiver, callbackIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(callbackReceiver, callbackIntentFilter);
 		
 		isCancelled = false;
 	}
