@@ -202,6 +202,8 @@ public class SnackBarManager {
                 // The lookup runs at click time. If the item is gone by then, the click only hides
                 // the bar.
                 private View findRecommendedView() {
+                    if (workspaceView == null)
+                        return null;
                     Workspace ws = (Workspace) workspaceView.getTag();
                     AbsItem item = ws.findById(timestamp);
                     return item != null ? workspaceView.findViewWithTag(item) : null;
@@ -334,6 +336,8 @@ public class SnackBarManager {
             snackBar.animate().cancel();
             snackBar.animate().setListener(new Animator.AnimatorListener() {
 
+                private boolean cancelled = false;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -346,6 +350,8 @@ public class SnackBarManager {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    if (cancelled)
+                        return;
                     snackBar.setVisibility(View.GONE);
                     if (dismissListener != null) {
                         dismissListener.onDismissed();
@@ -355,7 +361,7 @@ public class SnackBarManager {
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-
+                    cancelled = true;
                 }
             }
             ).translationY(collapsedHeight).start();
