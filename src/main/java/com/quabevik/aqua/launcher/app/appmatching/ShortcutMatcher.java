@@ -64,7 +64,7 @@ public class ShortcutMatcher {
         Set<ComponentName> deleteCandidates = new HashSet<ComponentName>();
         for(ShortcutItem item : items) {
             ComponentName candidate = findCandidate(item.getComponentName());
-            if(candidate != null)
+            if(candidate != null && LauncherApplication.getInstance().getApplicationDataCache().get(candidate, 1) != null)
                 deleteCandidates.add(candidate);
             updateItem(item);
         }
