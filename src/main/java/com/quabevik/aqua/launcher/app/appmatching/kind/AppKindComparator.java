@@ -22,9 +22,11 @@ public class AppKindComparator implements Comparator<ApplicationItem> {
     public int compareByAppKind(ApplicationItem lhs, ApplicationItem rhs) {
     	int result = 0;
     	if (appKind != null) {
-	        if (appKind.equals(lhs.getApplicationData().getAppKind())) {
+	        boolean lhsMatches = appKind.equals(lhs.getApplicationData().getAppKind());
+	        boolean rhsMatches = appKind.equals(rhs.getApplicationData().getAppKind());
+	        if (lhsMatches && !rhsMatches) {
 	            result = -1;
-	        } else if (appKind.equals(rhs.getApplicationData().getAppKind())) {
+	        } else if (rhsMatches && !lhsMatches) {
 	            result = 1;
 	        }
     	}
