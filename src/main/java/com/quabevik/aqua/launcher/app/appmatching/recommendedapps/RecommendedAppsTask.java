@@ -121,7 +121,7 @@ public class RecommendedAppsTask extends AsyncTask<Void, Void, Collection<Recomm
                 @Override
                 public void onEnd() {
                     allApps = LauncherApplication.getInstance().getAllApps();
-                    listenerList.addListener(this);
+                    listenerList.removeListener(this);
                     // The Handler binds to the thread running onEnd, and the result is posted back
                     // to it. AsyncTask.execute(Runnable) runs the collection on the shared serial
                     // executor.
