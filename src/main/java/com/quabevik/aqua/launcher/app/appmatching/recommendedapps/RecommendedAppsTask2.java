@@ -70,8 +70,7 @@ public class RecommendedAppsTask2 extends AsyncTask<Void, Void, Collection<Recom
 
     /**
      * All app-type writes happen in one transaction. On any Throwable the transaction is rolled
-     * back and the error is kept for deliverResult. The list built up to that point is still
-     * returned, so it may be partial or empty.
+     * back, the error is kept for deliverResult and null is returned.
      */
     public Collection<RecommendedAppInfo> queryRecommendedApps() {
         List<RecommendedAppInfo> result = new ArrayList<RecommendedAppInfo>();
@@ -176,6 +175,7 @@ public class RecommendedAppsTask2 extends AsyncTask<Void, Void, Collection<Recom
             appTypeTransactionManager.rollback();
             t.printStackTrace();
             error = t;
+            return null;
         }
 
         return result;
