@@ -61,6 +61,9 @@ public class RecommendedIconStorage {
                 }
             }
 
+            if (iconUrl == null)
+                return null;
+
             LauncherApplication.getInstance().getHomepackbuzzClient().getApi().downloadFile(Uri.parse(iconUrl), file, null);
             if (file.exists())
                 bitmap = decodeBitmap(file);
