@@ -51,7 +51,9 @@ public class AppTypeUpdater {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            return doUpdate(voids);
+            synchronized (AppTypeUpdater.this) {
+                return doUpdate(voids);
+            }
         }
 
         @Override
