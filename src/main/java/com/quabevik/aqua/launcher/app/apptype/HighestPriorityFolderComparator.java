@@ -26,11 +26,11 @@ public class HighestPriorityFolderComparator implements Comparator<Folder> {
 				// If either parent is null, only the folders' own order is compared.
 				if (lhsContainer != null && rhsContainer != null) {
 					// The parent with the higher order sorts first. That branch returns 1 when
-					// lhs's parent order is greater, and the lower parent order yields -1 through
+					// lhs's parent order is lower, and the higher parent order yields -1 through
 					// the default value.
-					if (lhsContainer.getOrder() > rhsContainer.getOrder()) {
+					if (lhsContainer.getOrder() < rhsContainer.getOrder()) {
 						comparedValue = 1;
-					} else if (lhsContainer.getOrder() >= rhsContainer.getOrder()) {
+					} else if (lhsContainer.getOrder() == rhsContainer.getOrder()) {
 						comparedValue = checkFolderOrder(lhs, rhs);
 					}
 				} else {
@@ -43,9 +43,9 @@ public class HighestPriorityFolderComparator implements Comparator<Folder> {
 	
 	private int checkFolderOrder(Folder lhs, Folder rhs) {
 		if (lhs.getOrder() > rhs.getOrder()) {
-			return 1;
-		} else if (lhs.getOrder() < rhs.getOrder()) {
 			return -1;
+		} else if (lhs.getOrder() < rhs.getOrder()) {
+			return 1;
 		} else {
 			return 0;
 		}
