@@ -178,7 +178,8 @@ public class AppWidgetAutoBinder {
                 }
                 synchronized (completion) {
                     try {
-                        completion.wait();
+                        if (!completion.isReady())
+                            completion.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
