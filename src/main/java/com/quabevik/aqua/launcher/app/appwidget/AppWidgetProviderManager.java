@@ -408,7 +408,8 @@ public class AppWidgetProviderManager {
                 // then runs on the pool thread.
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
-                // skip
+                Thread.currentThread().interrupt();
+                return;
             }
             loadProviders();
         }
