@@ -478,7 +478,7 @@ public class LauncherAppWidgetManager {
 		installedProviders = result;
         isAppwidgetListLoaded = true;
 
-        // Built in a separate list, then copied into the shared list with clear and addAll, so the
+        // Built in a separate list, then swapped in as the shared list, so the
         // package-manager queries and retries do not run against the list readers see.
         List<AppWidgetProviderInfo> newInstalledProvidersOnInternal = new ArrayList<AppWidgetProviderInfo>();
         newInstalledProvidersOnInternal.addAll(installedProviders);
@@ -498,8 +498,9 @@ public class LauncherAppWidgetManager {
                 } catch (InterruptedException e) {}
             }
         }
-        installedProvidersOnInternalStorage.clear();
-        installedProvidersOnInternalStorage.addAll(newInstalledProvidersOnInternal);
+        synchronized (this) {
+            installedProvidersOnInternalStorage = newInstalledProvidersOnInternal;
+        }
 
         mainHandler.post(new Runnable() {
 			@Override
@@ -522,7 +523,9 @@ public class LauncherAppWidgetManager {
 				// Waits 5 seconds before reading providers so that bursts of package events
 				// collapse into one update through refresh() cancelling the pending one.
 				Thread.sleep(UPDATE_DELAY_WHEN_PACKAGE_EVENT_RECEIVED);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				return;
+			}
 			updateInstalledProvider();
 		}
 		
