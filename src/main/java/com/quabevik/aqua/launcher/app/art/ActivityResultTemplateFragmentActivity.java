@@ -37,6 +37,7 @@ public class ActivityResultTemplateFragmentActivity extends FragmentActivity imp
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Every result goes to the delegate. A request code with no registered callback is
 		// dropped.
 		templateDelegate.dispatchActivityResult(requestCode, resultCode, data);
