@@ -309,12 +309,38 @@ public class BackupFileRestorer {
 	}
 	
 	/**
-	 * Queues three steps whose order matters. Favourites and kept preferences must be read before
+	 * Queues four steps whose order matters. The backup is checked first, so nothing is deleted
+	 * for a backup that cannot be opened or names another package. Favourites and kept preferences must be read before
 	 * the clear step deletes their sources. The unpack must follow the clear, so the clear does
 	 * not delete restored files.
 	 */
 	public void restoreBackup(final String backupFilePath) {
 		WorkQueue workQueue = new WorkQueue();
+		workQueue.addWork(new WorkQueue.Work() {
+            @Override
+            public void run(WorkQueue.WorkContext workContext) {
+                Exception error = null;
+                BackupFile zfile = null;
+                try {
+                    zfile = new BackupFile(backupFilePath);
+                    if (!zfile.getBackupDescription().getAppPackageName().equals(context.getPackageName())) {
+                        error = new InvalidBackupFileException("PackageName is not matched");
+                    }
+                } catch (Exception e) {
+                    error = e;
+                } finally {
+                    if (zfile != null) {
+                        try {
+                            zfile.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                if (error != null) {
+                    workContext.fail(error);
+                }
+            }
+        });
 		workQueue.addWork(new KeepFavoriteApps());
         workQueue.addWork(new ClearLauncherDataWork(prefenceValueKeeper));
         workQueue.addWork(new RestoreBackupFileWork(backupFilePath,prefenceValueKeeper));
