@@ -54,7 +54,9 @@ public class BackupListBuilder {
                 String dstFilePath = srcBackupfile.getAbsolutePath().replace(prevDstDir.getAbsolutePath(), dstDir.getAbsolutePath());
                 File destBackupFile = new File(dstFilePath);
                 FileUtils.copyFile(srcBackupfile, destBackupFile);
-                srcBackupfile.delete();
+                if (destBackupFile.isFile() && destBackupFile.length() == srcBackupfile.length()) {
+                    srcBackupfile.delete();
+                }
             }
         }
     }
