@@ -1,10 +1,13 @@
 package com.quabevik.aqua.launcher.app.bluellightfilter.manager;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -33,11 +36,21 @@ import java.util.List;
 public class BlueLightFilterManager implements PrefManager.PrefListener<Object> {
     public static final String ACTION_STATE_CHANGED = "com.quabevik.aqua.launcher.BLUE_LIGHT_STATE_CHANGED";
     private static final int NOTIFICATION_ID = 0x0b1e;
+    private static final String ACTION_SCHEDULE = "com.quabevik.aqua.launcher.BLUE_LIGHT_SCHEDULE";
 
     private final Context context;
     private final WindowManager windowManager;
     private final NotificationManager notificationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AlarmManager alarmManager;
+    private final PendingIntent schedulePendingIntent;
+
+    private final BroadcastReceiver scheduleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            applySchedule();
+        }
+    };
 
     private View filterView;
     private boolean filterShown = false;
@@ -54,6 +67,9 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
         this.context = service;
         this.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         this.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        this.schedulePendingIntent = PendingIntent.getBroadcast(service, 0,
+                new Intent(ACTION_SCHEDULE).setPackage(service.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -66,6 +82,7 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
         filterView.setVisibility(View.GONE);
         windowManager.addView(filterView, createLayoutParams());
         started = true;
+        context.registerReceiver(scheduleReceiver, new IntentFilter(ACTION_SCHEDULE));
 
         List<PrefManager.Pref<Object>> prefs = new ArrayList<PrefManager.Pref<Object>>();
         addPref(prefs, BlueLightFilterPrefs.filterShow);
@@ -90,7 +107,9 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
     public void stop() {
         PrefManager.unregisterListener(context, this);
         handler.removeCallbacks(scheduleRunnable);
+        alarmManager.cancel(schedulePendingIntent);
         if (started) {
+            context.unregisterReceiver(scheduleReceiver);
             try {
                 windowManager.removeView(filterView);
             } catch (IllegalArgumentException e) {}
@@ -117,6 +136,7 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
         if (pref == (Object) BlueLightFilterPrefs.scheduleReserveEnabled
                 || pref == (Object) BlueLightFilterPrefs.scheduleReserveTimeUpdate) {
             handler.removeCallbacks(scheduleRunnable);
+            alarmManager.cancel(schedulePendingIntent);
             if (BlueLightFilterPrefs.scheduleReserveEnabled.get(context)) {
                 applySchedule();
             }
@@ -184,6 +204,7 @@ public class BlueLightFilterManager implements PrefManager.PrefListener<Object> 
         long next = Math.min(secondsUntil(nowSeconds, start), secondsUntil(nowSeconds, end));
         handler.removeCallbacks(scheduleRunnable);
         handler.postDelayed(scheduleRunnable, next * 1000L);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + next * 1000L, schedulePendingIntent);
     }
 
     static boolean isInWindow(long now, long start, long end) {
