@@ -157,7 +157,7 @@ public class BuzzCardController {
 
         List<BuzzCard> cardList = new ArrayList<>();
         JsonBuzzCard card;
-        int length = cardArray.length();
+        int length = cardArray != null ? cardArray.length() : 0;
         for (int i = 0; i < length; i++) {
             try {
                 card = BuzzCardViewItemFactory.createCard(cardArray.getCommonReadable(i));
