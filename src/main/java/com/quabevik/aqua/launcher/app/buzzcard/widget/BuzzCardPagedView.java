@@ -1038,7 +1038,7 @@ public class BuzzCardPagedView extends ViewGroup {
 
     public float getPageOffset(int childIndex) {
         int scrollX = getScrollX();
-        int pageOffset = pageWidth * childIndex;
+        int pageOffset = (pageWidth + pageGap) * childIndex;
         int cycleEndThreshold = getMaxScrollX();
         if (isCyclic()) {
             // In cyclic mode, page 0 is treated as lying past the last page, and the last page as
@@ -1050,8 +1050,8 @@ public class BuzzCardPagedView extends ViewGroup {
             }
         }
         // Returns 0 when the page sits at the scroll position, and ±1 one page away. For example,
-        // pageWidth 500, child 2 and scrollX 750 gives (1000 - 750) / 500 = 0.5.
-        return (float)(pageOffset - scrollX) / (float)pageWidth;
+        // a stride of 500, child 2 and scrollX 750 gives (1000 - 750) / 500 = 0.5.
+        return (float)(pageOffset - scrollX) / (float)(pageWidth + pageGap);
     }
 
     private ScrollTransitionEffect scrollTransitionEffect;
