@@ -51,6 +51,7 @@ public class WeatherBuzzCardView extends FrameLayout implements View.OnClickList
     private float[] cornerRadii = new float[8];
     private final Paint paint = new Paint();
     private boolean autoFlipping = false;
+    private boolean pagesRecycled = false;
 
     private BuzzCardViewFlipper.FlipListener flipCallback = new BuzzCardViewFlipper.FlipListener() {
         @Override
@@ -218,9 +219,9 @@ public class WeatherBuzzCardView extends FrameLayout implements View.OnClickList
         }
         try {
             float temperatureValue = Float.valueOf(temperature);
-            // Adding 0.5 before the int cast rounds half up for non-negative values: "21.5" shows
-            // " 22˚".
-            int roundedTemperature = (int) (temperatureValue + 0.5F);
+            // Math.round rounds half up for both signs: "21.5" shows " 22˚" and "-2.7" shows
+            // " -3˚".
+            int roundedTemperature = Math.round(temperatureValue);
             return " " + roundedTemperature + "˚";
         } catch(Exception e) {
             return " 0˚";
@@ -255,11 +256,22 @@ public class WeatherBuzzCardView extends FrameLayout implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Pages whose bitmaps were recycled on detach are decoded again.
+        if(pagesRecycled) {
+            pagesRecycled = false;
+            rebuildPages();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // Recycles the background bitmaps that createWeatherPage decoded for each page.
         if(flipper != null) {
+            pagesRecycled = true;
             int childCount = flipper.getChildCount();
             for(int i=0; i < childCount; i++) {
                 View childView = flipper.getChildAt(i);
