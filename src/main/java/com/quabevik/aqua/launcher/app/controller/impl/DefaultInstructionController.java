@@ -26,6 +26,8 @@ public class DefaultInstructionController implements InstructionController {
      * For example, app matching ends up at index 3.
      */
     public DefaultInstructionController() {
+        if (!categoryList.isEmpty())
+            return;
         categoryList.add(makeEditingHomeScreen());
         categoryList.add(makeSettingsAppDrawer());
         categoryList.add(makeLauncherSettings());
