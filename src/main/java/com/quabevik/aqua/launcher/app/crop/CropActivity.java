@@ -394,7 +394,7 @@ public class CropActivity extends ActivityResultTemplateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cropView.isAnimatedImage()) {
+        if (cropView != null && cropView.isAnimatedImage()) {
             cropView.stopImageAnimation();
             if (isAnimatedImagePending()) {
                 ThreadPools.getGeneralPool().submit(new Runnable() {
@@ -1041,10 +1041,12 @@ public class CropActivity extends ActivityResultTemplateActivity {
                     try {
                         bitmap = ((AnimatedImage) result).decodeFrame(0);
                     } catch (AnimatedImage.FrameDecodeException e) {
-                        // frame could not be decoded; the finally block passes a null bitmap
+                        // frame could not be decoded; no bitmap is set
                         return;
                     } finally {
-                        setBitmapImage(bitmap);
+                        if (bitmap != null) {
+                            setBitmapImage(bitmap);
+                        }
                     }
                 }
             }
