@@ -52,10 +52,10 @@ public class HomeMenuDiagonalScaleUpEffect implements HomeMenuViewScrollTransiti
                 int columnIndex = i % numColumns;
                 
                 // Cell distance from the top-left corner; scrolling the other way measures from
-                // numColumns, which reverses the stagger.
+                // the bottom-right corner, which reverses the stagger.
                 int remainTime = rowIndex + columnIndex;
                 if (ratio >= 0) {
-                    remainTime = numColumns - remainTime;
+                    remainTime = (numRows - 1) + (numColumns - 1) - remainTime;
                 }
 
                 float homeMenuItemZoomScale = zoomScale * (1 + remainTime * 0.2f); // Magic Factor
@@ -88,6 +88,23 @@ public class HomeMenuDiagonalScaleUpEffect implements HomeMenuViewScrollTransiti
         child.setAlpha(1.f);
         child.setScaleX(originTransform.scale);
         child.setScaleY(originTransform.scale);
+        if (child instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup)child).getChildCount(); ++i) {
+                try {
+                    ViewGroup group = (ViewGroup)((ViewGroup)child).getChildAt(i);
+                    View iconView = group.findViewById(iconResId);
+                    View newMarkView = group.findViewById(newMarkResId);
+                    View textView = group.findViewById(textResId);
+                    iconView.setScaleX(1f);
+                    iconView.setScaleY(1f);
+                    newMarkView.setScaleX(1f);
+                    newMarkView.setScaleY(1f);
+                    textView.setAlpha(1f);
+                } catch (Exception exception) {
+                    // items without the expected views are skipped
+                }
+            }
+        }
     }
     
     @Override
