@@ -19,7 +19,7 @@ public class TransactionHistoryCache {
             map.pollFirstEntry();
     }
     
-    public String getHistoryMessage() {
+    public synchronized String getHistoryMessage() {
         // Lists entries newest first, one per line, and then clears the history, so a second call
         // returns an empty string.
         Iterator<Long> iteratorKey = map.descendingKeySet().iterator();
