@@ -1114,7 +1114,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		}
 		private void applyItemChecked(int position, boolean checked) {
 			IconEntry entry = items.get(position);
-			if(entry.type == FloatingIconDataType.CUSTOM && currentIcon != entry) {
+			if(entry.type == FloatingIconDataType.CUSTOM && (currentIcon == null || !entry.id.equals(currentIcon.id))) {
 				entry.checked = checked;
 				selectedCount = checked ? selectedCount + 1 : selectedCount - 1;
 				notifyDataSetChanged();
@@ -1146,7 +1146,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 			for(int i = 0; i < getCount(); i++) {
 				IconEntry entry = getItemAt(i);
 
-				if(entry.type == FloatingIconDataType.CUSTOM && currentIcon != entry) {
+				if(entry.type == FloatingIconDataType.CUSTOM && (currentIcon == null || !entry.id.equals(currentIcon.id))) {
 					result++;
 				}
 			}
