@@ -119,7 +119,8 @@ public class FloatingRequestPermissionActivity extends ActivityResultTemplateAct
     @Override
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only a camera denial under request code 6666 is handled here; a grant is not handled.
+        // Only request code 6666 is handled here; a camera denial shows the rationale and a grant
+        // finishes the activity.
         if (permissions != null && 6666 == requestCode) {
             for (String permission : permissions) {
                 if (!PermissionUtils.hasPermission(this, permission) && Manifest.permission.CAMERA.equals(permission)) {
@@ -127,6 +128,7 @@ public class FloatingRequestPermissionActivity extends ActivityResultTemplateAct
                     return;
                 }
             }
+            finish();
         }
     }
 }
