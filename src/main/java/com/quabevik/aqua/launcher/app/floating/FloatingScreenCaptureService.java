@@ -204,6 +204,12 @@ public class FloatingScreenCaptureService extends Service {
                 if(bitmap != null) {
                     String file_name = buildFileName();
                     File captureFile = createCaptureFile(file_name);
+                    if(captureFile == null) {
+                        bitmap.recycle();
+                        LauncherUtils.showLongToast(FloatingScreenCaptureService.this, StringIds.toast_image_save_failed);
+                        stopSelf();
+                        return;
+                    }
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(captureFile);
