@@ -258,6 +258,7 @@ public class FloatingSettingActivity extends AbsSettingsListActivity {
 
                 // The checked state is bound before this row's listener is attached, so binding
                 // does not run the new listener.
+                switchView.setOnCheckedChangeListener(null);
                 bindSwitchState(context, item, switchView);
                 switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
