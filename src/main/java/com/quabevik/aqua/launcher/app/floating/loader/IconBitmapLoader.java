@@ -126,7 +126,7 @@ public class IconBitmapLoader {
         protected void onBitmapLoaded(Bitmap bitmap) {
             String tag = (String) view.getTag();
             if (bitmap != null) {
-                bitmapCache.put(tag, bitmap);
+                bitmapCache.put(item.getDescription(), bitmap);
             }
             // Applied only when the view still expects this item; a freshly loaded bitmap always
             // fades in.
@@ -202,7 +202,7 @@ public class IconBitmapLoader {
             } catch (Exception e) {
                 // Reported and logged; the null result then shows the error icon.
                 LauncherApplication.getInstance().reportErrorWithMessage("FloatingIconLoader " + imgPath, e);
-                Log.e("FloatingIconLoader", e.getMessage());
+                Log.e("FloatingIconLoader", String.valueOf(e.getMessage()));
                 return null;
             }
         }
