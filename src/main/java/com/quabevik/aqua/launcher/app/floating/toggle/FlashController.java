@@ -35,7 +35,12 @@ public class FlashController {
             } else {
                 turnOn();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (!flashOn && camera != null) {
+                camera.release();
+                camera = null;
+            }
+        }
     }
 
     /**
