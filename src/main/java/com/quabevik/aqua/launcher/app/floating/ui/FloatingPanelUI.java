@@ -502,6 +502,9 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         favoriteManager.removeListener(this);
         favoriteManager.unregisterReceiver();
         panelListener = null;
+        if (isSearchExpanded) {
+            AppListProvider.getInstance().removeListener(this);
+        }
 
         BadgeCountController.getInstance().removeBadgeListener(BadgeViewModelController.ContainerType.FloatingFavoriteApps, badgeListener);
         PrefManager.unregisterListener(getContext4(), this);
