@@ -167,10 +167,10 @@ public class GTMUserEventTracker implements AnalyticsController.UserEventTracker
     }
 
     public String getTagValue(String key, String defValue) {
-        // Once a container id exists, this assumes setupTracker's callback has already stored a
-        // holder.
-        return isSupportGTM() ?
-                ContainerHolderSingleton.getContainerHolder().getContainer().getString(key) :
+        // Until setupTracker's callback has stored a holder, the default value is returned.
+        ContainerHolder holder = ContainerHolderSingleton.getContainerHolder();
+        return isSupportGTM() && holder != null ?
+                holder.getContainer().getString(key) :
                 defValue;
     }
 }
