@@ -21,6 +21,7 @@ public abstract class OverlayGuide implements View.OnClickListener, FloatingLaun
     private WindowManager.LayoutParams layoutParams;
     private boolean shown = false;
     private View emptySpace;
+    private View content;
     private DismissListener listener;
 
     public interface DismissListener {
@@ -111,15 +112,23 @@ public abstract class OverlayGuide implements View.OnClickListener, FloatingLaun
 
     public void show() {
         // shown stops the window from being added twice. Any exception from content creation or
-        // addView is swallowed and leaves shown false.
+        // addView leaves shown false, detaches the content and reports a dismiss.
         try {
             if (!shown) {
-                View content = createContentView();
+                content = createContentView();
                 rootLayout.addView(content);
                 windowManager.addView(rootLayout, layoutParams);
                 shown = true;
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (content != null) {
+                rootLayout.removeView(content);
+                content = null;
+            }
+            if (listener != null) {
+                listener.onDismissed();
+            }
+        }
     }
 
     public void hide() {
@@ -128,6 +137,10 @@ public abstract class OverlayGuide implements View.OnClickListener, FloatingLaun
             if (shown) {
                 windowManager.removeView(rootLayout);
                 shown = false;
+                if (content != null) {
+                    rootLayout.removeView(content);
+                    content = null;
+                }
             }
             if (listener != null) {
                 listener.onDismissed();
