@@ -49,11 +49,11 @@ public class ComponentRegistry {
         public ComponentEntry(String packageName, String className) {
             // For relative class names the result is the full name, e.g. "pkg" plus
             // ".LauncherActivity".
-            componentName = new ComponentName(packageName, packageName + className);
+            componentName = new ComponentName(packageName, className.startsWith(".") ? packageName + className : className);
         }
 
         public ComponentEntry(String packageName, String className, String label, boolean isSystemApp, String version) {
-            this (packageName, packageName + className);
+            this (packageName, className);
             packageData = new FakePackageData();
             packageData.setLabel(label);
             packageData.setPackageName(packageName);
