@@ -400,6 +400,8 @@ class HomepackExporter {
                     String bgAnimatedIcon = xFolder.getBgAnimatedIcon();
                     notifyIconUsed(bgAnimatedIcon);
                     cacheAnimatedIconSize(bgAnimatedIcon);
+
+                    writeItemPreview(xFolder, item, outputStream);
                 }
 
                 // The package is reported in priority order: the fake item's own package, then an
@@ -439,12 +441,12 @@ class HomepackExporter {
 
     private void writeItemPreview(XItem xItem, AbsItem item, ZipOutputStream outputStream) {
         // Only widgets, folders and shortcuts carry preview fields; getPreview2 and
-        // setPreviewBounds throw IllegalArgumentException for anything else. The item must also be
-        // a FakeableItem for the cast below.
+        // setPreviewBounds throw IllegalArgumentException for anything else. A folder is not a
+        // FakeableItem, so it has no fake data.
         if (!(xItem instanceof XWidget) && !(xItem instanceof XFolder) && !(xItem instanceof XShortcut))
             return;
 
-        FakeItemData fakeData = ((FakeableItem) item).getFakeData();
+        FakeItemData fakeData = item instanceof FakeableItem ? ((FakeableItem) item).getFakeData() : null;
         String previewSavePath = getPreview2(xItem);
 
         Bitmap previewBitmap = null;
