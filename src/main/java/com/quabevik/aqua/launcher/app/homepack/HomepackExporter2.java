@@ -157,6 +157,7 @@ public class HomepackExporter2 {
         
         try {
             writeHomepack(homepack, workspace, appWidgetConfigs, appWidgetItems);
+            exported = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
