@@ -405,6 +405,7 @@ public class HomepackPreviewPanel extends PanelDialog {
                     .setMessage(errorText)
                     .setPositiveButton(ResourceIds.StringIds.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            DialogUtils.dismissQuietly(applyingDialog);
                             final BuzzProgressDialog applyingDialog2 = createApplyDialog();
                             DialogUtils.showQuietly(applyingDialog2);
                             finishApply(applyingDialog2);
@@ -1124,8 +1125,8 @@ public class HomepackPreviewPanel extends PanelDialog {
                     Map<FolderTypeContoller.FolderType, List<Folder>> folderTypeMap = LauncherApplication.getInstance().getAppTypeManager().groupFoldersByType(folderList);
                     assignFolderTypes(workspace, folderTypeMap);
                 }
-            	signal();
             }
+            signal();
         }
 
         private void clearFolderTypes(Workspace workspace) {
