@@ -179,21 +179,20 @@ public class PrepareExportDatasWork implements SequentialWorkExecuter.Work {
         Desktop homepackDesktop = new Desktop(); 
         Desktop desktop = workspace.getDesktop();
 
-        // Display mode 0 is treated as the desktop mode, in which the live panel's background is
-        // cleared before copying.
+        // Display mode 0 is treated as the desktop mode, in which the copied panel's background is
+        // cleared.
         boolean isDesktopMode = (workspaceView.getDisplayOptions().getMode() == 0);
         
         for (int i = 0; i < panelIndices.length; i++) {
             int panelIndex = panelIndices[i];
             
             Panel panel = (Panel)desktop.getChildAt(panelIndex);
+            Panel homepackPanel = panel.newCopy();
             if (isDesktopMode) {
-                // This changes the live panel rather than the copy, so the change persists after
-                // export.
-                panel.setBackground(null);
+                // This changes only the copy, so the live panel keeps its background.
+                homepackPanel.setBackground(null);
             }
             
-            Panel homepackPanel = panel.newCopy();
             removeImportUsedAppActionItem(homepackPanel);
             
             homepackDesktop.addChild(homepackPanel);
