@@ -175,7 +175,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
 
     /**
      * Copies the panels in panelIndexes order. With background option 0, the background is cleared
-     * on the source panel itself before newCopy, so the copy carries none.
+     * on the copy after newCopy, so the source panel keeps its own.
      */
     private Desktop copyDesktop() {
         Desktop copiedDesktop = new Desktop();
@@ -184,9 +184,9 @@ public class WorkspaceExporter implements WorkQueue.Work {
 
         for (int i = 0; i < panelIndexes.length; ++i) {
             Panel panel = (Panel) desktop.getChildAt(panelIndexes[i]);
-            if (transparent)
-                panel.setBackground(null);
             Panel copiedPanel = panel.newCopy();
+            if (transparent)
+                copiedPanel.setBackground(null);
             
             removeHelpImportItems(copiedPanel);
             
