@@ -160,6 +160,8 @@ public class HomePackManager {
 
 				@Override
 				public void onAborted() {
+					reverting = false;
+					displayOptions.copyFrom(backup);
 					if(callback != null) {
 						updateBackupFiles(true);
 						callback.onError(null);
@@ -178,7 +180,9 @@ public class HomePackManager {
 		
 		@Override
 		public void onRestoreFailed(Throwable t) {
-			LauncherApplication.getInstance().getHomeActivity().showRestoreError(t);
+			HomeActivity aty = LauncherApplication.getInstance().getHomeActivity();
+			if(aty != null)
+				aty.showRestoreError(t);
 			exporting = false;
 			for(HomePackListener listener : listeners){
 				listener.onFinish();
