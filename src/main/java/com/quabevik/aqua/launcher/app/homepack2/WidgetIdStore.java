@@ -57,17 +57,12 @@ public class WidgetIdStore {
 		if(workspaceView != null) {
 			AppWidgetHost appWidgetHost = workspaceView.getAppWidgetHost();
 			if(appWidgetHost != null) {
-				for(int i = 0; i < count; i++) {
-					int widgetCount = widgetIds.size();
-					for(int j = 0; j < widgetCount; j++) {
-						int id = widgetIds.get(j);
-						if(!ids.contains(id)) {
-							widgetIds.remove(j);
-							appWidgetHost.deleteAppWidgetId(id);
-							// Stops after one removal because removing shifts the indexes; the
-							// outer loop rescans, up to ids.size() times.
-							break;
-						}
+				for(int j = widgetIds.size() - 1; j >= 0; j--) {
+					int id = widgetIds.get(j);
+					if(!ids.contains(id)) {
+						widgetIds.remove(j);
+						appWidgetHost.deleteAppWidgetId(id);
+						// Walks backwards so removing does not shift the indexes still to visit.
 					}
 				}
 			}
