@@ -70,10 +70,12 @@ public class DownloadedResourceManager {
         Drawable res = null;
         if (resourceFile != null) {
             BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(resourceFile.getAbsolutePath());
-            Bitmap bitmap = drawable.getBitmap();
-            bitmap.setDensity(320);
-            drawable.setTargetDensity(context.getResources().getDisplayMetrics());
-            res = drawable;
+            if (drawable != null) {
+                Bitmap bitmap = drawable.getBitmap();
+                bitmap.setDensity(320);
+                drawable.setTargetDensity(context.getResources().getDisplayMetrics());
+                res = drawable;
+            }
         }
         return res;
     }
