@@ -20,6 +20,7 @@ import com.quabevik.aqua.launcher.view.ReloadableDrawable;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -77,10 +78,14 @@ public class HttpIconErrorHandler {
 				resolveError = true;
 				// Clearing the per-icon timers after a mount or connectivity change lets the next
 				// pass retry every icon at once, instead of waiting out the intervals.
-				errorIconLastErrorResolveInfos.clear();
+				synchronized (HttpIconErrorHandler.this) {
+					clearResolveInfosLocked();
+				}
 			} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				resolveError = LauncherApplication.isNetworkConnected(context);
-				errorIconLastErrorResolveInfos.clear();
+				synchronized (HttpIconErrorHandler.this) {
+					clearResolveInfosLocked();
+				}
 			}
 
 			if (resolveError) {
@@ -139,8 +144,10 @@ public class HttpIconErrorHandler {
 	private final Runnable iconErrorResolveRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (errorIconMap.isEmpty()) {
-				errorIconLastErrorResolveInfos.clear();
+			synchronized (HttpIconErrorHandler.this) {
+				if (errorIconMap.isEmpty()) {
+					clearResolveInfosLocked();
+				}
 			}
 
 			// While storage is unmounted, entries stay queued until ACTION_MEDIA_MOUNTED triggers
@@ -168,10 +175,13 @@ public class HttpIconErrorHandler {
 		}
 
 		for (final String targetIcon : tmpMap.keySet()) {
-			ResolveInfo targetResolveInfo = errorIconLastErrorResolveInfos.get(targetIcon);
-			if (targetResolveInfo == null) {
-				targetResolveInfo = new ResolveInfo();
-				errorIconLastErrorResolveInfos.put(targetIcon, targetResolveInfo);
+			ResolveInfo targetResolveInfo;
+			synchronized (this) {
+				targetResolveInfo = errorIconLastErrorResolveInfos.get(targetIcon);
+				if (targetResolveInfo == null) {
+					targetResolveInfo = new ResolveInfo();
+					errorIconLastErrorResolveInfos.put(targetIcon, targetResolveInfo);
+				}
 			}
 
 			synchronized (targetResolveInfo) {
@@ -188,6 +198,25 @@ public class HttpIconErrorHandler {
 							doingResolveIconsInNetworkThread(targetIcon, finalResolveInfo);
 						}
 					});
+				}
+			}
+		}
+	}
+
+	/**
+	 * The caller must hold the lock on this. An entry whose task is still running is kept, with its
+	 * timers reset, so no second task starts for that icon.
+	 */
+	private void clearResolveInfosLocked() {
+		Iterator<ResolveInfo> it = errorIconLastErrorResolveInfos.values().iterator();
+		while (it.hasNext()) {
+			ResolveInfo resolveInfo = it.next();
+			synchronized (resolveInfo) {
+				if (resolveInfo.doingResolve) {
+					resolveInfo.nextErrorResolveAvailableTime = -1;
+					resolveInfo.nextDownloadAvailableTime = -1;
+				} else {
+					it.remove();
 				}
 			}
 		}
