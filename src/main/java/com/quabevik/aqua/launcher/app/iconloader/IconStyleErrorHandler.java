@@ -20,6 +20,7 @@ import com.quabevik.aqua.launcher.view.CallbackDrawableTask;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -94,11 +95,11 @@ public class IconStyleErrorHandler {
 			boolean needResolve = false;
 			if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				needResolve = true;
-				errorIconLastErrorResolveInfos.clear();
+				clearResolveInfos();
 			} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				// A disconnect still clears the throttle state but starts no retry.
 				needResolve = LauncherApplication.isNetworkConnected(context);
-				errorIconLastErrorResolveInfos.clear();
+				clearResolveInfos();
 			}
 			
 			if (needResolve) {
@@ -115,7 +116,7 @@ public class IconStyleErrorHandler {
 			// When nothing is pending, the throttle state is dropped so it does not keep entries
 			// for URIs that have recovered.
 			if (errorIconMap.isEmpty()) {
-				errorIconLastErrorResolveInfos.clear();
+				clearResolveInfos();
 			}
 			
 			// While storage is unmounted, queued drawables stay in the map until a later mount
@@ -162,20 +163,39 @@ public class IconStyleErrorHandler {
 			errorIconMap.clear();
 		}
 		
-		for (String iconUri: targetIconUrisMap.keySet()) { 
-			ResolveInfo resolveInfo = errorIconLastErrorResolveInfos.get(iconUri);
-			if (resolveInfo == null) {
-				resolveInfo = new ResolveInfo();
-				errorIconLastErrorResolveInfos.put(iconUri, resolveInfo);
+		synchronized (errorIconLastErrorResolveInfos) {
+			for (String iconUri: targetIconUrisMap.keySet()) { 
+				ResolveInfo resolveInfo = errorIconLastErrorResolveInfos.get(iconUri);
+				if (resolveInfo == null) {
+					resolveInfo = new ResolveInfo();
+					errorIconLastErrorResolveInfos.put(iconUri, resolveInfo);
+				}
+				synchronized (resolveInfo) {
+					resolveInfo.errorDrawables.addAll(targetIconUrisMap.get(iconUri));
+					
+					// At most one task runs per URI. Drawables added while it runs are picked up when
+					// it drains the set.
+					if (!resolveInfo.doingResolve) {
+			        	resolveInfo.doingResolve = true;
+			        	new IconResolveTask(iconUri, resolveInfo).executeOnExecutor(ThreadPools.getNetworkPool());
+					}
+				}
 			}
-			synchronized (resolveInfo) {
-				resolveInfo.errorDrawables.addAll(targetIconUrisMap.get(iconUri));
-				
-				// At most one task runs per URI. Drawables added while it runs are picked up when
-				// it drains the set.
-				if (!resolveInfo.doingResolve) {
-		        	resolveInfo.doingResolve = true;
-		        	new IconResolveTask(iconUri, resolveInfo).executeOnExecutor(ThreadPools.getNetworkPool());
+		}
+	}
+	
+	private void clearResolveInfos() {
+		synchronized (errorIconLastErrorResolveInfos) {
+			Iterator<ResolveInfo> it = errorIconLastErrorResolveInfos.values().iterator();
+			while (it.hasNext()) {
+				ResolveInfo resolveInfo = it.next();
+				synchronized (resolveInfo) {
+					if (resolveInfo.doingResolve) {
+						resolveInfo.nextErrorResolveAvailableTime = -1;
+						resolveInfo.nextDownloadAvailableTime = -1;
+					} else {
+						it.remove();
+					}
 				}
 			}
 		}
