@@ -270,9 +270,14 @@ public class MyIconImageIconLoader extends IconLoaderBase {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDither = true;
 		
-		if (!isAnimatedIcon)
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
-		else {
+		if (!isAnimatedIcon) {
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis, null, opts);
+			} finally {
+				fis.close();
+			}
+		} else {
 			MyIconFileInputStream is = getMyIconFileInputStream(iconUri, file);
 			MyIconFileDescriptor header = is.getDescriptor();
 			bitmap = BitmapFactory.decodeStream(is, null, opts);
