@@ -33,6 +33,8 @@ public class IconpackApplyPreview extends PanelDialog {
     
     private int lastPageIndex = 0;
     
+    private boolean closed;
+    
 	private View finish;
 	private View cancel;
 	private final IconpackModel iconpackModel;
@@ -106,10 +108,14 @@ public class IconpackApplyPreview extends PanelDialog {
 			
 			@Override
 			public void run() {
+                if(closed) {
+                    return;
+                }
                 Workspace workspace = (Workspace) originWorkspaceView.getTag();
                 Desktop desktop = (Desktop) originDesktopView.getTag();
                 
-                AbsItem item = applyToAllScreens ? workspace : desktop.getChildAt(originDesktopView.getCurrentPage());
+                lastPageIndex = originDesktopView.getCurrentPage();
+                AbsItem item = applyToAllScreens ? workspace : desktop.getChildAt(lastPageIndex);
                 // The recovery point has to be marked before the first apply, because both
                 // restoreApplied and saveChanges depend on it.
                 iconpackApplyHelper.markRecoveryPoint();
@@ -162,8 +168,8 @@ public class IconpackApplyPreview extends PanelDialog {
                 @Override
                 public void onScrollEnded(PagedView view) {
                     
-                    // lastPageIndex begins at 0, not at the desktop's current page, so the first
-                    // restore targets page 0.
+                    // lastPageIndex is set to the desktop's current page by the first apply, so the
+                    // first restore targets that page.
                     if(view.getVisibleCenterPage() != lastPageIndex) {
                         Desktop desktop = (Desktop) originDesktopView.getTag();
                         AbsItem targetItem = desktop.getChildAt(lastPageIndex);
@@ -207,20 +213,21 @@ public class IconpackApplyPreview extends PanelDialog {
 	private void applyIconpack() {
 		// Keeps what has been applied since the recovery point, and the dialog then closes without
 		// calling cancel().
+		closed = true;
 		iconpackApplyHelper.saveChanges();
 		dismiss();
 	}
 	
 	@Override
 	public void cancel() {
+		closed = true;
 		DesktopView desktopView = originWorkspaceView.getDesktopView();
         Workspace workspace = (Workspace) originWorkspaceView.getTag();
         Desktop desktop = (Desktop) desktopView.getTag();
         
-        // The restore target is worked out the same way as the first apply, from the current
-        // desktop page. In single-screen mode it should match the last page the preview applied
-        // to.
-        AbsItem item = applyToAllScreens ? workspace : desktop.getChildAt(desktopView.getCurrentPage());
+        // The restore target is the whole workspace, or in single-screen mode the last page the
+        // preview applied to.
+        AbsItem item = applyToAllScreens ? workspace : desktop.getChildAt(lastPageIndex);
 		// the helper is missing when its creation failed in setupPreview
 		if(iconpackApplyHelper != null) {
 			iconpackApplyHelper.restoreApplied(item, null);
