@@ -159,7 +159,7 @@ public class IconpackModelCache implements AppStatusChangeReceiver.PackageListen
 	}
 	
 	private synchronized void notifyUpdatedAll() {
-		notifyUpdated(cachedModels.keySet());
+		notifyUpdated(new HashSet<String>(cachedModels.keySet()));
 	}
 	/**
 	 * Listeners are copied under the lock and called later on the main thread, so a listener added
