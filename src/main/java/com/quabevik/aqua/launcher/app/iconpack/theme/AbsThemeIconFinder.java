@@ -135,7 +135,8 @@ public abstract class AbsThemeIconFinder implements ThemeIconFinder {
                             try {
                                 // A missing factor attribute gives null, and Float.valueOf(null)
                                 // throws NullPointerException, not NumberFormatException.
-                                layerInfo.setIconScale(Float.valueOf(scaleFactor));
+                                if (scaleFactor != null)
+                                    layerInfo.setIconScale(Float.valueOf(scaleFactor));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -197,6 +198,8 @@ public abstract class AbsThemeIconFinder implements ThemeIconFinder {
                         // is absent.
                         if (elementName.equals("item")) {
                             String resName = parser.getAttributeValue(null, "drawable");
+                            if (resName == null)
+                                continue;
                             String componentName = parser.getAttributeValue(null, "component");
                             String systemAppKind = parser.getAttributeValue(null, "systemapp");
                             
