@@ -121,6 +121,8 @@ public class GoThemeIconFinder implements ThemeIconFinder {
                 String elementName = parser.getName();
                 if (elementName.equals("item")) {
                     String resName = parser.getAttributeValue(null, "drawable");
+                    if (resName == null)
+                        continue;
                     String cn = parser.getAttributeValue(null, "component");
                     iconDescList.add(new ThemeIconDesc(resName, cn));
                 }
@@ -197,9 +199,11 @@ public class GoThemeIconFinder implements ThemeIconFinder {
                         // stops matching.
                         if (elementName.equals("SymtemDockItem")) {
                             ThemeIconDesc themeIconDesc = null;
-                            // A SymtemDockItem with no Index attribute gives null here and throws
-                            // NullPointerException, which the catches below do not handle.
+                            // A SymtemDockItem with no Index attribute gives null here and is
+                            // treated as matching no index.
                             String index = parser.getAttributeValue(null, "Index");
+                            if (index == null)
+                                index = "";
                             
                             if (index.equals(SYSTEM_APP_INDEX_DIALER)) {
                                 // As with FolderStyle, the Image attribute is read from the next
@@ -284,7 +288,8 @@ public class GoThemeIconFinder implements ThemeIconFinder {
                             String scaleFactor = parser.getAttributeValue(null, "factor");
                             
                             try {
-                                layerInfo.setIconScale(Float.valueOf(scaleFactor));
+                                if (scaleFactor != null)
+                                    layerInfo.setIconScale(Float.valueOf(scaleFactor));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
