@@ -105,7 +105,7 @@ public class ThemeIconLoader {
 		ThemePackageInfo packageInfo;
 		for (ResolveInfo info : activities) {
 			String themePackageName = info.activityInfo.packageName;
-			String appName = (String) info.activityInfo.loadLabel(pm);
+			String appName = String.valueOf(info.activityInfo.loadLabel(pm));
 			Drawable appIcon = info.loadIcon(pm);
 			int versionCode = 0;
 			try {
