@@ -175,6 +175,14 @@ public class IconStyleDownloader {
 								threadPool);
 		}
 		
+		if (threadPool == null) {
+			synchronized ( loadIconErrorPool ) {
+				if( !loadIconErrorPool.isEmpty() ) {
+					throw loadIconErrorPool.get(0);
+				}
+			}
+		}
+		
 		// Written on the calling thread while pool downloads may still be running, so the info
 		// file can exist before its images do.
 		File informationFile = IconStyleInfoCache.getInformationFile(styleStorage);
@@ -185,8 +193,8 @@ public class IconStyleDownloader {
 	}
 	
 	/**
-	 * With a null pool the download runs inline and its error is only added to the error pool, not
-	 * thrown.
+	 * With a null pool the download runs inline and its error is added to the error pool, which
+	 * createIconStyleResources then checks.
 	 */
 	private void downloadResourceFile( File styleStorage, String url, String localFileName, ExecutorService threadPool) {
 		LoadIconRunnable loadIconRunnable = new LoadIconRunnable(styleStorage, url , localFileName);
@@ -273,8 +281,8 @@ public class IconStyleDownloader {
 			threadPool.shutdown();
 			try {
 				// Checks the error pool once per second while tasks run; the first error stops the
-				// remaining downloads and is thrown. Errors arriving after the last check are not
-				// thrown.
+				// remaining downloads and is thrown. Errors arriving after the last check are
+				// thrown once all tasks have finished.
 				while ( !threadPool.awaitTermination(1, TimeUnit.SECONDS) ) {
 					Exception error = null;
 					synchronized ( loadIconErrorPool ) {
@@ -285,6 +293,11 @@ public class IconStyleDownloader {
 					if( error != null ) {
 						threadPool.shutdownNow();
 						throw error;
+					}
+				}
+				synchronized ( loadIconErrorPool ) {
+					if( !loadIconErrorPool.isEmpty() ) {
+						throw loadIconErrorPool.get(0);
 					}
 				}
 			} catch (InterruptedException interruptedException) {
