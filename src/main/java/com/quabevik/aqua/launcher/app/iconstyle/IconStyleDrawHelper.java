@@ -118,9 +118,9 @@ public class IconStyleDrawHelper {
 		transformMatrix.preTranslate(transX, transY);
 		// Pre-operations apply in reverse, so the icon is scaled about its own centre and then
 		// moved by transX and transY.
-		transformMatrix.preTranslate(iconRect.width()/2, iconRect.height()/2);
+		transformMatrix.preTranslate(iconRect.centerX(), iconRect.centerY());
 		transformMatrix.preScale(iconScale, iconScale);
-		transformMatrix.preTranslate(-iconRect.width()/2, -iconRect.height()/2);
+		transformMatrix.preTranslate(-iconRect.centerX(), -iconRect.centerY());
 		
 		// The mask only works when its paint can be reached; other drawable types are drawn
 		// without masking.
@@ -128,8 +128,10 @@ public class IconStyleDrawHelper {
 			// 13: matrix, alpha layer and full color layer save flags
 			int layerIndex = canvas.saveLayer(baseRect.left, baseRect.top, baseRect.right, baseRect.bottom, null, 13);
 			
+			canvas.save();
 			canvas.setMatrix(transformMatrix);
 			drawDrawableWithSync(canvas, iconDrawable, iconRect);
+			canvas.restore();
 			
 			// DST_OUT erases icon pixels where the mask is opaque. The xfermode stays on the mask
 			// paint afterwards.
