@@ -41,6 +41,10 @@ public class IconStyleInstaller {
 
             IconStyleInfo iconStyle = api.getIconStyleById(resolvedStyleId);
             installIconStyle(context, iconStyle, null);
+            synchronized (downloadErrors) {
+                if (!downloadErrors.isEmpty())
+                    throw downloadErrors.get(0);
+            }
 
             IconStyleCache.getInstance().reload();
         }
@@ -258,6 +262,11 @@ public class IconStyleInstaller {
                         executorService.shutdownNow();
                         throw error;
                     }
+                }
+
+                synchronized (downloadErrors) {
+                    if (!downloadErrors.isEmpty())
+                        throw downloadErrors.get(0);
                 }
             } catch (InterruptedException e) {
                 // On interrupt, pending downloads are cancelled and the interrupt is rethrown.
