@@ -114,9 +114,9 @@ public class IconStyleRenderer{
         iconMatrix.preTranslate(tx, ty);
         // The pre-operations apply in reverse, so the icon is scaled about its own center and then
         // translated.
-        iconMatrix.preTranslate(iconBounds.width() / 2, iconBounds.height() / 2);
+        iconMatrix.preTranslate(iconBounds.centerX(), iconBounds.centerY());
         iconMatrix.preScale(iconScale, iconScale);
-        iconMatrix.preTranslate(-iconBounds.width() / 2, -iconBounds.height() / 2);
+        iconMatrix.preTranslate(-iconBounds.centerX(), -iconBounds.centerY());
 
         // An offscreen layer makes DST_OUT erase only icon pixels, not the base already drawn.
         if (maskPaint != null) {
@@ -129,8 +129,10 @@ public class IconStyleRenderer{
                     null, saveFlags);
 
             // setMatrix replaces the canvas matrix rather than concatenating onto it.
+            canvas.save();
             canvas.setMatrix(iconMatrix);
             drawIconLayer(canvas, iconDrawable, iconBounds);
+            canvas.restore();
 
             // punch the mask out of the icon layer
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
