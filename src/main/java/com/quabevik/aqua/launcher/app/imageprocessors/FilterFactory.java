@@ -288,6 +288,9 @@ public class FilterFactory {
 
     private static boolean parseBoolean(String paramValue, boolean defaultValue) {
         try {
+            if (paramValue.isEmpty()) {
+                return defaultValue;
+            }
             return new Boolean(paramValue).booleanValue();
         } catch (NumberFormatException nfe) {
             return defaultValue;
