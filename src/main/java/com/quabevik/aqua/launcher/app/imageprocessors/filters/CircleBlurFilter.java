@@ -81,7 +81,7 @@ public class CircleBlurFilter extends BlurFilter {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DimensionUtils.dpToPx(strokeWidth));
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(strokeColor);
         canvas.drawCircle(coordX, coordY, radius, paint);
 
@@ -106,7 +106,7 @@ public class CircleBlurFilter extends BlurFilter {
         // stroke color
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DimensionUtils.dpToPx(strokeWidth));
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(strokeColor);
         canvas.drawCircle(coordX, coordY, radius, paint);
 
