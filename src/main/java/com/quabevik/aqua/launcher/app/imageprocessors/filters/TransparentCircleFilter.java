@@ -30,7 +30,7 @@ public class TransparentCircleFilter extends BaseFilter {
         radiusRatio = sizeRatio;
         centerXRatio = positionX;
         centerYRatio = positionY;
-        this.strokeWidth = DimensionUtils.dpToPx(strokeWidth);
+        this.strokeWidth = strokeWidth;
         this.strokeColor = scaleColorAlpha(strokeAlpha, strokeColor);
     }
 
