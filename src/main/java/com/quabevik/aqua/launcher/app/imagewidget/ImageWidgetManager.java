@@ -116,7 +116,6 @@ public class ImageWidgetManager {
     }
 
     private void pickImage(final PickerCallback callback) {
-        ItemIconSelectActivity.start(context);
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         ((TemplateActivity) context).startActivityForResultTemplate(intent, 5555, new ActivityResultCallback() {
