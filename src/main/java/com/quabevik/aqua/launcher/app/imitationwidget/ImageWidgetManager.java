@@ -174,10 +174,12 @@ public class ImageWidgetManager {
                     // If the work stored no URI under this key, the cast or lookup may throw and
                     // the crop is reported as failed.
                     final Uri addedIconUri = (Uri)executeContext.getPreviousWorkResult(AddNewIconWork.KEY_ADDED_ICON_URI);
-                    cropResultCallback.onCropSuccess(addedIconUri, showEditAppDialog);
+                    if (cropResultCallback != null)
+                        cropResultCallback.onCropSuccess(addedIconUri, showEditAppDialog);
                 }
                 catch (Exception e) {
-                    cropResultCallback.onCropFailed();
+                    if (cropResultCallback != null)
+                        cropResultCallback.onCropFailed();
                 }
                 finally {
                     // The cropped file is only a temporary copy; it is removed once the import is
@@ -200,7 +202,8 @@ public class ImageWidgetManager {
                 }
 
                 removeImageFromFileUri(uri);
-                cropResultCallback.onCropFailed();
+                if (cropResultCallback != null)
+                    cropResultCallback.onCropFailed();
             }
 
             private void removeImageFromFileUri(Uri uri) {
