@@ -232,6 +232,7 @@ public class HomepackSelectView extends FrameLayout {
 		// Arrow setup runs only with two or more pages. After setCurrentPage(0) the left arrow
 		// starts hidden and the right one visible.
 		homepackPagedView.setCurrentPage(0);
+		arrows.setVisibility(View.GONE);
 		
 		if(homepackPagedView.getChildCount() > 1) {
 			arrows.setVisibility(View.VISIBLE);
@@ -242,6 +243,10 @@ public class HomepackSelectView extends FrameLayout {
 			leftArrow.setTranslationY(padding);
 			rightArrow.setTranslationX(0);
 			rightArrow.setTranslationY(padding);
+			leftArrow.animate().cancel();
+			rightArrow.animate().cancel();
+			leftArrow.setAlpha(1.0f);
+			rightArrow.setAlpha(1.0f);
 
 			if(homepackPagedView.getCurrentPage() <= 0) {
 				leftArrow.setVisibility(View.GONE);
