@@ -107,6 +107,8 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
     private boolean introCompleted = false;
     private boolean introPressed = false;
 
+    private Runnable splashTimeoutRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +126,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
     }
 
     private void scheduleSplashTimeout() {
-        layout.postDelayed(new Runnable() {
+        splashTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 // Each of the three completion paths (this timeout, the splash callback, the
@@ -133,7 +135,8 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
                 splashTimeoutElapsed = true;
                 tryStartInstall();
             }
-        }, SPLASH_TIMEOUT_MS);
+        };
+        layout.postDelayed(splashTimeoutRunnable, SPLASH_TIMEOUT_MS);
     }
 
     // 스플래시 작업을 실행한다.
@@ -430,6 +433,10 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         splashTimeoutElapsed = true;
         introPressed = true;
         introCompleted = true;
+
+        if (layout != null && splashTimeoutRunnable != null) {
+            layout.removeCallbacks(splashTimeoutRunnable);
+        }
 
         if (splashController != null) {
             splashController.cancel();
