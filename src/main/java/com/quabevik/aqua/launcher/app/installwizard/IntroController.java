@@ -58,19 +58,21 @@ public class IntroController implements DefaultHomepackLoader.OnLoadingCompleteL
         this.handler.post(referrerCheckRunnable);
     }
 
+    private final Runnable referrerCheckTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            referrerCheckTimeoutInvoked = true;
+            tryIntroComplete();
+        }
+    };
+
     /**
-     * Resets the timeout flag before posting, so calling this again adds another delayed runnable
-     * that will not be removed by cancel.
+     * Resets the timeout flag before posting, so calling this again adds another delayed post of
+     * the same runnable; cancel removes all of them.
      */
     public void reserveReferrerChecking() {
         referrerCheckTimeoutInvoked = false;
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                referrerCheckTimeoutInvoked = true;
-                tryIntroComplete();
-            }
-        }, TIMEOUT_REFERRER_CHECK);
+        handler.postDelayed(referrerCheckTimeoutRunnable, TIMEOUT_REFERRER_CHECK);
     }
 
     public void startCountryDefaultHomepackLoading() {
@@ -89,11 +91,10 @@ public class IntroController implements DefaultHomepackLoader.OnLoadingCompleteL
                 PendingHomepackChecker referrerChecker = new PendingHomepackChecker(context, new PendingHomepackChecker.ReferrerCheckerListener() {
                     @Override
                     public void onFailedReferrerCheck() {
-                        tryIntroComplete();
-                        // Cleared after tryIntroComplete here, unlike the success path, so
-                        // completion can then depend on the executer reporting itself as no longer
-                        // running.
+                        // Cleared before tryIntroComplete, as in the success path, so
+                        // isIntroCompleted sees the check as finished.
                         referrerCheckWorkExecuter = null;
+                        tryIntroComplete();
                     }
 
                     @Override
@@ -146,6 +147,7 @@ public class IntroController implements DefaultHomepackLoader.OnLoadingCompleteL
         referrerCheckTimeoutInvoked = true;
         introIntroCompleteByUserEvent = true;
         handler.removeCallbacks(referrerCheckRunnable);
+        handler.removeCallbacks(referrerCheckTimeoutRunnable);
 
         if (countryDefaultHomepackLoader != null) {
             countryDefaultHomepackLoader.cancel();
