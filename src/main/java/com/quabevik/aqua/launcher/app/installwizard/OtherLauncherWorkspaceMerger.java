@@ -117,8 +117,10 @@ public class OtherLauncherWorkspaceMerger {
 
     private Panel createNewPanel() {
         // New panels copy the background of the origin's last panel. If the origin desktop is
-        // empty, getLastPanel and createNewPanel call each other without end.
-        Panel originLastPanel = getLastPanel(originWorkspace.getDesktop());
+        // empty, no background is copied.
+        Desktop originDesktop = originWorkspace.getDesktop();
+        int originChildCount = originDesktop.getChildCount();
+        Panel originLastPanel = originChildCount > 0 ? (Panel)originDesktop.getChildAt(originChildCount - 1) : null;
 
         Icon bg = null;
         BackgroundSourceInfo backgroundSourceInfo = null;
