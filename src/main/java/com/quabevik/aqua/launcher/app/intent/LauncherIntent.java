@@ -97,7 +97,8 @@ public class LauncherIntent {
 	 */
 	public static PendingIntent getNotificationPendingIntent(Context context, String url) {
 		Intent intent = getNotificationIntent(url);
-		PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
+		intent.setPackage(context.getPackageName());
+		PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 
