@@ -31,6 +31,9 @@ public class BackgroundScreenView extends RelativeLayout {
             dimmed = true;
             if (childViews != null) {
                 for (LSChildView childView : childViews.values()) {
+                    if (childView == null) {
+                        continue;
+                    }
                     if (childView.isFeatureEnabled()) {
                         childView.show();
                     } else {
