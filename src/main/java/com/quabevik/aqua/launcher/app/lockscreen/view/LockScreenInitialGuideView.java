@@ -220,8 +220,9 @@ public class LockScreenInitialGuideView extends FrameLayout implements View.OnCl
                 // position.
                 coachmark.setTranslationX(0f);
 
-                if (!this.cancelled) {
-                    // A normal end restarts the same set, so the coachmark loops until cancelled.
+                if (!this.cancelled && notificationCenterGuide.getVisibility() == View.VISIBLE && getWindowToken() != null) {
+                    // A normal end restarts the same set, so the coachmark loops until cancelled,
+                    // the guide is hidden or the view is detached.
                     animation.start();
                 } else {
                     // Only clear the field if it still holds this set, so a newer set started
@@ -354,9 +355,9 @@ public class LockScreenInitialGuideView extends FrameLayout implements View.OnCl
                         }
                     }
                     if (dismiss) {
-                        // The exit direction follows the velocity sign, not the drag. A velocity
-                        // of exactly 0 exits left.
-                        notificationEnableView.animate().translationX(xVelocity > 0 ? viewWidth : -viewWidth)
+                        // The exit direction follows the drag direction. A drag of exactly 0
+                        // exits left.
+                        notificationEnableView.animate().translationX(deltaX > 0 ? viewWidth : -viewWidth)
                                 .setDuration(200)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -368,7 +369,7 @@ public class LockScreenInitialGuideView extends FrameLayout implements View.OnCl
                                         if (listener != null) {
                                             // Only a rightward exit opens settings. A leftward
                                             // exit just hides the guide.
-                                            if (xVelocity > 0) {
+                                            if (deltaX > 0) {
                                                 // notification center로 넘어감.
                                                 Intent lockscreenSettingsIntent = new Intent();
                                                 lockscreenSettingsIntent.setComponent(new ComponentName(LauncherApplication.getInstance().getPackageName(), LockScreenDecorateSettingsActivity.class.getName()));
