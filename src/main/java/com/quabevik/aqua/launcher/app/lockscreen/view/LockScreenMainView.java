@@ -350,7 +350,7 @@ public class LockScreenMainView extends FrameLayout
                 case MotionEvent.ACTION_DOWN:
                     if (lockScreenView.getIsShown()) {
                         lockScreenView.startQuickAction(event);
-                        return result;
+                        return true;
                     }
                     break;
 
