@@ -45,12 +45,17 @@ public class WindowLockScreenOverlay implements LockScreenOverlay {
 		// The windows are added only once. Later calls just re-show the main view. If adding
 		// fails, the lock activity is finished and nothing is shown.
 		if (!started) {
+			boolean mainAdded = false;
 			try {
 				windowManager.addView(mainView, mainParams);
+				mainAdded = true;
 				windowManager.addView(touchBlocker, statusBarParams);
 				
 				started = true;
 			} catch(Exception e) {
+				if (mainAdded) {
+					windowManager.removeView(mainView);
+				}
 				notifyLockActivity();
 				return;
 			}
