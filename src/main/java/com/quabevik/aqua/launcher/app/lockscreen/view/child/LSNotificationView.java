@@ -285,7 +285,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 				needAuthNoti, System.currentTimeMillis(), "text");
 		
 		headerManager = new HeaderViewManager(notiListView);
-		adapter = new NotificationAdapter(context, Arrays.asList(notiData));
+		adapter = new NotificationAdapter(context, new ArrayList<LSNotiData>(Arrays.asList(notiData)));
 		notiListView.setAdapter(adapter);
 		
 		updateContent();
