@@ -320,12 +320,12 @@ public class LSWeatherView extends TextView implements LSChildView {
                 try {
                     float temp = Float.valueOf(tempString);
                     if (unit == LockScreenPrefs.LsWeatherUnit.Fahrenheit) {
-                        // Converts Celsius, then adds 0.5 and truncates. For example, 21.3 gives
-                        // 70.34 + 0.5 = 70.84, shown as 70.
-                        valueString = String.valueOf((int) ((temp * 1.8) + 32 + 0.5));
+                        // Converts Celsius, then rounds to the nearest degree. For example, 21.3
+                        // gives 70.34, shown as 70.
+                        valueString = String.valueOf(Math.round((temp * 1.8) + 32));
                     }
                     else
-                        valueString = String.valueOf((int)(temp + 0.5f));
+                        valueString = String.valueOf(Math.round(temp));
                 } catch (Exception e) {}
             }
 
