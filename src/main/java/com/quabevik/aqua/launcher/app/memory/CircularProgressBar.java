@@ -902,7 +902,8 @@ public class CircularProgressBar extends View {
 			}
 		});
 
-		// Runs the drain first, then the cross-fade.
+		// Runs the drain first, then the cross-fade. A fresh set holds only this run's animators.
+		this.animatorSet = new AnimatorSet();
 		this.animatorSet.playSequentially(progressAnimator1, progressAnimator2);
 		this.animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
