@@ -131,7 +131,9 @@ public class AnimatedIconView extends AsyncIconDrawable implements MyIconErrorHa
                 private final int nextFrame = schedulingFrameIndex + 1;
                 @Override
                 public void run() {
-                    scheduleFrame(nextFrame, mode);
+                    if (mode == AnimatedIconView.this.mode) {
+                        scheduleFrame(nextFrame, mode);
+                    }
                 }
             };
             decodeFrameAsync(schedulingFrameIndex, lastFrameRendered, mode);
@@ -191,7 +193,7 @@ public class AnimatedIconView extends AsyncIconDrawable implements MyIconErrorHa
                             int timeTaken = (int) (System.currentTimeMillis() - decodeFrameStartTime);
                             int waitDuration = animatedImage.getFrameDuration(frameIndex) - timeTaken;
                             mainHandler.postDelayed(pendingFrame, waitDuration > 10 ? waitDuration : 0);
-                        } else {
+                        } else if (mode == AnimatedIconView.this.mode) {
                             AnimatedIconView.this.mode = Mode.of(Mode.MODE_STOPPED);
                         }
                     }
