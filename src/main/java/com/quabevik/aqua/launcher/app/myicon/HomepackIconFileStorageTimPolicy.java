@@ -26,6 +26,7 @@ public class HomepackIconFileStorageTimPolicy implements FileStorageTrimPolicy {
     
     final List<String> usedIconFiles = new ArrayList<String>();
     final List<String> localIconPaths = new ArrayList<String>();
+    private boolean prepareFailed;
     
     public HomepackIconFileStorageTimPolicy(IconManager iconManager, Workspace workspace) {
 		this.iconManager  = iconManager;
@@ -60,12 +61,13 @@ public class HomepackIconFileStorageTimPolicy implements FileStorageTrimPolicy {
 	}
 
 	/**
-	 * Rebuilds both keep-lists before each trim. On any failure the lists stay partially filled,
-	 * so some files may be judged removable.
+	 * Rebuilds both keep-lists before each trim. On any failure no file is judged removable
+	 * until the lists are rebuilt successfully.
 	 */
 	@Override
 	public void onPrepareRemoveFiles() {
 		try {
+			prepareFailed = false;
 			usedIconFiles.clear();
 			localIconPaths.clear();
 
@@ -73,8 +75,8 @@ public class HomepackIconFileStorageTimPolicy implements FileStorageTrimPolicy {
 			Set<Uri> usedIconUris = IconUtils.getUsedMyIcons(workspace);
 			for (Uri uri : usedIconUris) {
 				ImageData imageData = iconManager.getImageData(uri.toString());
-				// A used URI with no ImageData makes this throw, which abandons the rest of
-				// collection.
+				// A used URI with no ImageData has no file to keep.
+				if (imageData == null) continue;
 				String iconPath = imageData.getData();
 				String thumbPath = imageData.getThumb();
 				if (iconPath != null)	usedIconFiles.add(iconPath);
@@ -92,13 +94,14 @@ public class HomepackIconFileStorageTimPolicy implements FileStorageTrimPolicy {
 				localIconPaths.add(imageData.getThumb());
 			}
 		} catch (Exception e) {
-			// Nothing to do
+			prepareFailed = true;
 		}
 	}
 
 	@Override
 	public boolean isRemovableFile(File file) {
 		// If the file is used icon Or user's file, remain it
+		if (prepareFailed) return false;
 		String path = file.getAbsolutePath();
 		// A file survives if the workspace uses it or a myicon or panel-background record points
 		// at it. Matching is exact string comparison against getAbsolutePath.
