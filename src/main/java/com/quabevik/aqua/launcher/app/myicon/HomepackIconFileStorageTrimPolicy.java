@@ -82,6 +82,8 @@ public class HomepackIconFileStorageTrimPolicy implements CachePolicy {
         Collection<Uri> imageUris = MyIconUtils.collectMyIcons(workspace);
         for(Uri uri : imageUris) {
             ImageData imageData = dataSource.findImageData(uri.toString());
+            if(imageData == null)
+                continue;
             String data = imageData.getData();
             String thumb = imageData.getThumb();
 
@@ -95,7 +97,10 @@ public class HomepackIconFileStorageTrimPolicy implements CachePolicy {
     private void keepAnimatedIconFiles() {
         Collection<Uri> uris = MyIconUtils.collectAnimatedIcons(workspace);
         for(Uri uri : uris) {
-            String dataPath = dataSource.findAnimatedImageData(uri.toString()).getData();
+            ImageData imageData = dataSource.findAnimatedImageData(uri.toString());
+            if(imageData == null)
+                continue;
+            String dataPath = imageData.getData();
             
             if(dataPath != null)
                 keptPaths.add(dataPath);
