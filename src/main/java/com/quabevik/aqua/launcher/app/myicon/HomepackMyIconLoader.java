@@ -95,6 +95,10 @@ public class HomepackMyIconLoader {
     public void loadIcons(List<String> iconUris, MultiKeyProgressListener progressListener) throws Exception {
         startTrimIconStorage();
 
+        synchronized (loadIconErrorPool) {
+            loadIconErrorPool.clear();
+        }
+
         // 동시에 다운로드 받을 수를 '5'로 잡음.
         ExecutorService pool = Executors.newFixedThreadPool(5);
         for (String uriString : iconUris) {
