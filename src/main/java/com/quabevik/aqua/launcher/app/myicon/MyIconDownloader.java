@@ -205,7 +205,7 @@ public class MyIconDownloader {
         // downloadAnimatedIcon finds the record by that uri.
         ImageData imageData = storage.findImageData(pngUri);
         if (imageData != null) {
-            imageData.setAnimatedUri(gifUri);
+            imageData.setAnimatedUri(storage.normalizeUri(gifUri));
             storage.getImageDataDao().update(imageData);
             downloadAnimatedIcon(gifUri, listener);
         }
@@ -238,6 +238,10 @@ public class MyIconDownloader {
         } catch(InterruptedException e) {
             exservice.shutdownNow();
             throw e;
+        }
+
+        synchronized (errors) {
+            if (!errors.isEmpty()) throw errors.get(0);
         }
 
     }
