@@ -375,23 +375,27 @@ public class MyIconManager {
 				@Override
 				public void run() {
 					// The cache may hold a FutureTask for a load still running, so this waits for
-					// it off the main thread. If the wait fails, image stays that FutureTask.
+					// it off the main thread. If the wait fails, the failure is delivered as the error.
 					Object image = AnimatedImageCache.getImage(path);
 					
+					Throwable error = null;
 					if (image instanceof FutureTask) {
 						try {
 							image = ((FutureTask<AnimatedImage>)image).get();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							image = null;
+							error = e;
 						} catch (ExecutionException e) {
 							e.printStackTrace();
+							image = null;
+							error = e;
 						}
 					}
 					
-					Throwable error = null;
 					// Only a missing animated my-icon is reported as an error; a missing animated
 					// image is delivered as a null result.
-					if (image == null && scheme.equals(MyIconUris.animatedMyIconUri.getScheme())) {
+					if (image == null && error == null && scheme.equals(MyIconUris.animatedMyIconUri.getScheme())) {
 						error = new InvalidHomepackMyIconException(path);
 					}
 					
@@ -579,7 +583,16 @@ public class MyIconManager {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(fis, null, options);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 			int width = options.outWidth;
 			int height = options.outHeight;
