@@ -209,8 +209,6 @@ public abstract class AbsListItem {
         } catch (Exception e) {
             getConfig().setListChanged(false);
         }
-
-        dialog.show();
     }
 
     private void trackOpen(AbsListItem item) {
