@@ -156,8 +156,10 @@ public class ContainerItem extends AbsListItem implements IconSelectionProvider 
                     getConfig().listener.onIconClick(v, ContainerItem.this, null);
                     if (!selection.isSelected())
                         selectedItems.removeAll(selection.getChildren());
-                    else
+                    else {
+                        selectedItems.clear();
                         selectedItems.addAll(selectableItems);
+                    }
 
                     checkLayout.setSelected(selection.isSelected());
                     checkBox.setSelected(selection.isSelected());
