@@ -112,6 +112,7 @@ public class FolderItem extends AbsListItem implements IconSelectionProvider {
             folderParent.setOnClickListener(clickListener);
         } else {
             editCheckLayout.setVisibility(View.VISIBLE);
+            folderParent.setOnClickListener(null);
             editCheckLayout.setSelected(checkState.getSelected());
             editCheck.setSelected(checkState.getSelected());
 
@@ -166,9 +167,10 @@ public class FolderItem extends AbsListItem implements IconSelectionProvider {
 
     @Override
     public void selectAll() {
+        // checkState is appended only when it is not yet selected, so it is listed once.
+        if (!this.checkState.getSelected())
+            this.selected.add(this.checkState);
         this.checkState.setSelected(true);
-        // Each call appends checkState again. Only deselectAll empties the list.
-        this.selected.add(this.checkState);
     }
 
     @Override
