@@ -172,6 +172,7 @@ public class HomepackIconsItem extends ItemIconListFragment.ExpandableItem imple
         ImageView thumbView = (ImageView)groupContainer.findViewById(R.id.itemicon_folder_thumb);
         if (thumbView != null) {
             Bitmap bitmap = sHomepackScrBitmapCache.get(screenshotId);
+            thumbView.setTag(screenshotId);
             thumbView.setImageBitmap(bitmap);
             // On a cache miss the old image is cleared and the screenshot is loaded in the
             // background. The fade-in happens only for freshly loaded bitmaps.
