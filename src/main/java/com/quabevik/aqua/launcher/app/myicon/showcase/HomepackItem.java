@@ -297,9 +297,11 @@ public class HomepackItem extends AbsListItem implements IconSelectionProvider {
     @Override
     public void selectAll() {
         for (KeyedImageData item : items) {
+            // Only a pack that is not yet selected is appended, so no pack is listed twice.
+            if (!item.getSelected()) {
+                selected.add(item);
+            }
             item.setSelected(true);
-            // Every pack is appended again, even one that is already selected.
-            selected.add(item);
         }
     }
 
