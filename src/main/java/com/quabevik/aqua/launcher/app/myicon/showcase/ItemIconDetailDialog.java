@@ -195,8 +195,8 @@ public class ItemIconDetailDialog extends BuzzAlertDialog {
             String uri = imageData.getUri();
             String animatedUri = imageData.getAnimatedUri();
 
-            // Any non-null animated URI, even an empty one, takes the animated path.
-            if (animatedUri != null)
+            // Only a non-empty animated URI takes the animated path.
+            if (!TextUtils.isEmpty(animatedUri))
                 return loadAnimatedDrawable(uri, animatedUri, type);
             else
                 return loadBitmap(uri, type);
