@@ -138,6 +138,9 @@ public class NewLocalFolderIconItem extends AbsListItem implements EditableImage
 
         @Override
         public void onSetupView(View convertView, ViewGroup parent) {
+            for (int i = folders.size(); i < ROW_IMAGEFOLDER_IDS.length; i++) {
+                convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]).setVisibility(View.INVISIBLE);
+            }
             for (int i = 0; i < folders.size(); i++) {
                 final View folderView = (View)convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]);
                 folderView.setVisibility(View.VISIBLE);
@@ -293,11 +296,14 @@ public class NewLocalFolderIconItem extends AbsListItem implements EditableImage
 
     @Override
     public List<EditableImageData> getCheckedItems() {
-        // Appends every call without clearing first, so repeated calls add the same icons to
-        // checkedItems again.
+        // Appends every call without clearing first, adding only icons that are not already in
+        // checkedItems.
         if(checkedFolderItem.size() > 0) {
             for(LocalFolderEditableData data : checkedFolderItem) {
-                checkedItems.addAll(data.getAllCheckableImageData());
+                for(EditableImageData item : data.getAllCheckableImageData()) {
+                    if(!checkedItems.contains(item))
+                        checkedItems.add(item);
+                }
             }
         }       
         return checkedItems;
