@@ -117,6 +117,7 @@ public class NewLocalFolderPanelBGItem extends AbsListItem implements EditableIm
 					if(!editableData.isChecked()) {
 						checkedItems.removeAll(editableData.getAllCheckableImageData());
 					} else {
+						checkedItems.removeAll(editableItem);
 						checkedItems.addAll(editableItem);
 					}
 
