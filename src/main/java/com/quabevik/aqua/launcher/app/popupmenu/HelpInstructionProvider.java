@@ -34,11 +34,13 @@ public class HelpInstructionProvider implements CategoryRepository {
 	 * order.
 	 */
 	public HelpInstructionProvider() {
-		categories.add(buildHomescreenSettingCategory());
-		categories.add(buildEditingWallpaperCategory());
-		categories.add(buildLauncherSettingCategory());
-		categories.add(buildAppPreferenceCategory());
-		categories.add(buildHomepackCategory());
+		if (categories.isEmpty()) {
+			categories.add(buildHomescreenSettingCategory());
+			categories.add(buildEditingWallpaperCategory());
+			categories.add(buildLauncherSettingCategory());
+			categories.add(buildAppPreferenceCategory());
+			categories.add(buildHomepackCategory());
+		}
 	}
 	
 	@Override
