@@ -94,7 +94,7 @@ public class AppListProvider implements AllAppsManager.AllAppsListener {
             }
 
             HomeActivity homeActivity = LauncherApplication.getInstance().getHomeActivity();
-            if (homeActivity != null) {
+            if (homeActivity != null && listeners == null) {
                 homeActivity.getAllAppsManager().getListeners().removeListener(this);
             }
         }
