@@ -23,7 +23,7 @@ public class RealTimeResponse implements Serializable {
      * One shared instance, used by every response (and by the four keyword requests at once, so it
      * parses under its lock). Parsing uses the device's default time zone.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+    private static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private Realtime realtime;
 
@@ -40,7 +40,7 @@ public class RealTimeResponse implements Serializable {
      * parse.
      */
     public long getLastModified() {
-        // lastModified format: yyyyMMddhhmmss
+        // lastModified format: yyyyMMddHHmmss
 
         long lastModified = 0;
 
