@@ -101,9 +101,9 @@ public class ContentsCardSwipeRefreshLayout extends SwipeRefreshLayout{
 
     @Override
     public boolean canChildScrollUp() {
-        // When position 0 is first but its top sits above the list's top plus padding, the list
+        // When position 0 is first but its top sits above the list's top padding, the list
         // counts as scrollable. A pull then scrolls it instead of starting a refresh.
-        if(listView != null && listView.getFirstVisiblePosition() == 0 && listView.getTop() + listView.getListPaddingTop() > getVisiblePositionTop()) {
+        if(listView != null && listView.getFirstVisiblePosition() == 0 && listView.getListPaddingTop() > getVisiblePositionTop()) {
             return true;
         } else {
             return super.canChildScrollUp();
