@@ -151,6 +151,9 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
         String authority = uri.getHost();
         String path = uri.getPath();
 
+        if (!isTrustedGlueCaller(view) || !isValidCallbackName(uri.getQueryParameter("onSuccess")))
+            return;
+
         if ("daum.recentKeyword".equals(authority)) {
             if ("/insert".equals(path)) {
                 String q = uri.getQueryParameter("q");
@@ -200,6 +203,18 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
                 runJavascript(view, script);
             }
         }
+    }
+
+    private boolean isTrustedGlueCaller(WebView view) {
+        String current = view.getUrl();
+        if (current == null)
+            return false;
+        String host = Uri.parse(current).getHost();
+        return host != null && (host.equals(DAUM_WEB_DOMAIN) || host.endsWith("." + DAUM_WEB_DOMAIN));
+    }
+
+    private boolean isValidCallbackName(String name) {
+        return name == null || name.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*");
     }
 
     final DateFormat dateFormat = new SimpleDateFormat("MM.dd");
@@ -353,6 +368,10 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
                         Intent intent = null;
                         try {
                             intent = Intent.parseUri(url, 0);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+                                intent.setSelector(null);
                             context.startActivity(intent);
                         } catch (URISyntaxException e) {
                         } catch (ActivityNotFoundException e) {
