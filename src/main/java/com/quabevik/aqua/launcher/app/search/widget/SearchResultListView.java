@@ -535,6 +535,7 @@ public class SearchResultListView extends FrameLayout implements OnClickListener
 		if (suggestContainer.getVisibility() != View.VISIBLE) {
 			suggestContainer.setVisibility(View.VISIBLE);
 			entries.clear();
+			listAdapter.notifyDataSetChanged();
 		}
 		historyContainer.setVisibility(View.GONE);
 		hotKeywordView.setViewStatus(ViewStatus.NORMAL);
