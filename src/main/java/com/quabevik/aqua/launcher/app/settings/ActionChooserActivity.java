@@ -223,7 +223,9 @@ public class ActionChooserActivity extends AbsSettingsFragmentActivity implement
                                     LauncherSettings.gestureActionByKey.get(activity.preference);
                             // Stored here without the summary. finishWithResult then stores it
                             // again after adding the summary extra.
-                            gesturePreference.set(activity, intent.toUri(0));
+                            if (intent != null) {
+                                gesturePreference.set(activity, intent.toUri(0));
+                            }
                         }
                         activity.finishWithResult(intent, preferenceSummary);
                     }
