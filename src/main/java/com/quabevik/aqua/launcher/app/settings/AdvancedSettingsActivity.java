@@ -233,6 +233,9 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
                         break;
                     }
                 }
+                if (item == null) {
+                    return;
+                }
                 SelfRefreshOption selfRefreshOption = (SelfRefreshOption)item.getTag();
                 LauncherAppWidgetHost.HostOptions.updateViewOption.set(AdvancedSettingsActivity.this, selfRefreshOption.isEnabled());
                 LauncherAppWidgetHost.HostOptions.intervalOption.set(AdvancedSettingsActivity.this, selfRefreshOption.getInterval());
