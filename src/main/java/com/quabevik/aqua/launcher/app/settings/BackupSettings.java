@@ -640,6 +640,7 @@ public class BackupSettings extends AbsSettingsActivity {
 		
 		private void loadBackupList() {
 			entries.clear();
+			notifyDataSetChanged();
 			showLoading();
 			// Entries are cleared on the calling thread, and then the files are read off the main
 			// thread. The adapter refresh and hideLoading are posted to the handler created in
@@ -650,20 +651,23 @@ public class BackupSettings extends AbsSettingsActivity {
 				public void run() {
 					BackupListBuilder backupListBuilder = new BackupListBuilder(BackupSettings.this);
 					List<String> backupFileList = backupListBuilder.getBackupFiles();
+					final ArrayList<BackupEntry> loaded = new ArrayList<BackupEntry>();
 					for (String path : backupFileList) {
 						BackupEntry entry = readBackupEntry(path);
 						if (entry != null)
-							entries.add(entry);
+							loaded.add(entry);
 					}
-					Collections.sort(entries);
-					for (BackupEntry e : entries) {
-						totalSize += e.size;
-					}
+					Collections.sort(loaded);
 					
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							entries.clear();
+							entries.addAll(loaded);
+							for (BackupEntry e : loaded) {
+								totalSize += e.size;
+							}
 							BackupListAdapter.super.notifyDataSetChanged();
 							hideLoading();
 						}
