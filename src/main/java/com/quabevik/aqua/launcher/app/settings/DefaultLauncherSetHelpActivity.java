@@ -32,7 +32,7 @@ public class DefaultLauncherSetHelpActivity extends ActivityResultTemplateActivi
             public void onClick(View v) {
                 // Stays open while checkDefaultLauncher still reports false, so confirm does
                 // nothing until the default is set.
-                if (!LauncherApplication.checkDefaultLauncher(DefaultLauncherSetHelpActivity.this)) {
+                if (LauncherApplication.checkDefaultLauncher(DefaultLauncherSetHelpActivity.this)) {
                     setResult(RESULT_OK);
                     finish();
                 }
