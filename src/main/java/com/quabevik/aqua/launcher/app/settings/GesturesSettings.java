@@ -33,6 +33,8 @@ public final class GesturesSettings extends PreferenceFragment implements Compou
 
     private static final int PICK_ACTION_REQUEST = 111;
 
+    private static final String STATE_PREFERENCE_KEY = "currentPreferenceKey";
+
     private SwitchPreference mUpglideAction;
 
     private SwitchPreference mDownglideAction;
@@ -94,6 +96,23 @@ public final class GesturesSettings extends PreferenceFragment implements Compou
                 .getName());
         mLongPressMenuKeyAction = (SwitchPreference) findPreference(HomePrefs.GESTURE_LONG_PRESSED_MENU_KEY_ENABLED
         		.getName());
+
+        if (savedInstanceState != null) {
+            final String name = savedInstanceState.getString(STATE_PREFERENCE_KEY);
+            if (name != null) {
+                currentPreference = (SwitchPreference) findPreference(name);
+                for (PrefsHelper.BoolKey key : new PrefsHelper.BoolKey[] {
+                        HomePrefs.GESTURE_HOME_KEY_ENABLED, HomePrefs.GESTURE_UP_GLIDE_ENABLED,
+                        HomePrefs.GESTURE_DOWN_GLIDE_ENABLED, HomePrefs.GESTURE_DOUBLE_TOUCH_ENABLED,
+                        HomePrefs.GESTURE_TWO_FINGER_UP_GLIDE_ENABLED,
+                        HomePrefs.GESTURE_TWO_FINGER_DOWN_GLIDE_ENABLED,
+                        HomePrefs.GESTURE_LONG_PRESSED_MENU_KEY_ENABLED }) {
+                    if (key.getName().equals(name)) {
+                        currentHomePrefsKey = key;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -154,6 +173,14 @@ public final class GesturesSettings extends PreferenceFragment implements Compou
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings_gestures);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentHomePrefsKey != null) {
+            outState.putString(STATE_PREFERENCE_KEY, currentHomePrefsKey.getName());
+        }
     }
 
     @Override
