@@ -332,9 +332,9 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
                         if (item.prefToggle == LockScreenPrefs.lockScreenEnabled) {
                             // Applies the requested state first. The keyguard is re-enabled
                             // afterwards only under the same conditions in which
-                            // applyLockScreenState disabled it.
+                            // applyLockScreenState stopped the lock screen.
                             applyLockScreenState(isChecked);
-                            if (lockScreenAllowed && isChecked && !LockScreenUtils.isKeyguardLocked(LockScreenSettingsActivity.this)) {
+                            if (!isChecked || !lockScreenAllowed) {
                                 LockScreenUtils.reenableKeyguard(LockScreenSettingsActivity.this);
                             }
                             // the lock screen can only stay on while the overlay permission is granted
