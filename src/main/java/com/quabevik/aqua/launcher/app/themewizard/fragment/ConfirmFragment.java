@@ -58,8 +58,7 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View rootView = inflater.inflate(ResourceIds.Layout2.theme_wizard_confirm_fragment, container, false);
         pager = (ViewPager) rootView.findViewById(ResourceIds.Id.view_pager);
-        // setImages must be called before the view is created. bitmaps.size() is read further
-        // down.
+        // setImages must be called before the view is created, else the pager stays empty.
         if (bitmaps != null) {
             pager.setAdapter(new ConfirmPagerAdapter());
         }
@@ -93,7 +92,7 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
         updateLeftButton();
 
         // With one image there is nothing to page to, so no arrows are shown.
-        if (bitmaps.size() > 1)
+        if (bitmaps != null && bitmaps.size() > 1)
             updateArrows();
         else
             arrows.setVisibility(View.GONE);
@@ -110,7 +109,7 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
         else
             arrowLeft.setVisibility(View.VISIBLE);
 
-        if (pager.getCurrentItem() >= pager.getChildCount()-1)
+        if (pager.getCurrentItem() >= bitmaps.size()-1)
             arrowRight.setVisibility(View.GONE);
         else
             arrowRight.setVisibility(View.VISIBLE);
