@@ -372,7 +372,11 @@ public class ThemeTemplateCustomizeView extends FrameLayout {
                         callOnClick();
                         return true;
                     }
-                    break;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    result = super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return result;
                 case MotionEvent.ACTION_MOVE:
                     if (Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         tapPending = false;
