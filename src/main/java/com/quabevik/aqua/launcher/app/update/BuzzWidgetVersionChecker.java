@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import com.quabevik.aqua.homepackbuzz.client.api.response.UpdateResponse;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.libcore.R;
+import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.util.SequentialWorkExecuter;
 
 /**
@@ -69,7 +70,7 @@ public class BuzzWidgetVersionChecker {
 					onCheckCompletelistener.onCheckFailed(null);
 				}
 				
-				progressDialog.dismiss();
+				DialogUtils.safeDismiss(progressDialog);
 			}
 			
 			@Override
@@ -79,7 +80,7 @@ public class BuzzWidgetVersionChecker {
 				if (cancelCause != null)
 					onCheckCompletelistener.onCheckFailed(cancelCause);
 				
-				progressDialog.dismiss();
+				DialogUtils.safeDismiss(progressDialog);
 			}
 		});
 		
