@@ -93,11 +93,9 @@ public class ImageCache {
 
     public static void clearAllCaches() {
         synchronized (imageCaches) {
-            for (int i = 0; i < imageCaches.size(); i++) {
+            for (int i = imageCaches.size() - 1; i >= 0; i--) {
                 ImageCache cache = imageCaches.get(imageCaches.keyAt(i));
-                // cache.clearCache also calls clearCache(kind), which removes from imageCaches
-                // inside this same loop; the lock is reentrant, but the indices shift during the
-                // walk.
+                // cache.clearCache removes this entry from imageCaches, so the walk goes from the end.
                 cache.clearCache();
             }
         }
