@@ -19,10 +19,12 @@ public class TransferStatus {
 	}
 
 	/**
-	 * Integer percentage, e.g. 512 of 2048 bytes gives 25. A contentLength of 0 throws
-	 * ArithmeticException.
+	 * Integer percentage, e.g. 512 of 2048 bytes gives 25.
 	 */
 	public int getPercent() {
+		if (contentLength == 0) {
+			return 0;
+		}
 		return (int) (readBytes * 100 / contentLength);
 	}
 
