@@ -140,6 +140,7 @@ public abstract class BaseChannelCardListViewItem<T> {
 
 	private static void applyOutLinkOnClickListener(final Context context, View panel, final ChannelItem channelItem, final String outLinkUrl) {
 		if(context == null || panel == null || StringUtils.isBlank(outLinkUrl)) {
+			if(panel != null) panel.setOnClickListener(skipOnClickListener);
 			return;
 		}
 
@@ -218,11 +219,12 @@ public abstract class BaseChannelCardListViewItem<T> {
 		}
 
 		final ChannelCard.Tag tag = channelItem.getTags();
-		if(tag != null) {
+		if(tag == null) {
+			textView.setText(defaultString);
+		} else {
 			final ChannelCard.TagItem tagPrefix = tag.getPrefix();
 			if(tagPrefix == null) {
-				// Without a prefix only the default text is shown; without any tags the text is
-				// not changed.
+				// Without a prefix or without tags only the default text is shown.
 				textView.setText(defaultString);
 			} else {
 				// Two spaces follow the prefix, e.g. "NEW" becomes "NEW  " ahead of the default
