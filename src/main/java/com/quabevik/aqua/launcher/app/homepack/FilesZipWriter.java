@@ -342,6 +342,7 @@ class FilesZipWriter {
 					Folder folder = (Folder)item;
 					
 					onNewMyIcon(xfolder.getBgIcon());
+					fillFakeDataProperties(xfolder, folder, zos);
 				}
 
 				// The package of each fakeable item, or of its fake data, is reported so that its
@@ -381,7 +382,7 @@ class FilesZipWriter {
 
 	private void fillFakeDataProperties(XItem targetXItem, AbsItem targetItem, ZipOutputStream zos) {
 		if (targetXItem instanceof XWidget || targetXItem instanceof XFolder || targetXItem instanceof XShortcut) {
-			FakeItemData fakeData = ((FakeableItem)targetItem).getFakeData();
+			FakeItemData fakeData = targetItem instanceof FakeableItem ? ((FakeableItem)targetItem).getFakeData() : null;
 			
 			String previewFile = getPreviewNameFromXItem(targetXItem);
 			
