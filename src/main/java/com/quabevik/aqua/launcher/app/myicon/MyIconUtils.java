@@ -663,7 +663,7 @@ public class MyIconUtils {
 		if (icon instanceof MyIcon) {
 			final MyIcon myIcon = (MyIcon)icon;
 			ImageData imgData = LauncherApplication.getInstance().getImageDataDao().findByUri(myIcon.getUri().toString());
-			if (imgData != null && imgData.getAnimatedUri() != null) {
+			if (imgData != null && !TextUtils.isEmpty(imgData.getAnimatedUri())) {
 				return new AnimatedIcon(Uri.parse(imgData.getAnimatedUri()));
 			}
 		}
