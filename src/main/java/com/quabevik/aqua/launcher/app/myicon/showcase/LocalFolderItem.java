@@ -126,6 +126,8 @@ public class LocalFolderItem extends AbsListItem implements IconSelectionProvide
 
     @Override
     public void bindView(View view, ViewGroup root) {
+        for(int fi = this.folders.size(); fi < folderIconIds.length; fi++)
+            view.findViewById(folderIconIds[fi]).setVisibility(View.INVISIBLE);
         for(int fi = 0; fi < this.folders.size(); fi++) {
             final View folderView = view.findViewById(folderIconIds[fi]);
             folderView.setVisibility(View.VISIBLE);

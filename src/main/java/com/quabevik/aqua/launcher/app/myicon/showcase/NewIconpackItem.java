@@ -80,6 +80,8 @@ public class NewIconpackItem extends AbsListItem {
         //
         // set contents of iconpack rows
         //
+        for (int i = folders.size(); i < ROW_IMAGEFOLDER_IDS.length; i++)
+            convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]).setVisibility(View.INVISIBLE);
         for (int i = 0; i < folders.size(); i++) {
             final NewIconpackItemFolder folder = folders.get(i);
 
