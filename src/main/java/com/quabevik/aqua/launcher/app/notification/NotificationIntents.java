@@ -26,6 +26,7 @@ public class NotificationIntents {
         // The request code comes from the current time cut to an int, so each call gets its own
         // PendingIntent. Reusing a code would return an existing one that still carries the old
         // url extra.
-        return PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, 0);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
