@@ -164,9 +164,9 @@ public class WeatherCardRollingView extends RelativeLayout implements View.OnCli
         String result = "0˚";
         if (temperature != null && !temperature.isEmpty()) {
             try {
-                // Rounds by adding 0.5 and truncating toward zero: "21.6" gives 22˚, "21.4" gives
-                // 21˚, "-3.7" gives -3˚. Null, empty or unparsable input gives "0˚".
-                int value = (int) (Float.valueOf(temperature).floatValue() + 0.5f);
+                // Rounds to the nearest degree: "21.6" gives 22˚, "21.4" gives 21˚, "-3.7" gives
+                // -4˚. Null, empty or unparsable input gives "0˚".
+                int value = Math.round(Float.valueOf(temperature).floatValue());
                 result = String.valueOf(value) + "˚";
             } catch (Exception e) {
             }
