@@ -215,7 +215,7 @@ public class ContentStandIn {
             words.add(word);
         }
         Map<String, Object> realtime = new LinkedHashMap<String, Object>();
-        realtime.put("lastModified", new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()));
+        realtime.put("lastModified", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         realtime.put("word", words);
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("realtime", realtime);
