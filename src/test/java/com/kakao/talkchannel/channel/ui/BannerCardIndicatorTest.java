@@ -56,6 +56,27 @@ public class BannerCardIndicatorTest {
         assertEquals(2, card.getLastShowItemIndex());
     }
 
+    @Test
+    public void itemWithSocialButNoDisplayFriendsKeepsTheRestOfTheCard() throws Exception {
+        String json = "{\"card_id\":\"b1\",\"template_type\":\"banner\",\"name\":\"Banners\",\"title\":\"Banners\",\"items\":["
+                + "{\"item_id\":\"b1-1\",\"title\":\"Spring\",\"link\":\"\",\"social\":{\"like\":2}},"
+                + "{\"item_id\":\"b1-2\",\"title\":\"Summer\",\"link\":\"\"}]}";
+        ChannelCard card = new ChannelCard(json, 0);
+        assertEquals(2, card.getItemList().size());
+        assertEquals(2, card.getItemList().get(0).getLike());
+    }
+
+    @Test
+    public void headlineRowWithoutTagsShowsItsTitle() throws Exception {
+        String json = "{\"card_id\":\"h1\",\"template_type\":\"headline_txt\",\"name\":\"News\",\"title\":\"News\",\"items\":["
+                + "{\"item_id\":\"h1-1\",\"title\":\"Rain tomorrow\",\"link\":\"\"}]}";
+        ChannelCard card = new ChannelCard(json, 0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new HeadlineTextChannelCardListViewItem.HeadlineTextAdapter(activity, card).getView(0, null, new FrameLayout(activity));
+        TextView title = (TextView) row.findViewById(ResourceIds.Id.channel_card_title);
+        assertEquals("Rain tomorrow", title.getText().toString());
+    }
+
     /** The indicator's dots from left to right, each filled or outlined. */
     private static String dots(View indicator) {
         final List<float[]> circles = new ArrayList<float[]>();

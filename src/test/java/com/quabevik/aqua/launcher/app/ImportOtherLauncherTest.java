@@ -45,12 +45,15 @@ public class ImportOtherLauncherTest {
 
     /** The other launcher's favourites: Mail and Camera on its first screen. */
     public static class Launcher2Favorites extends ContentProvider {
+        static boolean truncatedRow;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {"_id", "intent", "title", "container", "itemtype", "screen",
                     "icon", "iconpackage", "iconresource", "cellx", "celly", "spanx", "spany"});
             c.addRow(new Object[] {1, launch("com.example.mail"), "Mail", -100, 0, 0, null, null, null, 0, 0, 1, 1});
             c.addRow(new Object[] {2, launch("com.example.camera"), "Camera", -100, 0, 0, null, null, null, 1, 0, 1, 1});
+            if (truncatedRow) // a stored intent cut short: no closing "end", so it does not parse
+                c.addRow(new Object[] {3, "#Intent;action=android.intent.action.MAIN;component=com.example.notes/.MainActivity", "Notes", -100, 0, 0, null, null, null, 2, 0, 1, 1});
             return c;
         }
         private static String launch(String pkg) {
@@ -109,6 +112,17 @@ public class ImportOtherLauncherTest {
         assertEquals(Activity.RESULT_OK, shadowOf(importer.get()).getResultCode());
         List<String> apps = appsOnWorkspace(home);
         assertTrue(apps.toString(), apps.contains("com.example.mail") && apps.contains("com.example.camera"));
+    }
+
+    /** A favourite whose stored intent does not parse is skipped; the others still land. */
+    @Test
+    public void favouriteWithUnparsableIntentIsSkipped() throws Exception {
+        Launcher2Favorites.truncatedRow = true;
+        try {
+            otherLaunchersFavouritesLandOnPanels();
+        } finally {
+            Launcher2Favorites.truncatedRow = false;
+        }
     }
 
     private static void wait(int tenths) throws InterruptedException {

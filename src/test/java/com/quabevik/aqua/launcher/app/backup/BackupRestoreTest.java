@@ -111,6 +111,46 @@ public class BackupRestoreTest {
         assertTrue(MemoryCleanerSettings.enableAlarm.get(home));
     }
 
+    @Test
+    public void restoreOfABackupThatCannotBeOpenedKeepsTheLayout() throws Exception {
+        android.app.WallpaperManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .setBitmap(android.graphics.Bitmap.createBitmap(108, 192, android.graphics.Bitmap.Config.ARGB_8888));
+        Activity home = LaunchApp.startHome();
+        wait(30);
+        for (int i = 0; i < 300 && ((HomeActivity) home).getWorkspaceView().getTag() == null; i++)
+            wait(1);
+        Workspace workspace = (Workspace) ((HomeActivity) home).getWorkspaceView().getTag();
+        Panel panel = (Panel) workspace.getDesktop().getChildAt(0);
+        ShortcutItem item = new ShortcutItem();
+        item.setOriginalTitle("Kept");
+        item.setOriginalIntent(new Intent(Intent.ACTION_VIEW).setClassName("com.example.mail", "com.example.mail.MainActivity"));
+        item.setOriginalIcon(new Icon.ResourceIcon(home, ResourceIds.Drawable2.ic_action_app_drawer));
+        item.setCellRect(new CellRect(0, 0, 1, 1));
+        panel.addChild(item);
+        LauncherApplication.getInstance().getItemDao().save(item);
+
+        ((HomeActivity) home).onClick(tagged("backup"));
+        BackupSettings backup = Robolectric.buildActivity(BackupSettings.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        backup.findViewById(ResourceIds.Id.backup_progress).performClick();
+        ListView list = backup.findViewById(android.R.id.list);
+        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++)
+            wait(1);
+        // The listed backup is gone (removed from the storage) when the user taps it.
+        assertTrue(BackupEnv.getBackupDstDirectory().listFiles()[0].delete());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.positiveButton).performClick();
+        Intent restart = null;
+        for (int i = 0; i < 300 && restart == null; i++) {
+            wait(1);
+            restart = shadowOf(home.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(restart);
+        // The failed restore leaves the launcher's data as it was.
+        FreshDatabases.reset();
+        assertTrue(hasKept(new SQLiteItemDao(home.getApplication(), LauncherApplication.getInstance().getApplicationDataCache())));
+    }
+
     private static android.view.View tagged(String name) {
         android.view.View view = new android.view.View(org.robolectric.RuntimeEnvironment.getApplication());
         view.setTag(name);

@@ -64,6 +64,13 @@ public class BlueLightScheduleTest {
         assertNotNull(overlay);
         assertTrue(BlueLightFilterPrefs.filterShow.get(activity));
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        // The window's end is also set as a wake-up alarm, so it comes on time while the device sleeps.
+        android.app.AlarmManager alarms = (android.app.AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        boolean endAlarm = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            endAlarm |= alarm.getType() == android.app.AlarmManager.RTC_WAKEUP
+                    && Math.abs(alarm.getTriggerAtMs() - (now.getTimeInMillis() + 3000)) < 1500;
+        assertTrue("wake-up alarm at the window's end", endAlarm);
 
         // The window's end, 3 s away: the manager reads the time of day from Calendar (the
         // JVM's clock), so real time passes as well as the looper's.

@@ -70,6 +70,12 @@ public class CropActivityTest {
         assertEquals(100, cropped.getHeight());
     }
 
+    @Test
+    public void intentWithoutPictureFinishesAndIsDestroyed() {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent()).create().destroy().get();
+        assertTrue("finished", activity.isFinishing());
+    }
+
     private Bitmap cropAndConfirm(Intent intent) throws Exception {
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         settle();

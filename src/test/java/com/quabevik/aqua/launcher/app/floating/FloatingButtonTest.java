@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.app.floating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,17 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
+
+    @Test
+    public void rebindingSwitchRowKeepsOtherRowsSetting() {
+        FloatingSettingActivity settings = Robolectric.buildActivity(FloatingSettingActivity.class).setup().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        // Row 3 is the alarm badge switch (on by default), row 4 the free layout switch (off).
+        View row = list.getAdapter().getView(3, null, list);
+        list.getAdapter().getView(4, row, list);
+        assertTrue(LauncherSettings.SettingsPrefs.floatingShowAlarmBadge.get(settings));
+        assertFalse(LauncherSettings.SettingsPrefs.floatingFreeLayout.get(settings));
+    }
 
     @Test
     public void enablingAddsButtonWhoseTapOpensPanelWithToggles() {

@@ -51,6 +51,7 @@ import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.PanelSettingView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.CellRect;
+import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.Workspace;
@@ -76,6 +77,13 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import java.io.File;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipEntry;
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
+import java.util.Set;
+import java.util.HashSet;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -151,6 +159,28 @@ public class HomepackApplyTest {
         assertTrue("the homepack's outer margin widens the padding", panelView.getPaddingLeft() > padding);
         assertTrue("its inner margin 0 takes the gaps away", gap > 0 && panelView.getHorizontalGap() == 0);
         assertEquals("apply", server.getHomepackActions().get(0).get("action"));
+    }
+
+    /** A folder on the exported home screen: each preview that homepack.xml names is in files.zip. */
+    @Test
+    public void exportedFolderPreviewIsInTheArchive() throws Exception {
+        place("Mail");
+        Panel panel = (Panel) ((Workspace) home.getWorkspaceView().getTag()).getDesktop().getChildAt(0);
+        Folder folder = new Folder();
+        folder.setTitle("Apps");
+        folder.setCellRect(new CellRect(1, 0, 1, 1));
+        panel.addChild(folder);
+        LauncherApplication.getInstance().getItemDao().save(folder);
+        home.reloadModelSilently();
+        settle();
+        Map<String, byte[]> files = exportHome();
+        Set<String> entries = new HashSet<String>();
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(files.get("files.zip")));
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
+            entries.add(entry.getName());
+        Matcher preview = Pattern.compile("<preview>file:/(\\w+)</preview>").matcher(new String(files.get("homepack.xml"), "UTF-8"));
+        while (preview.find())
+            assertTrue(preview.group() + " in files.zip", entries.contains(preview.group(1)));
     }
 
     /**

@@ -146,6 +146,22 @@ public class SettingsHubTest {
     }
 
     @Test
+    public void advancedWidgetRefreshOkWithNoRowCheckedKeepsTheStoredInterval() {
+        Context context = RuntimeEnvironment.getApplication();
+        // Stored by an older version: 15 minutes, which the array no longer lists, so no row starts checked.
+        LauncherAppWidgetHost.HostOptions.updateViewOption.set(context, true);
+        LauncherAppWidgetHost.HostOptions.intervalOption.set(context, 15 * 60000L);
+        AdvancedSettingsActivity screen = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        tapRow(screen.getListView(), screen.getString(ResourceIds.StringIds.setting_advanced_appwidget_selfrefresh_title));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LaunchApp.findText(dialog.getWindow().getDecorView(), screen.getString(ResourceIds.StringIds.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(screen.isFinishing());
+        assertEquals(15 * 60000L, (long) LauncherAppWidgetHost.HostOptions.intervalOption.get(context));
+    }
+
+    @Test
     public void gestureRowActionChosenIsStoredForTheHomeScreen() {
         GestureSettingsActivity screen = Robolectric.buildActivity(GestureSettingsActivity.class).setup().get();
         tapRow(screen.getListView(), screen.getString(ResourceIds.StringIds.doubletouch_action_title));

@@ -223,4 +223,25 @@ public class WeatherTest {
             LockScreenReceiverManager.unregister();
         }
     }
+
+    /** Below zero the lock screen rounds to the nearest degree: -3.7 shows -4, not -3. */
+    @Test
+    public void lockScreenRoundsTemperaturesBelowZero() throws Exception {
+        server.getContent().putWeather("Sajik-dong", "-3.7", "01", "Sunny");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("KR");
+        LockScreenPrefs.weatherAddress.setValue(context, "Seoul Jongno-gu Sajik-dong");
+        LockScreenPrefs.weatherRegion.setValue(context, "Sajik-dong");
+        try {
+            LockScreenSwipeTest.screenOff();
+            TextView weather = LockScreenSwipeTest.findOverlay().findViewById(ResourceIds.Id.weather_view);
+            for (int i = 0; i < 15 && !weather.getText().toString().contains("Sajik-dong"); i++)
+                SearchScreenTest.settle();
+            assertEquals("-4\u02daC Sajik-dong", weather.getText().toString());
+        } finally {
+            LockScreenController.getInstance().stop();
+            LockScreenReceiverManager.unregister();
+        }
+    }
 }

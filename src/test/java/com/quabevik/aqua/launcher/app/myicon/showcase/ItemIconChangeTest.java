@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.app.myicon.showcase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,17 @@ import com.quabevik.aqua.launcher.StandInMaker;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.crop.AnimatedPngCropTest;
+import com.quabevik.aqua.launcher.app.myicon.HomepackIconFileStorageTrimPolicy;
+import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.view.DesktopView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
+import com.quabevik.aqua.launcher.model.Desktop;
+import com.quabevik.aqua.launcher.model.Dock;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ImageData;
 import com.quabevik.aqua.launcher.model.Panel;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
+import com.quabevik.aqua.launcher.model.Workspace;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
@@ -62,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -167,6 +174,33 @@ public class ItemIconChangeTest {
         assertEquals("image", icon.getUri().getScheme());
         Bitmap shown = LauncherApplication.getInstance().getMyIconManager().loadThumbnail(icon.getUri().toString());
         assertEquals(Color.CYAN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void storageTrimKeepsUsedIconFilesWhenAUsedIconHasNoRecord() throws Exception {
+        MyIconManager manager = LauncherApplication.getInstance().getMyIconManager();
+        Workspace workspace = new Workspace(new Desktop(), new Dock());
+        Panel panel = new Panel();
+        workspace.getDesktop().addChild(panel);
+        List<File> used = new ArrayList<File>();
+        for (int i = 1; i <= 6; i++) {
+            ShortcutItem item = new ShortcutItem();
+            item.setCustomIcon(new Icon.MyIcon(Uri.parse("image:/" + i)));
+            panel.addChild(item);
+            // The workspace also uses image:/1, which has no image record.
+            if (i == 1)
+                continue;
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "icon" + i + ".png");
+            Files.write(file.toPath(), png(Color.RED));
+            manager.registerImageFile("image:/" + i, file, "image");
+            used.add(file);
+        }
+
+        HomepackIconFileStorageTrimPolicy policy = new HomepackIconFileStorageTrimPolicy(manager, workspace,
+                HomepackIconFileStorageTrimPolicy.TrimIconTarget.MYICON);
+        policy.prepare();
+        for (File file : used)
+            assertFalse(file.getName() + " kept", policy.accept(file));
     }
 
     @Test
