@@ -323,9 +323,7 @@ public class BackupFileRestorer {
                 BackupFile zfile = null;
                 try {
                     zfile = new BackupFile(backupFilePath);
-                    if (!zfile.getBackupDescription().getAppPackageName().equals(context.getPackageName())) {
-                        error = new InvalidBackupFileException("PackageName is not matched");
-                    }
+                    checkPackageName(zfile);
                 } catch (Exception e) {
                     error = e;
                 } finally {
@@ -363,6 +361,12 @@ public class BackupFileRestorer {
 	}
 	
 	
+	private void checkPackageName(BackupFile zfile) throws Exception {
+		if (!zfile.getBackupDescription().getAppPackageName().equals(context.getPackageName())) {
+			throw new InvalidBackupFileException("PackageName is not matched");
+		}
+	}
+
 	/**
 	 * Unpacks internal, external and db entries to their target dirs and applies wallpaper.png if
 	 * it is present. Throws InvalidBackupFileException when the backup names another package,
@@ -373,9 +377,7 @@ public class BackupFileRestorer {
 
         try {
             zfile = new BackupFile(backupFilePath);
-            if (!zfile.getBackupDescription().getAppPackageName().equals(context.getPackageName())) {
-                throw new InvalidBackupFileException("PackageName is not matched");
-            }
+            checkPackageName(zfile);
 
             Enumeration<? extends ZipEntry> zipEntries = zfile.entries();
             while (zipEntries.hasMoreElements()) {
