@@ -43,11 +43,6 @@ public class HomeMenuDiagonalScaleUpEffect implements HomeMenuViewScrollTransiti
         // row.
         for (int i = 0; i < ((ViewGroup)child).getChildCount(); ++i) {
             try {
-                ViewGroup group = (ViewGroup)((ViewGroup)child).getChildAt(i);
-                View iconView = group.findViewById(iconResId);
-                View newMarkView = group.findViewById(newMarkResId);
-                View textView = group.findViewById(textResId);
-                
                 int rowIndex = i / numColumns;
                 int columnIndex = i % numColumns;
                 
@@ -63,13 +58,8 @@ public class HomeMenuDiagonalScaleUpEffect implements HomeMenuViewScrollTransiti
                 // Maps 0.5 to 1 onto 0 to 1, so an item vanishes once its raw scale drops to half.
                 // Example: 0.75 becomes 0.5.
                 homeMenuItemZoomScale = Math.max(homeMenuItemZoomScale - 0.5f, 0f) * 2;
-                float homeMenuItemAlpha = homeMenuItemZoomScale;
                 
-                iconView.setScaleX(homeMenuItemZoomScale);
-                iconView.setScaleY(homeMenuItemZoomScale);
-                newMarkView.setScaleX(homeMenuItemZoomScale);
-                newMarkView.setScaleY(homeMenuItemZoomScale);
-                textView.setAlpha(homeMenuItemAlpha);
+                scaleItem((ViewGroup)((ViewGroup)child).getChildAt(i), homeMenuItemZoomScale);
             } catch (Exception exception) {
                 // items without the expected views are skipped
             } 
@@ -91,20 +81,24 @@ public class HomeMenuDiagonalScaleUpEffect implements HomeMenuViewScrollTransiti
         if (child instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup)child).getChildCount(); ++i) {
                 try {
-                    ViewGroup group = (ViewGroup)((ViewGroup)child).getChildAt(i);
-                    View iconView = group.findViewById(iconResId);
-                    View newMarkView = group.findViewById(newMarkResId);
-                    View textView = group.findViewById(textResId);
-                    iconView.setScaleX(1f);
-                    iconView.setScaleY(1f);
-                    newMarkView.setScaleX(1f);
-                    newMarkView.setScaleY(1f);
-                    textView.setAlpha(1f);
+                    scaleItem((ViewGroup)((ViewGroup)child).getChildAt(i), 1f);
                 } catch (Exception exception) {
                     // items without the expected views are skipped
                 }
             }
         }
+    }
+    
+    /** Scales an item's icon and new mark and fades its label by the same amount. */
+    private void scaleItem(ViewGroup group, float scale) {
+        View iconView = group.findViewById(iconResId);
+        View newMarkView = group.findViewById(newMarkResId);
+        View textView = group.findViewById(textResId);
+        iconView.setScaleX(scale);
+        iconView.setScaleY(scale);
+        newMarkView.setScaleX(scale);
+        newMarkView.setScaleY(scale);
+        textView.setAlpha(scale);
     }
     
     @Override
