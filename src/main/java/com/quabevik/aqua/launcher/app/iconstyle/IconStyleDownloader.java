@@ -175,12 +175,9 @@ public class IconStyleDownloader {
 								threadPool);
 		}
 		
-		if (threadPool == null) {
-			synchronized ( loadIconErrorPool ) {
-				if( !loadIconErrorPool.isEmpty() ) {
-					throw loadIconErrorPool.get(0);
-				}
-			}
+		Exception inlineError = threadPool == null ? firstError() : null;
+		if (inlineError != null) {
+			throw inlineError;
 		}
 		
 		// Written on the calling thread while pool downloads may still be running, so the info
@@ -190,6 +187,13 @@ public class IconStyleDownloader {
 		styleInfo.writeToJson(fos);
 		
 		fos.close();
+	}
+	
+	/** The first download error recorded, or null. */
+	private Exception firstError() {
+		synchronized ( loadIconErrorPool ) {
+			return loadIconErrorPool.isEmpty() ? null : loadIconErrorPool.get(0);
+		}
 	}
 	
 	/**
@@ -284,21 +288,15 @@ public class IconStyleDownloader {
 				// remaining downloads and is thrown. Errors arriving after the last check are
 				// thrown once all tasks have finished.
 				while ( !threadPool.awaitTermination(1, TimeUnit.SECONDS) ) {
-					Exception error = null;
-					synchronized ( loadIconErrorPool ) {
-						if( !loadIconErrorPool.isEmpty() ) {
-							error = loadIconErrorPool.get(0);
-						}
-					}
+					Exception error = firstError();
 					if( error != null ) {
 						threadPool.shutdownNow();
 						throw error;
 					}
 				}
-				synchronized ( loadIconErrorPool ) {
-					if( !loadIconErrorPool.isEmpty() ) {
-						throw loadIconErrorPool.get(0);
-					}
+				Exception error = firstError();
+				if( error != null ) {
+					throw error;
 				}
 			} catch (InterruptedException interruptedException) {
 				threadPool.shutdownNow();

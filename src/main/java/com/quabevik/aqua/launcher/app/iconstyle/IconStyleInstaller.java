@@ -41,10 +41,9 @@ public class IconStyleInstaller {
 
             IconStyleInfo iconStyle = api.getIconStyleById(resolvedStyleId);
             installIconStyle(context, iconStyle, null);
-            synchronized (downloadErrors) {
-                if (!downloadErrors.isEmpty())
-                    throw downloadErrors.get(0);
-            }
+            Exception error = firstError();
+            if (error != null)
+                throw error;
 
             IconStyleCache.getInstance().reload();
         }
@@ -204,6 +203,13 @@ public class IconStyleInstaller {
 
     private final List<Exception> downloadErrors = new ArrayList<Exception>();
 
+    /** The first download error recorded, or null. */
+    private Exception firstError() {
+        synchronized (downloadErrors) {
+            return downloadErrors.isEmpty() ? null : downloadErrors.get(0);
+        }
+    }
+
     /**
      * Installed styles missing remotely are deleted. Styles whose dateUpdated differs, or whose
      * files are incomplete, are deleted and reinstalled. Remote-only styles are installed. All
@@ -252,22 +258,16 @@ public class IconStyleInstaller {
                 // Polls once a second. The first collected error cancels the remaining downloads
                 // and is rethrown.
                 while (!executorService.awaitTermination(1, TimeUnit.SECONDS)) {
-                    Exception error = null;
-                    synchronized (downloadErrors) {
-                        if (!downloadErrors.isEmpty())
-                            error = downloadErrors.get(0);
-                    }
-
+                    Exception error = firstError();
                     if (error != null) {
                         executorService.shutdownNow();
                         throw error;
                     }
                 }
 
-                synchronized (downloadErrors) {
-                    if (!downloadErrors.isEmpty())
-                        throw downloadErrors.get(0);
-                }
+                Exception error = firstError();
+                if (error != null)
+                    throw error;
             } catch (InterruptedException e) {
                 // On interrupt, pending downloads are cancelled and the interrupt is rethrown.
                 executorService.shutdownNow();

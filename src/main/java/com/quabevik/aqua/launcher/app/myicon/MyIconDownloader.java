@@ -226,10 +226,7 @@ public class MyIconDownloader {
 
         try {
             while (!exservice.awaitTermination(1, TimeUnit.SECONDS)) {
-                Exception e = null;
-                synchronized (errors) {
-                    if (!errors.isEmpty()) e = errors.get(0);
-                }
+                Exception e = firstError();
                 if (e != null) {
                     exservice.shutdownNow();
                     throw e;
@@ -240,10 +237,15 @@ public class MyIconDownloader {
             throw e;
         }
 
-        synchronized (errors) {
-            if (!errors.isEmpty()) throw errors.get(0);
-        }
+        Exception e = firstError();
+        if (e != null) throw e;
+    }
 
+    /** The first download error recorded, or null. */
+    private Exception firstError() {
+        synchronized (errors) {
+            return errors.isEmpty() ? null : errors.get(0);
+        }
     }
 
     public void downloadThumb(String uri, ProgressListener listener) throws Exception{
