@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -55,34 +54,10 @@ public class BackupRestoreTest {
 
     @Test
     public void backupWrittenThenRestoredBringsBackTheLayout() throws Exception {
-        // The device's wallpaper (drawn under the panels' screenshots in the backup).
-        android.app.WallpaperManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .setBitmap(android.graphics.Bitmap.createBitmap(108, 192, android.graphics.Bitmap.Config.ARGB_8888));
-        Activity home = LaunchApp.startHome();
-        wait(30);
-        // The workspace loads on worker threads: up to 30 s.
-        for (int i = 0; i < 300 && ((HomeActivity) home).getWorkspaceView().getTag() == null; i++)
-            wait(1);
+        HomeActivity home = startHome();
         ItemDao items = LauncherApplication.getInstance().getItemDao();
-        Workspace workspace = (Workspace) ((HomeActivity) home).getWorkspaceView().getTag();
-        Panel panel = (Panel) workspace.getDesktop().getChildAt(0);
-        ShortcutItem item = new ShortcutItem();
-        item.setOriginalTitle("Kept");
-        item.setOriginalIntent(new Intent(Intent.ACTION_VIEW).setClassName("com.example.mail", "com.example.mail.MainActivity"));
-        item.setOriginalIcon(new Icon.ResourceIcon(home, ResourceIds.Drawable2.ic_action_app_drawer));
-        item.setCellRect(new CellRect(0, 0, 1, 1));
-        panel.addChild(item);
-        items.save(item);
-
-        // The home menu's backup entry opens the backup screen.
-        ((HomeActivity) home).onClick(tagged("backup"));
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(BackupSettings.class.getName(), started.getComponent().getClassName());
-        BackupSettings backup = Robolectric.buildActivity(BackupSettings.class, started).setup().get();
-        backup.findViewById(ResourceIds.Id.backup_progress).performClick();
-        ListView list = backup.findViewById(android.R.id.list);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++)
-            wait(1);
+        ShortcutItem item = placeKept(home);
+        ListView list = backUp(home);
         assertEquals(1, list.getAdapter().getCount());
         File[] files = BackupEnv.getBackupDstDirectory().listFiles();
         assertTrue(files[0].getName().endsWith(".bbak"));
@@ -92,14 +67,7 @@ public class BackupRestoreTest {
         assertFalse(hasKept(items));
         MemoryCleanerSettings.enableAlarm.set(home, true);
 
-        list.getAdapter().getView(0, null, list).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.positiveButton).performClick();
-        Intent restart = null;
-        for (int i = 0; i < 300 && restart == null; i++) {
-            wait(1);
-            restart = shadowOf(home.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(restart);
+        Intent restart = restoreListed(home, list);
         assertEquals("aqua://launcher/home", restart.getDataString());
         // The restarted launcher (a new process) reads the restored database and preferences,
         // then, starting, puts back the values the restore keeps.
@@ -113,13 +81,34 @@ public class BackupRestoreTest {
 
     @Test
     public void restoreOfABackupThatCannotBeOpenedKeepsTheLayout() throws Exception {
+        HomeActivity home = startHome();
+        placeKept(home);
+        ListView list = backUp(home);
+        // The listed backup is gone (removed from the storage) when the user taps it.
+        assertTrue(BackupEnv.getBackupDstDirectory().listFiles()[0].delete());
+
+        restoreListed(home, list);
+        // The failed restore leaves the launcher's data as it was.
+        FreshDatabases.reset();
+        assertTrue(hasKept(new SQLiteItemDao(home.getApplication(), LauncherApplication.getInstance().getApplicationDataCache())));
+    }
+
+    /** The home screen, once its workspace has loaded. */
+    private static HomeActivity startHome() throws Exception {
+        // The device's wallpaper (drawn under the panels' screenshots in the backup).
         android.app.WallpaperManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .setBitmap(android.graphics.Bitmap.createBitmap(108, 192, android.graphics.Bitmap.Config.ARGB_8888));
-        Activity home = LaunchApp.startHome();
+        HomeActivity home = (HomeActivity) LaunchApp.startHome();
         wait(30);
-        for (int i = 0; i < 300 && ((HomeActivity) home).getWorkspaceView().getTag() == null; i++)
+        // The workspace loads on worker threads: up to 30 s.
+        for (int i = 0; i < 300 && home.getWorkspaceView().getTag() == null; i++)
             wait(1);
-        Workspace workspace = (Workspace) ((HomeActivity) home).getWorkspaceView().getTag();
+        return home;
+    }
+
+    /** A "Kept" mail shortcut, saved on the first panel. */
+    private static ShortcutItem placeKept(HomeActivity home) {
+        Workspace workspace = (Workspace) home.getWorkspaceView().getTag();
         Panel panel = (Panel) workspace.getDesktop().getChildAt(0);
         ShortcutItem item = new ShortcutItem();
         item.setOriginalTitle("Kept");
@@ -128,16 +117,24 @@ public class BackupRestoreTest {
         item.setCellRect(new CellRect(0, 0, 1, 1));
         panel.addChild(item);
         LauncherApplication.getInstance().getItemDao().save(item);
+        return item;
+    }
 
-        ((HomeActivity) home).onClick(tagged("backup"));
-        BackupSettings backup = Robolectric.buildActivity(BackupSettings.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    /** The home menu's backup entry opens the backup screen, whose create button writes a backup; its list, once the backup shows. */
+    private static ListView backUp(HomeActivity home) throws Exception {
+        home.onClick(tagged("backup"));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BackupSettings.class.getName(), started.getComponent().getClassName());
+        BackupSettings backup = Robolectric.buildActivity(BackupSettings.class, started).setup().get();
         backup.findViewById(ResourceIds.Id.backup_progress).performClick();
         ListView list = backup.findViewById(android.R.id.list);
         for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++)
             wait(1);
-        // The listed backup is gone (removed from the storage) when the user taps it.
-        assertTrue(BackupEnv.getBackupDstDirectory().listFiles()[0].delete());
+        return list;
+    }
 
+    /** The user taps the listed backup and confirms; the launcher's restart, once it is asked for. */
+    private static Intent restoreListed(HomeActivity home, ListView list) throws Exception {
         list.getAdapter().getView(0, null, list).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.positiveButton).performClick();
         Intent restart = null;
@@ -146,9 +143,7 @@ public class BackupRestoreTest {
             restart = shadowOf(home.getApplication()).getNextStartedActivity();
         }
         assertNotNull(restart);
-        // The failed restore leaves the launcher's data as it was.
-        FreshDatabases.reset();
-        assertTrue(hasKept(new SQLiteItemDao(home.getApplication(), LauncherApplication.getInstance().getApplicationDataCache())));
+        return restart;
     }
 
     private static android.view.View tagged(String name) {

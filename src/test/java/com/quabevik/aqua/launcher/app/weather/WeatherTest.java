@@ -205,7 +205,18 @@ public class WeatherTest {
      */
     @Test
     public void lockScreenShowsItsRegionsWeather() throws Exception {
-        server.getContent().putWeather("Sajik-dong", "21", "01", "Sunny");
+        assertEquals("21\u02daC Sajik-dong", lockScreenWeather("21"));
+    }
+
+    /** Below zero the lock screen rounds to the nearest degree: -3.7 shows -4, not -3. */
+    @Test
+    public void lockScreenRoundsTemperaturesBelowZero() throws Exception {
+        assertEquals("-4\u02daC Sajik-dong", lockScreenWeather("-3.7"));
+    }
+
+    /** The weather shown, once it names the region, on the screen-off lock screen for Sajik-dong at this temperature. */
+    private String lockScreenWeather(String temperature) throws Exception {
+        server.getContent().putWeather("Sajik-dong", temperature, "01", "Sunny");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("KR");
@@ -217,28 +228,7 @@ public class WeatherTest {
             for (int i = 0; i < 15 && !weather.getText().toString().contains("Sajik-dong"); i++)
                 SearchScreenTest.settle();
             assertEquals(View.VISIBLE, weather.getVisibility());
-            assertEquals("21\u02daC Sajik-dong", weather.getText().toString());
-        } finally {
-            LockScreenController.getInstance().stop();
-            LockScreenReceiverManager.unregister();
-        }
-    }
-
-    /** Below zero the lock screen rounds to the nearest degree: -3.7 shows -4, not -3. */
-    @Test
-    public void lockScreenRoundsTemperaturesBelowZero() throws Exception {
-        server.getContent().putWeather("Sajik-dong", "-3.7", "01", "Sunny");
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("KR");
-        LockScreenPrefs.weatherAddress.setValue(context, "Seoul Jongno-gu Sajik-dong");
-        LockScreenPrefs.weatherRegion.setValue(context, "Sajik-dong");
-        try {
-            LockScreenSwipeTest.screenOff();
-            TextView weather = LockScreenSwipeTest.findOverlay().findViewById(ResourceIds.Id.weather_view);
-            for (int i = 0; i < 15 && !weather.getText().toString().contains("Sajik-dong"); i++)
-                SearchScreenTest.settle();
-            assertEquals("-4\u02daC Sajik-dong", weather.getText().toString());
+            return weather.getText().toString();
         } finally {
             LockScreenController.getInstance().stop();
             LockScreenReceiverManager.unregister();
