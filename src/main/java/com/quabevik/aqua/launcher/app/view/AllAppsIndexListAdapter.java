@@ -46,6 +46,7 @@ public class AllAppsIndexListAdapter extends AllAppsListAdapter implements Secti
     public void setItems(List<ApplicationItem> appItems) {
         this.items = appItems;
         refreshAll();
+        notifyDataSetChanged();
     }
 
     /**
