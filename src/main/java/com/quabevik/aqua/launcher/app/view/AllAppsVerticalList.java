@@ -543,7 +543,7 @@ public class AllAppsVerticalList extends AbstractAllAppsView {
 
     //----- AllAppsBottombar -----
     private final ActionBarView2.MenuItem[] ACTIONBAR_MENUS = new ActionBarView2.MenuItem[] {
-        ACTION_MENU_HIDE_APPS, ACTION_MENU_SCROLL_MODE, ACTION_MENU_ADJUST_TRANSPARENCY, ACTION_MENU_BUZZ_SETTINGS
+        ACTION_MENU_SORT, ACTION_MENU_HIDE_APPS, ACTION_MENU_SCROLL_MODE, ACTION_MENU_ADJUST_TRANSPARENCY, ACTION_MENU_BUZZ_SETTINGS
     };
 
     @Override
