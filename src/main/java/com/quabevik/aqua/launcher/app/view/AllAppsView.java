@@ -273,6 +273,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
                     break;
             }
             
+            isEditing = false;
             progressDialog.dismiss();
         }
     };
