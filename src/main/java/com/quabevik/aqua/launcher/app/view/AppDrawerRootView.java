@@ -230,6 +230,7 @@ public class AppDrawerRootView extends FrameLayout implements AllAppsAndAppWidge
 			showContentMenuView(willAnimate);
 			break;
 		}
+		case AppWidget:
 		case AllApps: {
 			isEnteredByAllAppsView = false;
 			// Slides back only when the drawer was pushed aside. The temporary background is
@@ -276,7 +277,7 @@ public class AppDrawerRootView extends FrameLayout implements AllAppsAndAppWidge
 		}
 
 		// The mode is stored after the view changes, so the switch cases above still see the old
-		// currentMode. AppWidget only records the mode and changes no views.
+		// currentMode. AppWidget restores the drawer the same way as AllApps.
 		currentMode = state;
 		if (appDrawerViewListener != null) {
 			if (currentMode == State.BuzzContents) {
