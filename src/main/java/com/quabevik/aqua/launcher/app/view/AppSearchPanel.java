@@ -69,7 +69,7 @@ public class AppSearchPanel extends RelativeLayout implements
     private Button emptyWebSearchButton;
 
     private SearchableAdatper searchAdapter;
-    private AppSearchHistoryCache appSearchHistoryCache;
+    private volatile AppSearchHistoryCache appSearchHistoryCache;
 
     private boolean allAppsLoaded = false;
 
@@ -393,10 +393,12 @@ public class AppSearchPanel extends RelativeLayout implements
 
         private void addToHistory(SearchItem<ApplicationItem> searchItem) {
 
-            // This assumes the history cache has finished loading, since appSearchHistoryCache is
-            // not null-checked here.
-            appSearchHistoryCache.addHistory(
-                    searchItem.getItem().getComponentName(), System.currentTimeMillis());
+            // The history cache may still be loading, in which case only the list is updated.
+            final AppSearchHistoryCache cache = appSearchHistoryCache;
+            if (cache != null) {
+                cache.addHistory(
+                        searchItem.getItem().getComponentName(), System.currentTimeMillis());
+            }
 
             // A re-picked app moves to the front instead of being duplicated.
             List<SearchItem<ApplicationItem>> historyItems = getCheckedItems();
@@ -411,7 +413,9 @@ public class AppSearchPanel extends RelativeLayout implements
             while (historyItems.size() > MAX_HISTORY_ITEM_COUNT) {
                 SearchItem<ApplicationItem> item = historyItems.get(MAX_HISTORY_ITEM_COUNT);
                 removeCheckedItem(item);
-                appSearchHistoryCache.removeHistory(item.getItem().getComponentName());
+                if (cache != null) {
+                    cache.removeHistory(item.getItem().getComponentName());
+                }
             }
 
             notifyDataSetChanged();
