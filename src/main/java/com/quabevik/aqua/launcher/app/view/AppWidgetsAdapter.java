@@ -74,14 +74,14 @@ public class AppWidgetsAdapter extends AddAppSearchAdapter<AppWidgetsAdapter.Ite
         @Override
         protected Drawable doInBackground(Void... params) {
             Drawable drawable = item.getPreviewDrawable(position);
-            // The cache key must match the one refresh builds, or refresh drops the thumbnail as
-            // stale.
-            appWidgetThumbnails.put(String.valueOf(item.providers.get(position)), drawable);
             return drawable;
         }
 
         @Override
         protected void onPostExecute(Drawable result) {
+            // The cache key must match the one refresh builds, or refresh drops the thumbnail as
+            // stale.
+            appWidgetThumbnails.put(String.valueOf(item.providers.get(position)), result);
             previewImageView.setImageDrawable(result);
 
             // Start fully transparent so the loaded preview fades in instead of popping.
