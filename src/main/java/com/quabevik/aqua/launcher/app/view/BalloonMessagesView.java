@@ -251,10 +251,10 @@ public class BalloonMessagesView extends FrameLayout {
                         public void onAnimationStart(Animator animation) {
 
                             // Both lists change when the fade starts, so the other items slide
-                            // into place while the removed one is still fading. position is used
-                            // as the index into both itemTexts and itemViews.
+                            // into place while the removed one is still fading. position indexes
+                            // itemViews and, shifted by textOffset, itemTexts.
                             itemViews.remove(position);
-                            itemTexts.remove(position);
+                            itemTexts.remove(textIndexOf(position));
 
                             computeLayout(itemTexts, textOffset);
 
@@ -308,7 +308,7 @@ public class BalloonMessagesView extends FrameLayout {
         if(layoutBounds == null) {
             pendingLayout = true;
         } else {
-            if(!animate) {
+            if(!animate || sampleItem == null) {
                 layoutItems();
                 return;
             }
@@ -347,8 +347,8 @@ public class BalloonMessagesView extends FrameLayout {
         if(from == to) return;
         if(itemTexts == null || itemTexts.size() == 0) return;
 
-        String fromText = itemTexts.get(from);
-        String toText = itemTexts.get(to);
+        String fromText = itemTexts.get(textIndexOf(from));
+        String toText = itemTexts.get(textIndexOf(to));
         MySearchItemView fromItem = itemViews.get(from);
         MySearchItemView toItem = itemViews.get(to);
         int lastIdx = itemTexts.size();
@@ -366,12 +366,12 @@ public class BalloonMessagesView extends FrameLayout {
             if(to < from) {
                 for(int i=from; i>to; i--) {
                     if(i > 0) {
-                        replaceItem(i, itemTexts.get(i-1), itemViews.get(i-1));
+                        replaceItem(i, itemTexts.get(textIndexOf(i-1)), itemViews.get(i-1));
                     }
                 }
             } else {
                 for(int i=from; i<to; i++) {
-                    replaceItem(i, itemTexts.get(i+1), itemViews.get(i+1));
+                    replaceItem(i, itemTexts.get(textIndexOf(i+1)), itemViews.get(i+1));
                 }
             }
             replaceItem(to, fromText, fromItem);
@@ -385,8 +385,8 @@ public class BalloonMessagesView extends FrameLayout {
                 targetItem.animateTo(itemBound.getX(), itemBound.getY(), itemBound.getSpanX());
             }
         }
-        // Receives the same clamped indexes that were used to reorder the lists here.
-        MySearchItem.swapSearchKeyword(from, to);
+        // Receives the text indexes of the clamped positions used to reorder the lists here.
+        MySearchItem.swapSearchKeyword(textIndexOf(from), textIndexOf(to));
         addItem.setLocation(addBounds.getX(), addBounds.getY());
     }
 
@@ -642,12 +642,12 @@ public class BalloonMessagesView extends FrameLayout {
                 int offsetX = 0;
                 for(;offsetX < rowWidth;) {
                     if(textItems.size() <= (idx+from)) { // end of items
-                        idx = 0;
-                        from = 0;
                         // wrap around only when there are enough items
                         if(textItems.size() < maxRowSize*3){
                             break;
                         }
+                        idx = 0;
+                        from = 0;
                     }
                     String text = "    "+textItems.get(idx+from)+"    ";
                     int width = measureText(text);
@@ -722,8 +722,12 @@ public class BalloonMessagesView extends FrameLayout {
         }
     };
 
+    private int textIndexOf(int position) {
+        return (textOffset + position) % itemTexts.size();
+    }
+
     private void replaceItem(int newIndex, String text, MySearchItemView item) {
-        itemTexts.set(newIndex, text);
+        itemTexts.set(textIndexOf(newIndex), text);
         itemViews.set(newIndex, item);
         item.setPosition(newIndex);
     }
