@@ -48,7 +48,7 @@ public class BlurLayerView extends View {
 	 * version is the panel version at capture time. pending stays true until the blur task stores
 	 * its drawable, and readers treat a pending entry as having no image.
 	 */
-	class CacheEntry {
+	static class CacheEntry {
 		long version;
 		Drawable drawable;
 		boolean pending = true;
@@ -265,6 +265,9 @@ public class BlurLayerView extends View {
 			final HashMap<Panel, PanelDistance> panelDistances = new HashMap<Panel, PanelDistance>();
 			final int currentPage = getCurrentPageIndex(workspaceView.getDesktopView());
 			final Desktop desktop = (Desktop) workspaceView.getDesktopView().getTag();
+			if (desktop == null) {
+				return;
+			}
 			final int panelCount = desktop.getChildCount();
 			for (int i = 0; i < panelCount; ++i) {
 				final Panel panel = (Panel) desktop.getChildAt(i);
