@@ -638,6 +638,7 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
             desktopPanel = desktopView.getChildAt(index);
         }
         ImageView panelMirror = (ImageView) panelView.findViewById(R.id.panel_mirror);
+        clearPanelMirror(panelView);
         if (desktopPanel != null) {
             PanelMirrorDrawable drawable = new PanelMirrorDrawable(desktopPanel, workspaceOptions != null ? workspaceOptions.getMode() : -1);
             panelMirror.setImageDrawable(drawable);
