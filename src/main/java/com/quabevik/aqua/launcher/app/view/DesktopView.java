@@ -1673,7 +1673,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
             Folder checkFolder = (Folder)absItem;
             boolean isLinkFolder = checkFolder.isLinkFolder() || checkFolder.getFolderType() != null || checkFolder.getTagFolderId() > 0L;
             if (isLinkFolder) {
-                if (!useClickListener.canContinueGesture()) {
+                if (useClickListener != null && !useClickListener.canContinueGesture()) {
                     LauncherApplication.getInstance().getFolderManager();
                     LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.loading_msg);
                     result = true;
