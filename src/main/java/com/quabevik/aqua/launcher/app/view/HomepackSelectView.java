@@ -277,7 +277,7 @@ public class HomepackSelectView extends LinearLayout {
             screenshotIdList.add(Long.valueOf(screenshotId));
             DefaultHomepack defaultHomepack = new DefaultHomepack(null, screenshotIdList);
             defaultHomepack.setScreenshotBitmap(screenshotId, bitmap);
-            defaultHomepacks.add(defaultHomepack);
+            defaultHomepacks.add(0, defaultHomepack);
 
             DefaultHomepackView dhpView = new DefaultHomepackView(getContext());
             if(bitmap == null) {
