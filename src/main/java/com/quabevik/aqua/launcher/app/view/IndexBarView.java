@@ -131,8 +131,9 @@ public class IndexBarView extends View {
         int size = indexData.size();
         int len = getOverflowCount(size);
         if (len > 0) {
-            indexes.addAll(indexData.subList(0, size - 1 - len));
-            indexes.set(indexes.size() - 1, new String("…"));
+            indexes.addAll(indexData.subList(0, Math.max(0, size - 1 - len)));
+            if (!indexes.isEmpty())
+                indexes.set(indexes.size() - 1, new String("…"));
             indexes.add(indexData.get(size - 1));
         } else {
             indexes.addAll(indexData);
