@@ -404,9 +404,10 @@ public abstract class ItemDetailView extends FrameLayout implements FixedGridAda
         int numRows = num / numCols;
         if (num % numCols != 0)
             ++numRows;
-        // lineContentHeight is a divisor here, so it must be nonzero. A negative availableHeight
-        // gives a cap of 0 or less, which the next line raises to 1.
-        numRows = Math.min(numRows, (availableHeight / lineContentHeight) + 1);
+        // lineContentHeight is a divisor here, so the cap applies only when it is positive. A
+        // negative availableHeight gives a cap of 0 or less, which the next line raises to 1.
+        if (lineContentHeight > 0)
+            numRows = Math.min(numRows, (availableHeight / lineContentHeight) + 1);
         numRows = Math.max(1, numRows);
         gridView.setNumRows(numRows);
 
