@@ -188,6 +188,7 @@ public class MoveToDesktopZone extends FrameLayout implements DropTarget {
         if (visibility != visibilityState) {
             visibilityState = visibility;
             if (!animate) {
+                setTranslationY(0);
                 super.setVisibility(visibility);
             } else {
                 // For INVISIBLE with animation, neither listener changes visibility. The zone only
