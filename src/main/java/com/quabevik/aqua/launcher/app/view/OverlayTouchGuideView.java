@@ -63,23 +63,37 @@ public class OverlayTouchGuideView extends View {
         setAlpha(0f);
         setScaleX(0f);
         setScaleY(0f);
-        // show and hide call each other when they end, so the pulse repeats with no end of its
-        // own. setListener replaces the previous listener.
+        // show and hide call each other when they end, so the pulse repeats until it is
+        // cancelled or the view is removed. setListener replaces the previous listener.
         animate().alpha(0.45f).scaleX(1f).scaleY(1f).setDuration(370).setListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                hide();
+                if (!cancelled && getParent() != null) hide();
             }
         });
     }
 
     private void hide() {
         animate().alpha(0f).setDuration(130).setListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                show();
+                if (!cancelled && getParent() != null) show();
             }
         });
     }
