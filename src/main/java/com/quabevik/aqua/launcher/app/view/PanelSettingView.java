@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -321,12 +323,14 @@ public class PanelSettingView extends RelativeLayout implements PagedView.PageSc
     }
 
     /**
-     * Icon pack preview: apply and cancel only; a pack has no homepack display options.
+     * Icon pack preview: apply and cancel only; a pack has no homepack display options. Its
+     * panels are set by then, so touches are let through.
      */
     public void setApplyIconpackMode() {
         dispConfigGroup.setVisibility(INVISIBLE);
         applyButtonGroup.setVisibility(VISIBLE);
         advanceOptionButton.setVisibility(INVISIBLE);
+        enabled = true;
     }
 
 	/**
@@ -1040,6 +1044,9 @@ public class PanelSettingView extends RelativeLayout implements PagedView.PageSc
      */
     private void releaseTempBitmap() {
         if (tempWallpaperBitmap != null) {
+            Drawable shown = wallpaperLayer.getDrawable();
+            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == tempWallpaperBitmap)
+                wallpaperLayer.setImageDrawable(null);
             tempWallpaperBitmap.recycle();
             tempWallpaperBitmap = null;
         }
