@@ -446,7 +446,7 @@ public class WorkspaceEditScreen extends FrameLayout implements PagedView.OnPage
         }
         else if (subMenuState.adapter == MENU_PANEL_IN_MARGIN_SETTINGS) {
             // Baseline for savePanelInMarginIfNeeded. Taken each time this submenu becomes the
-            // top, so a margin picked and then reverted is not saved.
+            // top, and moved to each value saved.
             Panel panel = (Panel) getCurrentPanelView().getTag();
             lastPanelInMargin = panel.getInMargin();
         }
@@ -1195,6 +1195,7 @@ public class WorkspaceEditScreen extends FrameLayout implements PagedView.OnPage
         // so only the write happens here.
         if (panel.getInMargin() != lastPanelInMargin) {
             LauncherApplication.getInstance().getItemDao().save(panel, "inMargin");
+            lastPanelInMargin = panel.getInMargin();
         }
     }
     
@@ -1202,6 +1203,7 @@ public class WorkspaceEditScreen extends FrameLayout implements PagedView.OnPage
         Panel panel = (Panel) getCurrentPanelView().getTag();
         if (panel.getOutMargin() != lastPanelOutMargin) {
             LauncherApplication.getInstance().getItemDao().save(panel, "outMargin");
+            lastPanelOutMargin = panel.getOutMargin();
         }
     }
     
