@@ -205,6 +205,7 @@ public class AddAppAdapter extends AddAppSearchAdapter<AbsItem> implements Fixed
 
         SearchItem<AbsItem> item = getItem(position);
         AbsItem absItem = item.getItem();
+        viewHolder.iconLabel.setVisibility(View.VISIBLE);
         
         if (absItem instanceof ApplicationItem) {
             ApplicationItem applicationItem = (ApplicationItem) absItem;
@@ -224,8 +225,8 @@ public class AddAppAdapter extends AddAppSearchAdapter<AbsItem> implements Fixed
             viewHolder.iconLabel.setIcon(drawable);
             viewHolder.iconLabel.setText(folderItem.getTitle());
             viewHolder.iconLabel.setTag(folderItem);
-            // A folder with id -1 keeps its row but hides the icon. A recycled view is not made
-            // visible again here, so it stays invisible when reused.
+            // A folder with id -1 keeps its row but hides the icon. A recycled view is made
+            // visible again above, so it does not stay invisible when reused.
             if(folderItem.getId() == -1L) {
                 viewHolder.iconLabel.setVisibility(View.INVISIBLE);
             }
