@@ -66,15 +66,17 @@ public class FolderChildrenDrawables implements Iterable<Drawable> {
 
             @Override
             public boolean hasNext() {
-                // Counts null slots too, so hasNext can be true when only null children remain.
+                // Moves the cursor past null slots, so hasNext is false when only null children remain.
+                while (i < folder.getChildCount() && folder.getChildAt(i) == null) {
+                    i++;
+                }
                 return i < folder.getChildCount();
             }
 
             @Override
             public Drawable next() {
                 AbsItem item;
-                // Skips null slots. If only nulls remain after the cursor, getChildAt is called
-                // with an index past the end.
+                // Skips null slots.
                 do {
                     item = folder.getChildAt(i++);
                 } while (item == null);
