@@ -78,6 +78,9 @@ public class FolderIconIterable implements Iterable<Drawable> {
 
 			@Override
 			public boolean hasNext() {
+				while (position < folder.getChildCount() && folder.getChildAt(position) == null) {
+					position++;
+				}
 				return position < folder.getChildCount();
 			}
 
