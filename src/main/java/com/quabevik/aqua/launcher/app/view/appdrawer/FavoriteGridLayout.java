@@ -106,12 +106,16 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
     public FavoriteGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        // Layout and add-icon ids are read only when attributes are given.
+        // Layout and add-icon ids are read from attributes when given, else the defaults are used.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FavoriteIcon);
             iconLayoutId = a.getResourceId(Styleable.FavoriteIcon_iconLayout, Layout2.favorite_app_icon);
             addIconId = a.getResourceId(Styleable.FavoriteIcon_addIconDrawable, Drawable2.my_tab_favorite_add_btn_selector);
             a.recycle();
+        } else {
+            iconLayoutId = Layout2.favorite_app_icon;
+            addIconId = Drawable2.my_tab_favorite_add_btn_selector;
+            initReorderHelper();
         }
         
     }
@@ -126,8 +130,8 @@ public class FavoriteGridLayout extends FixedGridLayout implements DropCompletio
 
     
     /**
-     * touchSlop and reorderHelper are set only here, so touch-started drags need the view to have
-     * finished inflation.
+     * touchSlop is set only here, so touch-started drags need the view to have finished inflation.
+     * A view built without attributes gets its reorderHelper in the constructor.
      */
     @Override
     protected void onFinishInflate() {
