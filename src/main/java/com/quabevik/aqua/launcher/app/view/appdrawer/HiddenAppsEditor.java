@@ -243,6 +243,10 @@ public class HiddenAppsEditor {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (HiddenAppsEditor.this.dialog == dialog) {
+                    HiddenAppsEditor.this.dialog = null;
+                    dismissDialog();
+                }
                 LockManager lm = LauncherApplication.getInstance().getLockScreenManager();
                 // After the dialog closes, the lock timer is re-armed, unless the lock cycle is
                 // tied to screen off.
