@@ -573,7 +573,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
 
     @Override
     public void onItemUpdated(AbsItem item) {
-        if (item.getParent() == favoriteAppsView) {
+        if (item.getParent() == favoriteApps) {
             ShortcutItem sItem = (ShortcutItem)item;
             View v = favoriteGridLayout.findViewWithTag(item);
             IconLabelView iconLabel = (IconLabelView) v.findViewById(ResourceIds.Id.app_icon);
