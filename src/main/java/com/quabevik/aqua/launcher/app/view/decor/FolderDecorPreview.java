@@ -89,8 +89,10 @@ public class FolderDecorPreview extends DecorPreview {
         folderPreview.setTag(folder);
         folderPreview.setLabelEnabled(false);
 
-        WorkspaceView.applyIconLabel(getContext(), folderPreview,
-                LauncherApplication.getInstance().getWorkspaceView().getDisplayOptions());
+        WorkspaceView workspaceView = LauncherApplication.getInstance().getWorkspaceView();
+        if( workspaceView != null )
+            WorkspaceView.applyIconLabel(getContext(), folderPreview,
+                    workspaceView.getDisplayOptions());
         fullScreenFolderDetailPreview.setAppItems(appItems);
         
         folderDetailPreview.openPreview(folderPreview);
@@ -128,8 +130,10 @@ public class FolderDecorPreview extends DecorPreview {
      */
     @Override
     public void refresh() {
-        WorkspaceView.applyIconLabel(getContext(), folderPreview,
-                LauncherApplication.getInstance().getWorkspaceView().getDisplayOptions());
+        WorkspaceView workspaceView = LauncherApplication.getInstance().getWorkspaceView();
+        if( workspaceView != null )
+            WorkspaceView.applyIconLabel(getContext(), folderPreview,
+                    workspaceView.getDisplayOptions());
         
         if (FolderDecorStyle.getCurrentFolderDecorStyle().isFullScreen()) {
             folderDetailPreview.setVisibility(View.GONE);
