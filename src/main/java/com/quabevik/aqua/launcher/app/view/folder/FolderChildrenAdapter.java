@@ -228,14 +228,15 @@ public class FolderChildrenAdapter extends BaseAdapter implements Iterable<Drawa
 	}
 	
 	/**
-	 * Iterates icons of real items only, skipping the null drop slot. next() spins past nulls, so
-	 * hasNext() can be true when only the slot remains.
+	 * Iterates icons of real items only, skipping the null drop slot. hasNext() steps over the
+	 * slot, so it is false when only the slot remains.
 	 */
 	public Iterator<Drawable> iterator() {
 		return new Iterator<Drawable>() {
 			int i = 0;
 			
 			public boolean hasNext() {
+				if (i == dropPosition) ++i;
 				return i < getCount();
 			}
 
