@@ -33,6 +33,8 @@ public class FolderEditAdapter extends SearchableAdapter<FolderEditAdapter.Check
         Drawable icon = null;
 
         if (v == null) {
+            if (inflater == null)
+                inflater = LayoutInflater.from(parent.getContext());
             v = inflater.inflate(ResourceIds.Layout2.folder_children_edit_popup_item, parent, false);
             holder = new ViewHolder();
 
