@@ -105,6 +105,8 @@ public class FolderItemManager {
     protected void reorderItem(Folder folder, AbsItem item, int index) {
         // Only the item's "order" field is persisted. The badge move uses the folder as both
         // source and destination.
+        folder.removeChild(item);
+        folder.addChildAt(item, index);
         saveOrder(item);
         updateBadgesForMove(folder, folder, item);
     }
