@@ -20,7 +20,7 @@ public class FolderItemMover extends FolderItemManager {
         folder.addChildAt(sourceItem, index);
 
         saveItem(sourceItem);
-        updateBadges(sourceItem);
+        updateBadgesForMove(sourceContainer, folder, sourceItem);
     }
 
     @Override
