@@ -72,7 +72,8 @@ public class DrawableFolderPreview implements FolderPreviewRenderer {
             if (iconDrawable == null)
                 continue;
 
-            computeOffset(index, maxCount, iconWidth, iconHeight, offset);
+            if (!computeOffset(index, maxCount, iconWidth, iconHeight, offset))
+                break;
 
             canvas.save();
             canvas.translate(offset[0] + padding.left, offset[1] + padding.top);
