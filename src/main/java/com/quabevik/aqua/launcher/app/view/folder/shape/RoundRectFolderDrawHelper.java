@@ -65,15 +65,15 @@ public class RoundRectFolderDrawHelper implements FolderShapeDrawHelper {
 
         appIconRect.set(0, 0, dWidth, dHeight);
 
-        // Every child is visited, but only the first four get a grid slot; later ones reuse the
-        // last position written.
+        // Every child is visited, but only the first four get a grid slot; later ones are skipped.
         int drawableCount = childDrawables.size();
         for (int i = 0; i < drawableCount; ++i) {
             Drawable drawable = childDrawables.get(i);
             if (drawable == null)
                 continue;
 
-            getTranslationPointByIndex(i, drawableCount, dWidth, dHeight, translationPoint);
+            if (!getTranslationPointByIndex(i, drawableCount, dWidth, dHeight, translationPoint))
+                continue;
 
             canvas.save();
             canvas.translate(translationPoint[0] + paddingRect.left, translationPoint[1] + paddingRect.top);
