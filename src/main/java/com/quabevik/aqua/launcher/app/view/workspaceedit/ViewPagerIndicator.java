@@ -88,10 +88,10 @@ public class ViewPagerIndicator extends RelativeLayout implements View.OnClickLi
 
     public void populateTitles(PagerAdapter adapter) {
         // Makes the number of title views equal the adapter count. Surplus views are removed from
-        // the front, and every title's text is rewritten below. The adapter must not be null.
+        // the end, and every title's text is rewritten below. The adapter must not be null.
         final int diff = adapter.getCount() - titleLayout.getChildCount();
         if (diff < 0) {
-            titleLayout.removeViews(0, -diff);
+            titleLayout.removeViews(adapter.getCount(), -diff);
         } else if (diff > 0) {
             final int from = titleLayout.getChildCount();
 
@@ -469,9 +469,9 @@ public class ViewPagerIndicator extends RelativeLayout implements View.OnClickLi
             // A NaN offset is treated as resting on the page.
             if (Float.isNaN(positionOffset))
                 positionOffset = 0f;
-            // With a delegate set, a full offset or any scroll past the pager's last child view
+            // With a delegate set, a full offset or any scroll past the adapter's last page
             // jumps to page 0 without animation. That scroll event is not forwarded.
-            if ((positionOffset == 1f || (position == pager.getChildCount() - 1 && positionOffset > 0f)) && delegateListener != null) {
+            if ((positionOffset == 1f || (position == pager.getAdapter().getCount() - 1 && positionOffset > 0f)) && delegateListener != null) {
                 pager.setCurrentItem(0, false);
             } else {
                 updateIndicatorWidth(position, positionOffsetPixels);
@@ -633,7 +633,7 @@ public class ViewPagerIndicator extends RelativeLayout implements View.OnClickLi
             // indicatorX is in title-layout coordinates, so the scroll offset is subtracted to
             // keep the bar under its title.
             int scrollX = scrollView.getVisibility() == View.VISIBLE ? scrollView.getScrollX() : 0;
-            indicatorDrawable.setBounds((int)indicatorX - scrollX, getBottom() - indicatorHeight, (int)(indicatorX + indicatorWidth) - scrollX, getBottom());
+            indicatorDrawable.setBounds((int)indicatorX - scrollX, getHeight() - indicatorHeight, (int)(indicatorX + indicatorWidth) - scrollX, getHeight());
             indicatorDrawable.draw(newCanvas);
         }
     }
