@@ -455,7 +455,7 @@ public class WeatherAddressSearch extends AbsSettingsListActivity implements
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (requestCode == DialogInterface.BUTTON_POSITIVE) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         return;
                     }
                     PermissionUtils.requestPermission(WeatherAddressSearch.this, Manifest.permission.ACCESS_FINE_LOCATION, REQ_CODE_LOCATION);
