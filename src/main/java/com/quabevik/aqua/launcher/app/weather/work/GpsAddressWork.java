@@ -60,6 +60,7 @@ public class GpsAddressWork extends MainThreadNotifier {
      */
     public GpsAddressWork(Context context, Location location, ResultCallback2 callback) {
         this.context = context;
+        this.lock = new Object();
         this.location = location;
         this.callback = callback;
         this.dataSource = LauncherApplication.getInstance().getAppStateStore();
