@@ -50,6 +50,7 @@ public class CoachBanner extends RelativeLayout {
                 alarm.cancelAlarm();
                 if (showHideListener != null)
                     showHideListener.onHide();
+                setVisibility(View.INVISIBLE);
 
 				// The close-confirm dialog keeps appearing until the user confirms with the
 				// checkbox ticked.
