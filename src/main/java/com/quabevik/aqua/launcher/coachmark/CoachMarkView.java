@@ -138,6 +138,7 @@ public class CoachMarkView extends FrameLayout {
 
     private void resetContentView() {
         isDoubleTapEnabled = false;
+        clickRect = null;
         content.removeAllViews();
         content.setBackgroundDrawable(null);
         setOnLongClickListener(null);
@@ -177,9 +178,13 @@ public class CoachMarkView extends FrameLayout {
         if (clearViews != null) {
             // The clear rect is measured after a one second delay so the cleared views have been
             // laid out; reading their location earlier would give zero sizes.
+            final View pageView = contentView;
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (pageView.getParent() != content) {
+                        return;
+                    }
                     calculateClearRect(clearViews);
                     content.setBackgroundDrawable(new TransParentDrawable());
                 }
@@ -292,9 +297,13 @@ public class CoachMarkView extends FrameLayout {
         // The finger is positioned two seconds after the page is shown, so target views have
         // screen positions by then. With several targets, the same finger is moved for each, and
         // the last target wins, along with clickRect.
+        final View pageView = contentView;
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (pageView.getParent() != content) {
+                    return;
+                }
                 for (int index = 0; index < targetViewList.size(); index++) {
                     View targetView = targetViewList.get(index);
                     fingerView = contentView.findViewById(R.id.finger_view);
@@ -452,10 +461,10 @@ public class CoachMarkView extends FrameLayout {
                     arrowRect.right = arrowDrawable.getIntrinsicWidth();
                     arrowRect.bottom = arrowDrawable.getIntrinsicHeight();
                     adjustRect(arrowRect);
-                    // The arrow x is half of (left + width), not the target's centre; pages
+                    // The arrow x is the target's centre; pages
                     // alternate description placement, so even indices get isTop true (length 0
                     // gives (0+1)%2 != 0) and odd ones are placed below.
-                    arrangeDescriptions((position[0] + rect.width()) / 2, rect.top, rect.width(), rect.height(), length, ((length + 1) % 2) != 0);
+                    arrangeDescriptions(position[0] + rect.width() / 2, rect.top, rect.width(), rect.height(), length, ((length + 1) % 2) != 0);
                     length++;
                 }
             } else {
