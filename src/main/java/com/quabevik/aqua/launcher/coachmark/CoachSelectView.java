@@ -78,11 +78,11 @@ public class CoachSelectView extends LinearLayout {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View rowView = convertView;
                 CoachStep item = getItem(position);
-                // Title, confirm band and title marquee are set only when a row is freshly
-                // inflated. A recycled convertView keeps the text and band of the row it was built
-                // for, while the tag below is still updated.
+                // A row is inflated only when no convertView is given. Title, confirm band and
+                // title marquee check are applied to every returned row, recycled or new.
                 if (rowView == null) {
                     rowView = LayoutInflater.from(getContext()).inflate(R.layout.coach_select_item_row, null, false);
+                }
                     TextView titleText = (TextView)rowView.findViewById(R.id.title);
                     // Stays an empty span when the id matches none of the four cases, so the title
                     // is blank rather than null.
@@ -108,13 +108,10 @@ public class CoachSelectView extends LinearLayout {
                             break;
                     }
 
-                    // A confirmed step hides its confirm band; unconfirmed rows keep the band as
-                    // the layout defines it.
+                    // A confirmed step hides its confirm band; unconfirmed rows show it.
                     if (item != null) {
-                        if (item.isConfirmed(getContext())){
-                            View confirmBandView = rowView.findViewById(R.id.confirm_band);
-                            confirmBandView.setVisibility(View.INVISIBLE);
-                        }
+                        View confirmBandView = rowView.findViewById(R.id.confirm_band);
+                        confirmBandView.setVisibility(item.isConfirmed(getContext()) ? View.INVISIBLE : View.VISIBLE);
                     }
                     
                     final TextView titleView = titleText; 
@@ -131,7 +128,6 @@ public class CoachSelectView extends LinearLayout {
                             }
                         }
                     });
-                }
                 
                 // The click handler reads the step back from this tag, so every returned row must
                 // carry its CoachStep.
