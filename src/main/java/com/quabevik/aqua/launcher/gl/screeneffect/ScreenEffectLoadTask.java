@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Loads the main and sub effect images off the UI thread and wraps them in an EffectData. The
- * outcome reaches LoadCallback from onPostExecute.
+ * outcome reaches LoadCallback from onPostExecute, or from onCancelled when the task is cancelled.
  */
 public class ScreenEffectLoadTask extends AsyncTask<Void, Void, EffectData> {
 	
@@ -73,6 +73,11 @@ public class ScreenEffectLoadTask extends AsyncTask<Void, Void, EffectData> {
 	@Override
 	protected void onPostExecute(EffectData effectData) {
 		deliverResult(effectData);
+	}
+
+	@Override
+	protected void onCancelled() {
+		deliverResult(null);
 	}
 	
 	protected void deliverResult(EffectData effectData) {
