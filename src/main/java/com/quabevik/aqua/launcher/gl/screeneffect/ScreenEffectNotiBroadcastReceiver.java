@@ -25,7 +25,12 @@ public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
 				if("/screeneffect/preview".equals(uri.getPath())) {
 					if ("notification".equals(uri.getQueryParameter("from"))) {
 						String type = uri.getQueryParameter("type");
-						long id = Long.parseLong(uri.getQueryParameter("id"));
+						long id;
+						try {
+							id = Long.parseLong(uri.getQueryParameter("id"));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						if ("invite".equals(type)) {
 							Analytics.logEvent(context, "inviter", String.valueOf(id), "notification");
 						} else if ("ready".equals(type)) {
@@ -34,7 +39,12 @@ public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
 					}
 				} else if("/screeneffect/setting".equals(uri.getPath())) {
 					if ("notification".equals(uri.getQueryParameter("from"))) {
-						long id = Long.parseLong(uri.getQueryParameter("id"));
+						long id;
+						try {
+							id = Long.parseLong(uri.getQueryParameter("id"));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						Analytics.logEvent(context, "inviter", String.valueOf(id), "notification");
 					}
 				}
