@@ -128,6 +128,8 @@ public class ScreenEffectImageLoader {
 		// With a halved density of 1.5, the icon is 72 px square.
 		float s = 48 * density;
 		Bitmap ret = Bitmap.createScaledBitmap(src, (int)s, (int)s, true);
+		if (ret == src)
+			ret = src.copy(Bitmap.Config.ARGB_8888, true);
 		// SRC_ATOP keeps the alpha and paints every visible pixel white, giving a flat silhouette.
 		new Canvas(ret).drawColor(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		src.recycle();
@@ -145,7 +147,7 @@ public class ScreenEffectImageLoader {
 	}
 
 	private String buildThumbnailUrl(String name) {
-		String size = String.format("T0x0@%fx", density);
+		String size = String.format(Locale.US, "T0x0@%fx", density);
 		// The image service's thumbnail address is a setting (t1.daumcdn.net on a device).
 		return String.format(Locale.US, context.getString(com.quabevik.aqua.launcher.R.string.screen_effect_thumbnail_url), size, name);
 	}
