@@ -90,9 +90,9 @@ public class StaggeredEffect implements Effect {
 			// At 0.35 s, t is 2.5. With nothing enabled yet, cnt = floor(2.5) + 1 = 3, so
 			// particles 0 to 2 turn on.
 			int cnt = (int)Math.floor(t - spawnedCount) + 1;
-			// This keeps the enabled total at no more than the configured count.
-			if (spawnedCount + cnt > particleCount)
-				cnt = particleCount - spawnedCount;
+			// This keeps the enabled total at no more than the number of built particles.
+			if (spawnedCount + cnt > particles.size())
+				cnt = particles.size() - spawnedCount;
 			
 			for(int i = 0;i < cnt;i ++) {
 				EffectParticle p = particles.get(spawnedCount + i);
