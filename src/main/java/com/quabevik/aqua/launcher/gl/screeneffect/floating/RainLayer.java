@@ -205,6 +205,9 @@ public class RainLayer implements Effect {
                 position[0] = position_x;
                 position[1] = positionY;
                 position[2] = position_z;
+                if (position[1] < -(halfHeight + extraHeight) || Math.abs(position[0]) > maxX) {
+                    layout(baseMatrix, width, height);
+                }
                 
 				Matrix.setIdentityM(getMatrix(), 0);
 				Matrix.translateM(getMatrix(), 0, position[0], position[1], position[2]);
