@@ -162,8 +162,7 @@ public class SparkleEffect implements Effect, FloatingEffect.RecycleListener {
 		}
 
 		public void release() {
-			if (!inactive)
-				super.release();
+			super.release();
 		}
 
 		private float randomBetween(float min, float max) {
