@@ -168,6 +168,7 @@ public class AnimatedImage implements Cloneable {
                         return frame;
 
                     frameBitmap.setDensity(itemImage.getDensity());
+                    canvas = null;
                 }
 
                 drawFrame(imageFrame);
