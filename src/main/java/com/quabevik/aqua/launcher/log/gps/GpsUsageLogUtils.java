@@ -82,11 +82,19 @@ public class GpsUsageLogUtils {
                     outputStream.close();
 
                     int responseCode = connection.getResponseCode();
-                    // Only a 200 response clears the buffer and stamps the send time; any other
-                    // code keeps the records for the next attempt.
+                    // Only a 200 response removes the sent records from the buffer and stamps the
+                    // send time; any other code keeps the records for the next attempt.
                     if (responseCode == 200) {
-                        GPS_USAGE_DATAS.set(context, "");
-                        LAST_GPS_USAGE_SEND_TIME.set(context, System.currentTimeMillis());
+                        synchronized (GpsUsageLogUtils.class) {
+                            String current = GPS_USAGE_DATAS.get(context);
+                            String sentPrefix = gpsUsageDatas.substring(0, gpsUsageDatas.length() - 1) + ",";
+                            if (current.equals(gpsUsageDatas)) {
+                                GPS_USAGE_DATAS.set(context, "");
+                            } else if (current.startsWith(sentPrefix)) {
+                                GPS_USAGE_DATAS.set(context, "[" + current.substring(sentPrefix.length()));
+                            }
+                            LAST_GPS_USAGE_SEND_TIME.set(context, System.currentTimeMillis());
+                        }
                     }
                     connection.disconnect();
                 } catch (IOException e) {
