@@ -52,9 +52,9 @@ public class ApplicationData implements Parcelable {
 		PackageManager pm = context.getPackageManager();
 		ResolveInfo resolveInfo = pm.resolveActivity(this.intent, PackageManager.GET_DISABLED_COMPONENTS);
 
-		// The external-storage flag comes from LauncherUtils.isSystemPackage and decides what
+		// The external-storage flag comes from the package's application flags and decides what
 		// happens below when the activity no longer resolves.
-		isInstalledOnExternalStorage = LauncherUtils.isSystemPackage(pm, componentName);
+		isInstalledOnExternalStorage = isPackageOnExternalStorage(pm, componentName);
 
 		// An unresolvable activity with the flag set is kept as disabled with no icon, and title,
 		// kind and category stay unset. Without the flag it throws, and the cache treats that as a
@@ -137,7 +137,16 @@ public class ApplicationData implements Parcelable {
 		PackageManager pm = context.getPackageManager();
 		
 		// The OR keeps the flag set once it is true.
-		isInstalledOnExternalStorage = isInstalledOnExternalStorage || LauncherUtils.isSystemPackage(pm, componentName);
+		isInstalledOnExternalStorage = isInstalledOnExternalStorage || isPackageOnExternalStorage(pm, componentName);
+	}
+
+	private static boolean isPackageOnExternalStorage(PackageManager pm, ComponentName component) {
+		try {
+			ApplicationInfo info = pm.getApplicationInfo(component.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+			return (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
+		} catch (NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public boolean isDisabled() {
