@@ -39,6 +39,9 @@ public class ModelTreeUtil {
                     throw new RuntimeException("item(has container_id) is null");
                 } else if (realContainer.getParent() == null) {
                     _buildModelTree(parent, itemMap.get(containerId), itemMap);
+                    if (realContainer.getParent() != null) {
+                        _buildModelTree(parent, item, itemMap);
+                    }
                 } else if (realContainer instanceof ItemContainer) {
                     ((ItemContainer)realContainer).addChild(item);
                 } else {
