@@ -318,6 +318,7 @@ public class ShortcutItem extends CellItem implements BadgeItem, FakeableItem, D
 			this.applicationData = shortcutData.applicationData;
 			this.appIcon = shortcutData.appIcon;
 			this.originalIntent = shortcutData.originalIntent;
+			this.customIntent = shortcutData.customIntent;
 			
 			this.originalTitle = shortcutData.originalTitle;
 			this.customTitle = shortcutData.customTitle;
