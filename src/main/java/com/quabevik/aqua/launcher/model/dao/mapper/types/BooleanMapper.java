@@ -1,5 +1,7 @@
 package com.quabevik.aqua.launcher.model.dao.mapper.types;
 
+import java.util.Locale;
+
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.dao.InputRecord;
 import com.quabevik.aqua.launcher.model.dao.OutputRecord;
@@ -22,7 +24,7 @@ public class BooleanMapper extends PropertyMapper<Boolean> {
 		} catch (Exception e) {
 			try {
 				String propertyName = getPropertyName();
-				String mdName = "is" + propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
+				String mdName = "is" + propertyName.substring(0, 1).toUpperCase(Locale.ROOT) + propertyName.substring(1);
 				return (Boolean) item.getClass().getMethod(mdName).invoke(item);
 			} catch (Exception e1) {
 				throw new RuntimeException(e1);
