@@ -285,6 +285,7 @@ public class FileTransactionHelper {
                         deletedFileNames.add(fileOp.tempFile.getName());
                     } else if (fileOp.op == Op.Insert) {
                         insertedFileNames.add(fileOp.keyName);
+                        deletedFileNames.add(fileOp.tempFile.getName());
                     }
                 }
             }
