@@ -412,11 +412,8 @@ public class SQLiteItemDao extends BaseItemDao implements SQLiteTransactionListe
             }
         }        
         
-        try {
-            db.update(SQLiteItemDao.TABLE, contentValues, whereClause, null);
-        } catch (Exception e) {
-            // update failures are ignored
-        }
+        // update failures propagate to the caller
+        db.update(SQLiteItemDao.TABLE, contentValues, whereClause, null);
     }
     
     @Override
