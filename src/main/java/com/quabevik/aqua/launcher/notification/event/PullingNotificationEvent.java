@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -234,7 +235,7 @@ public class PullingNotificationEvent {
 		// Locale.US keeps the density formatted with a '.' decimal point whatever the device
 		// locale.
 		String scale = String.format(Locale.US, "R0x192@%fx", context.getResources().getDisplayMetrics().density);
-		URI uri = URI.create(String.format(Locale.US, "http://thumbnails.example/thumb/%s/?fname=%s", scale, bigPictureUrl));
+		URI uri = URI.create(String.format(Locale.US, "http://thumbnails.example/thumb/%s/?fname=%s", scale, Uri.encode(bigPictureUrl)));
 		return uri;
 	}
 
