@@ -275,7 +275,7 @@ public class PushService implements LauncherStartupHelper {
 		return prefs.getLong("push_service_launcher_access_time", 0L);
 	}
 
-	public void registerWithKey(Context context, String key, boolean isForce) {
+	public void registerWithKey(Context context, String key, final boolean isForce) {
 		if (key != null) {
 			if (key.equals(apiKey)) {
 				// 이미 등록된 경우에는 다시 register하지 않음
@@ -318,7 +318,8 @@ public class PushService implements LauncherStartupHelper {
 					boolean connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 					if (connected) {
 						context.unregisterReceiver(this);
-						register(context);
+						lastRegisterTime = 0L;
+						register(context, isForce);
 					}
 				}
 			};
