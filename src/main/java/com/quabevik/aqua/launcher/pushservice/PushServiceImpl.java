@@ -294,6 +294,7 @@ public class PushServiceImpl implements PushService {
 
                         if (!isNoConnect) {
                             context.unregisterReceiver(this);
+                            lastRegisterTryingTime = 0;
                             register(context);
                         }
                     }
