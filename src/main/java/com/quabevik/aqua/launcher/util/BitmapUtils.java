@@ -140,8 +140,8 @@ public class BitmapUtils {
             }
         }
 
-        // If the scan below finds no visible row, the height stays 0.
-        bottomTransparent = topTransparent;
+        // If the scan below finds no other visible row, the height is 1; with none at all, it is 0.
+        bottomTransparent = leftColor >= 0 ? topTransparent + 1 : topTransparent;
         
         // inspect bottom rows
         for(int y = h - 1; y > topTransparent; --y) {
