@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -190,7 +191,7 @@ public class BuzzCache {
 		FileEntry e = fileEntries.get(key);
 		if(e == null) {
 			e = new FileEntry();
-			e.filename = "e_" + encodedKey;
+			e.filename = "e_" + encodedKey.replace('/', '-');
 			e.key = key;
 			
 			// reuse the first free index slot, otherwise append
@@ -366,7 +367,7 @@ public class BuzzCache {
 				// seek goes back one slot because the read has already moved past it.
 				if(!isEvictable) {
 					String encodedKey = new String(indexEntry, buf.position(), keyLength, "UTF-8");
-					String entryFilename = "e_" + encodedKey;
+					String entryFilename = "e_" + encodedKey.replace('/', '-');
 					File entryFile = new File(dir, entryFilename);
 					if(entryFile.exists()) {
 						Object key = keyCoder.decode(encodedKey);
@@ -518,9 +519,9 @@ public class BuzzCache {
 	}
 	
 	public synchronized Set<Object> getAllKeys() {
-		// This returns the live key set of the file map, not a copy, so callers see later changes
-		// and read it outside the lock.
-		return this.fileEntries.keySet();
+		// This returns a copy of the file map's key set, taken under the lock, so callers do not
+		// see later changes.
+		return new HashSet<Object>(this.fileEntries.keySet());
 	}
 	
 	private static class FileEntry {
