@@ -36,6 +36,7 @@ public class CellRectParcel implements Parcelable {
 	 * Reads the four ints in the order writeToParcel writes them: cellX, cellY, spanX, spanY.
 	 */
 	public CellRectParcel(Parcel in) {
+		cellRect = new CellRect();
 		cellRect.setCellX(in.readInt());
 		cellRect.setCellY(in.readInt());
 		cellRect.setSpanX(in.readInt());
