@@ -229,7 +229,7 @@ public class FileCache {
         IndexEntry entry = diskEntries.get(key);
         if (entry == null) {
             entry = new IndexEntry();
-            entry.fileName = "e_" + encodedKey;
+            entry.fileName = "e_" + encodedKey.replace('/', '-');
             entry.key = key;
 
             // lowest free slot, or append after the last one
@@ -392,7 +392,7 @@ public class FileCache {
 
                     } else {
                         String encodedKey = new String(buf, buffer.position(), keyLength, "UTF-8");
-                        String fileName = "e_" + encodedKey;
+                        String fileName = "e_" + encodedKey.replace('/', '-');
 
                         File file = new File(directory, fileName);
                         if (file.exists()) {
@@ -561,8 +561,9 @@ public class FileCache {
     }
 
     /**
-     * Encodes a key as Base64 of its Java serialization; the result, after e_, is also the value
-     * file's name. Decoded keys must equals() the originals for lookups to work after a reload.
+     * Encodes a key as Base64 of its Java serialization; the result, after e_ and with '/' as '-',
+     * is also the value file's name. Decoded keys must equals() the originals for lookups to work
+     * after a reload.
      */
     public static class ObjectKeyCodec implements KeyCodec {
 
