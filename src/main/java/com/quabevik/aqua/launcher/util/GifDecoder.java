@@ -394,6 +394,8 @@ public class GifDecoder {
                 source = new DataReader(this, new BufferedInputStream(this.sourceFile.openStream()));
                 source.skipBytes(offset);
                 buffer = decodeFrame(source, frame);
+                if (buffer != null)
+                    frame.bufferRef = new SoftReference<FrameBuffer>(buffer);
             } catch (final FileNotFoundException ignored) {
             } catch (final IOException ignored) {
             } finally {
