@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -18,8 +19,7 @@ public class ImageLoadManager {
 	 * ImageLoadManager 를 이용해 ImageLoadTask를 실행하기 위한 함수
 	 */
 	public void loadImage( URL url, OnImageLoadListener imageLoadListener) {
-		// The listener is stored on the manager rather than per task, so a later loadImage call
-		// redirects callbacks of tasks that are still running.
+		// Each task keeps the listener that was current when it was created.
 		this.imageLoadListener = imageLoadListener;
 		ImageLoadTask imageLoadTask = new ImageLoadTask(url);
         imageLoadTask.executeOnExecutor(ThreadPoolManager.getGeneralExecutor());
@@ -35,12 +35,22 @@ public class ImageLoadManager {
 		
 		Bitmap bitmap = null;
 		
+		InputStream in = null;
 		try {
-			// Returns null when the stream cannot be opened or decoded. The opened stream is not
-			// closed here.
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			// Returns null when the stream cannot be opened or decoded. The opened stream is
+			// closed afterwards.
+			in = url.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return bitmap;
@@ -52,6 +62,7 @@ public class ImageLoadManager {
 	class ImageLoadTask extends AsyncTask<Void , Void , Bitmap> {
 		
 		private URL url;
+		private final OnImageLoadListener listener = imageLoadListener;
 		
 		public ImageLoadTask(URL url) {
 			this.url = url;
@@ -60,11 +71,11 @@ public class ImageLoadManager {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			
-			Bitmap bitmap = imageLoadListener.onImageLoadFromCache();
+			Bitmap bitmap = listener.onImageLoadFromCache();
 			if( null == bitmap ) {
 				bitmap = getImageLoadFromServer(url);
 				if( null != bitmap ) 
-					imageLoadListener.onImageSaveCache(bitmap);
+					listener.onImageSaveCache(bitmap);
 			}
 			
 			return bitmap;
@@ -73,7 +84,7 @@ public class ImageLoadManager {
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			imageLoadListener.onImageLoaded(result);
+			listener.onImageLoaded(result);
 		}
 		
 	}
