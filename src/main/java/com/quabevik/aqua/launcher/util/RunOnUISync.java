@@ -46,6 +46,7 @@ public class RunOnUISync {
         
         synchronized (RunOnUISync.this) {
             workComplete = false;
+            errorCause = null;
             handler.post(uiRunRunnable);
 
             // Loops to survive spurious wakeups; interrupts are swallowed so the caller only
@@ -57,8 +58,8 @@ public class RunOnUISync {
                 }
             }
             
-            // errorCause is never reset, so after one failure every later call on this instance
-            // also throws.
+            // errorCause is cleared at the start of each call, so only this call's failure is
+            // rethrown.
             if (errorCause != null)
                 throw new RuntimeException(errorCause);
         }
