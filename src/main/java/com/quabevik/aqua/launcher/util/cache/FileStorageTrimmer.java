@@ -181,7 +181,11 @@ public class FileStorageTrimmer {
         if (statsFile.exists()) {
             try {
                 FileInputStream inputStream = new FileInputStream(statsFile);
-                return new Persister().read(FileStats.class, inputStream);
+                try {
+                    return new Persister().read(FileStats.class, inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) { }
         }
         
