@@ -98,11 +98,8 @@ public class FileStorageTrimmer {
 
         List<File> removeCandidateFiles = getRemovableFiles(requestDelSize);
         if (removeCandidateFiles != null && !removeCandidateFiles.isEmpty()) {
-            for (File file : removeCandidateFiles) {
-                // Files are removed with File.delete here, not through the policy's deleteFiles,
-                // so a non-empty directory stays in place.
-                file.delete();
-            }
+            // Removed through the policy; the default policy deletes directories recursively.
+            trimPolicy.deleteFiles(removeCandidateFiles);
         }
     }
 
