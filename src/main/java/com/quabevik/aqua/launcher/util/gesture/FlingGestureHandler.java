@@ -57,11 +57,11 @@ public class FlingGestureHandler implements TouchHandler {
             float startY;
 
             // e1 may be null. The start is then placed at the screen edge the fling came from. The
-            // branch compares signed velocities, not magnitudes.
+            // branch compares velocity magnitudes.
             if(e1 != null) {
                 startX = e1.getX();
                 startY = e1.getY();
-            } else if (velocityX > velocityY) {
+            } else if (Math.abs(velocityX) > Math.abs(velocityY)) {
                 startX = velocityX > 0 ? 0 : screenWidth;
                 startY = e2.getY();
             } else {
