@@ -74,7 +74,8 @@ public class XmlHandler<V> {
 	
 	private static class StringFieldMapper implements FieldMapper {
 		public void set(XmlSerializer xmlSerializer, Object fieldValue) throws Exception {
-			xmlSerializer.text((String)fieldValue);
+			if (fieldValue != null)
+				xmlSerializer.text((String)fieldValue);
 		}
 		public Object get(String value) throws Exception {
 			return value;
@@ -83,6 +84,8 @@ public class XmlHandler<V> {
 	
 	private static class BitmapFieldMapper implements FieldMapper {
 		public void set(XmlSerializer xmlSerializer, Object fieldValue) throws Exception {
+			if (fieldValue == null)
+				return;
 			Bitmap bitmap = (Bitmap)fieldValue; 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
