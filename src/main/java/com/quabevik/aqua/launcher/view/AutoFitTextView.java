@@ -24,6 +24,8 @@ public class AutoFitTextView extends TextView
 
     public AutoFitTextView(final Context context, final AttributeSet set, final int defStyle) {
         super(context, set, defStyle);
+        spacingAddition = getLineSpacingExtra();
+        spacingMultiplier = getLineSpacingMultiplier();
     }
 
     /**
