@@ -323,11 +323,11 @@ public class BalloonDrawable extends Drawable {
 
         int minLeft = margin.left;
         int minTop = margin.top;
-        // The limits include minLeft and minTop, so the usable span excludes both margins. For
-        // example, content width 500 with margins 20 and 30 gives minLeft 20, maxRight 490 and
-        // maxWidth 470.
-        int maxRight = overlayPosition.width() + minLeft - margin.right;
-        int maxBottom = overlayPosition.height() + minTop - margin.bottom;
+        // The limits are measured from the content origin, so the usable span excludes both
+        // margins. For example, content width 500 with margins 20 and 30 gives minLeft 20,
+        // maxRight 470 and maxWidth 450.
+        int maxRight = overlayPosition.width() - margin.right;
+        int maxBottom = overlayPosition.height() - margin.bottom;
         int maxWidth = maxRight - minLeft;
         int maxHeight = maxBottom - minTop;
 
@@ -473,8 +473,8 @@ public class BalloonDrawable extends Drawable {
 
         int minLeft = margin.left;
         int minTop = margin.top;
-        int maxRight = overlayPosition.width() + minLeft - margin.right;
-        int maxBottom = overlayPosition.height() + minTop - margin.bottom;
+        int maxRight = overlayPosition.width() - margin.right;
+        int maxBottom = overlayPosition.height() - margin.bottom;
         int maxWidth = maxRight - minLeft;
         int maxHeight = maxBottom - minTop;
 
