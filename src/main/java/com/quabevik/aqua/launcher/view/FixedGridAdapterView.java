@@ -121,6 +121,7 @@ public class FixedGridAdapterView extends FrameLayout implements PagedView.PageS
 		addView(new PagedView(getContext()), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addView(new PageIndicatorView(getContext()), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+		this.pagedView.addScrollListener(this);
 	}
 
 	public FixedGridAdapterView(Context context, AttributeSet attrs) {
@@ -335,11 +336,17 @@ public class FixedGridAdapterView extends FrameLayout implements PagedView.PageS
 		}
 
 		if (this.listAdapter != null) {
-			this.listAdapter.unregisterDataSetObserver(this.adapterObserver);
+			try {
+				this.listAdapter.unregisterDataSetObserver(this.adapterObserver);
+			}
+			catch (IllegalStateException e) {}
 		}
 
 		if (this.pageAdapter != null) {
-			this.pageAdapter.unregisterDataSetObserver(this.pageObserver);
+			try {
+				this.pageAdapter.unregisterDataSetObserver(this.pageObserver);
+			}
+			catch (IllegalStateException e) {}
 		}
 
 		this.pageAdapter = pageAdapter;
