@@ -122,11 +122,11 @@ public class FixedGridLayout extends ViewGroup {
         // Children beyond the grid extend the measured height by extra rows
         int pageHeight = 0;
         // Children beyond one grid add whole rows to the measured height. Example: 2x4 grid (8
-        // cells), 11 children gives ceil(3 / 2) = 2 extra rows of measuredHeight / 2 each.
+        // cells), 11 children gives ceil(3 / 4) = 1 extra row of measuredHeight / 2.
         if (virtualChildCount - count > 0) {
         	cellHeight = measuredHeight / getNumRows(); 
         	
-        	int pageCount = (int) Math.ceil((double) (virtualChildCount - count) / getNumRows());
+        	int pageCount = (int) Math.ceil((double) (virtualChildCount - count) / getNumColumns());
         	pageHeight = cellHeight * pageCount;
         }
         // Uses the spec size whatever the mode, so an UNSPECIFIED parent gets its own hint back.
@@ -191,8 +191,8 @@ public class FixedGridLayout extends ViewGroup {
 			
 			// A child larger than its cell gets a negative offset and overflows equally on both
 			// sides.
-			int childLeft = cellLeft + (cellWidth - childWidth) / 2;
-			int childTop = cellTop + (cellHeight - childHeight) / 2;
+			int childLeft = cellLeft + (cellWidth - lp.leftMargin - lp.rightMargin - childWidth) / 2;
+			int childTop = cellTop + (cellHeight - lp.topMargin - lp.bottomMargin - childHeight) / 2;
 						
 			child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 	        
