@@ -63,10 +63,10 @@ public class IconButton extends RelativeLayout {
 			// icon.
 			iconLP.setMargins(iconLP.leftMargin, iconLP.topMargin, (int)((float)iconLP.rightMargin + iconTextPadding), iconLP.bottomMargin);
 
-			int iconWidth = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_width, 0);
-			int iconHeight = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_height, 0);
+			int iconWidth = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_width, iconLP.width);
+			int iconHeight = array.getDimensionPixelSize(ResourceIds.Styleable.IconButton_icon_height, iconLP.height);
 
-			// A missing icon_width or icon_height resolves to 0 px, and these values replace the
+			// A missing icon_width keeps the layout's width, and a missing icon_height keeps the
 			// 20dp height set above.
 			iconLP.width = iconWidth;
             iconLP.height = iconHeight;
