@@ -583,7 +583,7 @@ public class IconLabelView extends TextView {
             	scale = iconResizeAnimator.getScale();
             }
             // The clip applies only at scale 1 or below, so a grown icon may spill past its area.
-            if (scale <= 1.0f)
+            if (scale == null || scale <= 1.0f)
             	canvas.clipRect(iconClipBounds);
             if (scale == null || scale == 1.0f) {
             	iconDrawable.setBounds(iconBounds);
@@ -659,6 +659,8 @@ public class IconLabelView extends TextView {
             if (iconResizeAnimator != null) {
             	scale = iconResizeAnimator.getScale();
             }
+            if (scale == null)
+            	scale = 1.0f;
         	BadgeItem badgeItem = (BadgeItem)this.getTag();
         	if (badgeItem.isNewBadge()) {
         		drawNewBadge(canvas, iconDrawBounds, scale);
