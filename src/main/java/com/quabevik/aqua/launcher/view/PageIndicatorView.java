@@ -169,9 +169,9 @@ public class PageIndicatorView extends View {
 			// The right marker is the last item, so a tap past every dot before it means the next
 			// page.
 			if (item.page == -2)
-				return currentPage + 1;
+				return Math.min(currentPage + 1, pageCount - 1);
 			else if (x < right)
-				return item.page == -1 ? currentPage - 1 : item.page;
+				return item.page == -1 ? Math.max(currentPage - 1, 0) : item.page;
 			left += w + spacing;
 		}
 		// This is reached only without markers. A tap past the last dot selects the last page, and
