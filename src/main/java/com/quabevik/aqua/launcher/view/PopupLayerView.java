@@ -96,7 +96,7 @@ public class PopupLayerView extends FrameLayout {
     public void dismissAll()
     {
         int count = getChildCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child instanceof PopupContainer) {
                 PopupContainer container = (PopupContainer)child;
@@ -592,8 +592,6 @@ public class PopupLayerView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                shown = true;
-                
                 if (animationListener != null) {
                     animationListener.onAnimationEnd(animation);
                 }
