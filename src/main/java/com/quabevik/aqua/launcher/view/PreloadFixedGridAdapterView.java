@@ -130,6 +130,8 @@ public class PreloadFixedGridAdapterView extends FixedGridAdapterView {
                     } else {
                         postDelayed(preloadingCompleteRunnable, LOADING_DELAY_IN_MS);
                     }
+                } else {
+                    postDelayed(preloadingCompleteRunnable, LOADING_DELAY_IN_MS);
                 }
             }
         }
