@@ -61,7 +61,8 @@ public class ProgressButton extends Button {
 	public void startLoading() {
 		// The current drawables are saved before they are replaced so stopLoading can restore
 		// them. The copy is padded to four sides.
-		originalDrawables = Arrays.copyOf(getCompoundDrawables(), 4);
+		if (!loading || originalDrawables == null)
+			originalDrawables = Arrays.copyOf(getCompoundDrawables(), 4);
 		
 		Drawable[] loadingDrawables = this.loadingDrawables;
 		Drawable[] drawables = new Drawable[4];
@@ -75,12 +76,13 @@ public class ProgressButton extends Button {
 		// bounds.
 		setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 		loading = true;
+		animationStarted = true;
 		
 		updateText();
 	}
 	
 	private void initDrawables(Context context) {
-		loadingDrawables = new Drawable[0];
+		loadingDrawables = new Drawable[4];
 	}
 		
 	private void readAttributes(Context context, AttributeSet attrs) {
