@@ -241,11 +241,11 @@ public abstract class ResizableIconDrawable extends Drawable {
         setErrorFlag(false);
         doingRefresh = true;
         final Rect bounds = getBounds();
-        if (isAsync()) {
+        if (isAsync() && iconUri != null) {
             Uri uri = Uri.parse(iconUri);
             // "res" URIs load as a whole Drawable, not at a size; other schemes load a bitmap
             // sized to the current bounds.
-            if (uri.getScheme().equals("res")) {
+            if ("res".equals(uri.getScheme())) {
                 iconManager.getDrawableAsync(iconUri, new IconManager.OnLoadingCompleteListener() {
                     @Override
                     public void onLoadingFailed(Throwable cause) {
