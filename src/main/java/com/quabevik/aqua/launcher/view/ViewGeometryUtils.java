@@ -126,7 +126,7 @@ public class ViewGeometryUtils {
 		Matrix matrix = tempMatrix;
 		boolean matrixIdentity = getDescendantMatrix(descendant, root, matrix);
 		tempPoint[0] = 0;
-		tempPoint[1] = 1;
+		tempPoint[1] = 0;
 		mapPoints(matrix, matrixIdentity, tempPoint);
 		offset[0] = (int)tempPoint[0];
 		offset[1] = (int)tempPoint[1];
