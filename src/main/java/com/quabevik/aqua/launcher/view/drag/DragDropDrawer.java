@@ -128,8 +128,10 @@ public class DragDropDrawer {
 		bitmapWidth = bitmap.getWidth();
 		bitmapHeight = bitmap.getHeight();
 		scaleDirty = true;
-		for (int i = 0; i < cells.length; i++)
+		for (int i = 0; i < cells.length; i++) {
+			cells[i].getAnimator().removeAllListeners();
 			cells[i].setContent(new ScaledBitmapDrawable(bitmap));
+		}
 	}
 
 	public void draw(Canvas canvas) {
@@ -156,6 +158,7 @@ public class DragDropDrawer {
 		DropCellDrawable cellDrawable = cells[cursor];
 		cellDrawable.setCellBounds(bounds);
 		targetBounds.set(bounds);
+		scaleDirty = true;
 
 		ValueAnimator animator = cellDrawable.getAnimator();
 		// The cell may still be fading out from an earlier use, so that run is cancelled before
