@@ -93,6 +93,7 @@ public class DropDrawer {
         DropDrawable dropDrawable = dropDrawables[dropRectIndex];
         dropDrawable.setRect(newRect);
         currentDropLocation.set(newRect);
+        dropDrawableSizeInvalidated = true;
 
         ValueAnimator alphaAnimator = dropDrawable.getAlphaAnimator();
         // Cancel first so a drawable reused while still fading restarts cleanly from 0.
