@@ -5,6 +5,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 /**
  * Turns the image on a canvas into its outline: the image's shape is kept as a thin edge in the
@@ -39,7 +40,10 @@ public class OutlineRenderer {
         drawPaint.setColor(glowColor);
         srcDstCanvas.drawBitmap(glow, glowOffset[0], glowOffset[1], drawPaint);
         drawPaint.setColor(outlineColor);
-        srcDstCanvas.drawBitmap(edge, edgeOffset[0], edgeOffset[1], drawPaint);
+        srcDstCanvas.drawBitmap(shape, 0, 0, drawPaint);
+        Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        srcDstCanvas.drawBitmap(edge, edgeOffset[0], edgeOffset[1], erasePaint);
 
         shape.recycle();
         edge.recycle();
