@@ -52,8 +52,8 @@ public class MyIconFileInputStream extends FilterInputStream implements MyIconFi
 			return super.read();
 		} else {
 			byte[] b = new byte[1];
-			readFully(b, 0, 1);
-			return b[0] & 0xff;
+			int c = read(b, 0, 1);
+			return c > 0 ? b[0] & 0xff : -1;
 		}
 	}
 
