@@ -16,7 +16,7 @@ public class AllAppsFolderChildrenArragneHelper extends FolderChildrenArrangeHel
 		folder.addChildAt(childItem, order);
 		storeAllPropertyOfItem(childItem);
 		
-		addToInfoBadgeController(childItem);
+		moveInInfoBadgeController(prevParent, folder, childItem);
 	}
 	
 	@Override

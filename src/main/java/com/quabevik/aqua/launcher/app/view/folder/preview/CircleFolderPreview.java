@@ -69,7 +69,8 @@ public class CircleFolderPreview implements FolderPreviewRenderer {
         paint.setXfermode(null);
         bitmapCanvas.drawOval(bounds, paint);
 
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
     }
 
     @Override

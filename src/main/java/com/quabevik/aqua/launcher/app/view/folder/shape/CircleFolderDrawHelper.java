@@ -68,7 +68,8 @@ public class CircleFolderDrawHelper implements FolderShapeDrawHelper {
         bgDrawPaint.setXfermode(null);
         newCanvas.drawOval(bgDrawRect, bgDrawPaint);
 
-        canvas.drawBitmap(viewBitmap, 0, 0, null);
+        bgDrawPaint.setAlpha(alpha);
+        canvas.drawBitmap(viewBitmap, 0, 0, bgDrawPaint);
     }
 
     @Override

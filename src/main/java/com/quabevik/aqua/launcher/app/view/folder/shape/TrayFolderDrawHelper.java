@@ -73,7 +73,8 @@ public class TrayFolderDrawHelper implements FolderShapeDrawHelper {
         // clear mode.
         bgDrawPaint.setXfermode(null);
         newCanvas.drawOval(bgDrawRect, bgDrawPaint);
-        canvas.drawBitmap(viewBitmap, 0, 0, null);
+        bgDrawPaint.setAlpha(alpha);
+        canvas.drawBitmap(viewBitmap, 0, 0, bgDrawPaint);
     }
 
     @Override
