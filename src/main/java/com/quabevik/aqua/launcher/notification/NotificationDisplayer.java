@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -117,8 +118,8 @@ public class NotificationDisplayer {
 	
 	private static URI buildThumbnailUri(Context context, String url) {
 		final float density = context.getResources().getDisplayMetrics().density;
-		String thumbOption = String.format("R0x192@%fx", density);
-		String thumbSource = String.format(Locale.US, "http://t1.daumcdn.net/thumb/%s/?fname=%s", thumbOption, url);
+		String thumbOption = String.format(Locale.US, "R0x192@%fx", density);
+		String thumbSource = String.format(Locale.US, "http://t1.daumcdn.net/thumb/%s/?fname=%s", thumbOption, Uri.encode(url));
 		return URI.create(thumbSource);
 	}
 	
