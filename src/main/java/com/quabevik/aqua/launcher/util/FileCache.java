@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -537,10 +538,11 @@ public class FileCache {
     }
 
     /**
-     * Returns the live key set of the disk map, not a copy. Only keys recorded on disk appear.
+     * Returns a copy of the disk map's key set, taken under the lock. Only keys recorded on disk
+     * appear.
      */
     public synchronized Set<Object> keys() {
-        return diskEntries.keySet();
+        return new HashSet<Object>(diskEntries.keySet());
     }
 
     /**
