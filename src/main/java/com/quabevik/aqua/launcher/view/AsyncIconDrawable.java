@@ -219,7 +219,7 @@ public abstract class AsyncIconDrawable extends Drawable implements ReloadableDr
 		
 		final Rect bounds = this.getBounds();
 		
-		if (canLoadAsync()) {
+		if (canLoadAsync() && this.uri != null) {
 			String scheme = Uri.parse(this.uri).getScheme();
 			
 			// These schemes go through loadImageAsync, which may return a Drawable or an

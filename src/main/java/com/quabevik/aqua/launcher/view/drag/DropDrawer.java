@@ -56,8 +56,10 @@ public class DropDrawer {
         this.dropDrawableHeight = dropImageBitmap.getHeight();
         this.dropDrawableSizeInvalidated = true;
 
-        for(int i = 0; i < NUMBER_OF_DROPS; i++)
+        for(int i = 0; i < NUMBER_OF_DROPS; i++) {
+            dropDrawables[i].getAlphaAnimator().removeAllListeners();
             dropDrawables[i].setDropDrawable(new FastBitmapDrawable(dropImageBitmap));
+        }
     }
 
     public void draw(Canvas canvas) {
