@@ -191,6 +191,23 @@ public class DesignSettingsTest {
     }
 
     @Test
+    public void folderTypePickedWithoutTheHomeScreen() throws Exception {
+        // Opened while no home screen exists, so the preview has no look to copy.
+        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class,
+                fromHub(ResourceIds.StringIds.setting_folder_decor)).setup().get();
+        FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.default_type_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        List<View> cells = new ArrayList<View>();
+        clickable(grid, cells);
+        cells.get(1).performClick();
+
+        FolderDecorStyle.FolderType picked = FolderDecorStyle.FolderType.values()[1];
+        assertEquals(picked.getDefaultBgColor(screen), DecorPreferenceRegistry.load(screen).getBgColor());
+    }
+
+    @Test
     public void folderShapeDialogMarksTheCurrentShape() throws Exception {
         LaunchApp.startHome();
         settle(10);

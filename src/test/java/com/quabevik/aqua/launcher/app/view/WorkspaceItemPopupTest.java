@@ -168,6 +168,34 @@ public class WorkspaceItemPopupTest {
         assertEquals("package:com.example.mail", started.getDataString());
     }
 
+    /** Copy of an icon that carries a homepack's custom intent keeps that intent in its row. */
+    @Test
+    public void copiedIconKeepsItsCustomIntent() throws Exception {
+        home = (HomeActivity) LaunchApp.startHome();
+        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
+                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
+            settle();
+        desktop = home.getWorkspaceView().getDesktopView();
+        icon = new ShortcutItem(LauncherApplication.getInstance().getAllApps().getAllApplicationItems().get(0));
+        Intent custom = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://localhost/picks"));
+        icon.setCustomIntent(custom);
+        icon.getCellRect().set(0, 2, 1, 1);
+        ((Panel) desktop.getCurrentPageView().getTag()).addChild(icon);
+        ItemDao dao = LauncherApplication.getInstance().getItemDao();
+        dao.save(icon);
+        home.reloadModelSilently();
+        for (int i = 0; i < 100 && iconView() == null; i++)
+            settle();
+        LaunchApp.passCoachMark(home);
+
+        choose(iconView(), StringIds.desktop_item_menu_copypaste);
+        int withCustom = 0;
+        for (Object item : dao.query().type(ShortcutItem.class).list())
+            if (((ShortcutItem) item).hasCustomIntent() && ((ShortcutItem) item).getCustomIntent().filterEquals(custom))
+                withCustom++;
+        assertEquals("the icon and its copy", 2, withCustom);
+    }
+
     private View iconView() {
         for (int p = 0; p < desktop.getChildCount(); p++) {
             ViewGroup panel = (ViewGroup) desktop.getChildAt(p);

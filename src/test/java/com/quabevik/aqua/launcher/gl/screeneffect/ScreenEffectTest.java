@@ -243,6 +243,16 @@ public class ScreenEffectTest {
         assertEquals(7L, effectView.getEffectId());
     }
 
+    @Test
+    public void notificationLinkWithoutIdStillOpensItsScreen() throws Exception {
+        // A notification link that carries no effect id: the link still opens, nothing crashes.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quabevik.aqua.launcher.action.SCREEN_EFFECT_NOTI_RECEIVED",
+                Uri.parse("aqua://launcher/screeneffect/preview?type=share&from=notification"))
+                .setClass(RuntimeEnvironment.getApplication(), ScreenEffectNotiBroadcastReceiver.class));
+        settle(2);
+        assertNotNull("the broadcast opened nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /**
      * The falling (1) and floating (2) types build the layers their settings name (sub images:
      * spawned flakes, rain or sparkles by moveTo; fog by its count), and draws their sprites (the

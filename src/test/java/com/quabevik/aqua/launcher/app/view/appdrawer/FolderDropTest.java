@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,12 +32,14 @@ import com.quabevik.aqua.launcher.model.Folder;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.model.dao.ItemDao;
 import com.quabevik.aqua.launcher.view.PopupLayerView;
+import com.quabevik.aqua.launcher.view.drag.DragView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +85,33 @@ public class FolderDropTest {
             children.add(((ShortcutItem) child).getTitle());
         assertEquals("[Music, Camera]", children.toString());
         assertEquals(folders.get(0).getId(), ((Folder) folderIcon(home, folders.get(0).getId()).getTag()).getId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dropHighlightIsTheIconOutline() throws Exception {
+        Activity home = LaunchApp.startHome();
+        LaunchApp.passCoachMark(home);
+        View root = home.getWindow().getDecorView();
+        for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
+            settle(root);
+        settle(root);
+        float[] music = centre(LaunchApp.findText(root, "Music"));
+        press(root, music);
+        move(root, music, new float[] {music[0], music[1] - 300});
+
+        // The cell under the finger shows the dragged icon's outline: an edge, clear inside.
+        Bitmap outline = DrawerDriver.find(root, DragView.class).getOutlineBitmap();
+        int inside = 0, edge = 0;
+        for (int x = 0; x < outline.getWidth(); x++) {
+            int alpha = Color.alpha(outline.getPixel(x, outline.getHeight() / 2));
+            if (alpha == 0xff) inside++;
+            else if (alpha > 0) edge++;
+        }
+        assertEquals("opaque inside the outline", 0, inside);
+        assertTrue("no edge drawn", edge > 0);
+        LaunchApp.touch(root, MotionEvent.ACTION_UP, music[0], music[1] - 300);
+        settle(root);
     }
 
     @Test
