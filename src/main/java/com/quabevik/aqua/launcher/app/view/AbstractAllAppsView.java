@@ -270,6 +270,7 @@ public abstract class AbstractAllAppsView implements DragSource, DropTarget, Dra
             @Override
             public boolean handleMessage(Message msg) {
                 boolean returnVal = AbstractAllAppsView.this.handleMessage(msg);
+                isEditing = false;
                 // Any message handled here also dismisses the progress dialog, so work started
                 // with showBuzzProgressDialog is expected to finish by posting a message to this
                 // handler.

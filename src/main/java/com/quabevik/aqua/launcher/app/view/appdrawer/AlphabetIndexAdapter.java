@@ -104,6 +104,7 @@ public class AlphabetIndexAdapter extends AppListAdapter implements SectionIndex
         // The caller's list is kept as is; rebuildSections later clears and refills it in place.
         this.items = items;
         rebuildSections();
+        notifyDataSetChanged();
     }
 
     public void rebuildSections() {
