@@ -36,23 +36,32 @@ final class DrawerDriver {
     /** Installs LaunchApp's apps plus the given (package, title) pairs and starts the home screen. */
     DrawerDriver(String[]... extraApps) throws Exception {
         LaunchApp.installApps();
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String[] app : extraApps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = app[0];
-            info.applicationInfo.nonLocalizedLabel = app[1];
-            pm.installPackage(info);
-            ComponentName component = new ComponentName(app[0], app[0] + ".MainActivity");
-            pm.addActivityIfNotPresent(component);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(component, filter);
-        }
+        for (String[] app : extraApps)
+            install(app[0], app[1]);
         controller = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         settle();
+    }
+
+    /** Drives a home screen already started, e.g. past the install wizard by LaunchApp.startHomeController. */
+    DrawerDriver(ActivityController<LauncherActivity> controller) {
+        this.controller = controller;
+    }
+
+    /** Installs an app (package, title) with a launcher activity in the shadow package manager. */
+    static void install(String packageName, String title) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = title;
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
     }
 
     AppDrawerRootView openDrawer() throws Exception {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.lock.LockActivity;
 import com.quabevik.aqua.launcher.app.lock.manager.LockManager;
@@ -32,7 +34,8 @@ import java.time.Duration;
  * Hidden apps behind the app lock: with a PIN set and the hidden apps lock on, the drawer menu's
  * "hide apps" opens no dialog but the lock screen (LockActivity, HIDDENAPP); a wrong PIN keeps it
  * locked, the right one sends aqua://launcher/unlock/hiddenapps back to the home screen, which
- * opens the hide apps dialog.
+ * opens the hide apps dialog. After the user backs out of that dialog, a newly installed app still
+ * reaches the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenAppsLockTest {
@@ -82,5 +85,24 @@ public class HiddenAppsLockTest {
         DrawerDriver.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("hide apps dialog shown", dialog instanceof HiddenAllAppsDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void appInstalledAfterHideAppsIsBackedOutReachesTheDrawer() throws Exception {
+        DrawerDriver home = new DrawerDriver(LaunchApp.startHomeController());
+        AppDrawerRootView drawer = home.openDrawer();
+        home.menu(drawer, AppDrawerMenu.MenuItem.ACTION_MENU_HIDE_APPS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("hide apps dialog shown", dialog instanceof HiddenAllAppsDialog && dialog.isShowing());
+        dialog.onBackPressed();
+        DrawerDriver.settle();
+
+        DrawerDriver.install("com.example.notes", "Notes");
+        home.controller.get().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        for (int i = 0; i < 15 && !DrawerDriver.titles(drawer.getAllAppsView().getContentView()).contains("Notes"); i++) {
+            DrawerDriver.settle();
+            home.layout();
+        }
+        assertTrue("Notes in the drawer", DrawerDriver.titles(drawer.getAllAppsView().getContentView()).contains("Notes"));
     }
 }
