@@ -252,8 +252,7 @@ public class HomepackIconStorageTrimmer {
         File logFile = getStorageLogFile();
 
         if (logFile.exists()) {
-            try {
-                InputStream is = new FileInputStream(logFile);
+            try (InputStream is = new FileInputStream(logFile)) {
                 Serializer serializer = new Persister();
                 return serializer.read(HomepackMyIconStorageLog.class, is);
             } catch (Exception ignore) {

@@ -101,8 +101,8 @@ public class SingleTouchGestureDetector implements Detector{
                 x1 = e1.getX();
                 y1 = e1.getY();
             } else {
-                // Compares signed velocities, so a fast leftward fling takes the vertical branch.
-                if(velocityX > velocityY) {
+                // Compares velocity magnitudes.
+                if(Math.abs(velocityX) > Math.abs(velocityY)) {
                     x1 = velocityX > 0.0f ? 0 : dispWidth;
                     y1 = e2.getY();
                 } else {

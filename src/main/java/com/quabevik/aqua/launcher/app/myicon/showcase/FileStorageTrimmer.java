@@ -188,8 +188,7 @@ public class FileStorageTrimmer {
         File logFile = getStorageLogFile();
 
         if (logFile.exists()) {
-            try {
-                InputStream is = new FileInputStream(logFile);
+            try (InputStream is = new FileInputStream(logFile)) {
                 Serializer serializer = new Persister();
                 return serializer.read(StorageLog.class, is);
             } catch (Exception ignore) {
