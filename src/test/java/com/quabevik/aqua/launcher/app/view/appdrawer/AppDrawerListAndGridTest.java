@@ -154,6 +154,21 @@ public class AppDrawerListAndGridTest {
         assertEquals(1, swipeOnFromLastPage(pages));
     }
 
+    @Test
+    public void pageTurnedToShowsItsApps() throws Exception {
+        String[][] apps = new String[60][];
+        for (int i = 0; i < apps.length; i++)
+            apps[i] = new String[] {"com.example.app" + i, "App " + i};
+        DrawerDriver home = new DrawerDriver(apps);
+        AppDrawerRootView drawer = home.openDrawer();
+        PagedView pages = DrawerDriver.find(drawer.getAllAppsView().getContentView(), PagedView.class);
+        assertEquals("four pages", 4, pages.getChildCount());
+
+        // From the second page a swipe on turns to the third: its 4 x 5 apps show.
+        assertEquals(2, swipeOnFromLastPage(pages));
+        assertEquals(20, DrawerDriver.itemViews(pages.getChildAt(2), ApplicationItem.class).size());
+    }
+
     private static int swipeOnFromLastPage(PagedView pages) throws Exception {
         pages.setCurrentPage(1);
         long t = SystemClock.uptimeMillis();
