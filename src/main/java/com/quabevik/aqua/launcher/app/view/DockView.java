@@ -802,7 +802,7 @@ public class DockView extends ViewGroup implements BadgeViewModelController.Badg
 
     /**
      * Link, typed and tag folders ignore clicks until the gesture callback lets the gesture
-     * continue. useClickListener must be set before such a folder is clicked.
+     * continue. With no gesture callback set, nothing is blocked.
      */
     private boolean isClickBlocked(View view) {
         boolean blocked = false;
@@ -814,7 +814,7 @@ public class DockView extends ViewGroup implements BadgeViewModelController.Badg
                     (folder.isLinkFolder() ||
                     folder.getFolderType() != null ||
                     folder.getTagFolderId() > 0) &&
-                    !useClickListener.canContinueGesture();
+                    useClickListener != null && !useClickListener.canContinueGesture();
 
             if (blocked)
                 LauncherUtils.showShortToast(getContext(), ResourceIds.StringIds.loading_msg);
