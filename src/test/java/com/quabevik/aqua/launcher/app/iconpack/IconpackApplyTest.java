@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.quabevik.aqua.launcher.LaunchApp;
 import com.quabevik.aqua.launcher.LauncherActivity;
@@ -82,6 +84,33 @@ public class IconpackApplyTest {
             List<Panel> storedPanel = LauncherApplication.getInstance().getItemDao().query().id(panel.getId()).list();
             assertEquals(PACK, storedPanel.get(0).getIconpackPackageInfo().getPackageName());
         }
+    }
+
+    @Test
+    public void previewTakesTheUsersTouchOnFinish() throws Exception {
+        // The user taps finish on the screen (a touch, not a click from code): the pack is stored.
+        installIconpack();
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
+        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
+            settle();
+        settle();
+        controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
+                .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
+                .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true));
+        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview && ShadowDialog.getLatestDialog().isShowing()); i++)
+            settle();
+        settle();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        View decor = preview.getWindow().getDecorView(), finish = decor.findViewById(com.quabevik.aqua.launcher.resources.ResourceIds.Id.finish);
+        int[] at = new int[2];
+        finish.getLocationInWindow(at);
+        LaunchApp.touch(decor, MotionEvent.ACTION_DOWN, at[0] + finish.getWidth() / 2f, at[1] + finish.getHeight() / 2f);
+        LaunchApp.touch(decor, MotionEvent.ACTION_UP, at[0] + finish.getWidth() / 2f, at[1] + finish.getHeight() / 2f);
+        for (int i = 0; i < 15 && preview.isShowing(); i++)
+            settle();
+        assertFalse(preview.isShowing());
+        List<ShortcutItem> stored = LauncherApplication.getInstance().getItemDao().query().id(drawerButton().getId()).list();
+        assertEquals(PACK, ((Icon.IconPackIcon) stored.get(0).getCustomIcon()).getPackageInfoData().getPackageName());
     }
 
     /** Builds the pack's apk with aapt (as the build compiles the app's resources) and installs it. */

@@ -159,6 +159,33 @@ public class DrawerSearchAndMyTabTest {
         }
     }
 
+    @Test
+    public void addScreenShowsEachOfFewWordsOnce() throws Exception {
+        // The server offers one word, fewer than the add screen has rows for: it is shown once.
+        StandInServer server = new StandInServer(0, 0).start();
+        try {
+            server.installClientTrust();
+            StandInMaker.pointClientAt(server);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/daum_search_url?q=summer+sale").openConnection();
+            assertEquals(200, c.getResponseCode());
+            AddMySearchItemActivity add = Robolectric.buildActivity(AddMySearchItemActivity.class).setup().get();
+            BalloonMessagesView words = (BalloonMessagesView) add.findViewById(ResourceIds.Id.search_words);
+            for (int i = 0; i < 30 && balloon(words, "summer sale") == null; i++) {
+                DrawerDriver.settle();
+                DrawerDriver.layout(add.getWindow().getDecorView());
+            }
+            int shown = 0;
+            for (int i = 0; i < words.getChildCount(); i++) {
+                TextView name = (TextView) words.getChildAt(i).findViewById(ResourceIds.Id.name);
+                if (name != null && "summer sale".equals(name.getText().toString()) && words.getChildAt(i).hasOnClickListeners())
+                    shown++;
+            }
+            assertEquals(1, shown);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The balloon of a word panel showing the text, or null. */
     private static View balloon(ViewGroup panel, String text) {
         for (int i = 0; i < panel.getChildCount(); i++) {
