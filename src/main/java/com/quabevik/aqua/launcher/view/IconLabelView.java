@@ -564,6 +564,12 @@ public class IconLabelView extends TextView {
     	return !(iconWidth > 0 || iconHeight > 0) && (iconDrawable == null || iconIntrinsicWidth != iconDrawable.getIntrinsicWidth() || iconIntrinsicHeight != iconDrawable.getIntrinsicHeight());
     }
 
+    /** The resize animation's current scale, or 1 when there is none. */
+    private float iconScale() {
+        Float scale = iconResizeAnimator != null ? iconResizeAnimator.getScale() : null;
+        return scale != null ? scale : 1.0f;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
     	CanvasWrapper wrapper = null;
@@ -578,14 +584,11 @@ public class IconLabelView extends TextView {
             canvas.save();
             canvas.translate(scrollX, scrollY);
             
-            Float scale = 1.0f;
-            if (iconResizeAnimator != null) {
-            	scale = iconResizeAnimator.getScale();
-            }
+            float scale = iconScale();
             // The clip applies only at scale 1 or below, so a grown icon may spill past its area.
-            if (scale == null || scale <= 1.0f)
+            if (scale <= 1.0f)
             	canvas.clipRect(iconClipBounds);
-            if (scale == null || scale == 1.0f) {
+            if (scale == 1.0f) {
             	iconDrawable.setBounds(iconBounds);
             } else {
             	// A shrunk icon stays anchored at the top-left. A grown one stays centered, so
@@ -655,12 +658,7 @@ public class IconLabelView extends TextView {
         canvas.save();
         canvas.translate(scrollX, scrollY);
         if (getTag() instanceof BadgeItem && badgeEnabled) {
-        	Float scale = 1.0f;
-            if (iconResizeAnimator != null) {
-            	scale = iconResizeAnimator.getScale();
-            }
-            if (scale == null)
-            	scale = 1.0f;
+        	float scale = iconScale();
         	BadgeItem badgeItem = (BadgeItem)this.getTag();
         	if (badgeItem.isNewBadge()) {
         		drawNewBadge(canvas, iconDrawBounds, scale);

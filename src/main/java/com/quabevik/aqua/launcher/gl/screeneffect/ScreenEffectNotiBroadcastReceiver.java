@@ -25,10 +25,8 @@ public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
 				if("/screeneffect/preview".equals(uri.getPath())) {
 					if ("notification".equals(uri.getQueryParameter("from"))) {
 						String type = uri.getQueryParameter("type");
-						long id;
-						try {
-							id = Long.parseLong(uri.getQueryParameter("id"));
-						} catch (NumberFormatException e) {
+						Long id = notificationId(uri);
+						if (id == null) {
 							return;
 						}
 						if ("invite".equals(type)) {
@@ -39,16 +37,23 @@ public class ScreenEffectNotiBroadcastReceiver extends BroadcastReceiver {
 					}
 				} else if("/screeneffect/setting".equals(uri.getPath())) {
 					if ("notification".equals(uri.getQueryParameter("from"))) {
-						long id;
-						try {
-							id = Long.parseLong(uri.getQueryParameter("id"));
-						} catch (NumberFormatException e) {
+						Long id = notificationId(uri);
+						if (id == null) {
 							return;
 						}
 						Analytics.logEvent(context, "inviter", String.valueOf(id), "notification");
 					}
 				}
 			}
+		}
+	}
+
+	/** The link's numeric id, or null when it has none. */
+	private static Long notificationId(Uri uri) {
+		try {
+			return Long.valueOf(uri.getQueryParameter("id"));
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 }

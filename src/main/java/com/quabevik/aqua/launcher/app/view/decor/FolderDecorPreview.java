@@ -89,13 +89,21 @@ public class FolderDecorPreview extends DecorPreview {
         folderPreview.setTag(folder);
         folderPreview.setLabelEnabled(false);
 
+        applyIconLabel();
+        fullScreenFolderDetailPreview.setAppItems(appItems);
+        
+        folderDetailPreview.openPreview(folderPreview);
+    }
+
+    /**
+     * The preview takes the home screen's icon label options; without a home screen it keeps its
+     * own.
+     */
+    private void applyIconLabel() {
         WorkspaceView workspaceView = LauncherApplication.getInstance().getWorkspaceView();
         if( workspaceView != null )
             WorkspaceView.applyIconLabel(getContext(), folderPreview,
                     workspaceView.getDisplayOptions());
-        fullScreenFolderDetailPreview.setAppItems(appItems);
-        
-        folderDetailPreview.openPreview(folderPreview);
     }
 
     /**
@@ -130,10 +138,7 @@ public class FolderDecorPreview extends DecorPreview {
      */
     @Override
     public void refresh() {
-        WorkspaceView workspaceView = LauncherApplication.getInstance().getWorkspaceView();
-        if( workspaceView != null )
-            WorkspaceView.applyIconLabel(getContext(), folderPreview,
-                    workspaceView.getDisplayOptions());
+        applyIconLabel();
         
         if (FolderDecorStyle.getCurrentFolderDecorStyle().isFullScreen()) {
             folderDetailPreview.setVisibility(View.GONE);
