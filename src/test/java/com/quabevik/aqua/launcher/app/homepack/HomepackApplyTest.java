@@ -428,6 +428,7 @@ public class HomepackApplyTest {
             LaunchApp.settle(1);
             choice = ShadowDialog.getLatestDialog();
         }
+        LaunchApp.settle(1); // shown late in a round, the dialog is laid out in the next frame
         // The choices show with their illustrations and labels; the update notice's buttons are hidden.
         assertTrue("overwrite and append shown", choice.findViewById(ResourceIds.Id.overwrite).isShown()
                 && choice.findViewById(ResourceIds.Id.overwrite).getHeight() > 0 && choice.findViewById(ResourceIds.Id.append).getHeight() > 0);
