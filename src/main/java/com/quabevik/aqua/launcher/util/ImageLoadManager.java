@@ -35,22 +35,12 @@ public class ImageLoadManager {
 		
 		Bitmap bitmap = null;
 		
-		InputStream in = null;
-		try {
-			// Returns null when the stream cannot be opened or decoded. The opened stream is
-			// closed afterwards.
-			in = url.openStream();
+		// Returns null when the stream cannot be opened or decoded. The opened stream is closed
+		// afterwards.
+		try (InputStream in = url.openStream()) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		
 		return bitmap;

@@ -65,37 +65,34 @@ public class OverlayTouchGuideView extends View {
         setScaleY(0f);
         // show and hide call each other when they end, so the pulse repeats until it is
         // cancelled or the view is removed. setListener replaces the previous listener.
-        animate().alpha(0.45f).scaleX(1f).scaleY(1f).setDuration(370).setListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                if (!cancelled && getParent() != null) hide();
-            }
-        });
+        animate().alpha(0.45f).scaleX(1f).scaleY(1f).setDuration(370).setListener(new PulseListener(false));
     }
 
     private void hide() {
-        animate().alpha(0f).setDuration(130).setListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
+        animate().alpha(0f).setDuration(130).setListener(new PulseListener(true));
+    }
 
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
+    /** Starts the pulse's other half when this half ends on its own while the view is attached. */
+    private class PulseListener extends AnimatorListenerAdapter {
+        private final boolean showNext;
+        private boolean cancelled;
 
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                if (!cancelled && getParent() != null) show();
-            }
-        });
+        PulseListener(boolean showNext) {
+            this.showNext = showNext;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            cancelled = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            if (cancelled || getParent() == null) return;
+            if (showNext) show();
+            else hide();
+        }
     }
 
     static class CircleDrawable extends Drawable {

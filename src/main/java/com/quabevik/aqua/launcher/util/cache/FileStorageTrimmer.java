@@ -179,13 +179,8 @@ public class FileStorageTrimmer {
     private FileStats readStats() {
         File statsFile = statsFile();
         if (statsFile.exists()) {
-            try {
-                FileInputStream inputStream = new FileInputStream(statsFile);
-                try {
-                    return new Persister().read(FileStats.class, inputStream);
-                } finally {
-                    inputStream.close();
-                }
+            try (FileInputStream inputStream = new FileInputStream(statsFile)) {
+                return new Persister().read(FileStats.class, inputStream);
             } catch (Exception e) { }
         }
         
