@@ -52,16 +52,7 @@ public class IconpackApplyTest {
 
     @Test
     public void installedPackIsListedPreviewedAndAppliedToAllScreens() throws Exception {
-        installIconpack();
-        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
-        // The workspace and then the pack's preview load on worker threads: up to 30 s each.
-        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
-            settle();
-        settle();
-        Intent apply = new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
-                .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
-                .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true);
-        controller.newIntent(apply);
+        applyToAllScreensOnHome();
         for (int i = 0; i < 15 && !(LauncherApplication.getInstance().getIconpackModelCache().getCachedModelPackageNames().contains(PACK)
                 && ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview && ShadowDialog.getLatestDialog().isShowing()); i++)
             settle();
@@ -89,14 +80,7 @@ public class IconpackApplyTest {
     @Test
     public void previewTakesTheUsersTouchOnFinish() throws Exception {
         // The user taps finish on the screen (a touch, not a click from code): the pack is stored.
-        installIconpack();
-        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
-        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
-            settle();
-        settle();
-        controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
-                .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
-                .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true));
+        applyToAllScreensOnHome();
         for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof IconpackApplyPreview && ShadowDialog.getLatestDialog().isShowing()); i++)
             settle();
         settle();
@@ -114,6 +98,19 @@ public class IconpackApplyTest {
     }
 
     /** Builds the pack's apk with aapt (as the build compiles the app's resources) and installs it. */
+    /** Installs the pack, starts the home screen and sends it the pack's apply-to-all-screens link. */
+    private static void applyToAllScreensOnHome() throws Exception {
+        installIconpack();
+        ActivityController<LauncherActivity> controller = LaunchApp.startHomeController();
+        // The workspace and then the pack's preview load on worker threads: up to 30 s each.
+        for (int i = 0; i < 15 && LauncherApplication.getInstance().getWorkspaceView().getTag() == null; i++)
+            settle();
+        settle();
+        controller.newIntent(new Intent(LauncherIntent.ACTION_APPLY_ICON_PACK)
+                .putExtra(LauncherIntent.EXTRA_ICONPACK_PACKAGENAME, PACK)
+                .putExtra(LauncherIntent.EXTRA_APPLY_ALL_SCREENS, true));
+    }
+
     private static void installIconpack() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "iconpack.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "src/test/iconpack/AndroidManifest.xml",

@@ -175,6 +175,17 @@ public class DesignSettingsTest {
         // Opened over the home screen, whose look its preview copies.
         LaunchApp.startHome();
         settle(10);
+        pickSecondFolderType();
+    }
+
+    @Test
+    public void folderTypePickedWithoutTheHomeScreen() throws Exception {
+        // Opened while no home screen exists, so the preview has no look to copy.
+        pickSecondFolderType();
+    }
+
+    /** Opens the folder design screen and picks its second folder type: that type's background is stored. */
+    private static void pickSecondFolderType() throws Exception {
         FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class,
                 fromHub(ResourceIds.StringIds.setting_folder_decor)).setup().get();
         FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.default_type_grid);
@@ -184,23 +195,6 @@ public class DesignSettingsTest {
         List<View> cells = new ArrayList<View>();
         clickable(grid, cells);
         assertTrue("the folder type grid shows " + cells.size() + " cells", cells.size() > 1);
-        cells.get(1).performClick();
-
-        FolderDecorStyle.FolderType picked = FolderDecorStyle.FolderType.values()[1];
-        assertEquals(picked.getDefaultBgColor(screen), DecorPreferenceRegistry.load(screen).getBgColor());
-    }
-
-    @Test
-    public void folderTypePickedWithoutTheHomeScreen() throws Exception {
-        // Opened while no home screen exists, so the preview has no look to copy.
-        FolderDesignSettingActivity screen = Robolectric.buildActivity(FolderDesignSettingActivity.class,
-                fromHub(ResourceIds.StringIds.setting_folder_decor)).setup().get();
-        FixedGridAdapterView grid = screen.findViewById(ResourceIds.Id.default_type_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        List<View> cells = new ArrayList<View>();
-        clickable(grid, cells);
         cells.get(1).performClick();
 
         FolderDecorStyle.FolderType picked = FolderDecorStyle.FolderType.values()[1];

@@ -62,27 +62,15 @@ public class WorkspaceItemPopupTest {
 
     @Test
     public void appIconPopupResizesEditsCopiesDeletesAndWidgetOpensAppInfo() throws Exception {
-        home = (HomeActivity) LaunchApp.startHome();
-        // The workspace and the apps load on worker threads: up to 30 s.
-        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
-                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
-            settle();
+        startHome();
         settle();
-        desktop = home.getWorkspaceView().getDesktopView();
-        Panel panel = (Panel) desktop.getCurrentPageView().getTag();
         ApplicationItem mail = null;
         for (ApplicationItem app : LauncherApplication.getInstance().getAllApps().getAllApplicationItems())
             if (app.getComponentName().getPackageName().equals("com.example.mail"))
                 mail = app;
         icon = new ShortcutItem(mail);
-        icon.getCellRect().set(0, 2, 1, 1);
-        panel.addChild(icon);
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
-        dao.save(icon);
-        home.reloadModelSilently();
-        for (int i = 0; i < 100 && iconView() == null; i++)
-            settle();
-        LaunchApp.passCoachMark(home);
+        placeIcon();
 
         // Resize: the frame shows around the icon; its bottom-right grip dragged one cell further.
         choose(iconView(), StringIds.desktop_item_menu_resize);
@@ -171,22 +159,12 @@ public class WorkspaceItemPopupTest {
     /** Copy of an icon that carries a homepack's custom intent keeps that intent in its row. */
     @Test
     public void copiedIconKeepsItsCustomIntent() throws Exception {
-        home = (HomeActivity) LaunchApp.startHome();
-        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
-                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
-            settle();
-        desktop = home.getWorkspaceView().getDesktopView();
+        startHome();
         icon = new ShortcutItem(LauncherApplication.getInstance().getAllApps().getAllApplicationItems().get(0));
         Intent custom = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://localhost/picks"));
         icon.setCustomIntent(custom);
-        icon.getCellRect().set(0, 2, 1, 1);
-        ((Panel) desktop.getCurrentPageView().getTag()).addChild(icon);
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
-        dao.save(icon);
-        home.reloadModelSilently();
-        for (int i = 0; i < 100 && iconView() == null; i++)
-            settle();
-        LaunchApp.passCoachMark(home);
+        placeIcon();
 
         choose(iconView(), StringIds.desktop_item_menu_copypaste);
         int withCustom = 0;
@@ -194,6 +172,26 @@ public class WorkspaceItemPopupTest {
             if (((ShortcutItem) item).hasCustomIntent() && ((ShortcutItem) item).getCustomIntent().filterEquals(custom))
                 withCustom++;
         assertEquals("the icon and its copy", 2, withCustom);
+    }
+
+    /** Starts the home screen; the workspace and the apps load on worker threads: up to 30 s. */
+    private void startHome() throws Exception {
+        home = (HomeActivity) LaunchApp.startHome();
+        for (int i = 0; i < 15 && (home.getWorkspaceView().getTag() == null
+                || LauncherApplication.getInstance().getAllApps().getAllApplicationItems().isEmpty()); i++)
+            settle();
+        desktop = home.getWorkspaceView().getDesktopView();
+    }
+
+    /** Puts the icon at cell (0, 2) of the current panel, stores it and waits for its view on the home screen. */
+    private void placeIcon() throws Exception {
+        icon.getCellRect().set(0, 2, 1, 1);
+        ((Panel) desktop.getCurrentPageView().getTag()).addChild(icon);
+        LauncherApplication.getInstance().getItemDao().save(icon);
+        home.reloadModelSilently();
+        for (int i = 0; i < 100 && iconView() == null; i++)
+            settle();
+        LaunchApp.passCoachMark(home);
     }
 
     private View iconView() {

@@ -138,10 +138,7 @@ public class AppDrawerListAndGridTest {
 
     @Test
     public void cycleScrollTurnsFromLastPageToFirst() throws Exception {
-        String[][] apps = new String[20][];
-        for (int i = 0; i < apps.length; i++)
-            apps[i] = new String[] {"com.example.app" + i, "App " + i};
-        DrawerDriver home = new DrawerDriver(apps);
+        DrawerDriver home = new DrawerDriver(numberedApps(20));
         AppDrawerRootView drawer = home.openDrawer();
         PagedView pages = DrawerDriver.find(drawer.getAllAppsView().getContentView(), PagedView.class);
         assertEquals("two pages", 2, pages.getChildCount());
@@ -156,10 +153,7 @@ public class AppDrawerListAndGridTest {
 
     @Test
     public void pageTurnedToShowsItsApps() throws Exception {
-        String[][] apps = new String[60][];
-        for (int i = 0; i < apps.length; i++)
-            apps[i] = new String[] {"com.example.app" + i, "App " + i};
-        DrawerDriver home = new DrawerDriver(apps);
+        DrawerDriver home = new DrawerDriver(numberedApps(60));
         AppDrawerRootView drawer = home.openDrawer();
         PagedView pages = DrawerDriver.find(drawer.getAllAppsView().getContentView(), PagedView.class);
         assertEquals("four pages", 4, pages.getChildCount());
@@ -167,6 +161,14 @@ public class AppDrawerListAndGridTest {
         // From the second page a swipe on turns to the third: its 4 x 5 apps show.
         assertEquals(2, swipeOnFromLastPage(pages));
         assertEquals(20, DrawerDriver.itemViews(pages.getChildAt(2), ApplicationItem.class).size());
+    }
+
+    /** count apps, com.example.app0 "App 0" onwards, as (package, title) pairs. */
+    private static String[][] numberedApps(int count) {
+        String[][] apps = new String[count][];
+        for (int i = 0; i < apps.length; i++)
+            apps[i] = new String[] {"com.example.app" + i, "App " + i};
+        return apps;
     }
 
     private static int swipeOnFromLastPage(PagedView pages) throws Exception {

@@ -112,10 +112,7 @@ public class DrawerSearchAndMyTabTest {
         // On a Korean network the My tab keeps search words; the server offers its most searched.
         StandInServer server = new StandInServer(0, 0).start();
         try {
-            server.installClientTrust();
-            StandInMaker.pointClientAt(server);
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/daum_search_url?q=summer+sale").openConnection();
-            assertEquals(200, c.getResponseCode());
+            searchSummerSaleOn(server);
             Context context = RuntimeEnvironment.getApplication();
             shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
             DrawerDriver home = new DrawerDriver();
@@ -139,11 +136,7 @@ public class DrawerSearchAndMyTabTest {
             ShadowActivity.IntentForResult toAdd = shadowOf(home.controller.get()).getNextStartedActivityForResult();
             assertEquals(AddMySearchItemActivity.class.getName(), toAdd.intent.getComponent().getClassName());
             AddMySearchItemActivity add = Robolectric.buildActivity(AddMySearchItemActivity.class, toAdd.intent).setup().get();
-            BalloonMessagesView words = (BalloonMessagesView) add.findViewById(ResourceIds.Id.search_words);
-            for (int i = 0; i < 30 && balloon(words, "summer sale") == null; i++) {
-                DrawerDriver.settle();
-                DrawerDriver.layout(add.getWindow().getDecorView());
-            }
+            BalloonMessagesView words = summerSaleOffered(add);
             // It picks one and confirms: the My tab shows it, and a tap searches it.
             balloon(words, "summer sale").performClick();
             add.findViewById(ResourceIds.Id.confirm_button).performClick();
@@ -164,16 +157,9 @@ public class DrawerSearchAndMyTabTest {
         // The server offers one word, fewer than the add screen has rows for: it is shown once.
         StandInServer server = new StandInServer(0, 0).start();
         try {
-            server.installClientTrust();
-            StandInMaker.pointClientAt(server);
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/daum_search_url?q=summer+sale").openConnection();
-            assertEquals(200, c.getResponseCode());
+            searchSummerSaleOn(server);
             AddMySearchItemActivity add = Robolectric.buildActivity(AddMySearchItemActivity.class).setup().get();
-            BalloonMessagesView words = (BalloonMessagesView) add.findViewById(ResourceIds.Id.search_words);
-            for (int i = 0; i < 30 && balloon(words, "summer sale") == null; i++) {
-                DrawerDriver.settle();
-                DrawerDriver.layout(add.getWindow().getDecorView());
-            }
+            BalloonMessagesView words = summerSaleOffered(add);
             int shown = 0;
             for (int i = 0; i < words.getChildCount(); i++) {
                 TextView name = (TextView) words.getChildAt(i).findViewById(ResourceIds.Id.name);
@@ -187,6 +173,24 @@ public class DrawerSearchAndMyTabTest {
     }
 
     /** The balloon of a word panel showing the text, or null. */
+    /** The launcher's search client pointed at the stand-in server, where "summer sale" is searched once. */
+    private static void searchSummerSaleOn(StandInServer server) throws Exception {
+        server.installClientTrust();
+        StandInMaker.pointClientAt(server);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getHttpPort() + "/daum_search_url?q=summer+sale").openConnection();
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The add screen's word list, once it offers the server's "summer sale" (up to 30 rounds). */
+    private static BalloonMessagesView summerSaleOffered(AddMySearchItemActivity add) throws Exception {
+        BalloonMessagesView words = (BalloonMessagesView) add.findViewById(ResourceIds.Id.search_words);
+        for (int i = 0; i < 30 && balloon(words, "summer sale") == null; i++) {
+            DrawerDriver.settle();
+            DrawerDriver.layout(add.getWindow().getDecorView());
+        }
+        return words;
+    }
+
     private static View balloon(ViewGroup panel, String text) {
         for (int i = 0; i < panel.getChildCount(); i++) {
             TextView name = (TextView) panel.getChildAt(i).findViewById(ResourceIds.Id.name);

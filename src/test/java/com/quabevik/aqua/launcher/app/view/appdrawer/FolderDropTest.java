@@ -69,11 +69,7 @@ public class FolderDropTest {
         Activity home = LaunchApp.startHome();
         LaunchApp.passCoachMark(home);
         View root = home.getWindow().getDecorView();
-        for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
-            settle(root);
-        settle(root);
-        float[] music = centre(LaunchApp.findText(root, "Music"));
-        press(root, music);
+        float[] music = pressMusic(root);
         drag(root, music, centre(LaunchApp.findText(root, "Camera")));
 
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
@@ -93,11 +89,7 @@ public class FolderDropTest {
         Activity home = LaunchApp.startHome();
         LaunchApp.passCoachMark(home);
         View root = home.getWindow().getDecorView();
-        for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
-            settle(root);
-        settle(root);
-        float[] music = centre(LaunchApp.findText(root, "Music"));
-        press(root, music);
+        float[] music = pressMusic(root);
         move(root, music, new float[] {music[0], music[1] - 300});
 
         // The cell under the finger shows the dragged icon's outline: an edge, clear inside.
@@ -211,6 +203,16 @@ public class FolderDropTest {
             if (panel.getChildAt(i).getTag() instanceof Folder && ((Folder) panel.getChildAt(i).getTag()).getId() == id)
                 return panel.getChildAt(i);
         return null;
+    }
+
+    /** Waits for the home screen's Music icon (up to 30 rounds), presses it and returns its centre. */
+    private static float[] pressMusic(View root) throws Exception {
+        for (int i = 0; i < 30 && LaunchApp.findText(root, "Music") == null; i++)
+            settle(root);
+        settle(root);
+        float[] music = centre(LaunchApp.findText(root, "Music"));
+        press(root, music);
+        return music;
     }
 
     private static float[] centre(View view) {
