@@ -76,8 +76,8 @@ public class DrawerSearchAndMyTabTest {
         DrawerDriver.settle();
         ((EditText) search.findViewById(ResourceIds.Id.search_term_editor)).setText("Maps");
         GridView apps = (GridView) search.findViewById(ResourceIds.Id.suggest_app_grid);
-        // The apps reach the search screen on a worker thread.
-        for (int i = 0; i < 30 && apps.getCount() == 0; i++)
+        // The apps reach the search screen on a worker thread, and are then filtered by the title.
+        for (int i = 0; i < 30 && apps.getCount() != 1; i++)
             DrawerDriver.settle();
         DrawerDriver.layout(search.getWindow().getDecorView());
         assertTrue("apps grid shown", apps.isShown());
