@@ -47,9 +47,9 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
         holder.imageView2 = (ImageView) root.findViewById(ResourceIds.Id.image_2);
 
         // Each slot's container, not the whole root, opens its own entry.
-        bindClickAction(this, getContext2(),root.findViewById(ResourceIds.Id.item_0), item.getItems().get(0));
-        bindClickAction(this, getContext2(),root.findViewById(ResourceIds.Id.item_1), item.getItems().get(1));
-        bindClickAction(this, getContext2(),root.findViewById(ResourceIds.Id.item_2), item.getItems().get(2));
+        bindClickAction(this, getContext(),root.findViewById(ResourceIds.Id.item_0), item.getItems().get(0));
+        bindClickAction(this, getContext(),root.findViewById(ResourceIds.Id.item_1), item.getItems().get(1));
+        bindClickAction(this, getContext(),root.findViewById(ResourceIds.Id.item_2), item.getItems().get(2));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BannerChartItem extends BaseBuzzCardPagedViewItem<BannerChartItem.B
             // Unlike BannerPagedItem, no drawable factory is set, so chart images are not given
             // rounded corners here.
             if (imageWorker == null) {
-                imageWorker = createImageWorker(getContext2());
+                imageWorker = createImageWorker(getContext());
             }
 
             loadThumbnail(imageWorker, thumbnailImageView, thumbnailType, thumbnailImageUrl);

@@ -60,7 +60,7 @@ public class BannerPagedItem extends BaseBuzzCardPagedViewItem<BannerPagedItem.B
 
         // The whole root view is bound to the first entry, so this needs item.getItems() to be
         // non-empty.
-        bindClickAction(this, getContext2(), root, item.getItems().get(0));
+        bindClickAction(this, getContext(), root, item.getItems().get(0));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BannerPagedItem extends BaseBuzzCardPagedViewItem<BannerPagedItem.B
             // The factory is set only when the worker is created, so each drawable keeps the
             // rounded, center-cropped shape set in bindViews.
             if (imageWorker == null) {
-                imageWorker = createImageWorker(getContext2());
+                imageWorker = createImageWorker(getContext());
                 imageWorker.setDrawableFactory(new RoundedBitmapDrawableFactory(DimensionUtils.dpToPx(3.0f), ImageView.ScaleType.CENTER_CROP, RoundedBitmapDrawable.RoundedType.TOP_ONLY));
             }
             loadThumbnail(imageWorker, thumbnailImageView, thumbnailType, thumbnailImageUrl);

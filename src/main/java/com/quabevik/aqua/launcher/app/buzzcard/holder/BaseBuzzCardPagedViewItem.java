@@ -38,7 +38,7 @@ import java.util.Map;
 public abstract class BaseBuzzCardPagedViewItem<T> {
 	/**
 	 * Set by getView on every call. It is null before the first call, so inflateContent and
-	 * getContext2 need getView to have run.
+	 * getContext need getView to have run.
 	 */
 	private Context context;
 
@@ -132,10 +132,6 @@ public abstract class BaseBuzzCardPagedViewItem<T> {
 	/**
 	 * Returns null until getView has been called.
 	 */
-	protected Context getContext2() {
-		return context;
-	}
-
 	protected Context getContext() {
 		return context;
 	}

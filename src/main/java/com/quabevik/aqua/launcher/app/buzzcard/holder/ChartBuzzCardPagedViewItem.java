@@ -96,7 +96,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 	 * end of the list keep their layout defaults and get no click listener.
 	 */
 	private View createRowItem(final List<JsonBuzzCard.CardItem> itemList, final ViewGroup root, final int offset) {
-		final View chartItemBaseView = LayoutInflater.from(getContext2()).inflate(ResourceIds.Layout2.chart_buzzcard_listview_item,
+		final View chartItemBaseView = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.chart_buzzcard_listview_item,
 			root, false);
 
 		final int size = itemList.size();
@@ -108,7 +108,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 				(ImageView)chartItemBaseView.findViewById(ResourceIds.Id.rank_icon_0),
 				itemList.get(offset));
 
-			bindClickAction(this, getContext2(), chartItemBaseView.findViewById(ResourceIds.Id.item_0),
+			bindClickAction(this, getContext(), chartItemBaseView.findViewById(ResourceIds.Id.item_0),
 				itemList.get(offset));
 		}
 
@@ -120,7 +120,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 				(ImageView)chartItemBaseView.findViewById(ResourceIds.Id.rank_icon_1),
 				itemList.get(offset + 1));
 
-			bindClickAction(this, getContext2(), chartItemBaseView.findViewById(ResourceIds.Id.item_1),
+			bindClickAction(this, getContext(), chartItemBaseView.findViewById(ResourceIds.Id.item_1),
 				itemList.get(offset + 1));
 		}
 
@@ -132,7 +132,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 				(ImageView)chartItemBaseView.findViewById(ResourceIds.Id.rank_icon_2),
 				itemList.get(offset + 2));
 
-			bindClickAction(this, getContext2(), chartItemBaseView.findViewById(ResourceIds.Id.item_2),
+			bindClickAction(this, getContext(), chartItemBaseView.findViewById(ResourceIds.Id.item_2),
 				itemList.get(offset + 2));
 		}
 
@@ -144,7 +144,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 				(ImageView)chartItemBaseView.findViewById(ResourceIds.Id.rank_icon_3),
 				itemList.get(offset + 3));
 
-			bindClickAction(this, getContext2(), chartItemBaseView.findViewById(ResourceIds.Id.item_3),
+			bindClickAction(this, getContext(), chartItemBaseView.findViewById(ResourceIds.Id.item_3),
 				itemList.get(offset + 3));
 		}
 
@@ -156,7 +156,7 @@ public class ChartBuzzCardPagedViewItem extends BaseBuzzCardPagedViewItem<ChartB
 				(ImageView)chartItemBaseView.findViewById(ResourceIds.Id.rank_icon_4),
 				itemList.get(offset + 4));
 
-			bindClickAction(this, getContext2(), chartItemBaseView.findViewById(ResourceIds.Id.item_4),
+			bindClickAction(this, getContext(), chartItemBaseView.findViewById(ResourceIds.Id.item_4),
 				itemList.get(offset + 4));
 		}
 
