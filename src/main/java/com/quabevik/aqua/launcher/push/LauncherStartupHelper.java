@@ -10,8 +10,8 @@ public interface LauncherStartupHelper {
     void register(Context context, boolean force);
 
     void onMessageReceived(String openUrl, String notificationId);
-    void onServiceRegistered2(String registrationId, boolean reRegister);
-    void onServiceUnregistered2();
+    void onServiceRegistered(String registrationId, boolean reRegister);
+    void onServiceUnregistered();
 
     public interface PushMessageListener {
         void onPushReceived(String openUrl, String notificationId);

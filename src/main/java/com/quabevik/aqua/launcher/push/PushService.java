@@ -282,7 +282,7 @@ public class PushService implements LauncherStartupHelper {
 				String registeredId = getRegisteredId();
 				if (!TextUtils.isEmpty(registeredId)) {
 					Log.i(TAG, "Already registered : " + registeredId);
-					onServiceRegistered2(registeredId, isForce);
+					onServiceRegistered(registeredId, isForce);
 				} else {
 					try {
 						Log.d(TAG, "registerService=" + key);
@@ -328,7 +328,7 @@ public class PushService implements LauncherStartupHelper {
 	}
 
 	@Override
-	public synchronized void onServiceRegistered2(String registrationId, boolean isForce) {
+	public synchronized void onServiceRegistered(String registrationId, boolean isForce) {
 		Log.d(TAG, "onServiceRegistered()=" + registrationId);
 
 		String registeredId = getRegisteredId();
@@ -348,7 +348,7 @@ public class PushService implements LauncherStartupHelper {
 	}
 
 	@Override
-	public synchronized void onServiceUnregistered2() {
+	public synchronized void onServiceUnregistered() {
 		Log.d(TAG, "onServiceUnregistered()");
 
 		ThreadPools.getNetworkPool().execute(unregisterRunnable);

@@ -47,7 +47,7 @@ public class GcmController implements GcmCallback {
                     // The listener is told only after register returns. If it throws, the
                     // exception is printed and the listener is never called.
                     String registrationId = gcm.register(senderId);
-                    pushListener.onServiceRegistered2(registrationId, notify);
+                    pushListener.onServiceRegistered(registrationId, notify);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,7 +65,7 @@ public class GcmController implements GcmCallback {
                     gcm.unregister();
                     // Same rule: the listener hears of unregistration only when the preceding call
                     // did not throw.
-                    pushListener.onServiceUnregistered2();
+                    pushListener.onServiceUnregistered();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
