@@ -353,7 +353,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 
 			// If the screen is already off when the process starts, the lock screen service is
 			// started right away instead of waiting for a screen event.
-			if(!LockScreenUtils.isScreenOn2(this)) {
+			if(!LockScreenUtils.isScreenOn(this)) {
 				LockScreenController.getInstance().startLockScreenService();
 			}
 		}

@@ -45,7 +45,7 @@ public class LockScreenUtils {
 
     public static ScreenState getScreenState() {
         if (screenState == ScreenState.NONE) {
-            screenState = (isScreenOn2(LauncherApplication.getInstance()) ? ScreenState.ON : ScreenState.OFF);
+            screenState = (isScreenOn(LauncherApplication.getInstance()) ? ScreenState.ON : ScreenState.OFF);
         }
         return LockScreenUtils.screenState;
     }
@@ -54,7 +54,7 @@ public class LockScreenUtils {
         return (Boolean) LockScreenPrefs.lockScreenEnabled.getValue(context);
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
