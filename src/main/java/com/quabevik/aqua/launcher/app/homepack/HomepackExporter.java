@@ -440,14 +440,14 @@ class HomepackExporter {
     }
 
     private void writeItemPreview(XItem xItem, AbsItem item, ZipOutputStream outputStream) {
-        // Only widgets, folders and shortcuts carry preview fields; getPreview2 and
+        // Only widgets, folders and shortcuts carry preview fields; getPreview and
         // setPreviewBounds throw IllegalArgumentException for anything else. A folder is not a
         // FakeableItem, so it has no fake data.
         if (!(xItem instanceof XWidget) && !(xItem instanceof XFolder) && !(xItem instanceof XShortcut))
             return;
 
         FakeItemData fakeData = item instanceof FakeableItem ? ((FakeableItem) item).getFakeData() : null;
-        String previewSavePath = getPreview2(xItem);
+        String previewSavePath = getPreview(xItem);
 
         Bitmap previewBitmap = null;
         boolean requiresCrop = false;
@@ -501,7 +501,7 @@ class HomepackExporter {
 
             setPreviewBounds(xItem, previewWidth, previewHeight, previewOffsetX, previewOffsetY);
         } else {
-            setPreview2(xItem, null);
+            setPreview(xItem, null);
         }
 
         if (xItem instanceof XShortcut) {
@@ -551,7 +551,7 @@ class HomepackExporter {
         }
     }
 
-    private String getPreview2(XItem xItem) {
+    private String getPreview(XItem xItem) {
         String previewUri;
         if (xItem instanceof XWidget)
             previewUri = ((XWidget) xItem).getPreview();
@@ -564,7 +564,7 @@ class HomepackExporter {
         return previewUri;
     }
 
-    private void setPreview2(XItem xItem, String previewUri) {
+    private void setPreview(XItem xItem, String previewUri) {
         if (xItem instanceof XWidget)
             ((XWidget) xItem).setPreview(previewUri);
         else if (xItem instanceof XFolder)
