@@ -78,7 +78,7 @@ public class ScreenEffectPreviewLayout extends RelativeLayout implements DialogI
 	
 	public void setOnItemClickListener(PreviewListener listener){
 		this.listener = listener;
-		shareDialog.setListener2(listener);
+		shareDialog.setListener(listener);
 	}
 	
 	private void setEffectSubTitle(String subTitle){

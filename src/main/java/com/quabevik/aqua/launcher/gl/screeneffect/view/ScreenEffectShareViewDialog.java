@@ -78,7 +78,7 @@ public class ScreenEffectShareViewDialog extends Dialog implements View.OnClickL
 		super.onCreate(savedInstanceState);
 	}
 	
-	public void setListener2(ScreenEffectPreviewLayout.PreviewListener listener){
+	public void setListener(ScreenEffectPreviewLayout.PreviewListener listener){
 		this.listener = listener;
 	}
 	
