@@ -255,7 +255,7 @@ public class HomepackShareEvent extends NotificationEvent {
                     .build();
                 // The custom expanded view and the priority field are only set from Jelly Bean on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    notification.bigContentView = ShareBarBuilder.build2(screenshotBitmap, contentIntent);
+                    notification.bigContentView = ShareBarBuilder.build(screenshotBitmap, contentIntent);
                     notification.priority = Notification.PRIORITY_MAX;
                 }
 
@@ -299,7 +299,7 @@ public class HomepackShareEvent extends NotificationEvent {
      */
     static class ShareBarBuilder {
 
-        private static RemoteViews build2(Bitmap screenshotBitmap, PendingIntent contentIntent) {
+        private static RemoteViews build(Bitmap screenshotBitmap, PendingIntent contentIntent) {
             Context context = LauncherApplication.getInstance().getApplicationContext();
 
             RemoteViews remoteViews = new RemoteViews(
