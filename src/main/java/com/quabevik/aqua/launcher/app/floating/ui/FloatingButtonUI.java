@@ -123,7 +123,7 @@ public class FloatingButtonUI extends FloatingUI {
 
     @Override
     public void show() {
-        Context context = getContext4();
+        Context context = getContext();
         WindowManager windowManager = getWindowManager();
 
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -135,7 +135,7 @@ public class FloatingButtonUI extends FloatingUI {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         gestureDetector = new GestureDetector(context, new TapGestureListener());
         // Runs before the views are created because both LayoutParams are sized from buttonSize.
-        applySize(((Float) FloatingIconEditActivity.currentIconScalePref.getValue(getContext4())).floatValue());
+        applySize(((Float) FloatingIconEditActivity.currentIconScalePref.getValue(getContext())).floatValue());
         createDragView(context);
         createButtonView(context);
         // dragView is added first, so rootView stacks above it. Touches still reach dragView
@@ -183,7 +183,7 @@ public class FloatingButtonUI extends FloatingUI {
      * button is shown, the button is re-settled onto an edge.
      */
     public void onPrefChanged() {
-        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(getContext4());
+        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(getContext());
         if(viewStatus == FloatingViewStatus.BUTTON) {
             if (!edgeSnapEnabled) {
                 settleToEdge();
@@ -192,7 +192,7 @@ public class FloatingButtonUI extends FloatingUI {
     }
 
     private void applySize(float scale) {
-        Resources resources = getContext4().getResources();
+        Resources resources = getContext().getResources();
         buttonSize = (int)(resources.getDimension(ResourceIds.DimenIds.floating_button_size) * scale);
         // Half of the size minus the offset. For example, size 120 and offset 40 give 40, so a
         // pinned button sits at x = widthPixels - 40.
@@ -261,7 +261,7 @@ public class FloatingButtonUI extends FloatingUI {
             if(posX < 0){
                 posX = (int)((float)posX / before * buttonSize);
             }else{
-                int displayWidth = getContext4().getResources().getDisplayMetrics().widthPixels;
+                int displayWidth = getContext().getResources().getDisplayMetrics().widthPixels;
                 posX = displayWidth - (int)((float)(displayWidth - posX) / before * buttonSize);
             }
         }
@@ -312,7 +312,7 @@ public class FloatingButtonUI extends FloatingUI {
                 if (iconMap.get(ButtonIconType.DRAG) != null) icon = iconMap.get(ButtonIconType.DRAG);
             } else if (buttonStatus == ButtonStatus.PIN) {
                 if (iconMap.get(ButtonIconType.PANEL) != null) icon = iconMap.get(ButtonIconType.PANEL);
-            } else if (getContext4().getResources().getDisplayMetrics().widthPixels * 0.5f < rootParams.x + buttonSize * 0.5f) {
+            } else if (getContext().getResources().getDisplayMetrics().widthPixels * 0.5f < rootParams.x + buttonSize * 0.5f) {
                 if (iconMap.get(ButtonIconType.BUTTON) != null) icon = iconMap.get(ButtonIconType.BUTTON);
             } else {
                 if (iconMap.get(ButtonIconType.LEFT) != null) icon = iconMap.get(ButtonIconType.LEFT);
@@ -346,7 +346,7 @@ public class FloatingButtonUI extends FloatingUI {
     private void updateBadgeGravity() {
 
         // The badge sits on the side of the button facing the screen centre
-        int newBadgeGravity = getContext4().getResources().getDisplayMetrics().widthPixels * 0.5f < rootParams.x + buttonSize * 0.5f ?
+        int newBadgeGravity = getContext().getResources().getDisplayMetrics().widthPixels * 0.5f < rootParams.x + buttonSize * 0.5f ?
                 Gravity.TOP | Gravity.LEFT : Gravity.TOP | Gravity.RIGHT;
 
         FrameLayout.LayoutParams newBadgeParams = (FrameLayout.LayoutParams)newBadgeIcon.getLayoutParams();
@@ -363,7 +363,7 @@ public class FloatingButtonUI extends FloatingUI {
             newBadgeIcon.setLayoutParams(newBadgeParams);
 
             if (bChanged){
-                float value = (Float)FloatingIconEditActivity.currentIconScalePref.getValue(getContext4());
+                float value = (Float)FloatingIconEditActivity.currentIconScalePref.getValue(getContext());
                 newBadgeIcon.animate().scaleX(value).scaleY(value).setDuration(300).start();
             }
         }
@@ -436,7 +436,7 @@ public class FloatingButtonUI extends FloatingUI {
             homeY = posY;
 
             cancelAnimation();
-            int destX = getContext4().getResources().getDisplayMetrics().widthPixels - pinInset;
+            int destX = getContext().getResources().getDisplayMetrics().widthPixels - pinInset;
             int destY = pinY;
             animator = new ButtonMoveAnimator(posX, posY, destX, destY, false);
             animator.addUpdateListener(animatorUpdateListener);
@@ -509,7 +509,7 @@ public class FloatingButtonUI extends FloatingUI {
                     animator.addListener(animatorListener);
                     animator.start();
                 } else {
-                    int destX = getContext4().getResources().getDisplayMetrics().widthPixels - pinInset;
+                    int destX = getContext().getResources().getDisplayMetrics().widthPixels - pinInset;
                     int destY = pinY;
                     cancelAnimation();
                     animator = new ButtonMoveAnimator(posX, posY, destX, destY, false);
@@ -692,8 +692,8 @@ public class FloatingButtonUI extends FloatingUI {
             // The overshoot makes the fraction briefly exceed 1, so the button passes its target
             // and bounces back.
             setInterpolator(new OvershootInterpolator(1.5f));
-            DisplayMetrics metrics = getContext4().getResources().getDisplayMetrics();
-            int orientation = getContext4().getResources().getConfiguration().orientation;
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+            int orientation = getContext().getResources().getConfiguration().orientation;
             screenHeight = pickHeight(orientation, metrics);
             screenWidth = pickWidth(orientation, metrics);
         }

@@ -300,7 +300,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         getWindowManager().addView(offSwitchRoot, createOffSwitchLayoutParams());
 
         BadgeCountController.getInstance().addBadgeListener(BadgeViewModelController.ContainerType.FloatingFavoriteApps, badgeListener);
-        PrefManager.registerListeners(getContext4(), Arrays.asList(NEW_BADGE_SETTING_KEY), this);
+        PrefManager.registerListeners(getContext(), Arrays.asList(NEW_BADGE_SETTING_KEY), this);
     }
 
     private void setupDragController() {
@@ -311,7 +311,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     private void inflatePanel() {
-        rootLayout = (FloatingLauncherRootLayout) LayoutInflater.from(getContext4()).inflate(ResourceIds.Layout2.floating_panel_layout, null);
+        rootLayout = (FloatingLauncherRootLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.floating_panel_layout, null);
 
         panelContainer = rootLayout.findViewById(ResourceIds.Id.floating_panel_container);
         editButton = rootLayout.findViewById(ResourceIds.Id.floating_edit_button);
@@ -336,12 +336,12 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         favoriteGrid = (FavoriteGridLayout) rootLayout.findViewById(ResourceIds.Id.favorite_apps_panel);
         emptySpaceView = rootLayout.findViewById(ResourceIds.Id.empty_space);
         toggleGrid = (GridView) rootLayout.findViewById(ResourceIds.Id.floating_toggle_panel);
-        toggleAdapter = new ToggleMenuAdapter(getContext4());
+        toggleAdapter = new ToggleMenuAdapter(getContext());
         toggleGrid.setAdapter(toggleAdapter);
     }
 
     private void inflateOffSwitch() {
-        offSwitchRoot = (FloatingLauncherRootLayout) LayoutInflater.from(getContext4()).inflate(ResourceIds.Layout2.floating_off_switch_layout, null);
+        offSwitchRoot = (FloatingLauncherRootLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.floating_off_switch_layout, null);
         offSwitchRoot.setOnBackKeyPressed(this);
         offSwitch = (BuzzSwitch) offSwitchRoot.findViewById(ResourceIds.Id.floating_off_switch);
     }
@@ -361,7 +361,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
 
         // set margin
         float windowMargin = DimensionUtils.dpToPx(15);
-        DisplayMetrics displayMetrics = getContext4().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Window margins are fractions of the screen, not pixels. For example, 15 dp at density 3
         // is 45 px, and 45 / 1080 gives a horizontal margin of about 0.042 from the left.
         params.horizontalMargin = windowMargin / displayMetrics.widthPixels;
@@ -418,7 +418,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         favoriteAppAdapter = new FavoriteAppAdapter();
         suggestAppGrid.setAdapter(favoriteAppAdapter);
 
-        favoriteManager = new FloatingFavoriteManager(getContext4());
+        favoriteManager = new FloatingFavoriteManager(getContext());
         favoriteManager.addListener(this);
         favoriteManager.loadFavorites();
 
@@ -439,13 +439,13 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     public boolean isNewBadgeEnabled() {
-        return (Boolean) NEW_BADGE_SETTING_KEY.get(getContext4());
+        return (Boolean) NEW_BADGE_SETTING_KEY.get(getContext());
     }
 
     public boolean isSettingsNewMarkEnabled() {
         // The key is matched exactly by FeatureRegistry, so its spelling must stay as it is.
         final String FEATURE_NAME = "laucher_settings_floating";
-        return FeatureRegistry.isEnabled(getContext4(), FEATURE_NAME);
+        return FeatureRegistry.isEnabled(getContext(), FEATURE_NAME);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         }
 
         BadgeCountController.getInstance().removeBadgeListener(BadgeViewModelController.ContainerType.FloatingFavoriteApps, badgeListener);
-        PrefManager.unregisterListener(getContext4(), this);
+        PrefManager.unregisterListener(getContext(), this);
     }
 
     public void showPanel() {
@@ -575,9 +575,9 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     private void applyLayoutMargins() {
-        Resources resources = getContext4().getResources();
+        Resources resources = getContext().getResources();
         // Phones with a Korean SIM use separate panel dimensions and a different search hint.
-        boolean isKrSim = KakaoSearchUrlHelper.isKoreanSim(getContext4());
+        boolean isKrSim = KakaoSearchUrlHelper.isKoreanSim(getContext());
 
         int panelHeight = resolvePanelHeight(resources, isKrSim);
         FrameLayout.LayoutParams emptySpaceLayoutParams = (FrameLayout.LayoutParams) emptySpaceView.getLayoutParams();
@@ -694,12 +694,12 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             } else if (id == ResourceIds.Id.history_on_off) {
                 // Turning history off goes through a confirmation popup. Turning it on happens
                 // immediately and refreshes the list.
-                boolean enableHistory = SearchHistoryManager.isHistoryEnabled(getContext4());
+                boolean enableHistory = SearchHistoryManager.isHistoryEnabled(getContext());
                 if (enableHistory) {
                     panelListener.showPopup(FloatingPopupUI.PopupType.HISTORY_TOGGLE_POPUP);
                 } else {
                     enableHistory = !enableHistory;
-                    SearchHistoryManager.setHistoryEnabled(getContext4(), enableHistory);
+                    SearchHistoryManager.setHistoryEnabled(getContext(), enableHistory);
                     refreshHistory();
                 }
             } else if (v == offSwitch) {
@@ -731,7 +731,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         if (searchBar.hasFocus()) {
             if (TextUtils.isEmpty(text)) {
                 historyEntries.clear();
-                if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
+                if (SearchHistoryManager.isHistoryEnabled(getContext())) {
                     // Up to 15 terms are listed, in the iteration order of the returned map. The
                     // size check caps the list at 15 even if the map holds more.
                     Map<String, Long> histories = SearchHistoryManager.getInstance().getHistory(15);
@@ -850,7 +850,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     public void refreshHistory() {
         historyEntries.clear();
 
-        if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
+        if (SearchHistoryManager.isHistoryEnabled(getContext())) {
             Map<String, Long> histories = SearchHistoryManager.getInstance().getHistory(15);
 
             if (histories != null) {
@@ -865,7 +865,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
 
         // update UI
         suggestContainer.setVisibility(View.GONE);
-        if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
+        if (SearchHistoryManager.isHistoryEnabled(getContext())) {
             historyToggleText.setText(ResourceIds.StringIds.search_daum_history_disable);
             removeAllButton.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
         boolean enableHistoryList = false;
         // The list is shown only when history is enabled and has entries. Otherwise
         // updateEmptyState picks the "no history" or "history off" message.
-        if (historyEntries != null && historyEntries.size() > 0 && SearchHistoryManager.isHistoryEnabled(getContext4())) {
+        if (historyEntries != null && historyEntries.size() > 0 && SearchHistoryManager.isHistoryEnabled(getContext())) {
             enableHistoryList = true;
         }
 
@@ -896,7 +896,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     private void updateEmptyState() {
-        if (SearchHistoryManager.isHistoryEnabled(getContext4())) {
+        if (SearchHistoryManager.isHistoryEnabled(getContext())) {
             informationIcon.setImageResource(ResourceIds.Drawable2.inform_no_search_history);
             informationText.setText(ResourceIds.StringIds.kakaosearch_no_history);
         } else {
@@ -1052,27 +1052,27 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             mode = type;
             if (type == 0) {
                 // open animation
-                startHeight = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_height);
+                startHeight = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_height);
                 endHeight = rootLayout.getHeight();
 
-                startPaddingX = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
+                startPaddingX = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
                 // In search mode the bar's padding is 12 dp on the sides and 9 dp on top. Closing
                 // restores the panel padding dimension.
                 endPaddingX = DimensionUtils.dpToPx(12);
 
-                startPaddingY = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
+                startPaddingY = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
                 endPaddingY = DimensionUtils.dpToPx(9);
             }
             else {
                 // close animation
                 startHeight = rootLayout.getHeight();
-                endHeight = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_height);
+                endHeight = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_height);
 
                 startPaddingX = DimensionUtils.dpToPx(12);
-                endPaddingX = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
+                endPaddingX = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
 
                 startPaddingY = DimensionUtils.dpToPx(9);
-                endPaddingY = (int) getContext4().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
+                endPaddingY = (int) getContext().getResources().getDimension(ResourceIds.DimenIds.floating_panel_padding);
             }
 
             heightDelta = endHeight - startHeight;
@@ -1229,7 +1229,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
                 } else if (action == MotionEvent.ACTION_MOVE) {
                     int diffX = (int) event.getX() - touchDownX;
                     int diffY = (int) event.getY() - touchDownY;
-                    int slop = ViewConfiguration.get(getContext4()).getScaledTouchSlop();
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     // For example, with a slop of 24 px a move of 30 px in either axis starts
                     // scrolling, and a move of 20 px does not.
                     if (Math.abs(diffX) >= slop || Math.abs(diffY) >= slop) {
@@ -1256,7 +1256,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
             AppViewHolder holder;
 
             if(view == null) {
-                view = LayoutInflater.from(getContext4()).inflate(ResourceIds.Layout2.search_app_icon, parent, false);
+                view = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout2.search_app_icon, parent, false);
                 holder = new AppViewHolder();
                 holder.iconView = (ImageView) view.findViewById(ResourceIds.Id.icon);
                 holder.titleView = (TextView) view.findViewById(ResourceIds.Id.title);

@@ -30,10 +30,6 @@ public abstract class FloatingUI {
 		return context;
 	}
 
-	protected Context getContext4() {
-		return context;
-	}
-
 	protected WindowManager getWindowManager() {
 		return windowManager;
 	}
