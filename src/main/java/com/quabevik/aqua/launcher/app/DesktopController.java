@@ -71,7 +71,7 @@ public class DesktopController {
             }
 
             @Override
-            public boolean onDoubleTap2(MotionEvent e) {
+            public boolean onDoubleTap(MotionEvent e) {
                 if (LauncherSettings.gestureDoubleTouchEnabled.get(context)) {
                     listener.onPinchIn();
                     return true;

@@ -109,9 +109,9 @@ public class CoachMarkGestureView extends RelativeLayout {
                     return false;            }
 
             @Override
-            public boolean onDoubleTap2(MotionEvent e) {
+            public boolean onDoubleTap(MotionEvent e) {
                 if (singleListener != null)
-                    return singleListener.onDoubleTap2(e);
+                    return singleListener.onDoubleTap(e);
                 else
                     return false;            }
         });

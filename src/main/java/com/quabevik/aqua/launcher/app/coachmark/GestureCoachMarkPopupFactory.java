@@ -253,7 +253,7 @@ public class GestureCoachMarkPopupFactory implements CoachMarkPopupFactory {
             }
 
             @Override
-            public boolean onDoubleTap2(MotionEvent e) {
+            public boolean onDoubleTap(MotionEvent e) {
                 return false;
             }
         });

@@ -112,7 +112,7 @@ public class FlingGestureHandler implements TouchHandler {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            return listener.onDoubleTap2(e);
+            return listener.onDoubleTap(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class FlingGestureHandler implements TouchHandler {
         }
 
         @Override
-        public boolean onDoubleTap2(MotionEvent event) {
+        public boolean onDoubleTap(MotionEvent event) {
             return false;
         }
     }
@@ -154,6 +154,6 @@ public class FlingGestureHandler implements TouchHandler {
         boolean onSwipeLeft(MotionEvent start, MotionEvent end);
         boolean onSwipeRight(MotionEvent start, MotionEvent end);
 
-        boolean onDoubleTap2(MotionEvent event);
+        boolean onDoubleTap(MotionEvent event);
     }
 }
