@@ -486,7 +486,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackClick() {
         // When Next is not enabled on step 2, nothing has been committed, so the wizard goes back
         // to step 1 without asking.
         if (wizardStep == 2 && !wizardLayout.getActionBarNextButtonActivation()) {

@@ -14,7 +14,7 @@ public interface WizardStep {
         void onSelectionChanged(boolean canGoNext);
         void onApply();
         void onUpload();
-        void onBackPressed2();
+        void onBackClick();
         void onGoHomepackBuzz();
         boolean isHomepackBuzz();
     }

@@ -136,7 +136,7 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.Id.action_bar_back) {
-            stepListener.onBackPressed2();
+            stepListener.onBackClick();
         } else if (id == ResourceIds.Id.left_btn_container) {
             if (stepListener.isHomepackBuzz()) {
                 AnalyticsEvents.WizardEvents.logAction("wizard.step3.go.homepackbuzz", "theme.upload");

@@ -82,7 +82,7 @@ public class ThemeWizardLayout extends FrameLayout {
             actionBarBack.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ActionBarListener)ctx).onBackPressed2();
+                    ((ActionBarListener)ctx).onBackClick();
                 }
             });
 
@@ -240,6 +240,6 @@ public class ThemeWizardLayout extends FrameLayout {
 
     public interface ActionBarListener {
         void onNextClick();
-        void onBackPressed2();
+        void onBackClick();
     }
 }
