@@ -280,8 +280,8 @@ public class DetectService extends Service implements ForegroundAppMonitor.Foreg
     private void startFloatingUI(){
         try{
             floatingUIManager = new FloatingUIManager(this);
-            floatingUIManager.start2();
-            // Callbacks are registered only after start2 succeeds.
+            floatingUIManager.start();
+            // Callbacks are registered only after start succeeds.
             getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         } catch (WindowManager.BadTokenException e) {
             // Turning the preference off stops later start requests from retrying and lets

@@ -74,7 +74,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
     private boolean enabled = true;
 
     /**
-     * Receivers and managers are registered here, but nothing is shown until start2; stop releases
+     * Receivers and managers are registered here, but nothing is shown until start; stop releases
      * what both of them registered.
      */
     public FloatingUIManager(Context context) {
@@ -141,7 +141,7 @@ public class FloatingUIManager implements FloatingActionExecutorManager.ActionCa
         }
     }
 
-    public void start2() {
+    public void start() {
         // Every UI is shown before its appearance, badge and status are applied, so those updates
         // reach views that already exist.
         for (FloatingUI ui : floatingUIs) {
