@@ -705,7 +705,7 @@ public class CropActivity extends ActivityResultTemplateActivity {
             TextView textView = (TextView) view.findViewById(ResourceIds.Id.ws_edit_item_text);
 
             imgView.setImageDrawable(item.getIcon());
-            textView.setText(item.getText2());
+            textView.setText(item.getText());
             view.setTag(item);
 
             if (item instanceof Checkable2) {

@@ -35,7 +35,7 @@ public abstract class IconTextItem {
         this.textResId = textResId;
     }
 
-    public CharSequence getText2() {
+    public CharSequence getText() {
         return (textResId != 0 ? context.getResources().getText(textResId) : text);
     }
     
