@@ -333,7 +333,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 
 		@Override
 		public long getItemId(int position) {
-			return getItemAt(position).getItemId2();
+			return getItemAt(position).getItemId();
 		}
 
 		@Override

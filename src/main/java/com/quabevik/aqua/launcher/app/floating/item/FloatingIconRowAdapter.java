@@ -115,7 +115,7 @@ public class FloatingIconRowAdapter {
         }
     };
 
-    public long getItemId2() {
+    public long getItemId() {
         return this.hashCode();
     }
 
