@@ -53,10 +53,10 @@ public class FloatingIconFileTask implements WorkQueue.ValidatedTask {
             if (f.exists()) {
                 if(overwrite) {
                     f.delete();
-                    downloadFile3(f, url);
+                    downloadFile(f, url);
                 }
             } else {
-                downloadFile3(f, url);
+                downloadFile(f, url);
             }
         }catch(Exception e){
             // Hands the exception to the queue context instead of letting it propagate out of
@@ -65,7 +65,7 @@ public class FloatingIconFileTask implements WorkQueue.ValidatedTask {
         }
     }
 
-    private void downloadFile3(File f, String url) {
+    private void downloadFile(File f, String url) {
         if (!f.exists()) {
             LauncherApplication.getInstance().getHomepackbuzzClient().getApi().downloadFile(Uri.parse(url), f, new ProgressListener() {
                 @Override

@@ -117,15 +117,15 @@ public class IconDownloadTask extends AsyncTask<Void, Void, FloatingIconItem> {
 
         File f = new File(path);
         if (f.exists()) {
-            // The existing file is deleted first because downloadFile2 skips files that exist.
+            // The existing file is deleted first because downloadFile skips files that exist.
             f.delete();
-            downloadFile2(f, url);
+            downloadFile(f, url);
         } else {
-            downloadFile2(f, url);
+            downloadFile(f, url);
         }
     }
 
-    private void downloadFile2(File f, String url) {
+    private void downloadFile(File f, String url) {
         if (!f.exists()) {
             LauncherApplication.getInstance().getHomepackbuzzClient().getApi().downloadFile(Uri.parse(url), f, new ProgressListener() {
                 @Override
