@@ -83,7 +83,7 @@ public class ActionBarView extends FrameLayout {
         // 1.0 - 30 * 0.01 = 0.70.
         backgroundView = findViewById(ResourceIds.Id.actionbar_background);
         // The stored transparency is a percentage; convert it to an alpha value.
-        backgroundView.setAlpha(1.0f - (Integer) LauncherPrefs.appdrawerTransparancy.getValue(getContext()) * 0.01f);
+        backgroundView.setAlpha(1.0f - LauncherPrefs.appdrawerTransparancy.getValue(getContext()) * 0.01f);
     }
 
     public void setTitle(String txt) {

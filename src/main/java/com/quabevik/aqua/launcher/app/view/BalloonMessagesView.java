@@ -403,7 +403,7 @@ public class BalloonMessagesView extends FrameLayout {
 
         // The item layout must measure to a nonzero height, because rows are counted by dividing
         // by itemHeight.
-        int realRowSize = (int)layoutBounds.height() / itemHeight;
+        int realRowSize = layoutBounds.height() / itemHeight;
         // A maxRowSize of 0 means it is unset; any value larger than what fits is also cut down to
         // the rows that fit.
         if(maxRowSize > realRowSize || maxRowSize == 0) { // not set rowsize.

@@ -132,7 +132,7 @@ public class DesktopPanelMirrorWithDecorView extends View implements AsyncIconDr
 
                 // check statusbar background transparent option
                 if(!LauncherUtils.isSystemBarTintSupported() ||
-                        !(Boolean)LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(workspace.getContext())) {
+                        !LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(workspace.getContext())) {
                     // The opaque shape is used unless tinting is supported and the transparency
                     // preference is on.
                     statusBarShape.setBounds(mockStatusBar.getBounds());
@@ -232,7 +232,7 @@ public class DesktopPanelMirrorWithDecorView extends View implements AsyncIconDr
                     final int w = getWidth() - getPaddingLeft() - getPaddingRight();
                     final int h = getHeight() - getPaddingTop() - getPaddingBottom();
 
-                    boolean isTransparent = (Boolean) LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext());
+                    boolean isTransparent = LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext());
 
                     // Status bar height scaled to the mirror, e.g. 48 px with h 640 and
                     // screenHeight 1920 gives 16. The image is then fitted into a box that is this

@@ -793,7 +793,7 @@ public class DesktopPanelsPreview extends LinearLayout implements View.OnClickLi
                 final int panelIndex = (Integer)v.getTag();
                 // Once the user ticks "don't ask again" and confirms, later copies skip the
                 // dialog. Cancelling never stores the choice.
-                if ((Boolean) LauncherSettings.isConfirmedCopyScreenDialog.getValue(getContext())) {
+                if (LauncherSettings.isConfirmedCopyScreenDialog.getValue(getContext())) {
                     copyPanel(panelIndex);
                 } else {
                     final Context context = this.getContext();

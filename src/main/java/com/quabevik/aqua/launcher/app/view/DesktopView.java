@@ -336,7 +336,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
      * the id is bound again to whatever panel is now there.
      */
     public int getHomePanelIndex() {
-        int storedIndex = (Integer)LauncherPrefs.desktopHomePanelIndex.get(getContext());
+        int storedIndex = LauncherPrefs.desktopHomePanelIndex.get(getContext());
         int result = storedIndex;
 
         if (homePanelId != -1) {
@@ -1758,7 +1758,7 @@ public class DesktopView extends PagedView implements BadgeViewModelController.B
 
         // The guide looks for an empty panel after the first one. If there is none and the desktop
         // already has 9 panels, the guide preference is turned off.
-        boolean mustGoNextPanel = (Boolean) LauncherPrefs.desktopAddAppWidgetTextGuide.get(getContext());
+        boolean mustGoNextPanel = LauncherPrefs.desktopAddAppWidgetTextGuide.get(getContext());
         if (mustGoNextPanel) {
             //look for an empty panel
             for (int i = 1; i < childCount; i++) {

@@ -89,8 +89,8 @@ public class FloatingGuideView extends ViewGroup {
         this.dragOffsetX = 40;
         this.dragOffsetY = -40;
 
-        int positionX = (Integer) CoachMarkPrefs.floatingGuidePositionX.getValue(this.getContext());
-        int positionY = (Integer) CoachMarkPrefs.floatingGuidePositionY.getValue(this.getContext());
+        int positionX = CoachMarkPrefs.floatingGuidePositionX.getValue(this.getContext());
+        int positionY = CoachMarkPrefs.floatingGuidePositionY.getValue(this.getContext());
         // -1 in prefs means no saved position. The default point is 95% across and 40% down the
         // screen, and onLayout later snaps it to an edge.
         if(positionX == -1 || positionY == -1) {

@@ -698,7 +698,7 @@ public class HomeMenuView extends RelativeLayout implements BuzzCardView.HomeMen
 	 * first keeps repeated onShown calls from queuing it twice.
 	 */
 	private void scheduleCoachMark() {
-		final int coachMarkStatus = (Integer) CoachMarkPrefs.homemenuIntroduceStatus.get(getContext());
+		final int coachMarkStatus = CoachMarkPrefs.homemenuIntroduceStatus.get(getContext());
 		if (coachMarkStatus < 3) {
 			handler.removeCallbacks(coachMarkRunnable);
 			handler.postDelayed(coachMarkRunnable, 200);
@@ -714,7 +714,7 @@ public class HomeMenuView extends RelativeLayout implements BuzzCardView.HomeMen
 		public void run() {
 			// The status is read again when this runs, since it may have changed during the 200 ms
 			// delay.
-			final int coachMarkStatus = (Integer) CoachMarkPrefs.homemenuIntroduceStatus.get(getContext());
+			final int coachMarkStatus = CoachMarkPrefs.homemenuIntroduceStatus.get(getContext());
 			if (coachMarkOrder != null && coachMarkStatus < coachMarkOrder.length) {
 				showCoachMarkStep(coachMarkOrder[coachMarkStatus], coachMarkStatus);
 			}

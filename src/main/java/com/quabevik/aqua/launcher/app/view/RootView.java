@@ -416,7 +416,7 @@ public class RootView extends DragLayer {
      * is applied and then stored by its type, so the next startup restores it.
      */
     private void setupTransitionEffect() {
-        applyTransitionEffect(PageEffectFactory.createEffect((Integer) LauncherSettings.desktopTransitionEffect.getValue(getContext())));
+        applyTransitionEffect(PageEffectFactory.createEffect(LauncherSettings.desktopTransitionEffect.getValue(getContext())));
         workspaceEditScreen.setTransitionEffectApplyCallback(new WorkspaceEditView.TransitionEffectCallback() {
             @Override
             public void onEffectSelected(PageEffect transitionEffect) {
@@ -582,7 +582,7 @@ public class RootView extends DragLayer {
             int statusBarHeight = statusBarSpace.getLayoutParams().height;
 
             if (LauncherUtils.isSystemBarTintSupported()) {
-                if ((Boolean) LauncherSettings.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
+                if (LauncherSettings.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
                     LauncherUtils.setTranslucentFlag(this, window, true);
 
                     FolderDecorStyle appDecorStyle = FolderDecorStyle.getCurrentFolderDecorStyle();
@@ -749,7 +749,7 @@ public class RootView extends DragLayer {
 
 
         // The folder opens editable only when the workspace is not locked.
-        folderDetailView.openFolder(item, false, !(Boolean) LauncherSettings.workspaceDisplayOptionLockWorkspace.getValue(getContext()));
+        folderDetailView.openFolder(item, false, !LauncherSettings.workspaceDisplayOptionLockWorkspace.getValue(getContext()));
     }
 
     /**

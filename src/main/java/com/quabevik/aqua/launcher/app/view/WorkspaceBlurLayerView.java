@@ -28,7 +28,7 @@ public class WorkspaceBlurLayerView extends BlurLayerView {
 
     @Override
     protected boolean isBlurEnabled() {
-        return (Boolean) LauncherSettings.Prefs.blurEnabled.getValue(getContext());
+        return LauncherSettings.Prefs.blurEnabled.getValue(getContext());
     }
 
     @Override

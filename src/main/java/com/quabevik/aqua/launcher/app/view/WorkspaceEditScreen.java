@@ -277,7 +277,7 @@ public class WorkspaceEditScreen extends FrameLayout implements PagedView.OnPage
 
         TextView tv = (TextView) convertView.findViewById(R.id.ws_edit_tab_indicator);
         tv.setText(textResId);
-        View newFeatureMark = (View) convertView.findViewById(R.id.ws_edit_tab_new_mark);
+        View newFeatureMark = convertView.findViewById(R.id.ws_edit_tab_new_mark);
         // The tag holds the marks this tab summarizes. A null array, as used by tabs created
         // without marks, keeps the badge hidden.
         newFeatureMark.setTag(featureMarkArray);

@@ -216,7 +216,7 @@ public class WorkspaceView extends FrameLayout {
     }
 
     public boolean isWallpaperFixed() {
-        return !(Boolean) LauncherSettings.WALLPAPER_SCROLL_ENABLED.getValue(getContext());
+        return !LauncherSettings.WALLPAPER_SCROLL_ENABLED.getValue(getContext());
     }
 
     public void setDisableControlWallpaper(boolean disable) {

@@ -286,8 +286,8 @@ public class AddEditViews {
         FixedGridAdapterView gridAdapterView = (FixedGridAdapterView)rootView.findViewById(ResourceIds.Id.grid_adapter_view);
         // The prefs must hold Integer values, or the cast or unboxing fails. The grid is Y rows by
         // X columns.
-        int mBindWidgetNumX = (Integer)LauncherPrefs.allAppsGridWidgetNumXCells.getValue(context);
-        int mBindWidgetNumY = (Integer)LauncherPrefs.allAppsGridWidgetNumYCells.getValue(context);
+        int mBindWidgetNumX = LauncherPrefs.allAppsGridWidgetNumXCells.getValue(context);
+        int mBindWidgetNumY = LauncherPrefs.allAppsGridWidgetNumYCells.getValue(context);
         gridAdapterView.setGridSize(mBindWidgetNumY, mBindWidgetNumX);
         gridAdapterView.setListAdapter(adapter);
         gridAdapterView.setOnListItemClickListener(widgetListener);

@@ -92,7 +92,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 
 		// The stored index is the position of the mode in ScrollMode.values(): 0 is horizontal and
 		// 1 is vertical. Any other value leaves scrollMode null.
-		int scrollModeIdx = (Integer) LauncherSettings.allAppsScrollMode.get(context);
+		int scrollModeIdx = LauncherSettings.allAppsScrollMode.get(context);
 		switch (scrollModeIdx) {
 		case 0:
 			scrollMode = ScrollMode.SCROLL_MODE_HORIZONTAL;
@@ -296,7 +296,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 			public void onEntered(DropTarget.DragObject dragObject) {
 				// While the desktop is locked, entering the zone only shows a toast and no drop to
 				// the home screen happens.
-				if ((Boolean) LauncherSettings.desktopLocked.get(context)) {
+				if (LauncherSettings.desktopLocked.get(context)) {
 					LauncherUtils.showToast(context, context.getString(ResourceIds.StringIds.move_to_desktop_locked_toast_msg));
 				} else {
 					onDropToHomeScreen(dragObject);
@@ -443,7 +443,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	}
 	
 	public void showMenuGuide() {
-		int shownCount = (Integer) LauncherSettings.menuGuideShownCount.get(context);
+		int shownCount = LauncherSettings.menuGuideShownCount.get(context);
 		// The guide appears at most three times in total, and only after showCoachMark has created
 		// the controller.
 		if (coachMarkController != null && shownCount < 3) {
@@ -775,13 +775,13 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		} else {
 			// Opening the menu raises the shown count to 3, so showMenuGuide will not show the
 			// guide again.
-			if ((Integer) LauncherSettings.menuGuideShownCount.get(context) < 3)
+			if (LauncherSettings.menuGuideShownCount.get(context) < 3)
 				LauncherSettings.menuGuideShownCount.set(context, 3);
 			hideOverlays();
 			
 			// The auto-classify toast is shown only once, because the flag is cleared before the
 			// toast appears.
-			if ((Boolean) FolderAutoClassifyPrefs.showFolderAutoClassifyToast.get(context)) {
+			if (FolderAutoClassifyPrefs.showFolderAutoClassifyToast.get(context)) {
 				FolderAutoClassifyPrefs.showFolderAutoClassifyToast.set(context, false);
 				LauncherUtils.showShortToast(context, ResourceIds.StringIds.appdrawer_menu_click_to_auto_folder_toast);
 			}

@@ -89,11 +89,11 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
             ProgressBar bar = getProgressBar();
             bar.setVisibility(View.GONE);
             content.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            gridView.setGridSize((Integer) LauncherPrefs.allAppsGridNumYCells.get(context),
-                    (Integer) LauncherPrefs.allAppsGridNumXCells.get(context));
+            gridView.setGridSize(LauncherPrefs.allAppsGridNumYCells.get(context),
+                    LauncherPrefs.allAppsGridNumXCells.get(context));
             gridView.setOnPageItemClickListener(this);
             gridView.setOnPageItemLongClickListener(this);
-            gridView.getPagedView().setEnableCycleScrolling((Boolean) LauncherPrefs.appdrawerPageCycleEnable.get(context));
+            gridView.getPagedView().setEnableCycleScrolling(LauncherPrefs.appdrawerPageCycleEnable.get(context));
             loadItems();
         }
         return content;
@@ -187,7 +187,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
         } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_ALLAPPS_CHANGE_GRID) {
             showGridDialog();
         } else if (tag == AppDrawerMenu.MenuItem.ACTION_MENU_CYCLE_SCROLLING) {
-            boolean cycle = !(Boolean) LauncherPrefs.appdrawerPageCycleEnable.get(context);
+            boolean cycle = !LauncherPrefs.appdrawerPageCycleEnable.get(context);
             LauncherPrefs.appdrawerPageCycleEnable.set(context, cycle);
             if (gridView != null)
                 gridView.getPagedView().setEnableCycleScrolling(cycle);
@@ -287,8 +287,8 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
                 dialog.dismiss();
                 if (v != editView.getOkButton())
                     return;
-                int columns = (Integer) LauncherPrefs.allAppsGridNumXCells.get(context);
-                int rows = (Integer) LauncherPrefs.allAppsGridNumYCells.get(context);
+                int columns = LauncherPrefs.allAppsGridNumXCells.get(context);
+                int rows = LauncherPrefs.allAppsGridNumYCells.get(context);
                 ItemDao itemDao = LauncherApplication.getInstance().getItemDao();
                 Panel panel = null;
                 for (int i = gridView.getPagedView().getCurrentPage(); i < allApps.getChildCount() && panel == null; i++) {
@@ -347,8 +347,8 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     private void repaginate() {
         if (allApps == null)
             return;
-        int columns = (Integer) LauncherPrefs.allAppsGridNumXCells.get(context);
-        int rows = (Integer) LauncherPrefs.allAppsGridNumYCells.get(context);
+        int columns = LauncherPrefs.allAppsGridNumXCells.get(context);
+        int rows = LauncherPrefs.allAppsGridNumYCells.get(context);
         int perPage = Math.max(1, columns * rows);
         ItemDao itemDao = LauncherApplication.getInstance().getItemDao();
 
@@ -393,7 +393,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
 
     @Override
     protected void applySortOrder() {
-        int stored = (Integer) LauncherPrefs.allAppsSortBy.get(context);
+        int stored = LauncherPrefs.allAppsSortBy.get(context);
         if (stored >= 0 && stored < SortBy.values().length)
             sortBy = SortBy.values()[stored];
         loadItems();

@@ -198,7 +198,7 @@ public class AppDrawerListView extends AbstractAllAppsView {
 
     @Override
     protected void applySortOrder() {
-        int stored = (Integer) LauncherPrefs.allAppsVerticalSortBy.get(context);
+        int stored = LauncherPrefs.allAppsVerticalSortBy.get(context);
         if (stored >= 0 && stored < SortBy.values().length)
             sortBy = SortBy.values()[stored];
         loadItems();

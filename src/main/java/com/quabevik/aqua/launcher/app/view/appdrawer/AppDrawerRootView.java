@@ -155,7 +155,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
         moveToDesktopZone = (MoveToDesktopZone) LayoutInflater.from(context).inflate(R.layout.appdrawer_move_to_desktop_zone, this, false);
         addView(moveToDesktopZone);
 
-        int scrollMode = (Integer) LauncherPrefs.allAppsScrollMode.get(context);
+        int scrollMode = LauncherPrefs.allAppsScrollMode.get(context);
         setAllAppsView(scrollMode == 1 ? new AppDrawerListView(context) : new AllAppsHorizontalGrid(context));
 
         myTabView = (MyTabView) LayoutInflater.from(context).inflate(R.layout.my_tab_view, contentArea, false);
@@ -283,7 +283,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
 
     /** The drawer background alpha, 0 (clear) to 255 (opaque), from the transparency percent. */
     public static int getCurrentIntegerAlphaFromPrefs() {
-        int transparency = (Integer) LauncherPrefs.appdrawerTransparancy.get(LauncherApplication.getInstance());
+        int transparency = LauncherPrefs.appdrawerTransparancy.get(LauncherApplication.getInstance());
         return (int) (255f - (transparency * 2.55f));
     }
 
@@ -308,7 +308,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
     private void showTransparencyDialog() {
         final SeekBar seekBar = new SeekBar(getContext());
         seekBar.setMax(100);
-        seekBar.setProgress((Integer) LauncherPrefs.appdrawerTransparancy.get(getContext()));
+        seekBar.setProgress(LauncherPrefs.appdrawerTransparancy.get(getContext()));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -54,8 +54,8 @@ public class AppWidgetsView extends FixedGridAdapterView implements FixedGridAda
     private void init() {
         setOnListItemClickListener(this);
         setOnListItemLongClickListener(this);
-        setGridSize((Integer) LauncherPrefs.allAppsGridWidgetNumYCells.get(getContext()),
-                (Integer) LauncherPrefs.allAppsGridWidgetNumXCells.get(getContext()));
+        setGridSize(LauncherPrefs.allAppsGridWidgetNumYCells.get(getContext()),
+                LauncherPrefs.allAppsGridWidgetNumXCells.get(getContext()));
         adapter = new AppWidgetsAdapter(getContext());
         setListAdapter(adapter);
     }

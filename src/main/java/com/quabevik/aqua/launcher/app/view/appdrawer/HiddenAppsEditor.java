@@ -128,8 +128,8 @@ public class HiddenAppsEditor {
     private void placeInPanels(List<ApplicationItem> selectedItemsToBeShown) {
         Panel panel;
         ItemDao dao = LauncherApplication.getInstance().getItemDao();
-        int rows = (Integer) LauncherPrefs.allAppsGridNumYCells.getValue(context);
-        int columns = (Integer) LauncherPrefs.allAppsGridNumXCells.getValue(context);
+        int rows = LauncherPrefs.allAppsGridNumYCells.getValue(context);
+        int columns = LauncherPrefs.allAppsGridNumXCells.getValue(context);
         while (selectedItemsToBeShown.size() != 0) {
             int panelCount = allApps.getChildCount();
             int panelIndex = panelCount - 1;

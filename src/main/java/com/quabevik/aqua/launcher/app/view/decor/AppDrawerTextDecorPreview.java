@@ -41,7 +41,7 @@ public class AppDrawerTextDecorPreview extends DecorPreview {
         gridView = (GridView) findViewById(ResourceIds.Id.grid_view);
         // The setting is read as an Integer percentage. The same alpha goes to both backgrounds so
         // they fade together.
-        int transparancyValue = (Integer) LauncherSettings.appdrawerTransparancy.getValue(getContext());
+        int transparancyValue = LauncherSettings.appdrawerTransparancy.getValue(getContext());
         int alpha = calcAlpha(transparancyValue);
         findViewById(ResourceIds.Id.action_bar).getBackground().setAlpha(alpha);
         findViewById(ResourceIds.Id.main_content_area).getBackground().setAlpha(alpha);

@@ -23,7 +23,7 @@ public class DefaultItemEditor implements ItemEditor {
 	public AbsItem replaceItem(AbsItem oldValue, AbsItem newValue) {
 		// A Folder replacement is a fresh Folder tagged with newValue that takes over only its
 		// background icon. Any other item is a copy, so newValue itself is never placed.
-		AbsItem result = (newValue instanceof Folder ? new Folder() : (AbsItem) newValue.newCopy());
+		AbsItem result = (newValue instanceof Folder ? new Folder() : newValue.newCopy());
 		if (newValue instanceof Folder) {
 			((Folder)result).setBgIcon(((Folder)newValue).getBgIcon());
 			((Folder)result).setTagFolder((Folder)newValue);

@@ -122,7 +122,7 @@ public class HomeScreenShareView extends FrameLayout implements View.OnClickList
 		this.screenshotsPanelClose = findViewById(R.id.screenshots_panel_close_button);
 		this.screenshotsScroll = (FixedHorizontalScrollView) findViewById(R.id.screenshots_horizontal_view);
 		this.screenshotsView = (ViewGroup) findViewById(R.id.screenshots_view);
-		this.dimView = (View) findViewById(R.id.dim_view);
+		this.dimView = findViewById(R.id.dim_view);
 		this.shareSnsButton = findViewById(R.id.share_sns_button);
 		this.saveImageButton = findViewById(R.id.save_image_button);
 		

@@ -319,7 +319,7 @@ public class WorkspaceEditPagedView extends PagedView {
 			value = 1 - value;
 		final float scale = 1 + value * 0.7f;
 		final float translateY = value * ((editToolHeight + editToolOffset) * 0.5f);
-		final float rotationX = 1f * 5f * (1 - Math.abs(((float) layoutProgress - 0.5f) * 2f));	// 바운싱 효과를 한다.
+		final float rotationX = 1f * 5f * (1 - Math.abs((layoutProgress - 0.5f) * 2f));	// 바운싱 효과를 한다.
 
 		if (layoutFormType == 0) {
 			for (int childIdx = 0; childIdx < childCount; childIdx++) {
