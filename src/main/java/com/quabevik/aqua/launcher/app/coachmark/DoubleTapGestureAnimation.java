@@ -75,7 +75,7 @@ public class DoubleTapGestureAnimation implements DefaultCoachMarkAnimation {
 
                 // The scale runs from 1 at alpha 255 to 3 at alpha 0. For example, alpha 128 gives
                 // 1 + 254/255, which is about 2.
-                float scaleFactor = 1 + (float)(((255 - alpha)*2) / 255.0f);
+                float scaleFactor = 1 + ((255 - alpha)*2) / 255.0f;
                 scaleRect(scaleFactor, pointInitalRect, pointRect);
                 pointDrawable.setBounds(pointRect);
 
@@ -91,7 +91,7 @@ public class DoubleTapGestureAnimation implements DefaultCoachMarkAnimation {
                 int alpha = (Integer)animation.getAnimatedValue();
                 pointDrawable.setAlpha(alpha);
 
-                float scaleFactor = 1 + (float)(((255 - alpha)*2) / 255.0f);
+                float scaleFactor = 1 + ((255 - alpha)*2) / 255.0f;
                 scaleRect(scaleFactor, pointInitalRect, pointRect);
                 pointDrawable.setBounds(pointRect);
 

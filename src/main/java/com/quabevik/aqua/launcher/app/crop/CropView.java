@@ -1409,7 +1409,7 @@ public class CropView extends View {
         float targetIW = cropHeight * scale;
         float targetIH = cropWidth * scale;
         if (targetIW > drawable.width() || targetIH > drawable.height()){
-            float s = Math.max((float)targetIW/drawable.width(), (float)targetIH/drawable.height());
+            float s = Math.max(targetIW/drawable.width(), targetIH/drawable.height());
             targetIW = targetIW / s;
             targetIH = targetIH / s;
         }

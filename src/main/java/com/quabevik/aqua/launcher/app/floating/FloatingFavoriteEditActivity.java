@@ -225,7 +225,7 @@ public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity
             contactsView = AddEditViews.createFloatingView(this, adapter, new FixedGridAdapterView.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    ContactsLoader.ContactsItem contactsItem = (ContactsLoader.ContactsItem) adapter.getVisibleItem(position).getValue();
+                    ContactsLoader.ContactsItem contactsItem = adapter.getVisibleItem(position).getValue();
                     if (contactsItem.getType() == ContactsLoader.ContactsItem.ContactsItemType.CONTACTS_ITEM) {
                         // 연락처 클릭
                         ShortcutItem shortcutItem = ContactsLoader.getInstance().toShortcutItem(contactsItem);

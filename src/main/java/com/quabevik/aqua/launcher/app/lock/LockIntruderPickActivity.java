@@ -107,15 +107,15 @@ public class LockIntruderPickActivity extends Activity implements View.OnClickLi
 
         TextView titleView = (TextView) actionBarNormal.findViewById(ResourceIds.Id.title);
         View addButton = actionBarNormal.findViewById(ResourceIds.Id.add_button);
-        View backView = (View) actionBarNormal.findViewById(ResourceIds.Id.back);
+        View backView = actionBarNormal.findViewById(ResourceIds.Id.back);
 
         titleView.setText(ResourceIds.StringIds.lock_setting_intruder_pick_title);
         addButton.setVisibility(View.GONE);
         backView.setOnClickListener(this);
 
-        removeButton = (View) actionBarNormal.findViewById(ResourceIds.Id.remove_button);
-        deleteButton = (View) actionBarTrash.findViewById(ResourceIds.Id.delete_button);
-        checkButton = (View) actionBarTrash.findViewById(ResourceIds.Id.check);
+        removeButton = actionBarNormal.findViewById(ResourceIds.Id.remove_button);
+        deleteButton = actionBarTrash.findViewById(ResourceIds.Id.delete_button);
+        checkButton = actionBarTrash.findViewById(ResourceIds.Id.check);
         checkCountView = (TextView) actionBarTrash.findViewById(ResourceIds.Id.check_count_tv);
 
         deleteButton.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class LockIntruderPickActivity extends Activity implements View.OnClickLi
         if(!PermissionUtils.hasPermission(LockIntruderPickActivity.this, Manifest.permission.CAMERA))
             enableSwitch.setChecked(false);
         else
-            enableSwitch.setChecked((Boolean) LockPreferences.INTRUDER_PICK_ENABLED.getValue(this));
+            enableSwitch.setChecked(LockPreferences.INTRUDER_PICK_ENABLED.getValue(this));
     }
 
     private void loadItems() {

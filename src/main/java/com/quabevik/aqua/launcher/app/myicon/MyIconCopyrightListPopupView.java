@@ -189,7 +189,7 @@ public class MyIconCopyrightListPopupView extends RelativeLayout {
         
         // The stored flag picks the starting state: true shows the description, false shows only
         // the help button.
-        final boolean copyrightListDescriptionShown = (Boolean) LauncherPrefs.iconCopyrightListDescriptionShown.getValue(getContext()); 
+        final boolean copyrightListDescriptionShown = LauncherPrefs.iconCopyrightListDescriptionShown.getValue(getContext()); 
         if(copyrightListDescriptionShown) {
             helpButton.setVisibility(View.INVISIBLE);
             copyrightDescView.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class MyIconErrorHandler {
 								ProgressListener listener = new ProgressListener() {
 									private int lastPer = Integer.MIN_VALUE;
 									public void onProgressUpdate(long downloaded, long contentSize) {
-										int currentPogress = (int) ((double) (downloaded / (double) contentSize) * 100d);
+										int currentPogress = (int) ((downloaded / (double) contentSize) * 100d);
 										if (currentPogress >= lastPer + 10 || currentPogress == 100) {
 											lastPer = currentPogress;
 										}

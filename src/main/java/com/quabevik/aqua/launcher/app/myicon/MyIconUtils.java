@@ -454,7 +454,7 @@ public class MyIconUtils {
 		// The lock screen background is appended after the traversal, without the contains check
 		// used above.
 		if (type == MyIconUris.myIconType) {
-			String lockscreenMyIcon = (String) LockScreenPrefs.backgroundIconUri.getValue(LauncherApplication.getInstance());
+			String lockscreenMyIcon = LockScreenPrefs.backgroundIconUri.getValue(LauncherApplication.getInstance());
 			if (!TextUtils.isEmpty(lockscreenMyIcon))
 				icons.add(new UsedIcon(lockscreenMyIcon));
 		}

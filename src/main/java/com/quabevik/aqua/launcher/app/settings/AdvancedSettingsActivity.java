@@ -245,8 +245,8 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
         // Pre-checks the row that matches the stored state. The off row matches when disabled;
         // otherwise the row whose millisecond interval equals the stored one matches. If the
         // stored interval is not in the array, no row starts checked.
-        boolean curEnabled = (Boolean)LauncherAppWidgetHost.HostOptions.updateViewOption.get(this);
-        long curInterval = (Long)LauncherAppWidgetHost.HostOptions.intervalOption.get(this);
+        boolean curEnabled = LauncherAppWidgetHost.HostOptions.updateViewOption.get(this);
+        long curInterval = LauncherAppWidgetHost.HostOptions.intervalOption.get(this);
         final int itemCount = dialog.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             PopupListDialog.PopupListItem item = dialog.getItem2(i);

@@ -157,7 +157,7 @@ public class BackupSettings extends AbsSettingsActivity {
 	private void initViews() {
 		createBackupButton = findViewById(ResourceIds.Id.backup_progress);
 		
-		listGroup = (View)findViewById(ResourceIds.Id.list_group);
+		listGroup = findViewById(ResourceIds.Id.list_group);
 		listLoadingProgress = (ProgressBar)findViewById(ResourceIds.Id.backup_list_loading_progress);
 		
 		View actionView = LayoutInflater.from(this).inflate(ResourceIds.Layout.custom_actionbar_backup_delete, null, false); 
@@ -467,7 +467,7 @@ public class BackupSettings extends AbsSettingsActivity {
 					if (DialogUtils.showQuietly(dialog)) {
 						// Stores the current auto-classify flag as 1 or 0 before the restore
 						// begins.
-						boolean allAppsUsedFolderAutoClassify = (Boolean) FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(getApplicationContext());
+						boolean allAppsUsedFolderAutoClassify = FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(getApplicationContext());
 						FolderAutoClassifyPrefs.restoreFolderAutoClassifyChanged.setValue(getApplicationContext(), allAppsUsedFolderAutoClassify ? 1 : 0);
 						
 						BackupFileRestorer backupFileRestorer = new BackupFileRestorer(BackupSettings.this);

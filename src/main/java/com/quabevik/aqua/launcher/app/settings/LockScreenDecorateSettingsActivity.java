@@ -174,7 +174,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		private void populateAlign() {
 			// Enum.valueOf throws IllegalArgumentException if the stored string is not an exact
 			// constant name.
-			LockScreenPrefs.LsTextAlign a = LockScreenPrefs.LsTextAlign.valueOf((String)pref.get(getActivity()));
+			LockScreenPrefs.LsTextAlign a = LockScreenPrefs.LsTextAlign.valueOf(pref.get(getActivity()));
 	    	// Row i is matched to LsTextAlign.values()[i]. The left, center and right rows must be
 	    	// added in the enum's declaration order.
 	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
@@ -241,7 +241,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		private void populateUnits() {
 			// Same index rule as text align: the ˚C and ˚F rows must follow LsWeatherUnit's
 			// declaration order.
-			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf((String)LockScreenPrefs.weatherUnit.get(LockScreenDecorateSettingsActivity.this));
+			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf(LockScreenPrefs.weatherUnit.get(LockScreenDecorateSettingsActivity.this));
 	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
 	    		PopupListDialog.PopupListItem item = listDialog.getItem2(i);
 	    		item.setTag(i);

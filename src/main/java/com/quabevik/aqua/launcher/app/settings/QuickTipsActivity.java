@@ -28,7 +28,7 @@ public class QuickTipsActivity extends Activity {
     private void setupViews() {
         // Sets the spacer height to LauncherApplication's getStatusBarHeight(), so the tips start
         // below that height.
-        statusBarSpace = (View)findViewById(ResourceIds.Id.status_bar_space);
+        statusBarSpace = findViewById(ResourceIds.Id.status_bar_space);
         ViewGroup.LayoutParams params = statusBarSpace.getLayoutParams();
         params.height = LauncherApplication.getInstance().getStatusBarHeight();
         statusBarSpace.setLayoutParams(params);

@@ -63,7 +63,7 @@ public class ScreenEffectSettingsActivity extends AbsSettingsActivity
         // On failure, only the currently selected effect is passed to the error view, and only if
         // the manager still knows its id.
         Map<Long, ScreenEffectData> temp = new HashMap<Long, ScreenEffectData>();
-        ScreenEffectData selected = ScreenEffectManager.getInstance().getEffectData((Long) ScreenEffectPrefs.ScreenEffectIdPrefs.get(this));
+        ScreenEffectData selected = ScreenEffectManager.getInstance().getEffectData(ScreenEffectPrefs.ScreenEffectIdPrefs.get(this));
 
         if (selected != null)
             temp.put(selected.getId(), selected);
@@ -76,7 +76,7 @@ public class ScreenEffectSettingsActivity extends AbsSettingsActivity
         final long id =  item.getId();
         // The warning appears only when turning an effect on and only until
         // ScreenEffectWarningPrefs is true.
-        boolean showWarning = !((Boolean) ScreenEffectPrefs.ScreenEffectWarningPrefs.get(this)) && isChecked;
+        boolean showWarning = !ScreenEffectPrefs.ScreenEffectWarningPrefs.get(this) && isChecked;
         if (showWarning) {
             showBatteryWarning(new DialogInterface.OnClickListener() {
                 @Override

@@ -241,14 +241,14 @@ public class SendFeedbackActivity extends AbsSettingsListActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if ("settings_prefs_use_error_report".equals(key)) {
-                            boolean current =  (Boolean) LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(context);
+                            boolean current =  LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(context);
                             if (current != isChecked) LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.set(context, isChecked);
                         }
                     }
                 });
                 
                 if ("settings_prefs_use_error_report".equals(key)) {
-                    useErrorByBuzzSwitch.setChecked((Boolean) LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(context));
+                    useErrorByBuzzSwitch.setChecked(LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(context));
                 }
                 
                 convertView.setTag(item);
@@ -290,7 +290,7 @@ public class SendFeedbackActivity extends AbsSettingsListActivity {
                     // A row tap flips the switch to the opposite of the stored value. The switch's
                     // own listener then writes the preference.
                     BuzzSwitch useErrorByBuzzSwitch = (BuzzSwitch) view.findViewById(ResourceIds.Id.switchWidget);
-                    useErrorByBuzzSwitch.setChecked(!((Boolean) LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(SendFeedbackActivity.this)));
+                    useErrorByBuzzSwitch.setChecked(!LauncherSettings.SettingsPrefs.PREFS_USE_ERROR_REPORT.get(SendFeedbackActivity.this));
                 }
             }
         }

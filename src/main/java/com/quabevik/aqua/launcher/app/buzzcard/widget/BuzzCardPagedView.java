@@ -449,7 +449,7 @@ public class BuzzCardPagedView extends ViewGroup {
                     boolean anyCilcked = false;
                     for (int i=0;i<getChildCount();i++) {
                         Rect rt = new Rect();
-                        ((View)getChildAt(0)).getHitRect(rt);
+                        getChildAt(0).getHitRect(rt);
                         if (rt.left < motionEvent.getX()
                                 && rt.right > motionEvent.getX()
                                 && rt.top < motionEvent.getY()

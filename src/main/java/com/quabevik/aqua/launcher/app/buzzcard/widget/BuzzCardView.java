@@ -271,7 +271,7 @@ public class BuzzCardView extends LinearLayout implements BuzzCardController.Buz
      * passed. For example, stamped at T it is still offered at T+23h and is null at T+25h.
      */
     private GuideCard createSwipeGuideCard() {
-        long timeMillis = (Long) swipeGuideShownTime.get(getContext());
+        long timeMillis = swipeGuideShownTime.get(getContext());
         if (timeMillis == 0L) {
             timeMillis = System.currentTimeMillis();
             swipeGuideShownTime.set(getContext(), timeMillis);
@@ -418,7 +418,7 @@ public class BuzzCardView extends LinearLayout implements BuzzCardController.Buz
         boolean useForThisVersion = 1090200 <= versionCode && versionCode <= 1090299;
         PromotionCard card = null;
         if (useForThisVersion) {
-            long timeMillis = (Long) promotionShownTime.get(getContext());
+            long timeMillis = promotionShownTime.get(getContext());
             if (timeMillis == 0L) {
                 timeMillis = System.currentTimeMillis();
                 promotionShownTime.set(getContext(), timeMillis);

@@ -60,7 +60,7 @@ public class IconBitmapLoader {
         // Stops a fade-in left over from a previous binding.
         view.animate().cancel();
 
-        Bitmap bitmap = (Bitmap) bitmapCache.get(key);
+        Bitmap bitmap = bitmapCache.get(key);
         // Sets the cached bitmap or clears the view, so a reused view does not keep the previous
         // item's icon meanwhile.
         view.setImageBitmap(bitmap);

@@ -130,12 +130,12 @@ public class FloatingButtonUI extends FloatingUI {
         touchSlop = configuration.getScaledTouchSlop();
 
         InfoBadgeStyle.addOnInfoBadgeStyleChangedListener(badgeStyleListener);
-        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(context);
+        edgeSnapEnabled = LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(context);
 
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         gestureDetector = new GestureDetector(context, new TapGestureListener());
         // Runs before the views are created because both LayoutParams are sized from buttonSize.
-        applySize(((Float) FloatingIconEditActivity.currentIconScalePref.getValue(getContext())).floatValue());
+        applySize(FloatingIconEditActivity.currentIconScalePref.getValue(getContext()).floatValue());
         createDragView(context);
         createButtonView(context);
         // dragView is added first, so rootView stacks above it. Touches still reach dragView
@@ -183,7 +183,7 @@ public class FloatingButtonUI extends FloatingUI {
      * button is shown, the button is re-settled onto an edge.
      */
     public void onPrefChanged() {
-        edgeSnapEnabled = (Boolean)LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(getContext());
+        edgeSnapEnabled = LauncherPrefs.SettingsPrefs.floatingFreeLayout.getValue(getContext());
         if(viewStatus == FloatingViewStatus.BUTTON) {
             if (!edgeSnapEnabled) {
                 settleToEdge();
@@ -363,7 +363,7 @@ public class FloatingButtonUI extends FloatingUI {
             newBadgeIcon.setLayoutParams(newBadgeParams);
 
             if (bChanged){
-                float value = (Float)FloatingIconEditActivity.currentIconScalePref.getValue(getContext());
+                float value = FloatingIconEditActivity.currentIconScalePref.getValue(getContext());
                 newBadgeIcon.animate().scaleX(value).scaleY(value).setDuration(300).start();
             }
         }

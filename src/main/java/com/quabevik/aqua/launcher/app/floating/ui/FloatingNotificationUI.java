@@ -55,7 +55,7 @@ public class FloatingNotificationUI extends FloatingUI {
 
     public void updateNotification() {
         final LauncherPrefs.SettingsPrefs prefs = null;
-        final boolean onStatusBar = (Boolean) prefs.floatingButtonOnStatusBar.getValue(getContext());
+        final boolean onStatusBar = prefs.floatingButtonOnStatusBar.getValue(getContext());
         if (onStatusBar) {
             getNotificationManager().notify(NOTIFICATION_ID, buildNotification());
         }

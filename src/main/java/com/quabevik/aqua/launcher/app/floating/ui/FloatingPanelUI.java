@@ -439,7 +439,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
     }
 
     public boolean isNewBadgeEnabled() {
-        return (Boolean) NEW_BADGE_SETTING_KEY.get(getContext());
+        return NEW_BADGE_SETTING_KEY.get(getContext());
     }
 
     public boolean isSettingsNewMarkEnabled() {
@@ -659,7 +659,7 @@ public class FloatingPanelUI extends FloatingUI implements View.OnClickListener,
                 }
             } else if (parent.getItemAtPosition(position) instanceof CheckableItem) {
                 CheckableItem<ApplicationItem> appItem = (CheckableItem) parent.getItemAtPosition(position);
-                if (panelListener != null) panelListener.onAppClick((ApplicationItem) appItem.getValue());
+                if (panelListener != null) panelListener.onAppClick(appItem.getValue());
             }
         }
     }

@@ -210,12 +210,12 @@ public class LockView extends RelativeLayout implements OnClickListener, LockInp
                 // Lock-screen types read LockScreenPrefs; every other type reads the app-lock
                 // prefs.
                 if (lockType == LockType.LOCKSCREEN || lockType == LockType.LOCKSCREEN_SETTING) {
-                    emailId = (String) LockScreenPrefs.emailThatSentPassword.getValue(getContext());
+                    emailId = LockScreenPrefs.emailThatSentPassword.getValue(getContext());
                     // Unboxing the cast needs a stored Long, or this throws.
-                    sentTime = (Long) LockScreenPrefs.passwordEmailSentTime.getValue(getContext());
+                    sentTime = LockScreenPrefs.passwordEmailSentTime.getValue(getContext());
                 } else {
-                    emailId = (String) LockPrefs.appLockEmailPassword.getValue(getContext());
-                    sentTime = (Long) LockPrefs.appLockPasswordEmailTime.getValue(getContext());
+                    emailId = LockPrefs.appLockEmailPassword.getValue(getContext());
+                    sentTime = LockPrefs.appLockPasswordEmailTime.getValue(getContext());
                 }
                 if (!TextUtils.isEmpty(emailId)) {
                     showForgetPasswordCoachMark(emailId, sentTime);

@@ -51,7 +51,7 @@ public class LockScreenUtils {
     }
 
     public static boolean isLockScreenEnabled(Context context) {
-        return (Boolean) LockScreenPrefs.lockScreenEnabled.getValue(context);
+        return LockScreenPrefs.lockScreenEnabled.getValue(context);
     }
 
     public static boolean isScreenOn(Context context) {
@@ -109,7 +109,7 @@ public class LockScreenUtils {
     }
 
     public static boolean isSecurityEnabled(Context context) {
-        String securityType = (String) LockScreenPrefs.securityType.getValue(context);
+        String securityType = LockScreenPrefs.securityType.getValue(context);
         // valueOf throws if the stored string is not an LsSecurityType constant name, or is null.
         return LockScreenPrefs.LsSecurityType.None != LockScreenPrefs.LsSecurityType.valueOf(securityType);
     }

@@ -155,7 +155,7 @@ public class LockScreenInitialGuideView extends FrameLayout implements View.OnCl
     }
 
     private int getNotificationGuideLayerShownCount() {
-        return (Integer) LockScreenPrefs.notificationGuideShownCount.getValue(getContext());
+        return LockScreenPrefs.notificationGuideShownCount.getValue(getContext());
     }
 
     private void dismissGuide() {
@@ -424,8 +424,8 @@ public class LockScreenInitialGuideView extends FrameLayout implements View.OnCl
     private boolean shouldShowInitialGuide() {
         // The initial question appears only before confirmation, and only while notifications are
         // unsupported or turned off in prefs.
-        return !(Boolean) LockScreenPrefs.isInitialized.getValue(getContext()) && (
-                !LockScreenUtils.isNotificationSupported(getContext()) || !(Boolean) LockScreenPrefs.notiEnabled.getValue(getContext()));
+        return !LockScreenPrefs.isInitialized.getValue(getContext()) && (
+                !LockScreenUtils.isNotificationSupported(getContext()) || !LockScreenPrefs.notiEnabled.getValue(getContext()));
     }
 
     private boolean shouldShowNotificationGuide() {

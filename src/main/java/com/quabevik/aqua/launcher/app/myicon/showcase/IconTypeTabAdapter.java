@@ -86,7 +86,7 @@ public class IconTypeTabAdapter extends ItemIconPagerAdapter {
     @Override
     public void openTab(String openTab) {
         if (TextUtils.isEmpty(openTab))
-            selectedTab = (Integer) PanelPreferenceKeys.panelBgLastTabIndex.get(context);
+            selectedTab = PanelPreferenceKeys.panelBgLastTabIndex.get(context);
         else if (openTab.equals("local"))
             selectedTab = 1;
         else if (openTab.equals("used"))

@@ -154,7 +154,7 @@ public class NewHomepackIconItem extends AbsListItem implements EditableImageIte
         public void onSetupView(View convertView, ViewGroup parent) {
             for (int i = 0; i < folders.size(); i++) {
                 final NewHomepackIconFolder iconFolder = folders.get(i);
-                final View folderView = (View)convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]);
+                final View folderView = convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]);
                 folderView.setVisibility(View.VISIBLE);
                 folderView.setTag(iconFolder);
                 ImageView thumbnailView = (ImageView)folderView.findViewById(R.id.itemicon_folder_thumb);

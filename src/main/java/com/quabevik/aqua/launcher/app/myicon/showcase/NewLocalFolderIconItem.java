@@ -142,7 +142,7 @@ public class NewLocalFolderIconItem extends AbsListItem implements EditableImage
                 convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]).setVisibility(View.INVISIBLE);
             }
             for (int i = 0; i < folders.size(); i++) {
-                final View folderView = (View)convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]);
+                final View folderView = convertView.findViewById(ROW_IMAGEFOLDER_IDS[i]);
                 folderView.setVisibility(View.VISIBLE);
 
                 final NewLocalFolderIconItemFolder folder = folders.get(i);

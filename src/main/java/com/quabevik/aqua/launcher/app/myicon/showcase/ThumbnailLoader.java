@@ -141,7 +141,7 @@ public class ThumbnailLoader {
         try {
             thumb = iconSource.loadThumbnail(uri);
             if (thumb != null && isLocalUri(uri)) {
-                String selectedStyleId = (String) LauncherPrefs.workspaceDisplayOptionIconStyle.getValue(context);
+                String selectedStyleId = LauncherPrefs.workspaceDisplayOptionIconStyle.getValue(context);
                 if (!TextUtils.isEmpty(selectedStyleId)) {
                     thumb = iconSource.loadThumbnailBitmap(selectedStyleId, thumb);
                 }

@@ -622,7 +622,7 @@ public class KakaoSearchWebViewLayout extends FrameLayout {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                if (!(Boolean) LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context)) {
+                if (!LauncherPrefs.SettingsPrefs.isGpsPolicyAgreement.get(context)) {
                     GpsPolicyAgreementDialog dialog = new GpsPolicyAgreementDialog(context);
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override

@@ -137,7 +137,7 @@ public class ThemeWizardLayout extends FrameLayout {
             int bottom = 0;
 
             if (LauncherUtils.isSystemBarTintSupported()) {
-                if (settings.getFirstFlag() && (Boolean) LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
+                if (settings.getFirstFlag() && LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(getContext())) {
                     top = statusBarHeight;
                     bottom = LauncherUtils.hasNavigationBar(getContext()) ? navigationBarHeight : 0;
                 }

@@ -124,7 +124,7 @@ public class WeatherAddressSearch extends AbsSettingsListActivity implements
 				// The GPS flow runs in a fixed order: policy agreement, then the location
 				// permission, then an enabled provider. After a permission request returns,
 				// nothing starts the location lookup, so the user has to tap again.
-				if ((Boolean) LauncherSettings.SettingsPrefs.isGpsPolicyAgreement.getValue(WeatherAddressSearch.this)){
+				if (LauncherSettings.SettingsPrefs.isGpsPolicyAgreement.getValue(WeatherAddressSearch.this)){
 					//앱 권한 체크
 			        if (!PermissionUtils.hasPermission(WeatherAddressSearch.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			        	PermissionUtils.requestPermission(WeatherAddressSearch.this, Manifest.permission.ACCESS_FINE_LOCATION, REQ_CODE_LOCATION);

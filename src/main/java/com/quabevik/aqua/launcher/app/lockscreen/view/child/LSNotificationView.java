@@ -193,7 +193,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 				// Runs after the dismiss-all animation. Every remaining row goes to the dispatcher
 				// before the adapter is emptied.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					LSNotiData notiData = (LSNotiData) adapter.getItem(i);
+					LSNotiData notiData = adapter.getItem(i);
 					controller.dispatch(notiData);
 				}
 				adapter.clear();
@@ -396,7 +396,7 @@ public class LSNotificationView extends RelativeLayout implements NotiDispatcher
 				ret = inflater.inflate(R.layout.ls_notification_item_view, null);
 			}
 
-			LSNotiData notiData = (LSNotiData) getItem(position);
+			LSNotiData notiData = getItem(position);
 			((LSNotificationListItemView) ret).bindData(notiData, showPreview);
 			return ret;
 		}
