@@ -286,7 +286,7 @@ public class FakeResolveDialog extends BuzzDialog {
 
     private void findProgressViews() {
         progressContainer = findViewById(ResourceIds.Id.recommend_progress);
-        progressBar = (View) progressContainer.findViewById(ResourceIds.Id.progress);
+        progressBar = progressContainer.findViewById(ResourceIds.Id.progress);
     }
 
     /**

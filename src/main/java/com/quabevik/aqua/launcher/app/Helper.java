@@ -47,8 +47,8 @@ public class Helper {
 
             // Pivot Y is half of getBottom, not of the height, so it matches the view centre only
             // when its top is at 0.
-            int centerX = (int) helperView.getWidth()/2;
-            int centerY = (int) helperView.getBottom()/2;
+            int centerX = helperView.getWidth()/2;
+            int centerY = helperView.getBottom()/2;
             helperView.setPivotX(centerX);
             helperView.setPivotY(centerY);
 

@@ -1277,9 +1277,9 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		int height = 0;
 		int id = res.getIdentifier("status_bar_height", "dimen", "android");
 		if (id > 0)
-			height = (int)res.getDimensionPixelSize(id);
+			height = res.getDimensionPixelSize(id);
 		else
-			height = (int)res.getDimensionPixelSize(DimenIds.status_bar_height);
+			height = res.getDimensionPixelSize(DimenIds.status_bar_height);
 
 		return height;
 	}

@@ -364,7 +364,7 @@ public class PackageUpdateManager implements AppStatusChangeReceiver.PackageList
         appTypeUpdater.executeAsync(new AppTypeUpdater.UpdateCallback() {
             @Override
             public void onUpdateFinished(boolean updated) {
-                boolean classifyAsFolder = (Boolean) FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context);
+                boolean classifyAsFolder = FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context);
 
                 final List<Folder> folders = allApps.getFolders();
                 Map foldersByType = classifyAsFolder ? appTypeManager.groupFoldersByType(folders) : null;
@@ -403,8 +403,8 @@ public class PackageUpdateManager implements AppStatusChangeReceiver.PackageList
                     // A non-null target with a parent is already placed in a folder. Otherwise the
                     // item, or a target that has no parent, goes to the last all-apps panel.
                     if (target == null || target.getParent() == null) {
-                        final int gridNumX = (Integer) LauncherPrefs.allAppsGridNumXCells.getValue(context);
-                        final int gridNumY = (Integer) LauncherPrefs.allAppsGridNumYCells.getValue(context);
+                        final int gridNumX = LauncherPrefs.allAppsGridNumXCells.getValue(context);
+                        final int gridNumY = LauncherPrefs.allAppsGridNumYCells.getValue(context);
 
                         // get last panel
                         final int childCount = allApps.getChildCount();

@@ -151,7 +151,7 @@ public class AllAppsLoader extends AsyncTask<Void, Runnable, AllApps> {
     protected void dispatchResult(AllApps allApps) {
         // On first run, onLoaded is delayed until PanelArranger finishes. The flag is cleared at
         // once, so an arrangement that does not finish is not retried on a later load.
-        if (!isCancelled() && (Boolean) FolderAutoClassifyPrefs.FirstRunFlag.getValue(LauncherApplication.getInstance())) {
+        if (!isCancelled() && FolderAutoClassifyPrefs.FirstRunFlag.getValue(LauncherApplication.getInstance())) {
             new PanelArranger(LauncherApplication.getInstance(), allApps).executeOnExecutor(ThreadPools.getGeneralPool(), new Void[0]);
             FolderAutoClassifyPrefs.FirstRunFlag.setValue(LauncherApplication.getInstance(), false);
         } else {
@@ -200,8 +200,8 @@ public class AllAppsLoader extends AsyncTask<Void, Runnable, AllApps> {
             List<AbsItem> allItems = allApps.getAllPanelsChildren();
             Collections.sort(allItems, new AbstractAllAppsView.ItemNameComparator());
             
-            int numXCells = (Integer) LauncherPrefs.allAppsGridNumXCells.getValue(context);
-            int numYCells = (Integer) LauncherPrefs.allAppsGridNumYCells.getValue(context);
+            int numXCells = LauncherPrefs.allAppsGridNumXCells.getValue(context);
+            int numYCells = LauncherPrefs.allAppsGridNumYCells.getValue(context);
 
             ItemDao itemDao = LauncherApplication.getInstance().getItemDao();
             

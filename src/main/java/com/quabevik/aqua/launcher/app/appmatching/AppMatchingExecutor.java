@@ -30,7 +30,7 @@ public class AppMatchingExecutor {
 	public void runMatching(Context context, MatchableSource oldWorkspace, MatchableSource newWorkspace,
 							long now, WorkQueue.CompletionListener completion) {
 
-		Boolean isOn = (Boolean) AppPreferenceSettings.appPreferenceEnabled.getValue(context);
+		Boolean isOn = AppPreferenceSettings.appPreferenceEnabled.getValue(context);
 		// When matching is off, the completion listener gets onCancel and nothing is queued.
 		if (!isOn) {
 			completion.onCancel(new Throwable("AppMatching is off"));
@@ -88,7 +88,7 @@ public class AppMatchingExecutor {
 
 			// The popup setting is inverted here: with it on, the result is handed on for display;
 			// with it off, the result is applied below.
-			boolean applyWithoutPopup = !((Boolean) AppPreferenceSettings.appMatchingResultDialogEnabled.getValue(context));
+			boolean applyWithoutPopup = !AppPreferenceSettings.appMatchingResultDialogEnabled.getValue(context);
 			ChangeSet result = matcher.getResult();
 
 			for (final Change change : result.getChanges()) {

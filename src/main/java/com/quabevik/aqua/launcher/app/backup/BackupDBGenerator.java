@@ -221,7 +221,7 @@ public class BackupDBGenerator {
                     UiThreadRunner task = new UiThreadRunner(this.handler);
                     // The drawing runs on the handler's thread, and this call blocks until the
                     // bitmap is returned.
-                    Bitmap image = (Bitmap) task.runOnUiThreadAndWait(command);
+                    Bitmap image = task.runOnUiThreadAndWait(command);
 
                     FakeItemData fakeData = new FakeItemData();
                     fakeData.setAppComponentName(appWidgetItem.getProviderName());

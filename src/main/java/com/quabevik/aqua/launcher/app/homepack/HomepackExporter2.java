@@ -358,7 +358,7 @@ public class HomepackExporter2 {
                     for (int i = 0; i < desktop.getChildCount(); i++) {
                         Panel panel = (Panel) desktop.getChildAt(i);
                         for (int j = 0; j < panel.getChildCount(); j++) {
-                            AbsItem absItem = (AbsItem) panel.getChildAt(j);
+                            AbsItem absItem = panel.getChildAt(j);
                             if (absItem instanceof Folder) {
                                 Folder folder = (Folder) absItem;
                                 if (folder.getTagFolderId() > 0) {
@@ -375,7 +375,7 @@ public class HomepackExporter2 {
                 
                 if(dock != null) {
                     for (int i = 0; i < dock.getChildCount(); i++) {
-                        AbsItem absItem = (AbsItem) dock.getChildAt(i);
+                        AbsItem absItem = dock.getChildAt(i);
                         if (absItem instanceof Folder) {
                             Folder folder = (Folder) absItem;
                             if (folder.getTagFolderId() > 0) {

@@ -436,7 +436,7 @@ public class HomepackImporter {
      * passed since the stored time.
      */
     private boolean isUpdateCheckDue() {
-        long lastUpdateCheckTime = (Long) LauncherSettings.homepackDownloadShowWarningPopupLastTryTime.getValue(context);
+        long lastUpdateCheckTime = LauncherSettings.homepackDownloadShowWarningPopupLastTryTime.getValue(context);
 
         if (lastUpdateCheckTime == 0) return true;
 

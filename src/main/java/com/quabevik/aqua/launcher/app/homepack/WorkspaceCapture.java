@@ -75,7 +75,7 @@ public class WorkspaceCapture {
 	        }
 	        
 	        if (!fullHeight && workspaceView.getDisplayOptions().getFirstFlag() && LauncherUtils.hasNavigationBar(context)) {
-	        	if (LauncherUtils.isSystemBarTintSupported() && ((Boolean)LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(context)).booleanValue()) {
+	        	if (LauncherUtils.isSystemBarTintSupported() && LauncherPrefs.workspaceDisplayOptionStatusbarTransparency.getValue(context).booleanValue()) {
 		        	height -= LauncherUtils.getNavigationBarHeight(context);
 	        	}
 	        }

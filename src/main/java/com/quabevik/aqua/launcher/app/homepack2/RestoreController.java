@@ -294,10 +294,10 @@ public class RestoreController {
                                         if (j >= entries.size()) {
                                             target = null;
                                             break;
-                                        } else if (((TagEntry) entries.get(j)).cellX != folderX || ((TagEntry) entries.get(j)).cellY != folderY) {
+                                        } else if (entries.get(j).cellX != folderX || entries.get(j).cellY != folderY) {
                                             j++;
                                         } else {
-                                            target = (TagEntry) entries.get(j);
+                                            target = entries.get(j);
                                             break;
                                         }
                                     }
@@ -332,10 +332,10 @@ public class RestoreController {
                                     if (j >= entries2.size()) {
                                         target = null;
                                         break;
-                                    } else if (((TagEntry) entries2.get(j)).cellX != order || ((TagEntry) entries2.get(j)).cellY != 0) {
+                                    } else if (entries2.get(j).cellX != order || entries2.get(j).cellY != 0) {
                                         j++;
                                     } else {
-                                        target = (TagEntry) entries2.get(j);
+                                        target = entries2.get(j);
                                         break;
                                     }
                                 }
@@ -439,7 +439,7 @@ public class RestoreController {
                                     Icon.MyIcon myIcon = MyIconUtils.findMyIcon(item, MyIconUris.myIconType);
                                     if (myIcon != null) {
                                         String uri = myIcon.getUri().toString();
-                                        BackgroundSourceInfo sourceInfo = (BackgroundSourceInfo) backgroundSourceInfoMap.get(uri);
+                                        BackgroundSourceInfo sourceInfo = backgroundSourceInfoMap.get(uri);
                                         if (sourceInfo != null) {
                                             Panel panel = (Panel) item;
                                             panel.setBackgroundSourceInfo(sourceInfo);

@@ -156,7 +156,7 @@ public abstract class IconLoaderBase implements IconLoader {
 	}
 	
 	protected boolean isSupportedIconDpi() {
-	    return ((Boolean) LauncherSettings.SettingsPrefs.iconSizeOptimization.get(context)).booleanValue();
+	    return LauncherSettings.SettingsPrefs.iconSizeOptimization.get(context).booleanValue();
 	}
 	
 	@Override

@@ -295,7 +295,7 @@ public class IconStyleInstaller {
      */
     private void clearStaleStyles(Context context) {
         File styleDir = IconStyleCache.getStyleDir(context);
-        String iconStyleId = (String) LauncherPrefs.workspaceDisplayOptionIconStyle.getValue(context);
+        String iconStyleId = LauncherPrefs.workspaceDisplayOptionIconStyle.getValue(context);
         new FileStorageTrimmer(styleDir, new CacheFileFilter(context, iconStyleId));
     }
 

@@ -27,7 +27,7 @@ public class AppUsageReporter {
         builder.setValue(key + "-" + value);
         LauncherApplication.getInstance().getAppUsedStatisticsDao().
                 addData(builder.build(),
-                        (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
+                        AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
     }
 
     public void recordExecution(String name) {
@@ -35,7 +35,7 @@ public class AppUsageReporter {
         builder.setValue(name);
         LauncherApplication.getInstance().getAppUsedStatisticsDao().
                 addData(builder.build(),
-                        (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
+                        AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
     }
 
     public void recordActivation(String name) {
@@ -43,7 +43,7 @@ public class AppUsageReporter {
         builder.setValue(name);
         LauncherApplication.getInstance().getAppUsedStatisticsDao().
                 addData(builder.build(),
-                        (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
+                        AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
     }
 
     /**
@@ -72,7 +72,7 @@ public class AppUsageReporter {
         builder.setValue(name1 + "-" + name2);
         LauncherApplication.getInstance().getAppUsedStatisticsDao().
                 addData(builder.build(),
-                        (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
+                        AppPreferenceSettings.statsLauncherCountUniquePeriod.getValue(context));
     }
 
     /**

@@ -148,7 +148,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
             }
             long widgetAllDataSize = 0;
             for (Map.Entry<AppWidgetItem, byte[]> entry : extraDatas.entrySet())
-                widgetAllDataSize += ((byte[]) entry.getValue()).length;
+                widgetAllDataSize += entry.getValue().length;
             
             if (context.isStopped())
                 return;

@@ -64,7 +64,7 @@ public class DefaultHomepackSelectListItem extends LinearLayout {
             final CountryDefaultHomepackResponse homepack = row.items[i];
             // The first screenshot URL is the key for the tag, the cache and the load task. A
             // homepack with no screenshot URLs throws here.
-            final String key = (String) homepack.getScreenshotUrls().get(0);
+            final String key = homepack.getScreenshotUrls().get(0);
             itemViews[i].setVisibility(View.VISIBLE);
             // The tag must be set before the task starts, because ScreenshotLoadTask compares it
             // to drop results meant for a recycled view.

@@ -33,7 +33,7 @@ public class HomepackInstallChecker {
                     throw new RuntimeException("Context must be activity");
                 }
 
-                final String referrerString = (String) LauncherPrefs.ReferrerPrefs.installReferrer.getValue(context);
+                final String referrerString = LauncherPrefs.ReferrerPrefs.installReferrer.getValue(context);
                 if (TextUtils.isEmpty(referrerString) == false) {
                     final Config referrerConfig = new Config(referrerString);
                     final long homepackId = referrerConfig.getHomepackId();
