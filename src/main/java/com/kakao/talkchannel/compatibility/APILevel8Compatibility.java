@@ -55,7 +55,7 @@ public class APILevel8Compatibility extends APILevel5Compatibility {
 
 	@Override
 	public SSLSocket getInsecureSSLSocket() throws NoSuchAlgorithmException, KeyManagementException, IOException {
-		SSLSocketFactory factory = (SSLSocketFactory) SSLCertificateSocketFactory.getDefault(30000, null);
+		SSLSocketFactory factory = SSLCertificateSocketFactory.getDefault(30000, null);
 		return (SSLSocket)factory.createSocket();
 	}
 

@@ -82,7 +82,7 @@ public abstract class XItem {
      */
     public void unmarshal(XmlPullParser xpp) throws Exception {
         Class<?> clzz = getClass();
-        Tag tag = (Tag) clzz.getAnnotation(Tag.class);
+        Tag tag = clzz.getAnnotation(Tag.class);
         if(tag == null) {
             throw new AssertionError();
         }
@@ -101,7 +101,7 @@ public abstract class XItem {
 
             for(Iterator<Field> fieldIter = fields.iterator(); fieldIter.hasNext(); ) {
                 Field field = fieldIter.next();
-                Tag tf = (Tag) field.getAnnotation(Tag.class);
+                Tag tf = field.getAnnotation(Tag.class);
                
                 // The first field with a matching tag wins. nextText leaves the parser on that
                 // field's end tag.

@@ -385,7 +385,7 @@ public class DefaultHomepackbuzzClient implements HomepackbuzzClient {
             DeviceId deviceId = getDeviceIdStore().get();
             rc = new DeviceIdRequestCallback(rc, deviceId);
 
-            ResponseExtractor<T> deviceIdResponseExtractor = new DeviceIdResponseExtractor<T>((ResponseExtractor<T>)responseExtractor);
+            ResponseExtractor<T> deviceIdResponseExtractor = new DeviceIdResponseExtractor<T>(responseExtractor);
             ResponseExtractor<T> re = new RedirectResponseExtractor<T>(deviceIdResponseExtractor);
 
             try {

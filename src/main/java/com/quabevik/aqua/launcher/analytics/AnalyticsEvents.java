@@ -304,7 +304,7 @@ public class AnalyticsEvents {
     public static class BlueLightGuideEvents {
         public static void logClick() {
             // Sends "first.click" while cautionRead is false, and "click" once it is true.
-            EventTracker.logEvent("bluelight.guide", actionParams(((Boolean)BlueLightFilterPrefs.cautionRead.get(LauncherApplication.getInstance())) ? "click" : "first.click"));
+            EventTracker.logEvent("bluelight.guide", actionParams(BlueLightFilterPrefs.cautionRead.get(LauncherApplication.getInstance()) ? "click" : "first.click"));
 
         }
 

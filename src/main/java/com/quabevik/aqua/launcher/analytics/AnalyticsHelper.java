@@ -111,12 +111,12 @@ public class AnalyticsHelper {
 	 * An install time of 0 means unknown, so nothing is sent or stored.
 	 */
 	public static void sendLiveBeacon(Context context) {
-		long installedTime = (Long) launcherInstalledTime.get(context);
+		long installedTime = launcherInstalledTime.get(context);
 		if (installedTime > 0) {
 			long runningTime = System.currentTimeMillis() - installedTime;
 
 			
-			int sendedEvent = (Integer) gtmLastSentBeaconEvent.get(context);
+			int sendedEvent = gtmLastSentBeaconEvent.get(context);
 			int finalEvent =  liveBeaconIntervals[liveBeaconIntervals.length-1];
 			
 			if (sendedEvent < finalEvent) {
@@ -137,15 +137,15 @@ public class AnalyticsHelper {
 
     // 최초 설치후 일정 시간 동안 default home 세팅 여부를 보내는 이벤트
     public static void sendDefaultHomeCheck(Context context) {
-        long firstAccessTime = (Long) launcherInstalledTime.get(context);
+        long firstAccessTime = launcherInstalledTime.get(context);
 
         long nowTime = System.currentTimeMillis();
         // 1000 * 60 * 24 * 8 ms is 192 minutes, i.e. eight 24-minute steps after install.
         long maxSendingTime = 1000L * 60 * 24 * 8  + firstAccessTime;
 
-        long nextSendingTime = (Long) defaultHomeCheckNextSendTime.get(context);
+        long nextSendingTime = defaultHomeCheckNextSendTime.get(context);
 
-        int alreadySentTimes = (Integer) defaultHomeCheckSentTimes.get(context);
+        int alreadySentTimes = defaultHomeCheckSentTimes.get(context);
 
         if (maxSendingTime >= nowTime && nextSendingTime <= nowTime) {
 

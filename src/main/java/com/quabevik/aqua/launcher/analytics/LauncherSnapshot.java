@@ -266,7 +266,7 @@ public class LauncherSnapshot {
 						installDate = application.getInstallDate();
 						versionCode = application.getVersionCode();
 						daumSearch = KakaoSearchUrlHelper.isKoreanSim(application.getApplicationContext());
-						floatingSettingHomeOnly = (Boolean) SettingsPrefs.floatingOnlyShowHome.get(application); 
+						floatingSettingHomeOnly = SettingsPrefs.floatingOnlyShowHome.get(application); 
 						
 						DesktopView workspaceView = application.getWorkspaceView().getDesktopView();
 						final int mainScreenCount = workspaceView.getChildCount();
@@ -315,7 +315,7 @@ public class LauncherSnapshot {
 						// Hidden apps are included in the drawer total.
 						appDrawerAllAppsCount = allAppInfoList.size() + allHiddenAppInfoList.size();
 						
-						int folderType = (Integer) LauncherPrefs.allAppsScrollMode.get(application);
+						int folderType = LauncherPrefs.allAppsScrollMode.get(application);
 						// The page count is reported only for view type 0; any other type reports
 						// 0.
 						if (folderType == 0) {
@@ -329,11 +329,11 @@ public class LauncherSnapshot {
 						
 						appDrawerMySearchCount = MySearchItem.getSearchKeywords().size();
 						
-						floatingSettingShow = (Boolean) SettingsPrefs.floatingEnabled.get(application);
+						floatingSettingShow = SettingsPrefs.floatingEnabled.get(application);
 						if (floatingSettingShow) {
-							floatingTheme = (String) FloatingIconEditActivity.currentIconNamePref.get(application);
-							floatingNotification = (Boolean) SettingsPrefs.floatingShowAlarmBadge.get(application);
-							floatingCustom = (Boolean) SettingsPrefs.floatingFreeLayout.get(application);
+							floatingTheme = FloatingIconEditActivity.currentIconNamePref.get(application);
+							floatingNotification = SettingsPrefs.floatingShowAlarmBadge.get(application);
+							floatingCustom = SettingsPrefs.floatingFreeLayout.get(application);
 							// A theme name matching a built-in FloatingDefaultIconResIds constant
 							// is reported as it is. Other names are looked up, and a LOCAL item is
 							// reported as "user.custom". Items that are not found or not local
@@ -367,17 +367,17 @@ public class LauncherSnapshot {
 							floatingLongPressGesture = GestureActions.getBottomGestureAction(application.getApplicationContext());
 						}
 						
-						lockRunApp = (Boolean) LockPrefs.appLockEnabled.get(application);
-						lockRunAppDrawer = (Boolean) LockPrefs.appDrawerLockEnabled.get(application);
-						lockHideApp = (Boolean) LockPrefs.hiddenAppLockEnabled.get(application);
+						lockRunApp = LockPrefs.appLockEnabled.get(application);
+						lockRunAppDrawer = LockPrefs.appDrawerLockEnabled.get(application);
+						lockHideApp = LockPrefs.hiddenAppLockEnabled.get(application);
 						
-						long effectId = (Long) ScreenEffectPrefs.playScreenEffectId.get(application);
+						long effectId = ScreenEffectPrefs.playScreenEffectId.get(application);
 						// -1 means no effect is selected and is reported as "none".
 						homescreenEffectShow = (effectId != -1 ? String.valueOf(effectId) : "none"); 
 						
 						loadNotificationState(application);
 
-						lockerSettingShow = (Boolean) LockScreenPrefs.lockScreenEnabled.get(application);
+						lockerSettingShow = LockScreenPrefs.lockScreenEnabled.get(application);
 						// Locker details are read only when the lock screen is enabled;
 						// buildSnapshot checks the same flag before writing them.
 						if (lockerSettingShow) {
@@ -385,7 +385,7 @@ public class LauncherSnapshot {
 						}
 						blueLightSnapshot = new BlueLightSnapshot(application);
 
-						autoFolder = (Boolean) FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.get(application);
+						autoFolder = FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.get(application);
 						loadMultiWallpaper(application);
 
                         // Must stay the last step, since it makes every field above visible to
@@ -406,11 +406,11 @@ public class LauncherSnapshot {
 	 * true, else "off".
 	 */
 	private void loadNotificationState(Context application) {
-		boolean isMarketingPushOn = (Boolean) SettingsPrefs.notificationEventAlarm.get(application);
+		boolean isMarketingPushOn = SettingsPrefs.notificationEventAlarm.get(application);
 		if ( isMarketingPushOn ) {
 			marketingPushShow = "on";
 		} else {
-			boolean isAgreeShowYet = (Boolean) NotificationAgreeDialogManager.SHOW_AGREE_DIALOG_PREF.get(application);
+			boolean isAgreeShowYet = NotificationAgreeDialogManager.SHOW_AGREE_DIALOG_PREF.get(application);
 			if ( isAgreeShowYet ) {
 				marketingPushShow = "unknown";
 			} else {
@@ -423,7 +423,7 @@ public class LauncherSnapshot {
      * Display mode 1 maps to "on", 0 to "off", and any other value to "unknown".
      */
     private void loadMultiWallpaper(Context application) {
-        int displayMode = (Integer) LauncherPrefs.workspaceDisplayOptionDisplayMode.get(application);
+        int displayMode = LauncherPrefs.workspaceDisplayOptionDisplayMode.get(application);
         if ( displayMode == 1 ) {
             multiWallpaper = "on";
         } else if ( displayMode == 0 ) {
@@ -469,17 +469,17 @@ public class LauncherSnapshot {
 		}
 
 		private void loadSettings(LauncherApplication context) {
-			blur = (Boolean) LockScreenPrefs.backgroundBlurEnabled.get(context);
+			blur = LockScreenPrefs.backgroundBlurEnabled.get(context);
 			battery = getNotificationMode(context);
-			clock24 = (Boolean) LockScreenPrefs.clock24HourEnabled.get(context);
-			clockAlign = (String) LockScreenPrefs.clockAlign.get(context);
-			weather = (Boolean) LockScreenPrefs.weatherEnabled.get(context);
-			weatherLocation = (Boolean) LockScreenPrefs.weatherGpsEnabled.get(context);
-			notification = (Boolean) LockScreenPrefs.notiEnabled.get(context);
-			notificationPrivacy = (Boolean) LockScreenPrefs.notiProtectPrivacy.get(context);
+			clock24 = LockScreenPrefs.clock24HourEnabled.get(context);
+			clockAlign = LockScreenPrefs.clockAlign.get(context);
+			weather = LockScreenPrefs.weatherEnabled.get(context);
+			weatherLocation = LockScreenPrefs.weatherGpsEnabled.get(context);
+			notification = LockScreenPrefs.notiEnabled.get(context);
+			notificationPrivacy = LockScreenPrefs.notiProtectPrivacy.get(context);
 			quickLaunch = getQuickLaunchMode(context);
-			lockType = (String) LockScreenPrefs.securityType.get(context);
-			selfieSetting = (Boolean) LockScreenPrefs.intruderSelfieEnabled.get(context);
+			lockType = LockScreenPrefs.securityType.get(context);
+			selfieSetting = LockScreenPrefs.intruderSelfieEnabled.get(context);
 			selfiePhoto = countIntruders();
 		}
 
@@ -487,8 +487,8 @@ public class LauncherSnapshot {
 		 * Combines the battery image and text flags into one of four values.
 		 */
 		private String getNotificationMode(LauncherApplication context) {
-			boolean on1 = (Boolean) LockScreenPrefs.batteryImageEnabled.get(context);
-			boolean on2 = (Boolean) LockScreenPrefs.batteryTextEnabled.get(context);
+			boolean on1 = LockScreenPrefs.batteryImageEnabled.get(context);
+			boolean on2 = LockScreenPrefs.batteryTextEnabled.get(context);
 			if ( on1 && on2)
 				return "all.on";
 			else if (on1)
@@ -504,8 +504,8 @@ public class LauncherSnapshot {
 		 * gives "all.off".
 		 */
 		private String getQuickLaunchMode(LauncherApplication context) {
-			boolean left = (Boolean) LockScreenPrefs.quickLeftEnabled.get(context);
-			boolean right = (Boolean) LockScreenPrefs.quickRightEnabled.get(context);
+			boolean left = LockScreenPrefs.quickLeftEnabled.get(context);
+			boolean right = LockScreenPrefs.quickRightEnabled.get(context);
 			if (left && right)
 				return "all.on";
 			else if (left)
@@ -567,8 +567,8 @@ public class LauncherSnapshot {
         }
 
         private void loadSettings(LauncherApplication context) {
-            notificationOn = (Boolean) BlueLightFilterPrefs.notificationEnabled.get(context);
-            scheduleOn = (Boolean) BlueLightFilterPrefs.scheduleReserveEnabled.get(context);
+            notificationOn = BlueLightFilterPrefs.notificationEnabled.get(context);
+            scheduleOn = BlueLightFilterPrefs.scheduleReserveEnabled.get(context);
             brightness = lookupBrightness(context);
             colorIndex = lookupColorIndex(context);
         }
@@ -578,7 +578,7 @@ public class LauncherSnapshot {
          * No match also returns 1, the same as the first preset.
          */
         private int lookupColorIndex(LauncherApplication context) {
-            int color = (Integer) BlueLightFilterPrefs.blueColorBlockType.get(context);
+            int color = BlueLightFilterPrefs.blueColorBlockType.get(context);
             int rgb = Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
             for ( int i = 0; i < colorPresets.length; i++) {
                 int preset = context.getResources().getColor(colorPresets[i]);
@@ -590,7 +590,7 @@ public class LauncherSnapshot {
         }
 
         private int lookupBrightness(LauncherApplication context) {
-            int colorprefs = (Integer) BlueLightFilterPrefs.blueColorBlockType.get(context);
+            int colorprefs = BlueLightFilterPrefs.blueColorBlockType.get(context);
             int alpha = Color.alpha(colorprefs);
             // Alpha 0–255 is divided by 1.28, then rounded up to the next multiple of 10. E.g.
             // alpha 64 gives 50, reported as 50; alpha 65 gives 51, reported as 60; alpha 0 is

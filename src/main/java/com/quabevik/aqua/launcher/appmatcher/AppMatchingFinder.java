@@ -76,7 +76,7 @@ public class AppMatchingFinder {
 				}
 				
 				if (resultItem == null) {
-					resultItem = (MatchableItem) matchableItem; 
+					resultItem = matchableItem; 
 				} else {
 					if (resultItem.getPriority() < matchableItem.getPriority()) {
 						resultItem = matchableItem;
@@ -85,6 +85,6 @@ public class AppMatchingFinder {
 			}
 		}
 		
-		return (MatchableItem)resultItem;
+		return resultItem;
 	}
 }

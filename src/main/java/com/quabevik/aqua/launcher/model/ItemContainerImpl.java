@@ -182,7 +182,7 @@ public class ItemContainerImpl implements ItemContainer {
                 }
             }
         } else {
-            return (AbsItem)this.containerItem;
+            return this.containerItem;
         }
 
         return null;

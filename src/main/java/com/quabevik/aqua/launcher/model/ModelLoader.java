@@ -295,8 +295,8 @@ public class ModelLoader {
 
         // Folders are grouped only when auto-classify is forced or enabled for all apps. Otherwise
         // folderTypeFolderMap keeps its earlier value.
-        if ((Boolean)FolderAutoClassifyPrefs.forceFolderAutoClassify.getValue(context) ||
-                (Boolean)FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context)) {
+        if (FolderAutoClassifyPrefs.forceFolderAutoClassify.getValue(context) ||
+                FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context)) {
             folderTypeFolderMap = folderAutoClassifyManager.groupFoldersByType(folderList);
         }
 
@@ -304,8 +304,8 @@ public class ModelLoader {
             return;
         }
         
-        int panelNumXCells = (Integer)LauncherSettings.allAppsGridNumXCells.getValue(context);
-        int panelNumYCells = (Integer)LauncherSettings.allAppsGridNumYCells.getValue(context);
+        int panelNumXCells = LauncherSettings.allAppsGridNumXCells.getValue(context);
+        int panelNumYCells = LauncherSettings.allAppsGridNumYCells.getValue(context);
         Panel panel;
 
         // New apps go onto the last existing child, which must be a Panel. A fresh panel is
@@ -354,8 +354,8 @@ public class ModelLoader {
                 boolean isAutoClassifyEnabled = false;
 
                 Folder folder = null;
-                if ((Boolean)FolderAutoClassifyPrefs.forceFolderAutoClassify.getValue(context)
-                        || (Boolean)FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context)) {
+                if (FolderAutoClassifyPrefs.forceFolderAutoClassify.getValue(context)
+                        || FolderAutoClassifyPrefs.allAppsUsedFolderAutoClassify.getValue(context)) {
                     // When classifyItem returns a folder, the app item is not put on the panel. A
                     // folder with no parent is new and is placed and saved here.
                     folder = folderAutoClassifyManager.classifyItem(applicationItem, folderTypeFolderMap, itemDao);

@@ -42,7 +42,7 @@ public class NotificationDisplayer {
 		
 		// type 1 notifications are shown only while the event alarm setting is on
 		if (data.getType() == 1) {
-			boolean enabledOption = (Boolean) LauncherSettings.SettingsPrefs.notificationEventAlarm.getValue(context);
+			boolean enabledOption = LauncherSettings.SettingsPrefs.notificationEventAlarm.getValue(context);
 			if (!enabledOption)
 				return false;
 		}

@@ -44,7 +44,7 @@ public class ReferrerParser {
                 value = param.split("=");
 
                 if(value.length >= 2){
-                    String name = (String)value[0];
+                    String name = value[0];
                     String utmContent = URLDecoder.decode(value[1],"UTF-8");
 
                     parsedReferrerMap.put(name, utmContent);
@@ -61,8 +61,8 @@ public class ReferrerParser {
                     value = param.split("=");
 
                     if(value.length >= 2){
-                        String name = (String)value[0];
-                        String content  = (String) value[1];
+                        String name = value[0];
+                        String content  = value[1];
                         parsedReferrerMap.put(name, content);
                     }
                 }

@@ -553,7 +553,7 @@ public class LauncherUtils {
 
         AppUsageRecord record = LauncherApplication.getInstance().getAppUsedStatisticsDao().find("execution", packageName);
         if (record != null) {
-            if (System.currentTimeMillis() - record.getTimestamp() > (Long) AppPreferenceSettings.statsLauncherCountUniquePeriod.get(context)) {
+            if (System.currentTimeMillis() - record.getTimestamp() > AppPreferenceSettings.statsLauncherCountUniquePeriod.get(context)) {
                 LauncherApplication.getInstance().getAppMatchingStore().recordLaunch(packageName);
             }
         } else {
@@ -600,7 +600,7 @@ public class LauncherUtils {
         Locale currentLocale = res.getConfiguration().locale;
         // A user-imported homepack takes precedence over locale. Locale.KOREA is ko_KR and
         // Locale.KOREAN is plain "ko", so other Korean regions fall through to the English icon.
-        if ((Boolean) LauncherSettings.importHomepackByUser.get(context)) {
+        if (LauncherSettings.importHomepackByUser.get(context)) {
             fakeDownloadDrawable = res.getDrawable(ResourceIds.Drawable2.ic_fake_app_download);
         } else if (currentLocale.equals(Locale.KOREA) || currentLocale.equals(Locale.KOREAN)) {
             fakeDownloadDrawable = res.getDrawable(ResourceIds.Drawable2.ic_fake_app_download_kor);

@@ -902,7 +902,7 @@ public class PagedView extends ViewGroup {
     }
 
     public int getPageAtScrollX(int scrollX) {
-        return ((int)(scrollX / pageWidth));
+        return (scrollX / pageWidth);
     }
 
     public void scrollToPrevious() {

@@ -72,7 +72,7 @@ public class FlingGestureHandler implements TouchHandler {
             float left = startX;
             float top = startY;
             float right = e2.getX();
-            float bottom = (float) e2.getY();
+            float bottom = e2.getY();
 
             float dx = right - left;
             float dy = bottom - top;

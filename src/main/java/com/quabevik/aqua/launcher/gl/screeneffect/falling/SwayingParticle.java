@@ -108,7 +108,7 @@ public class SwayingParticle extends EffectParticle {
 				lastTimeMillis = currentTime;
 			} else {
 				//pass delta since last update
-				float delta = (float) ((currentTime - lastTimeMillis) / 1000.0f);
+				float delta = (currentTime - lastTimeMillis) / 1000.0f;
 				lastTimeMillis = currentTime;
 
 				offset[0] = basePosition[0];

@@ -464,7 +464,7 @@ public class SQLiteFloatingIconItemDao implements FloatingIconItemDao {
         // If the current icon name matches one of the built-in icon constants, the bundled
         // resource is written to the icon directory as a PNG under that name and registered like
         // the moved files.
-        String currentIconName = (String)FloatingIconEditActivity.currentIconNamePref.getValue(context);
+        String currentIconName = FloatingIconEditActivity.currentIconNamePref.getValue(context);
         for(FloatingIconEditActivity.FloatingDefaultIconResIds iconResIds : FloatingIconEditActivity.FloatingDefaultIconResIds.values()) {
             if (iconResIds.name().equals(currentIconName)) {
                 try {
