@@ -41,8 +41,7 @@ public class ImageBufferUtils {
             throw new IllegalAccessError("You must call this method in " + BITMAP_THREAD_NAME);
         }
 
-        BufferHolder holder = bufferHolders.get();
-        return holder;
+        return bufferHolders.get();
     }
 
     public static class BufferHolder {

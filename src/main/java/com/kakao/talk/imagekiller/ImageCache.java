@@ -226,8 +226,7 @@ public class ImageCache {
         Bitmap bitmap = value.getBitmap();
         // getByteCount exists only from API 12; on older devices the size is row bytes times
         // height.
-        int bitmapSize = Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
-        return bitmapSize;
+        return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
     }
 
 }

@@ -508,8 +508,7 @@ public final class IOTaskQueue {
             // Equal keys always map to the same single-thread executor, so their tasks run in
             // order. With poolSize 6 and hashCode -13, abs gives 13 and 13 % 6 puts the task in
             // bucket 1.
-            int bucket = Math.abs(hashCode) % poolSize;
-            return bucket;
+            return Math.abs(hashCode) % poolSize;
         }
 
         public Future<?> addTask(Object key, final NamedRunnable runnable) {

@@ -176,8 +176,7 @@ public class ResourceRepository {
 	 * itself. The remove and size helpers guard against blank input for this reason.
 	 */
 	public static File getCategoryDirectory(String category) {
-		final File file = new File(ApplicationHelper.getInstance().getDefaultContentsDir(), category);
-		return file;
+		return new File(ApplicationHelper.getInstance().getDefaultContentsDir(), category);
 	}
 
 	public static void removeCategoryInCache(String category) {
@@ -188,8 +187,7 @@ public class ResourceRepository {
 	}
 
 	public static File getCategoryDirectoryInCache(String category) {
-		final File file = new File(ApplicationHelper.getInstance().getDefaultCacheDir(), category);
-		return file;
+		return new File(ApplicationHelper.getInstance().getDefaultCacheDir(), category);
 	}
 
 	public static long getFolderSize(String category) {
@@ -420,8 +418,7 @@ public class ResourceRepository {
 
 	public static File getFileInCacheWithoutSubDir(final String hash, final String category) {
 		if (!StringUtils.isBlank(hash)) {
-			final File saveFile = getSavedFile(hash, category, false, null, true);
-			return saveFile;
+			return getSavedFile(hash, category, false, null, true);
 		} else {
 			return null;
 		}
@@ -429,8 +426,7 @@ public class ResourceRepository {
 
 	public static File getFileInContentWithoutSubDir(final String hash, final String category) {
 		if (!StringUtils.isBlank(hash)) {
-			final File saveFile = getSavedFile(hash, category, false, null, false);
-			return saveFile;
+			return getSavedFile(hash, category, false, null, false);
 		} else {
 			return null;
 		}

@@ -10,8 +10,7 @@ public final class UserScreen {
     }
 
     public static IUserScreen getUserScreen() {
-        ApplicationHelper applicationHelper = ApplicationHelper.getInstance();
-        return applicationHelper;
+        return ApplicationHelper.getInstance();
     }
 
     public interface IUserScreen {

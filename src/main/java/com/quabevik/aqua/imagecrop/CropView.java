@@ -390,8 +390,7 @@ public class CropView extends View {
 	}
 
 	protected RectF getCurrentCropRect() {
-		RectF result = (rotateAnimator != null && rotateAnimator.isRunning()) ? rotateAniDstCropRect : cropRectLayer.getResizingRect();
-		return result;
+		return (rotateAnimator != null && rotateAnimator.isRunning()) ? rotateAniDstCropRect : cropRectLayer.getResizingRect();
 	}
 
 	/**

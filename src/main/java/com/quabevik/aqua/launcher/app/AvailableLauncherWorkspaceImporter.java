@@ -420,8 +420,7 @@ public class AvailableLauncherWorkspaceImporter extends AsyncTask<Void, Void, Wo
         // Any Throwable is caught and stored. The null result then makes onPostExecute report
         // loadError.
         try {
-            Workspace workspace = buildWorkspace(loadItems(launcherKind));
-            return workspace;
+            return buildWorkspace(loadItems(launcherKind));
         } catch (Throwable e) {
             loadError = e;
             e.printStackTrace();

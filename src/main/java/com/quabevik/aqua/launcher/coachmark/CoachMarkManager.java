@@ -454,30 +454,25 @@ public class CoachMarkManager {
 	}
 
 	public CoachItem getCoachStepUpload() {
-		CoachStepHelp coachStepHelp = new CoachStepHelp(5, Instruction.TIMECONDITION_CATEGORY_ID_UPLOAD, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_UPLOAD, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_UPLOAD);
-		return coachStepHelp;
+		return new CoachStepHelp(5, Instruction.TIMECONDITION_CATEGORY_ID_UPLOAD, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_UPLOAD, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_UPLOAD);
 	}
 
 	public CoachItem getCoachStepHomepack() {
-		CoachStepHelp coachStepHelp = new CoachStepHelp(4, Instruction.TIMECONDITION_CATEGORY_ID_WHAT_IS_HOMEPACK, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_HOMEPACK_ADD_AND_APPLY, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_HOMEPACKBUZZ);
-		return coachStepHelp;
+		return new CoachStepHelp(4, Instruction.TIMECONDITION_CATEGORY_ID_WHAT_IS_HOMEPACK, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_HOMEPACK_ADD_AND_APPLY, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_HOMEPACKBUZZ);
 	}
 
 	public CoachItem getCoachStepBuzzcontents() {
-		CoachStepHelp coachStepHelp = new CoachStepHelp(6, Instruction.TIMECONDITION_CATEGORY_ID_BUZZCONTENTS, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_SHOWN_CONTENT_MENU_VIEW, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_BUZZCONTENS);
-		return coachStepHelp;
+		return new CoachStepHelp(6, Instruction.TIMECONDITION_CATEGORY_ID_BUZZCONTENTS, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_SHOWN_CONTENT_MENU_VIEW, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_BUZZCONTENS);
 	}
 
 	public CoachItem getCoachStepAllscreens() {
-		CoachStepHelp coachStepHelp = new CoachStepHelp(7, Instruction.TIMECONDITION_CATEGORY_ID_ALLSCREENS, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_ALL_SCREENS, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_ALLSCREENS);
-		return coachStepHelp;
+		return new CoachStepHelp(7, Instruction.TIMECONDITION_CATEGORY_ID_ALLSCREENS, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_ALL_SCREENS, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_ALLSCREENS);
 	}
 
 	public CoachItem getCoachStepBuzzcontentsAndHomepack() {
 		// This shares id 6 and its confirm and last-shown keys with getCoachStepBuzzcontents, so
 		// showing or confirming one also affects the other.
-		CoachStepHelp coachStepHelp = new CoachStepHelp(6, Instruction.TIMECONDITION_CATEGORY_ID_BUZZCONTENTS_AND_HOMEPACK, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_SHOWN_CONTENT_MENU_VIEW, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_BUZZCONTENS);
-		return coachStepHelp;
+		return new CoachStepHelp(6, Instruction.TIMECONDITION_CATEGORY_ID_BUZZCONTENTS_AND_HOMEPACK, HomePrefs.INSTRUCTION_HELP_IS_CONFIRMED_SHOWN_CONTENT_MENU_VIEW, CoachMarkPrefs.COACH_LAST_SHOWN_TIME_BUZZCONTENS);
 	}
 
 	public void setCallbacks(Callbacks callbacks) {

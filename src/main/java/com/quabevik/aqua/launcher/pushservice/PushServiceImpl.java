@@ -340,7 +340,6 @@ public class PushServiceImpl implements PushService {
     }
 
     private synchronized String getStoredPushServiceId() {
-        String pushServiceId = pushServicePrefs.getString(KEY_PUSH_SERVICE_ID, null);
-        return pushServiceId;
+        return pushServicePrefs.getString(KEY_PUSH_SERVICE_ID, null);
     }
 }

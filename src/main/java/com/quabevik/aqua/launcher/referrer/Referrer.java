@@ -253,8 +253,7 @@ public class Referrer {
         }
 
         public String getHomepackPackageName() {
-            String homepackPackageName = referrerMap.get(FIELD_NAME_HOMEPACK_PACKAGENAME);
-            return homepackPackageName;
+            return referrerMap.get(FIELD_NAME_HOMEPACK_PACKAGENAME);
         }
         /**
          * Conversion is needed whenever an id can be read from utm_content's nested fields, even

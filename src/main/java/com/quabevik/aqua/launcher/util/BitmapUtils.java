@@ -21,8 +21,7 @@ public class BitmapUtils {
 		float ratio = ((float)targetDensity / 160) 
 			/ ((float)fromDensity / 160);
 		
-		int converted = (int)(origin * ratio);
-		return converted;
+		return (int)(origin * ratio);
 	}
 
 	/**

@@ -606,8 +606,7 @@ public class BuzzCache {
 				byte[] keybuf = Base64.decode(value);
 				ByteArrayInputStream bis = new ByteArrayInputStream(keybuf);
 				ObjectInputStream ois = new ObjectInputStream(bis);
-				Object key = ois.readObject();
-				return key;
+				return ois.readObject();
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e);
 			}

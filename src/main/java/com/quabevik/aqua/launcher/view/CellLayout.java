@@ -62,8 +62,7 @@ public class CellLayout extends ViewGroup {
     }
 
     public boolean[][] createOccupancyGrid() {
-        boolean[][] grid = new boolean[rows][columns];
-        return grid;
+        return new boolean[rows][columns];
     }
 
     /**

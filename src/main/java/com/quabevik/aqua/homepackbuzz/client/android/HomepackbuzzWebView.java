@@ -406,8 +406,7 @@ public class HomepackbuzzWebView extends WebView {
 
         String uriTemplate = "/oauth/authorize?client_id={client_id}&redirect_uri={redirect_uri}&response_type={response_type}";
         String uri = UriComponentsBuilder.newInstance().path(uriTemplate).build().expand(uriVariables).toUriString();
-        String absoluteUrl = client.getAbsoluteHttpUrl(uri);
-        return absoluteUrl;
+        return client.getAbsoluteHttpUrl(uri);
     }
     
 }

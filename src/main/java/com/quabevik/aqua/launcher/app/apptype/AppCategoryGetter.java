@@ -86,8 +86,7 @@ public class AppCategoryGetter {
 
 	public static Map<String, AppTypeItem.AppCategoryItem> getAppCategoryFromDao(Collection<String> packageNames) {
 		AppTypeDao appTypeDao = LauncherApplication.getInstance().getAppTypeDao();
-		Map<String, AppTypeItem.AppCategoryItem> packageNameWithAppCategory = appTypeDao.findAppCategory(packageNames);
-		return packageNameWithAppCategory;
+		return appTypeDao.findAppCategory(packageNames);
 	}
 
 	/**

@@ -108,8 +108,7 @@ public class AppWidgetBinder {
 	}
 	
 	private BindingContext createBindingContext() {
-		BindingContext bindingContext = new BindingContext();
-		return bindingContext;
+		return new BindingContext();
 	}
 	
 	/**

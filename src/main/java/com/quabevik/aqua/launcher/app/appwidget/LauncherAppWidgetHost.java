@@ -80,8 +80,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost implements AppWidgetVie
 	 */
 	@Override
 	public boolean shouldUpdateView(LauncherAppWidgetHostView view, RemoteViews views) {
-		boolean allowed = updateAllowed;
-		return allowed;
+		return updateAllowed;
 	}
 	
 	public void scheduleRefresh() {

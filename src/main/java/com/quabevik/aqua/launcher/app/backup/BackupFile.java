@@ -48,7 +48,6 @@ public class BackupFile {
     public BackupDescription getBackupDescription() throws Exception {
         InputStream descInputStream = getInputStream(BackupEnv.BACKUP_DESC_FILE_NAME);
         Serializer serializer = new Persister();
-        BackupDescription backupDescription = serializer.read(BackupDescription.class, descInputStream);
-        return backupDescription;
+        return serializer.read(BackupDescription.class, descInputStream);
     }
 }

@@ -52,8 +52,7 @@ public class DialogManager {
     }
 
     public boolean canShow(BuzzDialog dialog) {
-        boolean canShow = DialogUtils.dismissQuietly(dialog);
-        return canShow;
+        return DialogUtils.dismissQuietly(dialog);
     }
 
     public void dismissAll() {

@@ -153,8 +153,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
             diff = 0;
             startTime = now;
         }
-        float progress = (float)diff/EFFECT_TIME;
-        return progress;
+        return (float)diff/EFFECT_TIME;
     }
 
     private int getRotationIndex(int counter) {

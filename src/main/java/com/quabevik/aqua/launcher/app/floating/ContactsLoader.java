@@ -102,8 +102,7 @@ public class ContactsLoader {
                 // Contacts without a phone number are skipped, because the resulting shortcut can
                 // only place a call.
                 if (phoneNum != null) {
-                    ContactsItem item = new ContactsItem(contactNo, contactName, icon, phoneNum);
-                    return item;
+                    return new ContactsItem(contactNo, contactName, icon, phoneNum);
                 }
             }
         } finally {

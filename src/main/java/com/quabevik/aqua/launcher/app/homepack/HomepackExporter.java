@@ -626,8 +626,7 @@ class HomepackExporter {
             }
         };
         UiThreadRunner uiThreadRunner = new UiThreadRunner(this.handler);
-        Bitmap capturedBitmap = (Bitmap) uiThreadRunner.runOnUiThreadAndWait(paramUiTask);
-        return capturedBitmap;
+        return (Bitmap) uiThreadRunner.runOnUiThreadAndWait(paramUiTask);
     }
 
     private Bitmap loadDrawableBitmap(final Drawable d) {
@@ -643,8 +642,7 @@ class HomepackExporter {
                 }
 
                 public Bitmap scaleDrawable() {
-                    Bitmap iconImg = HomepackExporter.this.drawableToScaledBitmap(d);
-                    return iconImg;
+                    return HomepackExporter.this.drawableToScaledBitmap(d);
                 }
             };
             uiThreadRunner = new UiThreadRunner(this.handler);

@@ -567,8 +567,7 @@ public class HomepackUploader {
             // 52428800 = 50 × 1024 × 1024 bytes.
             throw new HomepackUploadSizeMaxReachedException(myIconDataSize, appWidgetDataSize, myIconMaxSize, myIconAnimatedMaxSize, 52428800L);
         }
-        URI result = LauncherApplication.getInstance().getHomepackbuzzClient().getApi().uploadHomepack(fileset, progressListener);
-        return result;
+        return LauncherApplication.getInstance().getHomepackbuzzClient().getApi().uploadHomepack(fileset, progressListener);
     }
 
     /**

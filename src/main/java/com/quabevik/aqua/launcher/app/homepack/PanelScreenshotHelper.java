@@ -169,7 +169,6 @@ public class PanelScreenshotHelper {
      */
     public static int getWallpaperTranslationXByOffset(float remappedWallpaperOffset, int lWallpaperWidth, int canvasWidth) {
         int movingAreaWidth = lWallpaperWidth - canvasWidth;
-        int ret = (int) (movingAreaWidth * remappedWallpaperOffset);
-        return ret;
+        return (int) (movingAreaWidth * remappedWallpaperOffset);
     }
 }

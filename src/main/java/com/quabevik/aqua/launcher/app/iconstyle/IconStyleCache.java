@@ -43,8 +43,7 @@ public class IconStyleCache {
 
     public static File getStyleDirById(Context context, String styleId) {
         File stylesDir = getStyleDir(context);
-        File styleDir = new File(stylesDir, styleId);
-        return styleDir;
+        return new File(stylesDir, styleId);
     }
 
     public static IconStyleCache getInstance() {

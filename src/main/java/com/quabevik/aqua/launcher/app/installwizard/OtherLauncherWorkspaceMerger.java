@@ -343,8 +343,7 @@ public class OtherLauncherWorkspaceMerger {
             int col = panelChildrenCount % numCellX;
             int row = panelChildrenCount / numCellX;
 
-            CellRect cellRect = new CellRect(col, row, 1, 1);
-            return cellRect;
+            return new CellRect(col, row, 1, 1);
         }
 
         /**

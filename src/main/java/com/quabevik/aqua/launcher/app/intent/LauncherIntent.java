@@ -98,8 +98,7 @@ public class LauncherIntent {
 	public static PendingIntent getNotificationPendingIntent(Context context, String url) {
 		Intent intent = getNotificationIntent(url);
 		intent.setPackage(context.getPackageName());
-		PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
-		return pi;
+		return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**

@@ -105,8 +105,7 @@ public final class MemoryUtils {
     }
 
     public static int getUsedMemoryByPercent(Context context) {
-        int percent = (int)(getUsedMemoryByRate(context) * 100);
-        return percent;
+        return (int)(getUsedMemoryByRate(context) * 100);
     }
 
     public static double getUsedMemoryByRate(Context context) {

@@ -96,8 +96,7 @@ public class BucketSelectDialog extends BuzzAlertDialog {
             Media.BUCKET_ID
         };
         String selection = null;
-        Cursor cursor = getContext().getContentResolver().query(contentUri, projections, selection, null, null);
-        return cursor;
+        return getContext().getContentResolver().query(contentUri, projections, selection, null, null);
     }
 
     class BucketCursorAdapter extends BaseAdapter {

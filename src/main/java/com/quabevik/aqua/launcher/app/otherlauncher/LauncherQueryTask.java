@@ -31,8 +31,7 @@ public class LauncherQueryTask extends AsyncTask<Void, Void, List<OtherLauncherS
 
     @Override
     protected List<OtherLauncherSelectView.LauncherInfo> doInBackground(Void... params) {
-        List<OtherLauncherSelectView.LauncherInfo> launchers = findInstalledLaunchers(params);
-        return launchers;
+        return findInstalledLaunchers(params);
     }
 
     protected List<OtherLauncherSelectView.LauncherInfo> findInstalledLaunchers(Void... params) {

@@ -34,8 +34,7 @@ public class Version1_5_2_11 implements VersionUpdateData {
         Intent intent = new Intent(context, TimeConditionalEventDispatcher.class);
         intent.setAction("com.quabevik.aqua.launcher.action.ACTION_NOTIFICATION_ALARM");
         intent.setData(Uri.parse(PullingNotification.class.getSimpleName()));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     @Override

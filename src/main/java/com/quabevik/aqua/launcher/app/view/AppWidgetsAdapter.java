@@ -73,8 +73,7 @@ public class AppWidgetsAdapter extends AddAppSearchAdapter<AppWidgetsAdapter.Ite
 
         @Override
         protected Drawable doInBackground(Void... params) {
-            Drawable drawable = item.getPreviewDrawable(position);
-            return drawable;
+            return item.getPreviewDrawable(position);
         }
 
         @Override

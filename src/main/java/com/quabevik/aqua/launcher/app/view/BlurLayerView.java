@@ -370,8 +370,7 @@ public class BlurLayerView extends View {
 				// sourceBitmap is null if the capture threw, and the task then yields null.
 				if (sourceBitmap != null) {
 					final Bitmap blurredBitmap = BitmapBlur.blurBitmap(context, sourceBitmap, blurRadius);
-					Drawable drawable = new ScaledBitmapDrawable(blurredBitmap);
-					return drawable;
+					return new ScaledBitmapDrawable(blurredBitmap);
 				}
 			} catch (Throwable th) {
 				th.printStackTrace();

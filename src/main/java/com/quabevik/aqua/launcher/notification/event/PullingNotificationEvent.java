@@ -235,8 +235,7 @@ public class PullingNotificationEvent {
 		// Locale.US keeps the density formatted with a '.' decimal point whatever the device
 		// locale.
 		String scale = String.format(Locale.US, "R0x192@%fx", context.getResources().getDisplayMetrics().density);
-		URI uri = URI.create(String.format(Locale.US, "http://thumbnails.example/thumb/%s/?fname=%s", scale, Uri.encode(bigPictureUrl)));
-		return uri;
+		return URI.create(String.format(Locale.US, "http://thumbnails.example/thumb/%s/?fname=%s", scale, Uri.encode(bigPictureUrl)));
 	}
 
 	/**

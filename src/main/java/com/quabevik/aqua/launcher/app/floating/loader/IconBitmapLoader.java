@@ -212,8 +212,7 @@ public class IconBitmapLoader {
 
     private Bitmap decodeFile(File f) {
         String filePath = f.getAbsolutePath();
-        Bitmap bmp = BitmapFactory.decodeFile(filePath);
-        return bmp;
+        return BitmapFactory.decodeFile(filePath);
     }
 
 }

@@ -37,8 +37,7 @@ public class IconDownloadTask extends AsyncTask<Void, Void, FloatingIconItem> {
 
     @Override
     protected FloatingIconItem doInBackground(Void... params) {
-        FloatingIconItem item = fetchItem(params);
-        return item;
+        return fetchItem(params);
     }
 
     protected FloatingIconItem fetchItem(Void... params) {

@@ -336,8 +336,7 @@ public class WorkspaceExporter implements WorkQueue.Work {
                 }
 
                 public Bitmap capture() {
-                    Bitmap result = WorkspaceCapture.capture(workspaceView, screenshotPanelIndex, 1f, true, true, false, true, false);
-                    return result;
+                    return WorkspaceCapture.capture(workspaceView, screenshotPanelIndex, 1f, true, true, false, true, false);
                 }
             });
             if (bitmap == null)

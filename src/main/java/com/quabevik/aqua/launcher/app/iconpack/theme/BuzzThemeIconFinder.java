@@ -12,8 +12,7 @@ public class BuzzThemeIconFinder extends AbsThemeIconFinder {
     private static final String ACTION_BUZZ_LAUNCHER_THEME = "com.quabevik.iconpack.intent.action.MAIN";
     
     public Intent getPackageResolveIntent() {
-        Intent intent = new Intent(ACTION_BUZZ_LAUNCHER_THEME);
-        return intent;
+        return new Intent(ACTION_BUZZ_LAUNCHER_THEME);
     }
     
     /**

@@ -44,8 +44,7 @@ public class GoThemeIconFinder implements ThemeIconFinder {
     private static final String ICONSCALE_TAG = "scale";
 
     public Intent getPackageResolveIntent() {
-        Intent intent = new Intent(ACTION_GO_LAUNCHER_EX_THEME);
-        return intent;
+        return new Intent(ACTION_GO_LAUNCHER_EX_THEME);
     }
     
     public Map<String, ThemeIconInfo> getIconDrawableList(Context packageContext, String packageName) throws PackageManager.NameNotFoundException, Resources.NotFoundException {

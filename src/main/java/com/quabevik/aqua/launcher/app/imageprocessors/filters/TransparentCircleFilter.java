@@ -37,8 +37,7 @@ public class TransparentCircleFilter extends BaseFilter {
     @Override
     public Bitmap process(Bitmap bitmap) {
         // ensureMutable may recycle the input. The result is always a new bitmap.
-        Bitmap strokedBitmap = drawCircleStyle(ensureMutable(bitmap));
-        return strokedBitmap;
+        return drawCircleStyle(ensureMutable(bitmap));
     }
 
     protected Bitmap drawCircleStyle(Bitmap bitmap) {

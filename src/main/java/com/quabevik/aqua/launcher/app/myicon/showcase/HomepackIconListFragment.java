@@ -115,8 +115,7 @@ public abstract class HomepackIconListFragment extends ItemIconListFragment {
 	            homepackIcons.add(imageData);
         	}
         }
-        NewHomepackIconItem.NewHomepackIconFolder folder = new NewHomepackIconItem.NewHomepackIconFolder(String.valueOf(homepackId), homepack.getThumbnail(), homepack.getDescription(), homepackIcons);
-        return folder;
+        return new NewHomepackIconItem.NewHomepackIconFolder(String.valueOf(homepackId), homepack.getThumbnail(), homepack.getDescription(), homepackIcons);
     }
     
 	@Override

@@ -96,8 +96,7 @@ public class RecommandIconListFragment extends ItemIconListFragment {
 		ItemListLoadingCallbackImpl pageLoadingCallback = new ItemListLoadingCallbackImpl();
 		pageLoadingCallback.setTotalPageCount(listLoadingCallback.getTotalPageCount());
 		
-		ListItemAdatper adatper = new LoadableListItemAdapter(getActivity(), items, pageLoadingCallback, NewRecommandedIconRowItems.class, LoadableListItemAdapter.LoadingListItem.class);
-		return adatper;
+		return new LoadableListItemAdapter(getActivity(), items, pageLoadingCallback, NewRecommandedIconRowItems.class, LoadableListItemAdapter.LoadingListItem.class);
 	}
 
 	@Override

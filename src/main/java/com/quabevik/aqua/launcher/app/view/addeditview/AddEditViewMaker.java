@@ -84,20 +84,17 @@ public class AddEditViewMaker {
     
     private static View createContainerChildView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(R.layout.pager_container_child_view, null, false);
-        return container;
+        return inflater.inflate(R.layout.pager_container_child_view, null, false);
     }
     
     private static View createContainerChildAppRecommendView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(R.layout.app_recommend_view, null, false);
-        return container;
+        return inflater.inflate(R.layout.app_recommend_view, null, false);
     }
 
     private static View createContainerNoneChildView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(R.layout.add_app_message_with_btn_layout, null, false);
-        return container;
+        return inflater.inflate(R.layout.add_app_message_with_btn_layout, null, false);
     }
 
     /**

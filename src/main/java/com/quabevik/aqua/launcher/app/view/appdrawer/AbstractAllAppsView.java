@@ -535,8 +535,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	protected Panel getSelectedPanel() {
 		// The last child of allApps is treated as the selected panel. When allApps has no
 		// children, the index is -1.
-		Panel selectedPanel = (Panel) allApps.getChildAt(getLastChildIndex());
-		return selectedPanel;
+		return (Panel) allApps.getChildAt(getLastChildIndex());
 	}
 	
 	protected int getLastChildIndex() {

@@ -133,8 +133,7 @@ public class WorkspaceEditUtil {
         protected Uri doInBackground(Void... params) {
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             final Bitmap wallpaper = getWallpaperBitmap(wallpaperManager);
-            Uri wallpaperUri = generatePanelBgMyIcon(wallpaper, targetWidth, targetHeight, 0);
-            return wallpaperUri;
+            return generatePanelBgMyIcon(wallpaper, targetWidth, targetHeight, 0);
         }
 
         @Override

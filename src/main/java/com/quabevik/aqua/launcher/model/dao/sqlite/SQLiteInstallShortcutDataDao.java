@@ -326,8 +326,7 @@ public class SQLiteInstallShortcutDataDao implements InstallShortcutDataDao {
     }
 
     private File getBlobFile(String blobPath) {
-        File file = fileTransactionHelper.getFile(blobPath);
-        return file;
+        return fileTransactionHelper.getFile(blobPath);
     }
 
     /*

@@ -82,8 +82,7 @@ public class LSPwDialView extends RelativeLayout implements PasswordInputChecker
 	public boolean isFeatureEnabled() {
 		final String securityPassTypeStr = LockScreenPrefs.securityType.getValue(getContext());
 		// valueOf throws if the stored string names no LsSecurityType constant.
-		boolean lockTypeTest = LockScreenPrefs.LsSecurityType.Password == LockScreenPrefs.LsSecurityType.valueOf(securityPassTypeStr);
-		return lockTypeTest;
+		return LockScreenPrefs.LsSecurityType.Password == LockScreenPrefs.LsSecurityType.valueOf(securityPassTypeStr);
 	}
 
 	@Override
