@@ -168,8 +168,7 @@ public class AnalyticsHelper {
 
             // Label format is "<count>-<true|false>", where the flag is whether this is the
             // default launcher.
-            String param2 = alreadySentTimes + "-" + onOff;
-            AnalyticsHelper.sendEventWithLabel(context, "ue_press", "default_launcher_setting", param2);
+            AnalyticsHelper.sendEventWithLabel(context, "ue_press", "default_launcher_setting", alreadySentTimes + "-" + onOff);
 
             // Saved only after the event is sent, so the next call starts from the new slot.
             defaultHomeCheckNextSendTime.set(context, scheduledDate.getTime());

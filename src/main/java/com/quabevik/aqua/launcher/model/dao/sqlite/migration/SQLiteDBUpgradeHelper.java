@@ -209,8 +209,7 @@ public class SQLiteDBUpgradeHelper {
 
             ContentValues values = new ContentValues();
             for (int idx = 0; idx < columnCount; idx++) {
-                String temp = cursor.getString(idx);
-                values.put(colNames[idx], temp);
+                values.put(colNames[idx], cursor.getString(idx));
             }
 
             ContentValues newValues = upgradeValues(dtype, values, from, to);
