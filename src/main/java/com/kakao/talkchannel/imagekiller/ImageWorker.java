@@ -200,7 +200,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
         if (drawable != null && drawable instanceof RecyclingBitmapDrawable) {
             RecyclingBitmapDrawable recycle = (RecyclingBitmapDrawable) drawable;
             // A drawable already showing the same key counts as loaded and reports success.
-            if (StringUtils.equals((CharSequence) recycle.getKey(), (CharSequence) param.getKey())) {
+            if (StringUtils.equals(recycle.getKey(), param.getKey())) {
                 runOnLoadCompleteListener(param, imageView, true, listener);
                 return true;
             }
@@ -215,7 +215,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
             RecyclingBitmapDrawable mainDrawable = (RecyclingBitmapDrawable) value;
             // A result is applied only while the view's key still matches the drawable's key. A
             // stale result is dropped and reported as false.
-            if (StringUtils.equals((CharSequence) imageView.getKey(), (CharSequence) mainDrawable.getKey())) {
+            if (StringUtils.equals(imageView.getKey(), mainDrawable.getKey())) {
                 imageView.setImageDrawable(value);
                 if (animation != null) {
                     if (animateOnlyFromNetwork) {

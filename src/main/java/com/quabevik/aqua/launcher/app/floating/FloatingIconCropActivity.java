@@ -507,7 +507,7 @@ public class FloatingIconCropActivity extends AbsSettingsActivity {
         protected void onPreExecute() {
             if (!isCancelled()) {
                 progressDialog = new BuzzProgressDialog(FloatingIconCropActivity.this);
-                progressDialog.setProgressMessage((CharSequence) getString(ResourceIds.StringIds.loading_msg));
+                progressDialog.setProgressMessage(getString(ResourceIds.StringIds.loading_msg));
                 progressDialog.show();
             }
         }

@@ -728,7 +728,7 @@ public class FloatingIconEditActivity extends ActivityResultTemplateActivity imp
 		public void onItemClick(View view, final DownloadedFloatingIconItem item) {
 			if (prepareItem(item)) {
 				final BuzzProgressDialog dialog = new BuzzProgressDialog(FloatingIconEditActivity.this);
-				dialog.setProgressMessage((CharSequence) getResources().getString(ResourceIds.StringIds.itemicon_progress_apply_icon));
+				dialog.setProgressMessage(getResources().getString(ResourceIds.StringIds.itemicon_progress_apply_icon));
 				dialog.setCancelable(false);
 				DialogUtils.showQuietly(dialog);
 				WorkQueue downloadQueue = new WorkQueue();

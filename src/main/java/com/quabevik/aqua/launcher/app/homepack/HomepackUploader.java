@@ -140,7 +140,7 @@ public class HomepackUploader {
             }
         });
 
-        dialog.setMessage((CharSequence) context.getString(R.string.homepack_upload_data_prepare_progress));
+        dialog.setMessage(context.getString(R.string.homepack_upload_data_prepare_progress));
         dialog.setCanceledOnTouchOutside(false);
         // Back-key cancel of the prepare dialog cancels the queue. This class reports queue
         // cancellation through listener.onError, not onCancelled.
@@ -306,7 +306,7 @@ public class HomepackUploader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.setMessage((CharSequence) context.getString(R.string.homepack_upload_progress));
+                        progressDialog.setMessage(context.getString(R.string.homepack_upload_progress));
                         progressDialog.setProgressStyle(1);
                         progressDialog.setIndeterminate(true);
                         // The back key interrupts the upload thread. The resulting exception is

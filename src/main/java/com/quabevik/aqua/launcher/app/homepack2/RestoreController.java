@@ -184,9 +184,9 @@ public class RestoreController {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         if (stringId != 0) {
-            this.progressDialog.setMessageText((CharSequence) this.context.getResources().getString(stringId));
+            this.progressDialog.setMessageText(this.context.getResources().getString(stringId));
         } else {
-            this.progressDialog.setMessageText((CharSequence) this.context.getResources().getString(ResourceIds.StringIds.loading_msg));
+            this.progressDialog.setMessageText(this.context.getResources().getString(ResourceIds.StringIds.loading_msg));
         }
         return this.progressDialog;
     }

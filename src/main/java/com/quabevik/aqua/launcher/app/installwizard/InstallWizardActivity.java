@@ -547,9 +547,9 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
         progressDialog.setCanceledOnTouchOutside(false);
         // 0 means no specific message and selects the generic loading text.
         if (stringId != 0) {
-            progressDialog.setMessage((CharSequence) getResources().getString(stringId));
+            progressDialog.setMessage(getResources().getString(stringId));
         } else {
-            progressDialog.setMessage((CharSequence) getResources().getString(ResourceIds.StringIds.loading_msg));
+            progressDialog.setMessage(getResources().getString(ResourceIds.StringIds.loading_msg));
         }
 
         return progressDialog;
@@ -619,7 +619,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
                 myiconWork = new MyIconApplyWork(myIconMap, iconInfoMap, workspace, workspace, null);
             } else {
                 progressDialog = new BuzzProgressDialog(this);
-                progressDialog.setMessage((CharSequence) getString(ResourceIds.StringIds.itemicon_progress_download_icon));
+                progressDialog.setMessage(getString(ResourceIds.StringIds.itemicon_progress_download_icon));
                 progressDialog.setProgressStyle(1);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);

@@ -41,7 +41,7 @@ public class UpdateChecker {
 	 */
 	public void checkForUpdateWithDialog(boolean silent) {
     	final BuzzProgressDialog dlg = new BuzzProgressDialog(context);
-    	dlg.setProgressMessage((CharSequence) context.getString(ResourceIds.StringIds.checking_new_launcher_version));
+    	dlg.setProgressMessage(context.getString(ResourceIds.StringIds.checking_new_launcher_version));
     	
     	final WorkQueue queue = new WorkQueue();
     	queue.addWork(new UpdateCheckTask(context.getPackageName()));

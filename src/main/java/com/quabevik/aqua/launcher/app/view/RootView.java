@@ -776,7 +776,7 @@ public class RootView extends DragLayer {
         dismissProgressDialog();
 
         progressDialog = new BuzzProgressDialog(getContext());
-        progressDialog.setMessage((CharSequence)getResources().getString(stringId));
+        progressDialog.setMessage(getResources().getString(stringId));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 

@@ -118,7 +118,7 @@ public class LockScreenUtils {
         Intent intent = new Intent(action);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         ActivityInfo activityInfo = null;
-        if (resolveInfo != null && resolveInfo.activityInfo != null && !StringUtils.equals((CharSequence) resolveInfo.activityInfo.name, (CharSequence) "com.android.internal.app.ResolverActivity")) {
+        if (resolveInfo != null && resolveInfo.activityInfo != null && !StringUtils.equals(resolveInfo.activityInfo.name, "com.android.internal.app.ResolverActivity")) {
             activityInfo = resolveInfo.activityInfo;
         }
 
