@@ -343,15 +343,15 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 			ApplicationItem rhs = rhsItem instanceof ApplicationItem ? (ApplicationItem)rhsItem : null;
 			
 			if (lhs != null && rhs != null)
-				return compare3(lhs, rhs);
+				return compareApps(lhs, rhs);
 			
 			if (lhs == null && rhs == null)
-				return compare2((Folder)lhsItem, (Folder)rhsItem);
+				return compareFolders((Folder)lhsItem, (Folder)rhsItem);
 			
 			return (lhs != null) ? 1 : -1;  
 		}
-		public abstract int compare2(Folder f1, Folder f2);
-		public abstract int compare3(ApplicationItem a1, ApplicationItem a2);
+		public abstract int compareFolders(Folder f1, Folder f2);
+		public abstract int compareApps(ApplicationItem a1, ApplicationItem a2);
 	}
 	
 	public static class ItemNameComparator extends ItemComparator {
@@ -359,12 +359,12 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		private AbsItemTitleComparator appComparator = new AbsItemTitleComparator();
 		
 		@Override
-		public int compare2(Folder f1, Folder f2) {
+		public int compareFolders(Folder f1, Folder f2) {
 			return appComparator.compare(f1, f2);
 		}
 		
 		@Override
-		public int compare3(ApplicationItem a1, ApplicationItem a2) {
+		public int compareApps(ApplicationItem a1, ApplicationItem a2) {
 			return appComparator.compare(a1, a2);
 		}
 	}
@@ -372,14 +372,14 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	public static class AppFrequencyComparator extends ItemComparator {
 
 		@Override
-		public int compare2(Folder f1, Folder f2) {
+		public int compareFolders(Folder f1, Folder f2) {
 			// All folders compare equal under this order, so it never reorders folders among
 			// themselves.
 			return 0;
 		}
 		
 		@Override
-		public int compare3(ApplicationItem a1, ApplicationItem a2) {
+		public int compareApps(ApplicationItem a1, ApplicationItem a2) {
 			// This sorts by launch count, highest first. With a1=10 and a2=3 the result is -7, so
 			// a1 comes first.
 			return a2.getLaunchCount() - a1.getLaunchCount();
@@ -389,12 +389,12 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	public static class EarliestInstalledComparator extends ItemComparator {
 		
 		@Override
-		public int compare2(Folder f1, Folder f2) {
+		public int compareFolders(Folder f1, Folder f2) {
 			return 0;
 		}
 		
 		@Override
-		public int compare3(ApplicationItem a1, ApplicationItem a2) {
+		public int compareApps(ApplicationItem a1, ApplicationItem a2) {
 			// This sorts by first install time, oldest first. Equal times compare as 0.
 			return a1.getFirstInstallTime() > a2.getFirstInstallTime() ? 
 			         1 : a1.getFirstInstallTime() < a2.getFirstInstallTime() ? -1 : 0;
@@ -404,12 +404,12 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 	public static class LatestInstalledComparator extends ItemComparator {
 		
 		@Override
-		public int compare2(Folder f1, Folder f2) {
+		public int compareFolders(Folder f1, Folder f2) {
 			return 0;
 		}
 		
 		@Override
-		public int compare3(ApplicationItem a1, ApplicationItem a2) {
+		public int compareApps(ApplicationItem a1, ApplicationItem a2) {
 			// This sorts by first install time, newest first, which is the reverse of
 			// EarliestInstalledComparator.
 			return a1.getFirstInstallTime() > a2.getFirstInstallTime() ? 
