@@ -132,7 +132,7 @@ public class RootView extends DragLayer {
 
         AbstractAllAppsView allAppsView = appDrawerRootView.getAllAppsView();
         allAppsView.setOnItemClickListener((OnClickListener) context);
-        allAppsView.setWorkspaceView2(workspaceView);
+        allAppsView.setWorkspaceView(workspaceView);
 
         AppWidgetsView appWidgetView = appDrawerRootView.getAppWidgetView();
         appWidgetView.setWorkspaceView(workspaceView);

@@ -187,10 +187,10 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				// The progress dialog is dismissed after every message, whatever handleMessage3
+				// The progress dialog is dismissed after every message, whatever handleMessage
 				// returns, so any message posted to this handler ends a dialog opened by
 				// showProgressDialog.
-				boolean result = AbstractAllAppsView.this.handleMessage3(msg);
+				boolean result = AbstractAllAppsView.this.handleMessage(msg);
 				dismissProgressDialog();
 				return result;
 			}
@@ -255,7 +255,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 
 	protected abstract void onScrollEnd();
 	
-	public void setAllApps2(AllApps allApps) {
+	public void setAllApps(AllApps allApps) {
 		this.allApps = allApps;
 		applySortOrder();
 	}
@@ -264,7 +264,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		this.rootView = rootView;
 	}
 	
-	public void setWorkspaceView2(WorkspaceView workspaceView) {
+	public void setWorkspaceView(WorkspaceView workspaceView) {
 		this.workspaceView = workspaceView;
 	}
 	
@@ -893,7 +893,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		rootView.addAlphaListener(newView);
 		
 		newView.setRootView(rootView);
-		newView.setWorkspaceView2(workspaceView);
+		newView.setWorkspaceView(workspaceView);
 		newView.setDragController(dragController);
 		// The new view takes the old view's slot in the drop-target list, which keeps drop-target
 		// order unchanged. replaceDropTarget needs dragController, so it must come after
@@ -922,9 +922,9 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 			newBadgeController.register(BadgeViewModelController.ContainerType.AllApps, (FolderDetailView) footerView);
 		}
 		
-		// setAllApps2 also runs the new view's applySortOrder, so it needs the wiring set above
+		// setAllApps also runs the new view's applySortOrder, so it needs the wiring set above
 		// it.
-		newView.setAllApps2(allApps);
+		newView.setAllApps(allApps);
 		// The new view is marked loaded before setAllAppsManager runs, so it never subscribes to
 		// the load listener. For that reason it registers for package updates here, since onEnd
 		// will never fire for it.
@@ -1148,7 +1148,7 @@ public abstract class AbstractAllAppsView implements PackageUpdateManager.Packag
 		return false;
 	}
 
-	protected abstract boolean handleMessage3(Message msg);
+	protected abstract boolean handleMessage(Message msg);
 	
 	protected abstract void onDropToHomeScreen(DropTarget.DragObject dragObject);
 	

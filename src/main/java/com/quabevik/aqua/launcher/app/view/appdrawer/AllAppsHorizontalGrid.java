@@ -431,7 +431,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     }
 
     @Override
-    protected boolean handleMessage3(Message msg) {
+    protected boolean handleMessage(Message msg) {
         return false;
     }
 

@@ -232,7 +232,7 @@ public class AppDrawerListView extends AbstractAllAppsView {
     }
 
     @Override
-    protected boolean handleMessage3(Message msg) {
+    protected boolean handleMessage(Message msg) {
         return false;
     }
 

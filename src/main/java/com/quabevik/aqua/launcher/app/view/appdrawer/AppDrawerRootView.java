@@ -247,7 +247,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
     }
 
     public void setAllApps(AllApps allApps, HiddenAllApps hiddenAllApps, AllAppsManager allAppsManager) {
-        allAppsView.setAllApps2(allApps);
+        allAppsView.setAllApps(allApps);
         allAppsView.setAllAppsManager(allAppsManager);
         myTabView.setAllApps(allApps);
         myTabView.setAllAppsManager(allAppsManager);
