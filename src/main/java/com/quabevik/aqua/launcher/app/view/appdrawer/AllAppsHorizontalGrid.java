@@ -490,7 +490,7 @@ public class AllAppsHorizontalGrid extends AbstractAllAppsView implements FixedG
     // Alpha, badges, packages
 
     @Override
-    public void setAlpha2(int alpha) {
+    public void setDrawerAlpha(int alpha) {
         if (gridView != null && gridView.getBackground() != null)
             gridView.getBackground().setAlpha(alpha);
     }

@@ -256,7 +256,7 @@ public class AppDrawerListView extends AbstractAllAppsView {
     }
 
     @Override
-    public void setAlpha2(int alpha) {
+    public void setDrawerAlpha(int alpha) {
         if (listView != null)
             listView.setTransparencyValue(alpha);
     }

@@ -58,7 +58,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
 
     /** Views that follow the drawer transparency (0 clear to 255 opaque). */
     public static interface AlphaListener {
-        void setAlpha2(int alpha);
+        void setDrawerAlpha(int alpha);
     }
 
     /** The home activity: the drawer's tab changed, or the drawer finished opening or closing. */
@@ -290,7 +290,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
     public void addAlphaListener(AlphaListener listener) {
         if (!alphaListeners.contains(listener))
             alphaListeners.add(listener);
-        listener.setAlpha2(getCurrentIntegerAlphaFromPrefs());
+        listener.setDrawerAlpha(getCurrentIntegerAlphaFromPrefs());
     }
 
     public void removeAlphaListener(AlphaListener listener) {
@@ -301,7 +301,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
         int alpha = getCurrentIntegerAlphaFromPrefs();
         setBackgroundColor(Color.argb(alpha, 0, 0, 0));
         for (AlphaListener listener : new ArrayList<AlphaListener>(alphaListeners))
-            listener.setAlpha2(alpha);
+            listener.setDrawerAlpha(alpha);
     }
 
     /** A slider for the drawer transparency in percent; the drawer follows it at once. */

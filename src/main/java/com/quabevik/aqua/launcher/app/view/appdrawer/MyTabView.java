@@ -628,7 +628,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
     }
 
     @Override
-    public void setAlpha2(int alpha) {
+    public void setDrawerAlpha(int alpha) {
 
     }
 
