@@ -261,7 +261,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
         new FavoriteAppsLoadTask(modelLoader, new FavoriteAppsLoadTask.FavoriteAppsCallback() {
             @Override
             public void onFavoritesReady(FavoriteApps favoriteApps) {
-                myTabView.setFavoriteApps2(favoriteApps);
+                myTabView.setFavoriteApps(favoriteApps);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class AppDrawerRootView extends FrameLayout implements AppDrawerTabView.O
 
             @Override
             public void onLoaded(FavoriteAppsLoadTask loader, FavoriteApps favoriteApps) {
-                myTabView.setFavoriteApps2(favoriteApps);
+                myTabView.setFavoriteApps(favoriteApps);
             }
 
             @Override

@@ -302,7 +302,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
     }
 
     private void setFavoriteEditMode(boolean edit) {
-        // Does nothing until setFavoriteApps2 has supplied the model, so the edit button is inert
+        // Does nothing until setFavoriteApps has supplied the model, so the edit button is inert
         // while favorites are still loading.
         if (!hasFavoriteApps()) return;
 
@@ -551,9 +551,9 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
         allAppsManager.getListeners().addListener(allAppsListener);
     }
 
-    public void setFavoriteApps2(FavoriteApps favoriteApps2) {
-        this.favoriteApps = favoriteApps2;
-        this.favoriteGridLayout.setFavoriteApps(favoriteApps2);
+    public void setFavoriteApps(FavoriteApps favoriteApps) {
+        this.favoriteApps = favoriteApps;
+        this.favoriteGridLayout.setFavoriteApps(favoriteApps);
         // Favorites arriving is what ends the loading indicator, not the all-apps load.
         hideAllAppsLoading();
     }
