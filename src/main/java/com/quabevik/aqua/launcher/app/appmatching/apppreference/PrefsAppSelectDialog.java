@@ -118,7 +118,7 @@ public class PrefsAppSelectDialog extends BuzzAlertDialog {
 					sortByMatching(items);
 					adapter.setItems2(items);
 					adapter.notifyDataSetChanged();
-					pagerContainer.onInvalidated2();
+					pagerContainer.onInvalidated();
 				}
 				
 				@Override
@@ -135,7 +135,7 @@ public class PrefsAppSelectDialog extends BuzzAlertDialog {
 			
 		} else {
 			pagerContainer.onPageSettled();
-			pagerContainer.onInvalidated2();
+			pagerContainer.onInvalidated();
 		}
 		
 		

@@ -62,6 +62,6 @@ public class AppNoneChildView extends LinearLayout implements PagerContainerPopu
     }
 
     @Override
-    public void onInvalidated2() {
+    public void onInvalidated() {
     }
 }

@@ -146,7 +146,7 @@ public class AppRecommendView extends RelativeLayout implements PagerContainerPo
     }
 
     @Override
-    public void onInvalidated2() {
+    public void onInvalidated() {
 
     }
 

@@ -105,7 +105,7 @@ public class PagerContainerChildView extends LinearLayout implements PagerContai
     }
 
     /** The adapter's data changed while the page was away: redraw the grid. */
-    public void onInvalidated2() {
+    public void onInvalidated() {
         FixedGridAdapterView grid = (FixedGridAdapterView) findViewById(R.id.grid_adapter_view);
         if (grid != null && grid.getListAdapter() instanceof android.widget.BaseAdapter)
             ((android.widget.BaseAdapter) grid.getListAdapter()).notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class PagerContainerPopupView extends LinearLayout {
     /** A page that is told when it has become the shown page and when its data changed. */
     public interface PagerChild {
         void onPageSettled();
-        void onInvalidated2();
+        void onInvalidated();
     }
 
     /** The pages with their tab titles and icons. */

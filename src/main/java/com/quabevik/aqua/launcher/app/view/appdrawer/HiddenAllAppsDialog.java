@@ -60,7 +60,7 @@ public class HiddenAllAppsDialog extends BuzzAlertDialog {
         PagerContainerChildView selectionView = (PagerContainerChildView) AddEditViews.createEditView(getContext(), selectionAdapter,true,true, selectionListener, itemListener);
 
         selectionView.onPageSettled();
-        selectionView.onInvalidated2();
+        selectionView.onInvalidated();
 
         TextView titleView = (TextView) getLayoutInflater().inflate(ResourceIds.Layout2.lock_app_select_dialog_title_view, null, false);
         titleView.setText(ResourceIds.StringIds.hidden_apps_dialog_title);

@@ -509,7 +509,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
             @Override
             public void onAnimationEnd(Animation animation) {
                 ((PagerContainerChildView) content).onPageSettled();
-                ((PagerContainerChildView) content).onInvalidated2();
+                ((PagerContainerChildView) content).onInvalidated();
             }
 
             @Override
