@@ -343,7 +343,7 @@ public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity
                             return;
 
                         gridView.bindVisiblePages();
-                        adapter.setItems2(items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
 
                     }

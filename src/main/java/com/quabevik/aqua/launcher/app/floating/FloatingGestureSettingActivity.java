@@ -428,7 +428,7 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
                 public void run() {
                     if (gridView == null || adapter == null) return;
                     gridView.bindVisiblePages();
-                    adapter.setItems2(items);
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 }
             });

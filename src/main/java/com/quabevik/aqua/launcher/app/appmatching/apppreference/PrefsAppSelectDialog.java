@@ -116,7 +116,7 @@ public class PrefsAppSelectDialog extends BuzzAlertDialog {
 					
 					List<ApplicationItem> items = allApps.getAllApplicationItems();
 					sortByMatching(items);
-					adapter.setItems2(items);
+					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
 					pagerContainer.onInvalidated();
 				}

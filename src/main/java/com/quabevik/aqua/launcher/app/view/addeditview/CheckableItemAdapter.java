@@ -57,7 +57,7 @@ public class CheckableItemAdapter extends BaseAdapter implements FixedGridAdapte
         }
     }
 
-    public void setItems2(List<ApplicationItem> items) {
+    public void setItems(List<ApplicationItem> items) {
         this.items.clear();
         if (items != null)
             this.items.addAll(items);
