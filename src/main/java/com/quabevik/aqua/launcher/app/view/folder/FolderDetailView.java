@@ -94,7 +94,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 		gestureHelper = new FlingGestureHandler(getContext(), gestureListener);
 
-		initViews2();
+		initFolderViews();
 	}
 
 	public FolderDetailView(Context context) {
@@ -190,7 +190,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	private boolean closeScheduled = false;
 	private Rect visibleRect = new Rect();
 
-	private void initViews2() {
+	private void initFolderViews() {
 		gridView2 = getGridView();
 		guideView = findViewById(ResourceIds.Id.guide_view);
 
