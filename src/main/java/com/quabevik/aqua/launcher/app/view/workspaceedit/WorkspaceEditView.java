@@ -108,16 +108,16 @@ public class WorkspaceEditView extends FrameLayout {
 	}
 
 	/**
-	 * Page-change listener whose onPageSelected goes to onPageSelected2; the flag is true only for
-	 * the first page shown when the screen opens.
+	 * Page-change listener whose onPageSelected goes to onMenuPageSelected; the flag is true only
+	 * for the first page shown when the screen opens.
 	 */
 	public abstract class SubPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int position) {
-			onPageSelected2(position, false);
+			onMenuPageSelected(position, false);
 		}
 
-		public abstract void onPageSelected2(int position, boolean firstPageImmediately);
+		public abstract void onMenuPageSelected(int position, boolean firstPageImmediately);
 	}
 
 	private static final int MENU_NUM_COLUMNS = 4;
@@ -230,7 +230,7 @@ public class WorkspaceEditView extends FrameLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (changedView == this && visibility == VISIBLE)
-			pageChangeListener.onPageSelected2(mainPager.getCurrentItem(), true);
+			pageChangeListener.onMenuPageSelected(mainPager.getCurrentItem(), true);
 	}
 
 	public void setWorkspaceView(WorkspaceView workspaceView) {
@@ -331,7 +331,7 @@ class EditPageChangeListener extends WorkspaceEditView.SubPageChangeListener {
 	}
 	
 	@Override
-	public void onPageSelected2(int position, boolean firstPageImmediately) {
+	public void onMenuPageSelected(int position, boolean firstPageImmediately) {
 		WorkspaceEditView.MenuAdapter adapter = ((WorkspaceEditView.MenuPagerAdapter)editView.mainPager.getAdapter()).getMenuAdapter(position);
 		// 각각의 Adapter를 보여준다.
 		editView.showMenuAdapter(adapter, firstPageImmediately);
