@@ -64,7 +64,7 @@ public class ActionBarMenu {
             return;
         }
         
-        // The layout's root view must be a ListView; setDivider2 relies on this too.
+        // The layout's root view must be a ListView; setDivider relies on this too.
         ListView listView = (ListView) popupWindow.getContentView();
         listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -144,9 +144,9 @@ public class ActionBarMenu {
         populate( items );
     }
     
-    public void setDivider2(Drawable divider2) {
+    public void setDivider(Drawable divider) {
         ListView listView = (ListView) popupWindow.getContentView();
-        listView.setDivider( divider2 );
+        listView.setDivider( divider );
     }
     
     public void dismiss() {

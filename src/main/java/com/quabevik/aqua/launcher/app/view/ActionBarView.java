@@ -143,7 +143,7 @@ public class ActionBarView extends FrameLayout {
     }
 
     public void setMenuItemDivider(int divider) {
-        menuController.setDivider2(getResources().getDrawable(divider));
+        menuController.setDivider(getResources().getDrawable(divider));
     }
 
     @Override
