@@ -541,7 +541,7 @@ public class PopupLayerView extends FrameLayout {
         }
         
         @Override
-        public void setBackgroundColor2(int color) {
+        public void setDimColor(int color) {
             // Setting a background here is what lets animateAlpha fade it.
             setBackgroundColor(color);
         }
@@ -739,7 +739,7 @@ public class PopupLayerView extends FrameLayout {
         void removeListener(OnPopupListener listener);
 
         View getContent();
-        void setBackgroundColor2(int color);
+        void setDimColor(int color);
         
         void setEnterAnimator(Animator animator);
         void setEnterAnimator(Animator animator, AnimatorListener listener);

@@ -136,7 +136,7 @@ public class GestureCoachMarkPopupFactory implements CoachMarkPopupFactory {
             }
         });
 
-        popup.setBackgroundColor2(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
+        popup.setDimColor(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
         popup.setTouchBehavior(2);
 
         // Every key is consumed, including back, so this popup closes only through OK or the
@@ -258,7 +258,7 @@ public class GestureCoachMarkPopupFactory implements CoachMarkPopupFactory {
             }
         });
 
-        popup.setBackgroundColor2(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
+        popup.setDimColor(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
         popup.setTouchBehavior(2);
 
         popup.setOnKeyListener(new View.OnKeyListener() {

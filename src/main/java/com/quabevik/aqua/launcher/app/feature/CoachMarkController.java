@@ -203,7 +203,7 @@ public class CoachMarkController {
 		ObjectAnimator hideAni = ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0);
 		popup.setEnterAnimator(showAni);
 		popup.setExitAnimator(hideAni);
-		popup.setBackgroundColor2(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
+		popup.setDimColor(context.getResources().getColor(ResourceIds.Color2.bg_simple_homescreen_coachmark_background));
 		popup.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

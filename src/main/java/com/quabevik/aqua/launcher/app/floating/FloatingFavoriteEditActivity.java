@@ -366,7 +366,7 @@ public class FloatingFavoriteEditActivity extends ActivityResultTemplateActivity
 
         this.currentPopup = popupLayerView.createPopup(pagerContainerPopupView);
         int color = getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
-        currentPopup.setBackgroundColor2(color);
+        currentPopup.setDimColor(color);
         currentPopup.addListener(new PopupLayerView.OnPopupListener() {
             @Override
             public void onDismiss() {

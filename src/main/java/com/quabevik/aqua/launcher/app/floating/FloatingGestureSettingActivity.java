@@ -282,7 +282,7 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
 
         popup = popupLayer.createPopup(view);
         final int dimColor = getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
-        popup.setBackgroundColor2(dimColor);
+        popup.setDimColor(dimColor);
         popup.addListener(new PopupLayerView.OnPopupListener() {
 
             @Override

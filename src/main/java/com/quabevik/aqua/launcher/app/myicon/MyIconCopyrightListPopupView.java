@@ -250,7 +250,7 @@ public class MyIconCopyrightListPopupView extends RelativeLayout {
         dismissAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
         popup.setExitAnimator(dismissAnimator);
 
-        popup.setBackgroundColor2(getContext().getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background));
+        popup.setDimColor(getContext().getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background));
     }
     
     private void reload() {

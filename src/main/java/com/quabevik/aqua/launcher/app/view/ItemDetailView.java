@@ -334,7 +334,7 @@ public abstract class ItemDetailView extends FrameLayout implements FixedGridAda
 
 	protected void applyDimColor() {
 		int bgColor = getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
-		currentPopup.setBackgroundColor2(bgColor);
+		currentPopup.setDimColor(bgColor);
 	}
 
     protected void initViews() {

@@ -245,7 +245,7 @@ public class RootView extends DragLayer {
         // The home menu is attached to the popup layer once, here. Later callers only add
         // listeners to the returned popup.
         homeMenuPopup = homeMenuView.attachToPopup(popupLayer);
-        homeMenuPopup.setBackgroundColor2(getResources().getColor(Color2.black_7f000000));
+        homeMenuPopup.setDimColor(getResources().getColor(Color2.black_7f000000));
 
         homeScreenShareView = (HomeScreenShareView) LayoutInflater.from(context).inflate(Layout2.homescreen_share_layout, popupLayer, false);
         homeScreenShareView.setWorkspaceView(workspaceView);

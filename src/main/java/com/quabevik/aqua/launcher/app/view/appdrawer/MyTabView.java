@@ -484,7 +484,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
         addPopup = popupLayerView.createPopup(content);
 
         int bgColor = getContext().getResources().getColor(ResourceIds.Color2.bg_simple_dim_window_background);
-        addPopup.setBackgroundColor2(bgColor);
+        addPopup.setDimColor(bgColor);
         addPopup.addListener(new PopupLayerView.PopupCallback() {
             @Override
             public void onDismiss() {
