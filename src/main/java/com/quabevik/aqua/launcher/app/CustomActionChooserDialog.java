@@ -67,7 +67,7 @@ public class CustomActionChooserDialog extends PopupListDialog {
 	@Override
 	protected void setupContent() {
 		setShowIcons(true);
-		setDismissOnClick2(true);
+		setDismissOnItemClick(true);
 		
 		addItem(APP);
 		addItem(CHANGE_TO_ALLAPPSFOLDER);

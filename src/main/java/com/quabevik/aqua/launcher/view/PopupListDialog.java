@@ -58,7 +58,7 @@ public class PopupListDialog extends BuzzAlertDialog {
         this.showCheckBoxes = showCheckBoxes;
     }
     
-    public void setDismissOnClick2(boolean dismissOnClick) 
+    public void setDismissOnItemClick(boolean dismissOnClick) 
     {
         this.dismissOnClick2 = dismissOnClick;
     }
@@ -80,7 +80,7 @@ public class PopupListDialog extends BuzzAlertDialog {
         return items.size();
     }
     
-    public PopupListItem getItem2(int index) {
+    public PopupListItem getItem(int index) {
         return items.get(index);
     }
     

@@ -46,7 +46,7 @@ public class BadgeSizeDialog extends DialogFragment implements PopupListDialog.O
         dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.StringIds.badge_design_setting_size_medium), null));
         dialog.addItem(new PopupListDialog.PopupTextItem(getString(ResourceIds.StringIds.badge_design_setting_size_large), null));
         dialog.setOnItemClickListener(this);
-        dialog.setDismissOnClick2(true);
+        dialog.setDismissOnItemClick(true);
         dialog.setShowCheckBoxes(true);
         dialog.setClickable(true);
         updateCheckedItems();
@@ -55,7 +55,7 @@ public class BadgeSizeDialog extends DialogFragment implements PopupListDialog.O
     
     private void updateCheckedItems() {
         for (int i=0; i<dialog.getItemCount(); i++) {
-            PopupListDialog.PopupListItem item = dialog.getItem2(i);
+            PopupListDialog.PopupListItem item = dialog.getItem(i);
             // The tag stores the position, so onItemSelected reads it back as the new size.
             item.setTag(i);
             if (i == size) {

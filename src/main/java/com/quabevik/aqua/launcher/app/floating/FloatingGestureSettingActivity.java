@@ -173,7 +173,7 @@ public class FloatingGestureSettingActivity extends AbsSettingsListActivity {
         });
 
 
-        dlg.setDismissOnClick2(true);
+        dlg.setDismissOnItemClick(true);
         dlg.setShowCheckBoxes(true);
         dlg.show();
     }

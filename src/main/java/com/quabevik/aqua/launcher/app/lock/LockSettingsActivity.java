@@ -222,7 +222,7 @@ public class LockSettingsActivity extends AbsSettingsListActivity {
         dialog.setTitle(ResourceIds.StringIds.lock_setting_timer_setting_title);
         dialog.setShowCheckBoxes(true);
         dialog.setClickable(true);
-        dialog.setDismissOnClick2(true);
+        dialog.setDismissOnItemClick(true);
         LockTimeCycle current = LockPrefs.getLockTimeCycle(this);
         for (LockTimeCycle cycle : LockTimeCycle.values()) {
             PopupListDialog.PopupTextItem item = new PopupListDialog.PopupTextItem(getString(cycle.getTitleResId()), null);

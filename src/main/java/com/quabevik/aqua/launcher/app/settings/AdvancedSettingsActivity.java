@@ -212,7 +212,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
             public void onItemSelected(PopupListDialog.PopupListItem item) {
                 final int itemCount = dialog.getItemCount();
                 for (int i = 0; i < itemCount; i++) {
-                    PopupListDialog.PopupListItem popupItem = dialog.getItem2(i);
+                    PopupListDialog.PopupListItem popupItem = dialog.getItem(i);
                     popupItem.setChecked(popupItem == item);
                 }
                 dialog.notifyDataChanged();
@@ -227,7 +227,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
                 PopupListDialog.PopupListItem item = null;
                 // The first checked row is the one saved.
                 for (int i = 0; i < itemCount; i++) {
-                    PopupListDialog.PopupListItem candidate = dialog.getItem2(i);
+                    PopupListDialog.PopupListItem candidate = dialog.getItem(i);
                     if (candidate.isChecked()) {
                         item = candidate;
                         break;
@@ -249,7 +249,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
         long curInterval = LauncherAppWidgetHost.HostOptions.intervalOption.get(this);
         final int itemCount = dialog.getItemCount();
         for (int i = 0; i < itemCount; i++) {
-            PopupListDialog.PopupListItem item = dialog.getItem2(i);
+            PopupListDialog.PopupListItem item = dialog.getItem(i);
             SelfRefreshOption selfRefreshOption = (SelfRefreshOption)item.getTag();
             
             if (!selfRefreshOption.isEnabled() && !curEnabled) {

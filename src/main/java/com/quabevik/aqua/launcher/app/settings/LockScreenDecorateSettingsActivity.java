@@ -162,7 +162,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_center), null));
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_right), null));
 	    	listDialog.setClickable(true);
-	    	listDialog.setDismissOnClick2(true);
+	    	listDialog.setDismissOnItemClick(true);
 	    	listDialog.setShowCheckBoxes(true);
 	    	
 	    	populateAlign();
@@ -178,7 +178,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 	    	// Row i is matched to LsTextAlign.values()[i]. The left, center and right rows must be
 	    	// added in the enum's declaration order.
 	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
-	    		PopupListDialog.PopupListItem listItem = listDialog.getItem2(i);
+	    		PopupListDialog.PopupListItem listItem = listDialog.getItem(i);
 	    		listItem.setTag(i);
 	    		listItem.setChecked(LockScreenPrefs.LsTextAlign.values()[i] == a);
 	    	}
@@ -231,7 +231,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem("˚C", null));
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem("˚F", null));
 	    	listDialog.setClickable(true);
-	    	listDialog.setDismissOnClick2(true);
+	    	listDialog.setDismissOnItemClick(true);
 	    	listDialog.setShowCheckBoxes(true);
 	    	populateUnits();
 	    	listDialog.setOnItemClickListener(this); // listenerSet
@@ -243,7 +243,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			// declaration order.
 			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf(LockScreenPrefs.weatherUnit.get(LockScreenDecorateSettingsActivity.this));
 	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
-	    		PopupListDialog.PopupListItem item = listDialog.getItem2(i);
+	    		PopupListDialog.PopupListItem item = listDialog.getItem(i);
 	    		item.setTag(i);
 	    		item.setChecked(LockScreenPrefs.LsWeatherUnit.values()[i] == unit);
 	    	}

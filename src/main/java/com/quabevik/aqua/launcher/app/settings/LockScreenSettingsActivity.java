@@ -378,7 +378,7 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
             addItem(ResourceIds.StringIds.setting_lockscreen_security_password);
             addItem(ResourceIds.StringIds.setting_lockscreen_security_pattern);
 
-            listDialog.setDismissOnClick2(true);
+            listDialog.setDismissOnItemClick(true);
             listDialog.setShowCheckBoxes(true);
             listDialog.setClickable(true);
             syncSelection();
@@ -395,7 +395,7 @@ public class LockScreenSettingsActivity extends AbsSettingsListActivity {
         private void syncSelection() {
             LockScreenPrefs.LsSecurityType securityType = LockScreenPrefs.LsSecurityType.valueOf(LockScreenPrefs.securityType.get(getActivity()));
             for (int i=0; i<listDialog.getItemCount(); i++) {
-                PopupListDialog.PopupListItem item = listDialog.getItem2(i);
+                PopupListDialog.PopupListItem item = listDialog.getItem(i);
                 // The position is stored as the tag so that onItemSelected can map the row back to
                 // an LsSecurityType.
                 item.setTag(i);
