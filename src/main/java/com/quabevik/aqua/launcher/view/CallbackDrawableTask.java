@@ -27,7 +27,7 @@ public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.
 	 * Assigning the same drawable returns early with no reload. The old drawable's callback is
 	 * cleared, so it can no longer trigger reloads.
 	 */
-	public void setDrawable2(Drawable drawable2) {
+	public void setDefaultDrawable(Drawable drawable2) {
 		if(this.drawable2 == drawable2)
 			return;
 
