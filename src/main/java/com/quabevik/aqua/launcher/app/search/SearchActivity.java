@@ -197,7 +197,7 @@ public class SearchActivity extends ActivityResultTemplateActivity
 
 	@Override
 	public void onRealTimeResult(RealTimeType type, RealTimeResponse responseData) {
-        channelCardsLayout.setHotKeywords2(type, responseData);
+        channelCardsLayout.setHotKeywords(type, responseData);
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public class SearchChannelCardsLayout extends FrameLayout implements
     /**
      * The header and the suggestion list receive the same keyword data.
      */
-    public void setHotKeywords2(RealTimeIssueWork.RealTimeType keywordItem, RealTimeResponse response) {
+    public void setHotKeywords(RealTimeIssueWork.RealTimeType keywordItem, RealTimeResponse response) {
         hotKeywordView.setHotKeywords(keywordItem, response);
         suggestListView.setHotKeywords(keywordItem, response);
     }
