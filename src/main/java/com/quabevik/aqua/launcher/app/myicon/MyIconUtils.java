@@ -596,7 +596,7 @@ public class MyIconUtils {
 	 * Fake items always count as customized. A folder counts unless its background is a
 	 * ResourceIcon, and that includes a null background.
 	 */
-	public static boolean hasCustomIcon2(AbsItem item) {
+	public static boolean hasCustomIcon(AbsItem item) {
 		if(FakeItemUtils.isFakeItem(item)){
 			return true;
 		}else if(item instanceof ShortcutItem){

@@ -216,7 +216,7 @@ public class FolderIconDrawable extends Drawable implements Drawable.Callback {
     }
 
     private boolean useDrawHelper() {
-        return !MyIconUtils.hasCustomIcon2(folder);
+        return !MyIconUtils.hasCustomIcon(folder);
     }
 
     @Override
