@@ -49,7 +49,7 @@ public abstract class AbsListItem {
         return config;
     }
 
-    public long getItemId3() {
+    public long getItemId() {
         return hashCode();
     }
 

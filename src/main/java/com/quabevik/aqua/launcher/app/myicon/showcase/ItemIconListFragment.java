@@ -712,7 +712,7 @@ public abstract class ItemIconListFragment extends Fragment {
 
 		@Override
 		public long getItemId(int position) {
-			return getItemAt(position).getItemId3();
+			return getItemAt(position).getItemId();
 		}
 
 		public void addItems(List<AbsListItem> moreItems) {
