@@ -206,7 +206,7 @@ public abstract class BaseChannelCardListViewItem<T> {
             cardIssue.setVisibility(View.VISIBLE);
             if (StringUtils.isBlank(issueTag.getColor())) {
                 // Opaque fallback background used when the issue tag gives no color.
-                cardIssue.setBackgroundColor(0xFFFF5B49);
+                cardIssue.setBackgroundColor(ChannelCardConfig.TAG_ISSUE_COLOR);
             } else {
                 cardIssue.setBackgroundColor(Color.parseColor(issueTag.getColor()));
             }
@@ -230,11 +230,11 @@ public abstract class BaseChannelCardListViewItem<T> {
             // Two spaces separate the prefix from the title, and the span covers only the prefix
             // and the spaces. Prefix "A" gives "A  " of length 3 colored, then the title appended
             // uncolored. The fallback color has alpha 0xDA, so it is partly transparent.
-            String prefixValue = String.format(Locale.US, "%s  ", prefixTag.getValue());
+            String prefixValue = String.format(Locale.US, ChannelCardConfig.TAG_PREFIX_STRING_FORMAT, prefixTag.getValue());
             SpannableString spannable = new SpannableString(prefixValue);
 
             if (StringUtils.isBlank(prefixTag.getColor())) {
-                spannable.setSpan(new ForegroundColorSpan(0xDA3CAFA7), 0, prefixValue.length(), 0);
+                spannable.setSpan(new ForegroundColorSpan(ChannelCardConfig.TAG_PREFIX_COLOR), 0, prefixValue.length(), 0);
             } else {
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor(prefixTag.getColor())), 0, prefixValue.length(), 0);
             }

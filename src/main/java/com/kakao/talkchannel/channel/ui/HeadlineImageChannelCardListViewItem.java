@@ -47,9 +47,8 @@ public class HeadlineImageChannelCardListViewItem extends HeadlineTextChannelCar
 		}
 
 		public int getCount() {
-			// The literal 3 here and in HeadlineImageExtraAdapter must equal IMAGE_ITEM_COUNT.
 			// With three or fewer items the grid is empty and every item shows as text.
-			return (hasImageItem(super.getCount())) ? 3 : 0;
+			return (hasImageItem(super.getCount())) ? IMAGE_ITEM_COUNT : 0;
 		}
 
 		public ChannelCard.ChannelItem getItem(int position) {
@@ -97,7 +96,7 @@ public class HeadlineImageChannelCardListViewItem extends HeadlineTextChannelCar
 			int count = super.getCount();
 			// The text list keeps the leading items not taken by the grid. 5 items give 2 text
 			// rows; 3 items give all 3.
-			return (hasImageItem(count)) ? count - 3 : count;
+			return (hasImageItem(count)) ? count - IMAGE_ITEM_COUNT : count;
 		}
 
 	}

@@ -112,16 +112,16 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
     private void init() {
         solidColorPaint.setAntiAlias(true);
         solidColorPaint.setStyle(Paint.Style.FILL);
-        solidColorPaint.setColor(0xfff4f4f4);
+        solidColorPaint.setColor(ChannelCardConfig.CARD_SOLID_COLOR);
 
         dimPaint.setAntiAlias(true);
         dimPaint.setStyle(Paint.Style.FILL);
-        dimPaint.setColor(0x29000000);
+        dimPaint.setColor(ChannelCardConfig.CARD_DIM_COLOR);
 
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(ChannelCardConfig.getStrokeWidthSmall());
-        strokePaint.setColor(0x1a000000);
+        strokePaint.setColor(ChannelCardConfig.CARD_STROKE_COLOR);
 
         Resources res = getResources();
         playTag = res.getDrawable(ResourceIds.Drawable2.icon_channel_card_play);
@@ -137,7 +137,7 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(
                 TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_SP, 11, res.getDisplayMetrics()
+                    TypedValue.COMPLEX_UNIT_SP, ChannelCardConfig.TAG_LABEL_TEXT_SIZE, res.getDisplayMetrics()
                 )
         );
 
@@ -149,13 +149,13 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
             labelHeight = 0;
             labelPadding = 0;
         } else {
-            labelHeight = ChannelCardConfig.dipToPixel(20);
-            labelPadding = ChannelCardConfig.dipToPixel(6);
+            labelHeight = ChannelCardConfig.dipToPixel(ChannelCardConfig.TAG_LABEL_HEIGHT);
+            labelPadding = ChannelCardConfig.dipToPixel(ChannelCardConfig.TAG_LABEL_PADDING);
         }
 
         pressedPaint.setAntiAlias(true);
         pressedPaint.setStyle(Paint.Style.FILL);
-        pressedPaint.setColor(0x66000000);
+        pressedPaint.setColor(ChannelCardConfig.CARD_PRESSED_COLOR);
     }
 
     /**
@@ -225,12 +225,12 @@ public class ChannelCardImageView extends RecyclingImageView implements ViewTree
 
             int labelColor;
             if (label == null || label.getColor().isEmpty()) {
-                labelColor = 0xe644c9c1;
+                labelColor = ChannelCardConfig.TAG_LABEL_BG_COLOR;
             } else {
                 labelColor = Color.parseColor(label.getColor());
             }
 
-            labelPaint.setColor(0xffffffff);
+            labelPaint.setColor(ChannelCardConfig.TAG_LABEL_TEXT_COLOR);
             labelBGPaint.setColor(labelColor);
         }
     }

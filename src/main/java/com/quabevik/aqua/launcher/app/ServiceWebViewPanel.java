@@ -154,19 +154,19 @@ public class ServiceWebViewPanel {
 
 				int type = intent.getIntExtra("type", -1);
 				switch (type) {
-				case 1:
+				case ServiceWebActivity.CALLBACK_TYPE_USER_LOGIN:
 					callbacks.onUserLogin(ServiceWebViewPanel.this);
 					break;
-				case 2:
+				case ServiceWebActivity.CALLBACK_TYPE_USER_LOGOUT:
 					callbacks.onUserLogout(ServiceWebViewPanel.this);
 					break;
-				case 3:
+				case ServiceWebActivity.CALLBACK_TYPE_USER_SIGNUP_COMPLETED:
 					callbacks.onUserSignupCompleted(ServiceWebViewPanel.this);
 					break;
-				case 4:
+				case ServiceWebActivity.CALLBACK_TYPE_USER_AUTHENTICATION_SUCCESS:
 					callbacks.onUserLoginSuccess(ServiceWebViewPanel.this);
 					break;
-				case 5:
+				case ServiceWebActivity.CALLBACK_TYPE_WEB_ERROR:
 					Throwable cause = (Throwable) intent.getSerializableExtra("error_cause");
 					callbacks.onWebError(ServiceWebViewPanel.this, cause);
 					break;
@@ -177,7 +177,7 @@ public class ServiceWebViewPanel {
 		ActivityResultCallback resultCallback = new ActivityResultCallback() {
 			@Override
 			public void onResultOK(int requestCode, int resultCode, Intent data) {
-				if (isCancelled || resultCode == 3)
+				if (isCancelled || resultCode == ServiceWebActivity.RESULT_USER_CANCELLED)
 					onCancel();
 				else 
 					onDismiss();

@@ -415,10 +415,10 @@ public class MyIconUtils {
 							if (type.equals(MyIconUris.myIconType) && item instanceof Panel) {
 								BackgroundSourceInfo backgroundSourceInfo = ((Panel)item).getBackgroundSourceInfo();
 								if (backgroundSourceInfo != null) {
-									// For source type 1, the original uri found in the crop info
-									// is added before the uri itself. Both carry the source's
+									// For an edited source, the original uri found in the crop
+									// info is added before the uri itself. Both carry the source's
 									// extra info.
-									if (backgroundSourceInfo.getType() == 1) {
+									if (backgroundSourceInfo.getType() == BackgroundSourceInfo.TYPE_EDIT) {
 										// also record the original uri of this background, if one is known
 										String originalUri = LauncherApplication.getInstance().getCropBackgroundInfoDao().findOriginalUri(uri);
 										if (originalUri != null) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.quabevik.aqua.homepackbuzz.client.api.response.ThemeWizardTemplateResponse;
@@ -124,7 +125,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().clearFlags(65536);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
         setContentView(R.layout.theme_wizard_activity);
         wizardLayout = (ThemeWizardLayout) findViewById(R.id.root);
         welcomeSnackbar = new SnackBarManager(this, (ViewGroup) findViewById(R.id.snackbar_container), null, null);

@@ -306,12 +306,12 @@ public class HomepackMerger implements ValidatedTask {
                             // drawable and is tagged as "myicon". Any other URI leaves the panel's
                             // background source unchanged.
                             if (MyIconUtils.isImageUri(myIcon.getUri()))
-                                backgroundSourceInfo = new BackgroundSourceInfo(0, "image", null);
+                                backgroundSourceInfo = new BackgroundSourceInfo(BackgroundSourceInfo.TYPE_ORIGINAL, "image", null);
                             else if (MyIconUtils.isMyIconUri(myIcon.getUri())) {
                                 if (myIcon.getDrawable() instanceof AsyncIconDrawable)
                                     ((AsyncIconDrawable)myIcon.getDrawable()).reload();
                                 String backgoundContainer = parsedContainerId == 0 ? null : containerName;
-                                backgroundSourceInfo = new BackgroundSourceInfo(0, "myicon", backgoundContainer);
+                                backgroundSourceInfo = new BackgroundSourceInfo(BackgroundSourceInfo.TYPE_ORIGINAL, "myicon", backgoundContainer);
                             }
 
                             if (backgroundSourceInfo != null) {

@@ -294,7 +294,7 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
                         if (myicon != null) {
                             BackgroundSourceInfo backgroundSourceInfo = null;
                             if (IconUtils.isLocalIcon(myicon.getUri())) {
-                                backgroundSourceInfo = new BackgroundSourceInfo(0, "image", null);
+                                backgroundSourceInfo = new BackgroundSourceInfo(BackgroundSourceInfo.TYPE_ORIGINAL, "image", null);
                             } else if (IconUtils.isHomepackMyIcon(myicon.getUri())) {
                             	// 참조하고 있던 마이아이콘의 drawable을 리프레쉬
                             	if (myicon.getDrawable() instanceof ResizableIconDrawable) {
@@ -304,7 +304,7 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
                                 
                             	//zero has undefined meanings.
                             	String homepackId = (longHomepackId == 0) ? null : MergeModelsAndViewsWork.this.homepackId;
-                                backgroundSourceInfo = new BackgroundSourceInfo(0, "myicon", homepackId);
+                                backgroundSourceInfo = new BackgroundSourceInfo(BackgroundSourceInfo.TYPE_ORIGINAL, "myicon", homepackId);
                             }
                             
                             if (backgroundSourceInfo != null) {
