@@ -226,7 +226,7 @@ public class ImageCache {
         Bitmap bitmap = value.getBitmap();
         // getByteCount exists only from API 12; on older devices the size is row bytes times
         // height.
-        return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
     }
 
 }

@@ -530,7 +530,7 @@ public abstract class ImageWorker<T extends ImageWorker.LoadParam> {
     }
 
     protected int getBitmapSize(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19 and later this counts the whole allocation, which can exceed getByteCount
             // for a reused bitmap.
             return bitmap.getAllocationByteCount();

@@ -211,7 +211,7 @@ public class ImageUtils {
 		options.inSampleSize = 1;
 		options.inJustDecodeBounds = true;
 
-		if (inPreferQualityOverSpeed && Build.VERSION.SDK_INT > 9) {
+		if (inPreferQualityOverSpeed && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			options.inPreferQualityOverSpeed = inPreferQualityOverSpeed;
 		}
 

@@ -128,7 +128,7 @@ public class ThrowableExecutors {
 				new LinkedBlockingQueue<Runnable>(), threadFactory, null);
 		// allowCoreThreadTimeOut needs API level 9. On older devices the core threads stay alive
 		// while idle.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			executor.allowCoreThreadTimeOut(true);
 		}
 		return executor;

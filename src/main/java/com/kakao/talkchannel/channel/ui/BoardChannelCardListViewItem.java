@@ -98,7 +98,7 @@ public abstract class BoardChannelCardListViewItem extends BaseChannelCardListVi
             adapter.updateAll(channelCard);
             // Above API 23 the updated adapter is set again on the board. Older versions rely only
             // on the notify inside updateAll.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 boardView.setAdapter(adapter);
             }
         }

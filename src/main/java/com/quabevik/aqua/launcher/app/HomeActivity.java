@@ -349,7 +349,7 @@ public class HomeActivity extends ActivityResultTemplateActivity implements View
         LauncherApplication.getInstance().getAppMatchingStore().uploadStatsIfDue(this);
         // Advanced settings' "keep process" (offered up to API 23): the keep-alive services hold
         // the process while it is on.
-        if (Build.VERSION.SDK_INT <= 23 && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && LauncherSettings.SettingsPrefs.keepProcessOnBackground.get(this))
             startService(new Intent(this, FakeLongRunService.class).putExtra("StartLongRun", "StartLongRun"));
         else
             stopService(new Intent(this, LongRunService.class));

@@ -26,7 +26,7 @@ public class LanucherAccessibilityService extends AccessibilityService {
 
     public static boolean openNotificationPanel() {
         if (Build.MANUFACTURER.equals("samsung") &&
-                    Build.VERSION.SDK_INT >= 21) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (serviceInstance != null) {
                 serviceInstance.performGlobalAction(
                         LanucherAccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);

@@ -25,7 +25,7 @@ public class MultiLangNameComparator implements Comparator<String>{
     private String getComparableString(String value){
         String newValue = value;
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Sort-key lookup failures are printed and the raw value is compared instead.
                 newValue = ContactLocaleUtils.getInstance().getSortKey(value, 1);
             } else {

@@ -38,7 +38,7 @@ public class NameComparator implements Comparator {
         try {
             if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
 
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     s = com.android.providers.contacts.jbmr2.ContactLocaleUtils.getInstance().getSortKey(s, 1);
                 } else {
                     s = com.android.providers.contacts.ics.ContactLocaleUtils.getIntance().getSortKey(s, 1);

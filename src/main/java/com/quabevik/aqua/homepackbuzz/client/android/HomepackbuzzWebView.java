@@ -79,7 +79,7 @@ public class HomepackbuzzWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(100);
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean webContentsDebuggingEnabled = new HomepackbuzzWebViewConfig(this.getContext()).isWebContentsDebuggingEnabled();
 
             setWebContentsDebuggingEnabled(webContentsDebuggingEnabled);
@@ -322,7 +322,7 @@ public class HomepackbuzzWebView extends WebView {
 		} else {
 	        try {
                 boolean isJavaScriptURL = false;
-                if (Build.VERSION.SDK_INT >= 19 && redirectTo.startsWith("javascript")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && redirectTo.startsWith("javascript")) {
                     isJavaScriptURL = true;
                 }
 

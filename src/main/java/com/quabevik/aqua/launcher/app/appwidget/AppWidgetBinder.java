@@ -84,7 +84,7 @@ public class AppWidgetBinder {
 	 * Auto binding needs API 16 or later. Below that the call returns without cancelling anything.
 	 */
 	public void startAutoBinding() {
-		if(Build.VERSION.SDK_INT < 16) 
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 			return;
 		
 		{
@@ -99,7 +99,7 @@ public class AppWidgetBinder {
 	
 	private boolean startAutoBindingInternally(BindingContext bindingContext) {
 		boolean started = false;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			AutoBindingTask backgroundTask = bindingContext.createAutoBindingTask();
 			backgroundTask.executeOnExecutor(ThreadPoolManager.getGeneralExecutor());
 			started = true;
@@ -458,7 +458,7 @@ public class AppWidgetBinder {
 			bound = true;
 			
 			// Direct binding needs API 16. Older versions fall back to the system widget picker.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				appWidgetManager.bindAppWidget(art, REQUEST_BIND_APPWIDGET, appWidgetHost, appWidget, configBeforeBind, internalBindListener);
 			} else {
 				appWidgetManager.pickAppWidget(art, REQUEST_BIND_APPWIDGET, appWidgetHost, configBeforeBind, internalBindListener);
@@ -544,7 +544,7 @@ public class AppWidgetBinder {
 		private BindingContext bindingContext;
 	
 		public AutoBindingTask(BindingContext bindingContext) {
-			if(Build.VERSION.SDK_INT < 16) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				throw new UnsupportedOperationException("support from api 16");
 			}
 			

@@ -270,7 +270,7 @@ public class AppWidgetProviderManager {
                         // A hand-built AppWidgetProviderInfo otherwise has no providerInfo on API
                         // 21+. If the reflective set throws, the per-receiver catch drops only
                         // this entry.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Field field = AppWidgetProviderInfo.class.getDeclaredField("providerInfo");
                             field.setAccessible(true);
                             field.set(widgetInfo, activityInfo);
@@ -324,10 +324,10 @@ public class AppWidgetProviderManager {
                             } else if (name.equals("autoAdvanceViewId")) {
                                 widgetInfo.autoAdvanceViewId = Integer.parseInt(parser.getAttributeValue(i).substring(1));
                             } else if (name.equals("initialKeyguardLayout")) {
-                                if (Build.VERSION.SDK_INT >= 17)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                     widgetInfo.initialKeyguardLayout = Integer.parseInt(parser.getAttributeValue(i).substring(1));
                             } else if (name.equals("widgetCategory")) {
-                                if (Build.VERSION.SDK_INT >= 17)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                     widgetInfo.widgetCategory = parser.getAttributeIntValue(i, 1); // WIDGET_CATEGORY_HOME_SCREEN 값이 기본임
                             }
                         }

@@ -49,7 +49,7 @@ public class FolderShapeSelectDialog extends DialogFragment implements RadioGrou
 		layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.folder_shape_select_view_top_margin);
 		layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.folder_shape_select_view_bottom_margin);
 		// Only on SDK 16 and below, each button gets an extra left margin.
-		if (Build.VERSION.SDK_INT <= 16)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 			layoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.folder_shape_select_view_left_margin);
 		// Weighted zero-width spaces around and between the buttons spread them evenly.
 		RadioGroup.LayoutParams spaceParam = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1);

@@ -298,7 +298,7 @@ public class FloatingScreenCaptureService extends Service {
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
             values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension("png"));
 
-            if(Build.VERSION.SDK_INT >= 17 || Build.VERSION.SDK_INT <= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
             }
 

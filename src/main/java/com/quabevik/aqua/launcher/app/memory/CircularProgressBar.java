@@ -341,7 +341,7 @@ public class CircularProgressBar extends View {
 			if (angle < 90) {
 				// API 17 shrinks the face with a scale instead of turning it with Camera. The
 				// extra save is undone by the matching restore further down.
-				if (Build.VERSION.SDK_INT == 17) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					canvas.save();
 					canvas.scale(1 - angle / 90, 1 - angle / 90);
 				} else {
@@ -373,11 +373,11 @@ public class CircularProgressBar extends View {
 				if (!TextUtils.isEmpty(progressText)) {
 					canvas.drawText(progressText, this.progressTextX, this.progressTextY, progressTextPaint);
 				}
-				if (Build.VERSION.SDK_INT == 17) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					canvas.restore();
 				}
 			} else {
-				if (Build.VERSION.SDK_INT == 17) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					canvas.save();
 					canvas.scale((angle - 90) / 90, (angle - 90) / 90);
 				} else {
@@ -395,7 +395,7 @@ public class CircularProgressBar extends View {
 					canvas.drawText(this.finishText, this.progressTextX, this.progressTextY, progressTextPaint);
 				}
 
-				if (Build.VERSION.SDK_INT == 17) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					canvas.restore();
 				}
 			}
@@ -421,7 +421,7 @@ public class CircularProgressBar extends View {
      * skipped there.
      */
     private boolean shouldUseSoftwareClip(Canvas canvas) {
-        return (Build.VERSION.SDK_INT <= 15 && canvas.isHardwareAccelerated());
+        return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && canvas.isHardwareAccelerated());
     }
 
 	@Override

@@ -62,7 +62,7 @@ public final class MemoryCleaner {
             final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(memInfo);
             // totalMem is only read on API 16 and above; below that the value stays 0.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 value = memInfo.totalMem;
             else
                 value = 0; // Not supported

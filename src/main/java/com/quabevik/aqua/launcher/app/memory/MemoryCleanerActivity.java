@@ -440,7 +440,7 @@ public class MemoryCleanerActivity extends Activity {
                         // nothing.
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (Build.VERSION.SDK_INT < 16)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                                 progressBar.postInvalidate();
                             else
                                 progressBar.postInvalidateOnAnimation();

@@ -59,7 +59,7 @@ public final class MemoryUtils {
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             mActivityManager.getMemoryInfo(memInfo);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 total = memInfo.totalMem;
             }
         } catch(Exception e) {

@@ -37,7 +37,7 @@ public class MySearchItemView {
 		}
 
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			background.setBackgroundDrawable(drawable);
 		} else {
 			background.setBackground(drawable);

@@ -356,7 +356,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
                     new SettingItem("advanced_revert_setting", StringIds.revert_setting_title, StringIds.revert_settings_summary, VIEW_TYPE_SWITCH, "setting_advanced_restoretheme"));
 
             // The keep-process row is only offered on API 23 and lower.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 items.add(
                         new SettingItem("advanced_keep_process", StringIds.keepprocess_settings_title, StringIds.keepprocess_settings_summary, VIEW_TYPE_SWITCH, "setting_advanced_memory"));
             }

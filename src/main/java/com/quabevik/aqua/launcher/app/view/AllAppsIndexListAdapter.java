@@ -147,7 +147,7 @@ public class AllAppsIndexListAdapter extends AllAppsListAdapter implements Secti
             String comparable = src;
             try {
                 // From API 18 the jbmr2 port is used; older releases use the ics one.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     comparable = ContactLocaleUtils.getInstance().getSortKey(src, 1);
                 } else {
                     comparable = com.android.providers.contacts.ics.ContactLocaleUtils.getIntance().getSortKey(src, 1);
@@ -167,7 +167,7 @@ public class AllAppsIndexListAdapter extends AllAppsListAdapter implements Secti
         String keyword = "#";
 
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (contactLocaleUtils == null)
                     contactLocaleUtils = new ContactLocaleUtils.ContactLocaleUtilsBase(Locale.getDefault(), true);
                 String label = contactLocaleUtils.getBucketLabel(contactLocaleUtils.getBucketIndex(title));

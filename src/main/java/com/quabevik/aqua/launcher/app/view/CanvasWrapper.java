@@ -272,7 +272,7 @@ public class CanvasWrapper extends Canvas {
 		// Not forwarded to the target. On API 16 and below this always reports false, and above
 		// that it reports this wrapper's own state, even while drawing goes to a target that may
 		// differ.
-		return Build.VERSION.SDK_INT > 16 ? super.isHardwareAccelerated() : false;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? super.isHardwareAccelerated() : false;
 	}
 	
 	@Override

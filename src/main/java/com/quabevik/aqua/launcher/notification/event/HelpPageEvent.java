@@ -47,7 +47,7 @@ public class HelpPageEvent extends NotificationEvent {
 		PendingIntent pendingIntent = null;
 		// From API 19 the previous PendingIntent with request code 0 is cancelled and recreated;
 		// older versions update its extras in place.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			 pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		else
 			pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

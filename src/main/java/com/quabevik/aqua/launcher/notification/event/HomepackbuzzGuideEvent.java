@@ -87,7 +87,7 @@ public class HomepackbuzzGuideEvent extends NotificationEvent {
 		
 		// Same PendingIntent rule as HelpPageEvent: from API 19 the intent is cancelled and
 		// recreated, earlier it is updated. Request code 0 is used for both.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			 pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		else
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

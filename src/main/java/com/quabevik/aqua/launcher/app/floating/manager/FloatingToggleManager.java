@@ -134,7 +134,7 @@ public class FloatingToggleManager implements WifiToggler.WifiStateListener,
                 }
                 break;
             case Rotation:
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                     if (listener != null) listener.onPanelClosed();
                 } else {
                     rotationManager.toggleRotation();

@@ -64,7 +64,7 @@ public class AutoRotationManager {
             } catch (SecurityException e) {
                 // From API 23, writing system settings can be refused at runtime, so the listener
                 // is told; on older levels the failure is dropped.
-                if (Build.VERSION.SDK_INT > 22 && listener != null) listener.onWriteFailed();
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && listener != null) listener.onWriteFailed();
             }
         }
     }

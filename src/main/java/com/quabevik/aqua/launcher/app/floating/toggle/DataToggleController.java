@@ -159,7 +159,7 @@ public class DataToggleController {
 
         boolean isEnabled = false;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isEnabled = (Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0) == 1);
         } else {
             isEnabled = (Settings.System.getInt(contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) == 1);

@@ -68,7 +68,7 @@ public class FloatingNotificationUI extends FloatingUI {
         Intent base = new Intent("floating_notification_click");
         // On API 19 and later, the previous PendingIntent is cancelled and a new one is created.
         // Earlier versions update the existing one in place.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             intent = PendingIntent.getBroadcast(context, 0, base, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -65,7 +65,7 @@ public class AlphabetIndexAdapter extends AppListAdapter implements SectionIndex
          */
         private String transliterate(String s) {
             try {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                         s = com.android.providers.contacts.jbmr2.ContactLocaleUtils.getInstance().getSortKey(s, 1);
                     else
