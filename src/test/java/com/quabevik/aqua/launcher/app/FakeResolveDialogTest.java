@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job 39: a tap on a placeholder of the home screen (the basic homepack's Phone in the dock, whose
+ * A tap on a placeholder of the home screen (the basic homepack's Phone in the dock, whose
  * app is not installed) opens the recommended-apps dialog; the apps server (the stand-in on free
  * ports) recommends an app in its place, which the dialog lists. The user picks it and confirms:
  * it takes the placeholder's place in the dock and, not being installed, its store page opens.

@@ -37,10 +37,10 @@ import java.util.Collections;
 
 /**
  * Home screen commands (the command intents that gestures, shortcuts and the floating button send
- * to LauncherActivity): SCREEN_OFF (job 46) asks for device admin through
+ * to LauncherActivity): SCREEN_OFF asks for device admin through
  * BuzzLauncherDeviceAdminReceiver until it is active, then locks the screen with lockNow;
- * SHOW_NOTIFICATIONS (job 47) opens the notification shade through LauncherAccessibilityService's
- * global action on a Samsung device; TOGGLE_BLUE_LIGHT_FILTER (job 44, the home screen's shortcut)
+ * SHOW_NOTIFICATIONS opens the notification shade through LauncherAccessibilityService's
+ * global action on a Samsung device; TOGGLE_BLUE_LIGHT_FILTER (the home screen's shortcut)
  * switches the filter as the floating button's gesture does, and DetectService's overlay follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The first run (jobs 1, 2, 21): the home screen finds nothing saved and starts the install
+ * The first run: the home screen finds nothing saved and starts the install
  * wizard; the user taps start on the intro and passes the homepack list (no server here, so no
  * country default homepack is offered), which applies the basic homepack bundled in the assets;
  * the wizard returns through the entry point, and the home screen shows the installed camera and

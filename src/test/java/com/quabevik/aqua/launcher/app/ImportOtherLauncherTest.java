@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 37, importing another launcher's layout: with the AOSP launcher's favourites provider on the
+ * Importing another launcher's layout: with the AOSP launcher's favourites provider on the
  * device (a stand-in provider for its authority with a `favorites` table), Advanced settings →
  * "import other launcher" lists it, and choosing it appends its apps to the home screen's panels.
  */

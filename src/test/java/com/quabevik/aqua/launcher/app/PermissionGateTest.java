@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3, the permission gate: the launcher's icon (EntryPointActivity) opens
+ * The permission gate: the launcher's icon (EntryPointActivity) opens
  * MustHavePermissionGrantActivity while a required permission is missing; its grant button asks
  * the system for them, and once the user has granted them the gate goes on through the entry
  * point to the home screen.

@@ -62,7 +62,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * Job 25: a homepack from the store (the stand-in server), uploaded with a screenshot of its first
+ * A homepack from the store (the stand-in server), uploaded with a screenshot of its first
  * panel, is applied through the web store's link; the share reminder is on, so applying it arms the
  * HomepackShareEvent alarm. Thirty minutes later the alarm fires, the event fetches the homepack's
  * short URL and its panel screenshot from the server and posts the share notification; a tap opens

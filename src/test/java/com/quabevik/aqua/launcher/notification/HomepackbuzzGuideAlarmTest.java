@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The Homepackbuzz guide (job 53), scheduled on start beside the help guide as its own alarm
+ * The Homepackbuzz guide, scheduled on start beside the help guide as its own alarm
  * broadcast to TimeConditionalEventDispatcher (HomepackbuzzGuideEvent): when it goes off the
  * "visit Homepackbuzz" notification is shown, and its tap opens the Homepackbuzz screen marked as
  * coming from the guide.

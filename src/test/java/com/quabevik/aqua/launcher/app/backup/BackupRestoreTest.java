@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * Job 36, backup and restore: from the home menu's backup entry, Settings > Backup's create button
+ * Backup and restore: from the home menu's backup entry, Settings > Backup's create button
  * writes a .bbak file; after the layout changed, tapping that backup and confirming restores the
  * layout (the item is back in the launcher's database) and restarts the launcher. A setting the
  * restore keeps (the memory alarm, turned on after the backup) stays as it is.

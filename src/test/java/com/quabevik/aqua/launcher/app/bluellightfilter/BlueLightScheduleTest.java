@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The blue light filter's notification and schedule (job 44): in its settings screen the user
+ * The blue light filter's notification and schedule: in its settings screen the user
  * turns on the notification (DetectService's BlueLightFilterManager posts it) and the schedule;
  * with a scheduled window that has begun (the times the schedule dialog stores, in seconds of the
  * day) the overlay shows, and when the window's end comes it hides again.

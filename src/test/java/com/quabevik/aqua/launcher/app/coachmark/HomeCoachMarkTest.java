@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * Job 62, coach marks: after the first run the home screen shows the gesture coach mark over the
+ * Coach marks: after the first run the home screen shows the gesture coach mark over the
  * filled workspace (the app's CoachMarkController from LauncherComponents, scheduled when the
  * workspace is loaded). The user presses its OK button: it goes, its shown count is stored, and
  * when the user comes back to the home screen it is not shown again (at most three times, a day

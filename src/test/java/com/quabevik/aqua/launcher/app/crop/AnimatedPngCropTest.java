@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
 /**
- * Job 35 with an animated PNG: the crop screen opens on a two-frame APNG (an 8x8 red frame shown
+ * The crop screen with an animated PNG: it opens on a two-frame APNG (an 8x8 red frame shown
  * 30 s, then a 4x8 green frame at x 4 over it, 30 s) read through AnimatedImageLoader's fcTL chunks
  * (pngj's PngChunkFCTL) and AnimatedPngImage. The screen keeps the red frame for its delay, then
  * shows the second frame composed at its offset; confirm hands back an animated result whose

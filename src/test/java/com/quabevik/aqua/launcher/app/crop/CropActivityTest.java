@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 35: the crop screen opens on a 200x100 photo, the user presses confirm, and the cropped PNG
+ * The crop screen opens on a 200x100 photo, the user presses confirm, and the cropped PNG
  * is written and handed back. With crop_info asking for a square (the icon and widget flows) the
  * file holds the centre square; with the web page's file upload (the picture as data,
  * destination_file_path naming the file) the whole picture is written where the page asked.

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 /**
- * The floating button (job 40): the user switches it on in FloatingSettingActivity, which starts
+ * The floating button: the user switches it on in FloatingSettingActivity, which starts
  * DetectService; its FloatingUIManager adds the button and panel windows. A tap on the button
  * opens the panel, and a tap on each of the panel's Wi-Fi, ringer and blue light toggles changes the
  * setting it names (Wi-Fi, the ringer mode, the filter's "show" setting); the flash toggle first

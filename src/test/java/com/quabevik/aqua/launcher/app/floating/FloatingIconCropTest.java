@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The floating button's own icon (job 40): in FloatingSettingActivity the user opens the icon
+ * The floating button's own icon: in FloatingSettingActivity the user opens the icon
  * edit row (FloatingIconEditActivity), taps add, picks a picture from the gallery, and crops it in
  * FloatingIconCropActivity; the cropped icon is saved in the floating icon folder and becomes the
  * button's current icon. The recommended tab lists the decorations the service offers (the

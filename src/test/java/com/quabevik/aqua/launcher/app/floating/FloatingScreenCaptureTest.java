@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 /**
- * Screen capture from the floating button (job 41): the user picks "screen capture" for the
+ * Screen capture from the floating button: the user picks "screen capture" for the
  * button's double click in FloatingGestureSettingActivity; a double tap starts
  * FloatingScreenCaptureActivity, which asks for the MediaProjection consent; granted, it hands the
  * result to FloatingScreenCaptureService, refused, it starts nothing. The projection and its frames are the device's (no MediaProjection service

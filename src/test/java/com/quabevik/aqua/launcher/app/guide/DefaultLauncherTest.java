@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * Job 4, making this the default launcher: with another home app as the default, the settings
+ * Making this the default launcher: with another home app as the default, the settings
  * hub's "set as default" header briefly enables FakeHomeActivity and sends the home intent so the
  * system shows its chooser, then starts the overlay guide (OverlayGuideService), whose window
  * goes away on ACTION_DISMISS_OVERLAY_GUIDE.

@@ -95,16 +95,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 22: a homepack on the Homepackbuzz store (the stand-in server) is downloaded and applied. The
+ * A homepack on the Homepackbuzz store (the stand-in server) is downloaded and applied. The
  * homepack is made with the project's own exporter on a home screen that shows Mail and Chat, and
  * uploaded by its maker; then the user's first panel is emptied. The web store's intent link
  * (ACTION_APPLY_HPB with the homepack id) reaches the home activity: the server says it can be
  * downloaded, the user picks "overwrite", the preview downloads homepack.xml and files.zip and shows
  * its panels, and "finish" applies it: the first panel shows Mail and Chat again, matched to the
- * installed apps, and the server counts the apply. Job 24: the user uploads their own home screen
- * from the home menu and it applies back. Job 27: the revert button brings back the home screen
- * saved before the apply. Issue 4: an app of the homepack that is not installed comes as a
- * placeholder (FakePackageData) until it is installed. Job 58: the apply's stats and taps on the
+ * installed apps, and the server counts the apply. The user uploads their own home screen
+ * from the home menu and it applies back. The revert button brings back the home screen
+ * saved before the apply. An app of the homepack that is not installed comes as a
+ * placeholder (FakePackageData) until it is installed. The apply's stats and taps on the
  * homepack's items reach the stats server; the app statistics reach the apps server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +184,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 24: the signed-in user picks "upload" in the home menu, ticks the first panel in the
+     * The signed-in user picks "upload" in the home menu, ticks the first panel in the
      * panel previews and uploads it through the form; the homepack's page opens, and the uploaded
      * homepack applies back.
      */
@@ -224,7 +224,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 27: applying a homepack saves the earlier home screen first and shows the floating revert
+     * Applying a homepack saves the earlier home screen first and shows the floating revert
      * button; a tap on it brings the earlier first panel back.
      */
     @Test
@@ -248,7 +248,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Issue 4, FakePackageData matching: the homepack names Chat, which this device has uninstalled
+     * FakePackageData matching: the homepack names Chat, which this device has uninstalled
      * since (the package-removed broadcast reaches the launcher). Applied, Chat is a placeholder and
      * the launcher keeps its package data (label); installing Chat (the package-added broadcast)
      * turns the placeholder into the app and drops that data.
@@ -276,7 +276,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 38: the homepack names Snap, a camera app this device has uninstalled since, and the
+     * The homepack names Snap, a camera app this device has uninstalled since, and the
      * user's app for the camera kind is Camera (as picked in the app preference, AppPreferenceTest).
      * Applied, Snap's place has Camera as its match; the user taps it, the dialog asks to keep it or
      * take the match, and Camera, picked, takes Snap's place.
@@ -314,7 +314,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 58: the stats client (its server setting pointed at the stand-in) keeps the apply's events,
+     * The stats client (its server setting pointed at the stand-in) keeps the apply's events,
      * Mail and Chat already installed under the homepack's id, and posts them to the stats server when
      * its hourly check finds the last post over an hour old. The app reads the wall clock, which
      * Robolectric does not move, so the stored time of the last post is set an hour back.
@@ -345,7 +345,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 58: taps on a homepack's items on the home screen are counted for the homepack: its app
+     * Taps on a homepack's items on the home screen are counted for the homepack: its app
      * Mail launched and its placeholder Chat (uninstalled) tapped reach the stats server's /event
      * when the stats client posts (see above for the hour).
      */
@@ -387,7 +387,7 @@ public class HomepackApplyTest {
     }
 
     /**
-     * Job 58, the apps server's app statistics: each time the home screen shows it asks the apps
+     * The apps server's app statistics: each time the home screen shows it asks the apps
      * server's policy and, the post interval having passed, posts the counts it keeps: the apps the
      * first run placed on the home screen (the basic homepack's camera and music).
      */

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 30: a third-party icon pack (its activity answering com.quabevik.iconpack.intent.action.MAIN,
+ * A third-party icon pack (its activity answering com.quabevik.iconpack.intent.action.MAIN,
  * its res/xml/appfilter and drawables built from src/test/iconpack with the build's aapt) is
  * installed. The pack asks the home screen to apply it to all screens (ACTION_APPLY_ICON_PACK):
  * the launcher lists it among the installed packs, the preview opens with the dock's app drawer

@@ -45,7 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 31: the Homepackbuzz stand-in publishes an icon style (a red base image and a title image);
+ * The Homepackbuzz stand-in publishes an icon style (a red base image and a title image);
  * the user opens the icon styles from the home screen (SHOW_ICONSTYLE): the edit screen fetches
  * the style list from /api/v0/icon/styles, downloads the style's images into its storage and lists
  * the style; an app icon drawn with the downloaded style sits on the red base at the style's place.

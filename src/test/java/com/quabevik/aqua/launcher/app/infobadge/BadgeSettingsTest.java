@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Badge jobs beside the count itself (BadgeCountTest): the unread badge screen the settings hub
+ * Badge features beside the count itself (BadgeCountTest): the unread badge screen the settings hub
  * starts (BadgeSettingsActivity) turns the counts off on the home screen's items with its master
  * switch, and an app installed while the home screen runs (PACKAGE_ADDED) reaches the drawer marked
  * new (NewBadgeManager / NewBadgeController).

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * App lock on a launched app with intruder pictures (job 42): the user turns on intruder pictures
+ * App lock on a launched app with intruder pictures: the user turns on intruder pictures
  * in LockIntruderPickActivity; an app chosen for the lock is brought to the front (the usage
  * event the system records when it is launched from the home screen), DetectService's
  * ForegroundAppMonitor sees it and AppLockManager puts LockActivity over it. A wrong PIN is

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lock screen (job 43) switched on in LockScreenSettingsActivity (LockScreenReceiverManager
+ * The lock screen switched on in LockScreenSettingsActivity (LockScreenReceiverManager
  * .register, LockScreenController.start): a screen-off broadcast starts
  * StartLockScreenIntentService, which opens LockScreenActivity and its overlay with its clock; an
  * upward swipe (no security set) unlocks it, the phone icon dragged up opens the dialer. A ringing
@@ -208,7 +208,7 @@ public class LockScreenSwipeTest {
         assertEquals(null, findOverlay());
     }
 
-    /** Job 43: a ringing call takes the lock screen away; when the call ends it is started again. */
+    /** A ringing call takes the lock screen away; when the call ends it is started again. */
     @Test
     public void incomingCallHidesLockScreenUntilTheCallEnds() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();

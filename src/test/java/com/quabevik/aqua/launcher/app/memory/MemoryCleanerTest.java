@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 45. The user ticks an app in the exclusion screen, then opens the memory cleaner, which cleans at
+ * The user ticks an app in the exclusion screen, then opens the memory cleaner, which cleans at
  * once: every background process of the shadow ActivityManager is killed except the ticked one.
  * The memory alarm: switched on in its settings screen, it is checked each time the home screen
  * shows, and posts the cleaner notification only while free memory is below its threshold (15%).

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 24's copyright line: the user uploads the first panel from the home menu; it shows 13 icons
+ * An upload's copyright line: the user uploads the first panel from the home menu; it shows 13 icons
  * and a panel background that are my-icons of another user's homepack (the stand-in server names
  * them at /api/v0/getProhibitedMyicons). The upload form counts them; a tap on that line opens
  * MyIconCopyrightListPopupView over the form, which lists them in two sections, icons and panel

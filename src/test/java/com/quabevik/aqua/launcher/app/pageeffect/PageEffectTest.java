@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Page transition effects (job 33, the app.pageeffect copy): choosing an effect in the home
+ * Page transition effects (the app.pageeffect copy): choosing an effect in the home
  * screen's decoration screen (WorkspaceEditView, opened by the settings hub's home screen row
  * through the SHOW_DECORATION launcher shortcut) stores it and changes how the desktop draws a
  * panel while it scrolls (fade: the panel's alpha).

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 48, the keep-alive services. With Advanced settings' "keep process" on (its default) the
+ * The keep-alive services. With Advanced settings' "keep process" on (its default) the
  * home screen starts FakeLongRunService with StartLongRun, which starts LongRunService: that one
  * runs in the foreground and tells the fake to stop itself. Switched off in Advanced settings, the
  * home screen stops LongRunService when it shows again. The setting and the services are offered up

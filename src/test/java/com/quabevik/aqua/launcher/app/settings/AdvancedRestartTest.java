@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 61, Advanced settings' "restart launcher" row: the launcher's process ends and the home
+ * Advanced settings' "restart launcher" row: the launcher's process ends and the home
  * screen is opened again (the aqua://launcher/home link, which LauncherActivity takes).
  */
 @RunWith(RobolectricTestRunner.class)

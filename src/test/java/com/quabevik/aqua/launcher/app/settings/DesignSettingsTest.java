@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Design settings (job 32), each screen opened from its row of the settings hub: a label colour
+ * Design settings, each screen opened from its row of the settings hub: a label colour
  * picked for the home screen in the label design screen (TextDesignSettingActivity, through its
  * colour picker dialog) is the colour the desktop's labels draw in; a badge shape picked in the
  * badge design screen (BadgeDesignSettingActivity) is stored as the style the icons draw their

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 63, feedback and error report: the feedback screen's "send comment" row opens
+ * Feedback and error report: the feedback screen's "send comment" row opens
  * ErrorReportActivity; with a category chosen and the policy agreed, send hands an e-mail
  * (ACTION_SEND to the support address) with the user's text and the device info to the mail app.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 62, help: the SHOW_HELP command sent to the home screen opens HelpActivity; its quick tips
+ * Help: the SHOW_HELP command sent to the home screen opens HelpActivity; its quick tips
  * row opens QuickTipsActivity and an instruction row opens that instruction, with its pictures, in
  * InstructionActivity.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Notification settings (job 55): the homepack share reminder is off on a fresh install, so a
+ * Notification settings: the homepack share reminder is off on a fresh install, so a
  * downloaded homepack arms none. In NotificationSettingsActivity the user switches it on and
  * confirms the dialog; the switch is stored, and PullNotificationSettings, reading it, arms the
  * reminder (a HomepackShareEvent alarm) for the next homepack downloaded.

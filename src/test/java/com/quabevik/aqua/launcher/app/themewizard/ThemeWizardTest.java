@@ -62,7 +62,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 28, the theme wizard: the user taps the theme wizard button in the home menu, signs in,
+ * The theme wizard: the user taps the theme wizard button in the home menu, signs in,
  * picks the server's template (built on a homepack on the stand-in, with a photo cell over the
  * first panel's camera icon), puts a photo of theirs in the cell (gallery pick, then the crop
  * screen; the template's grayscale filter is applied), skips the upload and applies: the home

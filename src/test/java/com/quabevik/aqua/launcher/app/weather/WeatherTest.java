@@ -200,7 +200,7 @@ public class WeatherTest {
     }
 
     /**
-     * The lock screen's weather (job 43): with its region stored and the lock screen on, the
+     * The lock screen's weather: with its region stored and the lock screen on, the
      * screen-off lock screen shows the stand-in's temperature for that region.
      */
     @Test

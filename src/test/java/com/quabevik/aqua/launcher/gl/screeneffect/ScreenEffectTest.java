@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * OpenGL screen effects (job 34). The Homepackbuzz service (stand-in server, launcher-effect list
+ * OpenGL screen effects. The Homepackbuzz service (stand-in server, launcher-effect list
  * and its image path) offers an effect; chosen in ScreenEffectSettingsActivity (the settings hub's
  * screen effect row), it plays over the home screen: HomeActivity's ScreenEffectPlayManager
  * shows it in its ScreenEffectView, which loads its images and hands them to the renderer. OpenGL does not render under Robolectric, so

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 38, the per-kind preferred app: Advanced settings → app preference lists the app kinds the
+ * The per-kind preferred app: Advanced settings → app preference lists the app kinds the
  * apps server gives (stand-in server); tapping a kind opens the app chooser, and the app picked is
  * stored for that kind and is what homepack matching resolves the kind to (ComponentNameResolver).
  */

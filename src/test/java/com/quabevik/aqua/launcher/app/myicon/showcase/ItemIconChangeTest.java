@@ -73,7 +73,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 29: the user long-presses the Mail icon on the workspace and picks "Change icon" in its
+ * The user long-presses the Mail icon on the workspace and picks "Change icon" in its
  * popup (ItemEditController); the icon picker (ItemIconSelectActivity) opens on its recommended
  * page. Each case picks from one source and, back on the home screen, the Mail item shows that
  * icon and is stored with it: the my-icon the Homepackbuzz stand-in recommends for Mail

@@ -50,7 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Job 23, the Homepackbuzz web screens. The user opens the home menu with the menu key and taps
+ * The Homepackbuzz web screens. The user opens the home menu with the menu key and taps
  * its Homepackbuzz entry: the Homepackbuzz web screen opens and its WebView loads the service's
  * main page (over HTTPS) from the stand-in server. The user signs in on the login screen (the
  * theme wizard's sign-in step opens it): the app keeps the token, the screen closes with OK, and

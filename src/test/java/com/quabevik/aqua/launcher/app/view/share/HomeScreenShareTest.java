@@ -32,7 +32,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 26: the HOME_SCREEN_SHARE command opens the home-screen capture over the home screen; "save"
+ * The HOME_SCREEN_SHARE command opens the home-screen capture over the home screen; "save"
  * writes the capture as a PNG to the pictures folder and asks the media scanner to index it;
  * "share" writes it to the share folder and opens the chooser with an image/* send of that file.
  */

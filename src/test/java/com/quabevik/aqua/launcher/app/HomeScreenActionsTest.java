@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The home screen's own jobs, each driven from the running home activity: launcher commands sent
+ * The home screen's own actions, each driven from the running home activity: launcher commands sent
  * to it as command intents (SHOW_SCREEN_n, SHOW_DEFAULT_PANEL, TOGGLE_DOCKBAR, TOGGLE_INDICATOR,
  * SHOW_HELP, BUZZLAUNCHER_SETTING); a home gesture whose action the gesture settings store, run by
  * a fling on the workspace; the home menu opened with the menu key and its buttons; the edit
@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeScreenJobsTest {
+public class HomeScreenActionsTest {
 
     private ActivityController<LauncherActivity> controller;
     private Activity home;
