@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.app.crop;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -430,7 +431,7 @@ public class CropActivity extends ActivityResultTemplateActivity {
         String message2 = getString(ResourceIds.StringIds.itemicon_progress_download_icon_bg);
         downloadDialog = new BuzzProgressDialog(this);
         downloadDialog.setIndeterminate(false);
-        downloadDialog.setProgressStyle(1);
+        downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         downloadDialog.setMessage(message2);
         downloadDialog.setCancelable(false);
 

@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.app.homepack;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
@@ -307,7 +308,7 @@ public class HomepackUploader {
                     @Override
                     public void run() {
                         progressDialog.setMessage(context.getString(R.string.homepack_upload_progress));
-                        progressDialog.setProgressStyle(1);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setIndeterminate(true);
                         // The back key interrupts the upload thread. The resulting exception is
                         // reported as onCancelled, not onError.

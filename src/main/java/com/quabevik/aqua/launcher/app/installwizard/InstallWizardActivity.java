@@ -1,6 +1,7 @@
 package com.quabevik.aqua.launcher.app.installwizard;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -620,7 +621,7 @@ public class InstallWizardActivity extends ActivityResultTemplateActivity
             } else {
                 progressDialog = new BuzzProgressDialog(this);
                 progressDialog.setMessage(getString(ResourceIds.StringIds.itemicon_progress_download_icon));
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
 
