@@ -20,16 +20,17 @@ import java.util.List;
 public class AppSettings {
 
     /**
-     * Bits: firstFlag to fifthFlag are 1, 2, 4, 8 and 0x10; mode is 0x20; label is 0x40. They
-     * mirror the status bar, indicator, dock, label, cycle, display mode and icon style prefs.
+     * Bits: statusbarShown to cycleMode are 1, 2, 4, 8 and 0x10; displayMode is 0x20;
+     * iconStyleUri is 0x40. They mirror the status bar, indicator, dock, label, cycle, display
+     * mode and icon style prefs.
      */
-    private boolean firstFlag;
-    private boolean secondFlag;
-    private boolean thirdFlag;
-    private boolean fourthFlag;
-    private boolean fifthFlag;
-    private int mode;
-    private String label;
+    private boolean statusbarShown;
+    private boolean indicatorShown;
+    private boolean dockShown;
+    private boolean labelShown;
+    private boolean cycleMode;
+    private int displayMode;
+    private String iconStyleUri;
 
     public AppSettings() {
     }
@@ -42,82 +43,82 @@ public class AppSettings {
      * Copies values only. Listeners and the notifier's last reported values are not copied.
      */
     public void copyFrom(AppSettings settings) {
-        firstFlag  = settings.firstFlag;
-        secondFlag = settings.secondFlag;
-        thirdFlag  = settings.thirdFlag;
-        fourthFlag = settings.fourthFlag;
-        fifthFlag  = settings.fifthFlag;
-        mode = settings.mode;
-        label = settings.label;
+        statusbarShown  = settings.statusbarShown;
+        indicatorShown = settings.indicatorShown;
+        dockShown  = settings.dockShown;
+        labelShown = settings.labelShown;
+        cycleMode  = settings.cycleMode;
+        displayMode = settings.displayMode;
+        iconStyleUri = settings.iconStyleUri;
     }
 
     public boolean getFirstFlag() {
-        return firstFlag;
+        return statusbarShown;
     }
 
     public void setFirstFlag(boolean value) {
-        if (firstFlag != value) {
-            this.firstFlag = value;
+        if (statusbarShown != value) {
+            this.statusbarShown = value;
         }
     }
 
     public boolean getSecondFlag() {
-        return secondFlag;
+        return indicatorShown;
     }
 
     public void setSecondFlag(boolean value) {
-        if (secondFlag != value) {
-            this.secondFlag = value;
+        if (indicatorShown != value) {
+            this.indicatorShown = value;
         }
     }
 
     public boolean getThirdFlag() {
-        return thirdFlag;
+        return dockShown;
     }
 
     public void setThirdFlag(boolean value) {
-        if (thirdFlag != value) {
-            this.thirdFlag = value;
+        if (dockShown != value) {
+            this.dockShown = value;
         }
     }
 
     public boolean getFourthFlag() {
-        return fourthFlag;
+        return labelShown;
     }
 
     public void setFourthFlag(boolean value) {
-        if (fourthFlag != value) {
-            this.fourthFlag = value;
+        if (labelShown != value) {
+            this.labelShown = value;
         }
     }
 
     public boolean getFifthFlag() {
-        return fifthFlag;
+        return cycleMode;
     }
 
     public void setFifthFlag(boolean value) {
-        if (fifthFlag != value) {
-            this.fifthFlag = value;
+        if (cycleMode != value) {
+            this.cycleMode = value;
         }
     }
 
     public int getMode() {
-        return mode;
+        return displayMode;
     }
 
     public void setMode(int mode) {
-        if (this.mode != mode) {
-            this.mode = mode;
+        if (this.displayMode != mode) {
+            this.displayMode = mode;
         }
     }
 
     public String getLabel() {
-        return label;
+        return iconStyleUri;
     }
 
     public void setLabel(String label) {
-        if (this.label != label) {
-            this.label = label;
+        if (this.iconStyleUri != label) {
+            this.iconStyleUri = label;
         }
     }
 
@@ -149,13 +150,13 @@ public class AppSettings {
     class ChangeNotifier {
         private ArrayList<TaggedListener> listeners = new ArrayList<TaggedListener>();
         private boolean firstRun = true;
-        private boolean  lastFirst;
-        private boolean  lastSecond;
-        private boolean  lastThird;
-        private boolean  lastFourth;
-        private boolean  lastFifth;
-        private int mode = -1;
-        private String label;
+        private boolean  lastStatusbarShown;
+        private boolean  lastIndicatorShown;
+        private boolean  lastDockShown;
+        private boolean  lastLabelShown;
+        private boolean  lastCycleMode;
+        private int lastDisplayMode = -1;
+        private String lastIconStyleUri;
 
         
         public synchronized void register(TaggedListener listener) {
@@ -201,44 +202,44 @@ public class AppSettings {
             int changed = 0;
             
             if (firstRun) {
-                lastFirst  = firstFlag;
-                lastSecond = secondFlag;
-                lastThird  = thirdFlag;
-                lastFourth = fourthFlag;
-                lastFifth  = fifthFlag;
-                this.mode = AppSettings.this.mode;
-                this.label = AppSettings.this.label;
+                lastStatusbarShown  = statusbarShown;
+                lastIndicatorShown = indicatorShown;
+                lastDockShown  = dockShown;
+                lastLabelShown = labelShown;
+                lastCycleMode  = cycleMode;
+                lastDisplayMode = displayMode;
+                lastIconStyleUri = iconStyleUri;
                 firstRun = false;
                 // -1 has every bit set, so on the first notify every listener with a positive mask
                 // or -1 is called.
                 changed = -1;
             } else {
-                if (lastFirst != firstFlag) {
-                    lastFirst  = firstFlag;
+                if (lastStatusbarShown != statusbarShown) {
+                    lastStatusbarShown  = statusbarShown;
                     changed |= 1;
                 }
-                if (lastSecond != secondFlag) {
-                    lastSecond  = secondFlag;
+                if (lastIndicatorShown != indicatorShown) {
+                    lastIndicatorShown  = indicatorShown;
                     changed |= 2;
                 }
-                if (lastThird != thirdFlag) {
-                    lastThird  = thirdFlag;
+                if (lastDockShown != dockShown) {
+                    lastDockShown  = dockShown;
                     changed |= 4;
                 }
-                if (lastFourth != fourthFlag) {
-                    lastFourth  = fourthFlag;
+                if (lastLabelShown != labelShown) {
+                    lastLabelShown  = labelShown;
                     changed |= 8;
                 }
-                if (lastFifth != fifthFlag) {
-                    lastFifth  = fifthFlag;
+                if (lastCycleMode != cycleMode) {
+                    lastCycleMode  = cycleMode;
                     changed |= 0x10;
                 }
-                if (this.mode != AppSettings.this.mode) {
-                    this.mode = AppSettings.this.mode;
+                if (lastDisplayMode != displayMode) {
+                    lastDisplayMode = displayMode;
                     changed |= 0x20;
                 }
-                if (this.label != AppSettings.this.label) {
-                    this.label = AppSettings.this.label;
+                if (lastIconStyleUri != iconStyleUri) {
+                    lastIconStyleUri = iconStyleUri;
                     changed |= 0x40;
                 }
             }
@@ -452,13 +453,13 @@ public class AppSettings {
     public void save(Context context) {
         LauncherPrefs.beginEdit(context);
         try {
-            LauncherPrefs.workspaceDisplayOptionStatusbar.set(context, firstFlag);
-            LauncherPrefs.workspaceDisplayOptionIndicator.set(context, secondFlag);
-            LauncherPrefs.workspaceDisplayOptionDock.set(context, thirdFlag);
-            LauncherPrefs.workspaceDisplayOptionLabel.set(context, fourthFlag);
-            LauncherPrefs.workspaceDisplayOptionCycle.set(context, fifthFlag);
-            LauncherPrefs.workspaceDisplayOptionDisplayMode.set(context, mode);
-            LauncherPrefs.workspaceDisplayOptionIconStyle.set(context, label);
+            LauncherPrefs.workspaceDisplayOptionStatusbar.set(context, statusbarShown);
+            LauncherPrefs.workspaceDisplayOptionIndicator.set(context, indicatorShown);
+            LauncherPrefs.workspaceDisplayOptionDock.set(context, dockShown);
+            LauncherPrefs.workspaceDisplayOptionLabel.set(context, labelShown);
+            LauncherPrefs.workspaceDisplayOptionCycle.set(context, cycleMode);
+            LauncherPrefs.workspaceDisplayOptionDisplayMode.set(context, displayMode);
+            LauncherPrefs.workspaceDisplayOptionIconStyle.set(context, iconStyleUri);
         } finally {
             LauncherPrefs.endEdit();
         }
@@ -467,17 +468,17 @@ public class AppSettings {
     /*
      * The flags under the names the views and the homepack importer use (see the bit list above).
      */
-    public boolean isStatusBarVisible() { return firstFlag; }
-    public boolean isStatusBarOverlaid() { return firstFlag; }
+    public boolean isStatusBarVisible() { return statusbarShown; }
+    public boolean isStatusBarOverlaid() { return statusbarShown; }
     public void setShowStatusbar(boolean value) { setFirstFlag(value); }
-    public boolean isIndicatorVisible() { return secondFlag; }
+    public boolean isIndicatorVisible() { return indicatorShown; }
     public void setShowIndicator(boolean value) { setSecondFlag(value); }
-    public boolean isDockVisible() { return thirdFlag; }
+    public boolean isDockVisible() { return dockShown; }
     public void setShowDock(boolean value) { setThirdFlag(value); }
-    public boolean isIconLabelShown() { return fourthFlag; }
-    public boolean isLabelVisible() { return fourthFlag; }
+    public boolean isIconLabelShown() { return labelShown; }
+    public boolean isLabelVisible() { return labelShown; }
     public void setShowLabel(boolean value) { setFourthFlag(value); }
     public void setCycle(boolean value) { setFifthFlag(value); }
-    public String getIconStyle() { return label; }
+    public String getIconStyle() { return iconStyleUri; }
     public void setIconStyle(String value) { setLabel(value); }
 }
