@@ -516,15 +516,15 @@ public class HomepackImporter {
 				iconRotate.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 					
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 					
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						oldPanelView.startAnimation(oldPanelOut);
 						newPanelView.startAnimation(newPanelIn);
 						iconView.startAnimation(iconIn);

@@ -435,7 +435,7 @@ public class HomepackSelectView extends FrameLayout {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			AssetManager am = context.getAssets();
 			String homepackDirWithoutSeparator = findHomepackAssetFolderPath();
 			String dirToScan = homepackDirWithoutSeparator;
@@ -517,7 +517,7 @@ public class HomepackSelectView extends FrameLayout {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			Bitmap bitmap = null;
 			try {
 				// Screenshots are requested at 70% of the screen width. For example, a 1080 px

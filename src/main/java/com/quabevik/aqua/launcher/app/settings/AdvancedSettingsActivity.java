@@ -294,7 +294,7 @@ public class AdvancedSettingsActivity extends AbsSettingsListActivity {
 	    	// switch snaps back to the saved value.
 	    	DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 	    		@Override
-	    		public void onDismiss(DialogInterface arg0) {
+	    		public void onDismiss(DialogInterface dialogInterface) {
 	    		    switchWidget.setChecked(LauncherSettings.SettingsPrefs.useRevertHomepack.get(AdvancedSettingsActivity.this));
 	    		}
 	    	};

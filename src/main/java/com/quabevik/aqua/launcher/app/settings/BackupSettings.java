@@ -584,8 +584,8 @@ public class BackupSettings extends AbsSettingsActivity {
 		final Bitmap thumbnail;
 		
 		@Override
-		public int compareTo(Object arg0) {
-		    return compareTimeStamp((BackupEntry)arg0);
+		public int compareTo(Object another) {
+		    return compareTimeStamp((BackupEntry)another);
 		}
 		
 		BackupEntry(String path, long size, BackupDescription description, Bitmap thumbnail) {

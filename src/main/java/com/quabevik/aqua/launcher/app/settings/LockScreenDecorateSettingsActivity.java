@@ -839,7 +839,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -857,7 +857,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			private void showNotificationAllowDialog() {

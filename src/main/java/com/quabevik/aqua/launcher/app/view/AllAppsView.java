@@ -1531,7 +1531,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
                 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         sortAreaDialog.dismiss();
                         SortArea sortArea = list.get(position);
                         
@@ -1657,7 +1657,7 @@ public class AllAppsView extends FixedGridAdapterView implements DragSource, Dro
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 changeGridDialog.dismiss();
                 GridSet gridSet = list.get(position);
                 

@@ -288,9 +288,9 @@ public class BlurLayerView extends View {
 			final List<PanelDistance> distances = new ArrayList<PanelDistance>(panelDistances.values());
 			Collections.sort(distances, new Comparator<PanelDistance>() {
 				@Override
-				public int compare(PanelDistance arg0, PanelDistance arg1) {
+				public int compare(PanelDistance lhs, PanelDistance rhs) {
 					// Sorts the largest distance first.
-					return arg1.distance - arg0.distance;
+					return rhs.distance - lhs.distance;
 				}
 			});
 			for (int i = 0; i < distances.size(); ++i) {

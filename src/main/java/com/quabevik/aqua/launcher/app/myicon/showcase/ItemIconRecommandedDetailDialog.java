@@ -66,7 +66,7 @@ public class ItemIconRecommandedDetailDialog extends BuzzAlertDialog {
 		contentView.findViewById(R.id.itemicon_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

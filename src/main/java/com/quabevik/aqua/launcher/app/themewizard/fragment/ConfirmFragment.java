@@ -220,12 +220,12 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updateArrowsForPage(arg0);
+    public void onPageSelected(int position) {
+        updateArrowsForPage(position);
     }
 
     @Override
@@ -330,8 +330,8 @@ public class ConfirmFragment extends Fragment implements ViewPager.OnPageChangeL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

@@ -188,16 +188,16 @@ public class TemplateSetupFragment extends Fragment implements WizardStep, Theme
         viewPager.setOnPageChangeListener(null);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 pageIndicator.setCurrentPage(viewPager.getCurrentItem());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // onPageSelected only fires on change, so the initial page is synced here by hand.

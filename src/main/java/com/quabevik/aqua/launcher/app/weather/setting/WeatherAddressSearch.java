@@ -120,7 +120,7 @@ public class WeatherAddressSearch extends AbsSettingsListActivity implements
 		gpsButton = (Button) findViewById(ResourceIds.Id.gps_btn);
 		gpsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The GPS flow runs in a fixed order: policy agreement, then the location
 				// permission, then an enabled provider. After a permission request returns,
 				// nothing starts the location lookup, so the user has to tap again.
