@@ -391,13 +391,13 @@ public class DefaultHomepackbuzzClient implements HomepackbuzzClient {
             try {
                 return doExecuteSuper(actualUrl, method, rc, re, path);
             }
-            catch (RedirectException re2) {
+            catch (RedirectException redirect) {
                 redirectDepth.push();
                 if (redirectDepth.get() > 20) {
                     throw new ResourceAccessException("Too many redirects");
                 }
                 try {
-                    URI redirectUrl = re2.getLocation();
+                    URI redirectUrl = redirect.getLocation();
                     return internalExecute(redirectUrl, method, requestCallback, responseExtractor);
                 }
                 finally {

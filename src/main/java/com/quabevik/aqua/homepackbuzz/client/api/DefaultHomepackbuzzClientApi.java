@@ -790,9 +790,9 @@ public class DefaultHomepackbuzzClientApi implements HomepackbuzzClientApi {
         MultiValueMap<String, String> uriVariables = new LinkedMultiValueMap<String, String>();
         for (String id : ids) uriVariables.add("id", id);
 
-        ProhibitedMyiconListReponse ids2 =  this.restTemplate.postForObject("https:/api/v0/getProhibitedMyicons", uriVariables, ProhibitedMyiconListReponse.class);
+        ProhibitedMyiconListReponse prohibitedIcons =  this.restTemplate.postForObject("https:/api/v0/getProhibitedMyicons", uriVariables, ProhibitedMyiconListReponse.class);
         // The response type is itself the list that gets returned.
-        return ids2;
+        return prohibitedIcons;
     }
 
     @Override

@@ -428,11 +428,11 @@ public class CropActivity extends ActivityResultTemplateActivity {
         applyDialog.setMessage(message);
         applyDialog.setCancelable(false);
 
-        String message2 = getString(ResourceIds.StringIds.itemicon_progress_download_icon_bg);
+        String downloadMessage = getString(ResourceIds.StringIds.itemicon_progress_download_icon_bg);
         downloadDialog = new BuzzProgressDialog(this);
         downloadDialog.setIndeterminate(false);
         downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        downloadDialog.setMessage(message2);
+        downloadDialog.setMessage(downloadMessage);
         downloadDialog.setCancelable(false);
 
         ProgressListener progressListener = new ProgressListener() {

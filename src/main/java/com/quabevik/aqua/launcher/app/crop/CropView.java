@@ -1359,9 +1359,9 @@ public class CropView extends View {
      * The first mode goes to the layer, and the second is the single edge used while resize lock
      * is on.
      */
-    public void setResizeMode(CropResizeMode cropResizeMode, CropResizeMode cropResizeMode2) {
-        cropRectLayer.setResizeMode(cropResizeMode);
-        this.resizeMode = cropResizeMode2;
+    public void setResizeMode(CropResizeMode layerResizeMode, CropResizeMode lockedResizeMode) {
+        cropRectLayer.setResizeMode(layerResizeMode);
+        this.resizeMode = lockedResizeMode;
     }
 
     /**

@@ -27,7 +27,7 @@ public class LauncherCropView extends CropView {
         Left, Top, Right, Bottom
     }
 
-    private CropRectLayer cropRectLayer2;
+    private CropRectLayer cropLayer;
     private String iconType;
     private boolean statusBarVisible;
     private boolean statusBarTransparent;
@@ -97,8 +97,8 @@ public class LauncherCropView extends CropView {
 
     @Override
     protected CropRectLayer createCropRectLayer() {
-        cropRectLayer2 = super.createCropRectLayer();
-        return cropRectLayer2;
+        cropLayer = super.createCropRectLayer();
+        return cropLayer;
     }
 
     /**
@@ -133,7 +133,7 @@ public class LauncherCropView extends CropView {
             }
             
             Rect drawableRenderBound = getDrawableRenderBound();
-            RectF bound = cropRectLayer2.getBounds();
+            RectF bound = cropLayer.getBounds();
 
             float w = bound.width() * drawableRenderBound.width();
             float h = w / boxRatio;
@@ -215,7 +215,7 @@ public class LauncherCropView extends CropView {
 
         canvas.save();
 
-        RectF bound = cropRectLayer2.getBounds();
+        RectF bound = cropLayer.getBounds();
         tempRect.set(draw.width() * bound.left, draw.height() * bound.top, draw.width() * bound.right, draw.height() * bound.bottom);
 
         composeTransform(matrix);
@@ -286,7 +286,7 @@ public class LauncherCropView extends CropView {
             canvas.rotate(rotationDegree, w / 2f, h / 2f);
             canvas.translate(bound.left, bound.top);
 
-            RectF rect = cropRectLayer2.getBounds();
+            RectF rect = cropLayer.getBounds();
             // tempRect and matrix are shared scratch objects, also used by onDraw and the other
             // draw methods. Each use must set them fully before reading.
             tempRect.set(bound.width() * rect.left, bound.height() * rect.top, bound.width() * rect.right, bound.height() * rect.bottom);
@@ -304,9 +304,9 @@ public class LauncherCropView extends CropView {
             float barHeight = (tempRect.right - tempRect.left) / getWidth() * statusBarHeight;
             float ratio = (rotationDegree % 90) - 45;
             ratio = Math.abs(ratio / 45);
-            // h2 is 0 at a right angle, so the bar is fully shown. At 45 degrees it equals
+            // barShift is 0 at a right angle, so the bar is fully shown. At 45 degrees it equals
             // barHeight, so the bar is fully out of the clip.
-            final float h2 = barHeight * (1 - ratio);
+            final float barShift = barHeight * (1 - ratio);
 
             final float centerX = tempRect.centerX();
             final float centerY = tempRect.centerY();
@@ -320,7 +320,7 @@ public class LauncherCropView extends CropView {
             tempRect.top = centerY;
             tempRect.bottom = barHeight + centerY;
             canvas.clipRect(tempRect);
-            tempRect.offset(0, -h2); // slides the bar out of the clip while the image is off a right angle
+            tempRect.offset(0, -barShift); // slides the bar out of the clip while the image is off a right angle
             mockStatusBar.setBounds((int) tempRect.left, (int) tempRect.top, (int) tempRect.right, (int) tempRect.bottom);
             if (statusBarTransparent) {
                 statusBarTransparentBg.setBounds(mockStatusBar.getBounds());
@@ -347,7 +347,7 @@ public class LauncherCropView extends CropView {
         canvas.rotate(rotationDegree, w / 2f, h / 2f);
         canvas.translate(bound.left, bound.top);
 
-        RectF rect = cropRectLayer2.getBounds();
+        RectF rect = cropLayer.getBounds();
         tempRect.set(bound.width() * rect.left, bound.height() * rect.top, bound.width() * rect.right, bound.height() * rect.bottom);
 
         matrix.reset();
@@ -361,7 +361,7 @@ public class LauncherCropView extends CropView {
 
         float ratio = (rotationDegree % 90) - 45;
         ratio = Math.abs(ratio / 45);
-        final float h2 = barHeight * (1 - ratio);
+        final float barShift = barHeight * (1 - ratio);
 
         final float centerX = tempRect.centerX();
         final float centerY = tempRect.centerY();
@@ -377,7 +377,7 @@ public class LauncherCropView extends CropView {
             tempRect.top = centerY - barHeight;
             tempRect.bottom = centerY;
             canvas.clipRect(tempRect);
-            tempRect.offset(0, h2); // slides the bar out of the clip while the image is off a right angle
+            tempRect.offset(0, barShift); // slides the bar out of the clip while the image is off a right angle
             mockNavigationBar.setBounds((int) tempRect.left, (int) tempRect.top, (int) tempRect.right, (int) tempRect.bottom);
             navigationBarTransparentBg.setBounds(mockNavigationBar.getBounds());
             navigationBarTransparentBg.draw(canvas);
@@ -385,7 +385,7 @@ public class LauncherCropView extends CropView {
             tempRect.top = centerY;
             tempRect.bottom = barHeight + centerY;
             canvas.clipRect(tempRect);
-            tempRect.offset(0, -h2); // slides the bar out of the clip while the image is off a right angle
+            tempRect.offset(0, -barShift); // slides the bar out of the clip while the image is off a right angle
             mockNavigationBar.setBounds((int) tempRect.left, (int) tempRect.top, (int) tempRect.right, (int) tempRect.bottom);
             navigationBarDefault.setBounds(mockNavigationBar.getBounds());
             navigationBarDefault.draw(canvas);
@@ -457,7 +457,7 @@ public class LauncherCropView extends CropView {
             canvas.rotate(rotationDegree, w / 2f, h / 2f);
             canvas.translate(bound.left, bound.top);
 
-            RectF rect = cropRectLayer2.getBounds();
+            RectF rect = cropLayer.getBounds();
             tempRect.set(bound.width() * rect.left, bound.height() * rect.top, bound.width() * rect.right, bound.height() * rect.bottom);
 
             matrix.reset();

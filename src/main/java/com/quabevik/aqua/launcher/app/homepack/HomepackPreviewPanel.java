@@ -406,9 +406,9 @@ public class HomepackPreviewPanel extends PanelDialog {
                     .setPositiveButton(ResourceIds.StringIds.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             DialogUtils.dismissQuietly(applyingDialog);
-                            final BuzzProgressDialog applyingDialog2 = createApplyDialog();
-                            DialogUtils.showQuietly(applyingDialog2);
-                            finishApply(applyingDialog2);
+                            final BuzzProgressDialog retryDialog = createApplyDialog();
+                            DialogUtils.showQuietly(retryDialog);
+                            finishApply(retryDialog);
                         }
                     })
                     .setNegativeButton(ResourceIds.StringIds.no, new DialogInterface.OnClickListener() {

@@ -183,8 +183,8 @@ public class IconStyleCache {
                             File styleDir = getStyleDirById(context, defaultStyleId);
                             styleDir.mkdirs();
                             for (String file : files) {
-                                File file1 = new File(styleDir.getAbsolutePath() + "/" + file);
-                                copyStream(context.getAssets().open("iconstyle_23/" + file), new FileOutputStream(file1));
+                                File styleFile = new File(styleDir.getAbsolutePath() + "/" + file);
+                                copyStream(context.getAssets().open("iconstyle_23/" + file), new FileOutputStream(styleFile));
                             }
                             getInstance().reload();
                         }

@@ -800,9 +800,9 @@ public class MyIconManager {
 		if (imageHeader.getVersion() != 2) {
 			imageDecoder.close();
 			
-			FileInputStream fis2 = new FileInputStream(file);
+			FileInputStream reopenedFis = new FileInputStream(file);
 			config = MyIconFileDataCodecFactory.getInstance().getDecoder(imageHeader.getVersion(), Long.valueOf(appId), null);
-			imageDecoder = new MyIconFileInputStream(fis2, config);
+			imageDecoder = new MyIconFileInputStream(reopenedFis, config);
 		}
 		
 		return imageDecoder;

@@ -133,10 +133,10 @@ public class AppMatchingHelper {
 			Iterable<AbsItem> children = desktop.children();
 			for (AbsItem item  : children) {
 				if (item instanceof Panel) {
-					Iterable<AbsItem> children2 = ((Panel)item).children();
-					for (AbsItem item2 : children2) {
-						if (item2 instanceof ShortcutItem && ((ShortcutItem) item2).isApplication()) {
-							componentNames.add(((ShortcutItem) item2).getComponentName());
+					Iterable<AbsItem> panelChildren = ((Panel)item).children();
+					for (AbsItem panelItem : panelChildren) {
+						if (panelItem instanceof ShortcutItem && ((ShortcutItem) panelItem).isApplication()) {
+							componentNames.add(((ShortcutItem) panelItem).getComponentName());
 						}
 					}
 				}

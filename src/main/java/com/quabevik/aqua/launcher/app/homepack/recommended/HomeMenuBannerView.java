@@ -174,13 +174,13 @@ public class HomeMenuBannerView extends RelativeLayout {
 			as.addAnimation(alphaAnimation);
 			contents.startAnimation(as);
 
-			ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			scaleAnimation2.setAnimationListener(null);
-			scaleAnimation2.setInterpolator(new OvershootInterpolator());
-			scaleAnimation2.setDuration(ANI_DURATION);
-			scaleAnimation2.setFillAfter(true);
-			scaleAnimation2.setStartOffset(400);
-			closeButton.startAnimation(scaleAnimation2);
+			ScaleAnimation closeButtonAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+			closeButtonAnimation.setAnimationListener(null);
+			closeButtonAnimation.setInterpolator(new OvershootInterpolator());
+			closeButtonAnimation.setDuration(ANI_DURATION);
+			closeButtonAnimation.setFillAfter(true);
+			closeButtonAnimation.setStartOffset(400);
+			closeButton.startAnimation(closeButtonAnimation);
 
 			if (onHomeMenuBannerListener != null) {
 				onHomeMenuBannerListener.onHomeMenuBannerShow();

@@ -29,8 +29,8 @@ import java.util.Set;
 public class PrepareMyIconWork extends WorkQueue.ProgressTask {
     private MyIconDownloader iconDownloader;
     private Set<IconSource> pendingItems = new HashSet<>();
-    private Workspace firstWorkspace;
     private Workspace secondWorkspace;
+    private Workspace firstWorkspace;
     private int[] panelIndices;
     private Map<AbsItem, IconSource> itemProgress;
     private ProgressCallback progressCallback;
@@ -40,12 +40,11 @@ public class PrepareMyIconWork extends WorkQueue.ProgressTask {
     }
 
     /**
-     * workspace1 is stored as secondWorkspace and workspace2 as firstWorkspace. run() puts
-     * workspace1's desktop panels first in panel-index order.
+     * run() puts workspace1's desktop panels first in panel-index order.
      */
     public PrepareMyIconWork(Workspace workspace1, Workspace workspace2, int[] panelIndices, ProgressCallback progressCallback) {
-        this.firstWorkspace = workspace2;
-        this.secondWorkspace = workspace1;
+        this.secondWorkspace = workspace2;
+        this.firstWorkspace = workspace1;
         this.panelIndices = panelIndices;
         this.progressCallback = progressCallback;
     }
@@ -55,8 +54,8 @@ public class PrepareMyIconWork extends WorkQueue.ProgressTask {
     }
 
     public void setWorkspaces(Workspace workspace1, Workspace workspace2) {
-        this.secondWorkspace = workspace1;
-        this.firstWorkspace = workspace2;
+        this.firstWorkspace = workspace1;
+        this.secondWorkspace = workspace2;
     }
 
     public void setItemProgress(Map<AbsItem, IconSource> itemProgress) {
@@ -77,8 +76,8 @@ public class PrepareMyIconWork extends WorkQueue.ProgressTask {
         } else {
             // Indices past the first desktop's panels refer to panels of the second desktop
             List<Panel> screenList = new ArrayList<Panel>();
-            Desktop desktop1 = secondWorkspace.getDesktop();
-            Desktop desktop2 = firstWorkspace.getDesktop();
+            Desktop desktop1 = firstWorkspace.getDesktop();
+            Desktop desktop2 = secondWorkspace.getDesktop();
             for (int i = 0; i < panelIndices.length; i++) {
                 int screenIndex = panelIndices[i];
                 // For example, if desktop1 has 4 panels, index 5 selects panel 1 of desktop2.
@@ -88,8 +87,8 @@ public class PrepareMyIconWork extends WorkQueue.ProgressTask {
                     screenList.add((Panel) desktop2.getChildAt(screenIndex - desktop1.getChildCount()));
             }
 
-            Dock dock1 = secondWorkspace.getDock();
-            Dock dock2 = firstWorkspace.getDock();
+            Dock dock1 = firstWorkspace.getDock();
+            Dock dock2 = secondWorkspace.getDock();
             if (itemProgress != null) {
                 for (AbsItem item : itemProgress.keySet()) {
                     boolean exists = false;

@@ -40,12 +40,12 @@ public class IconGridRowItem extends AbsListItem implements IconSelectionProvide
 			// views carry the ImageData itself.
 			if (view.getTag() instanceof Map) {
 				HashMap<?,?> tagWithChk = (HashMap<?,?>) view.getTag();
-				View view2 = (View) tagWithChk.get("CheckView");
+				View checkView = (View) tagWithChk.get("CheckView");
 				ImageData data = (ImageData) tagWithChk.get("ImageData");
 				// The check view is cleared first and set again only if the toggle ends up
 				// selected.
-				view2.setSelected(false);
-				toggleItem(data, view, view2, true);
+				checkView.setSelected(false);
+				toggleItem(data, view, checkView, true);
 			} else if(view.getTag() instanceof ImageData) {				
 				ImageData data = (ImageData) view.getTag();				
 				toggleItem(data, view, null, false);

@@ -39,7 +39,7 @@ import org.springframework.web.client.RestClientException;
  */
 public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
     private String keyword;
-    private String title2;
+    private String dialogTitle;
 
     private MyIconManager iconManager;
     private AbsListItem.ShowcaseConfig config;
@@ -53,7 +53,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
     public ItemIconRecommendedDetailDialog(AbsListItem.ShowcaseConfig config,
                                            Context context,
                                            MyIconManager iconManager,
-                                           String title2,
+                                           String dialogTitle,
                                            String keyword,
                                            SelectedIcon selectedIcon){
         super(context, ResourceIds.StyleIds.Theme_ItemIconListDialog);
@@ -61,7 +61,7 @@ public class ItemIconRecommendedDetailDialog extends BuzzAlertDialog {
         this.config = config;
         this.keyword = keyword;
         this.iconManager = iconManager;
-        this.title2 = title2;
+        this.dialogTitle = dialogTitle;
         this.selectedIcon = selectedIcon;
     }
 
