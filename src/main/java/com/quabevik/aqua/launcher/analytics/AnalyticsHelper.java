@@ -94,10 +94,10 @@ public class AnalyticsHelper {
 	}
 
 	public static void sendEventWithLabel(Context context, String cat,
-			String param, String param2) {
+			String itemName, String itemValue) {
 		AnalyticsLogger stats = getInstance().getStats();
 		if (stats != null)
-			stats.trackItemValue(context, cat, param, param2);
+			stats.trackItemValue(context, cat, itemName, itemValue);
 	}
 	
 	public static void sendAppViewEvent(Context context, String screenName) {

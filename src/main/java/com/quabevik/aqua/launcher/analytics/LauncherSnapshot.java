@@ -487,13 +487,13 @@ public class LauncherSnapshot {
 		 * Combines the battery image and text flags into one of four values.
 		 */
 		private String getNotificationMode(LauncherApplication context) {
-			boolean on1 = LockScreenPrefs.batteryImageEnabled.get(context);
-			boolean on2 = LockScreenPrefs.batteryTextEnabled.get(context);
-			if ( on1 && on2)
+			boolean imageOn = LockScreenPrefs.batteryImageEnabled.get(context);
+			boolean textOn = LockScreenPrefs.batteryTextEnabled.get(context);
+			if ( imageOn && textOn)
 				return "all.on";
-			else if (on1)
+			else if (imageOn)
 				return "only.image";
-			else if (on2)
+			else if (textOn)
 				return "only.number";
 			else
 				return "all.off";

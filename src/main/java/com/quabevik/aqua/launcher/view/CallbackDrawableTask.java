@@ -3,12 +3,12 @@ package com.quabevik.aqua.launcher.view;
 import android.graphics.drawable.Drawable;
 
 /**
- * Uses drawable2 as the placeholder and registers as its callback, so invalidating drawable2
- * triggers a reload.
+ * Registers as the callback of its placeholder drawable, so invalidating the placeholder triggers
+ * a reload.
  */
 public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.Callback {
 	
-	private Drawable drawable2;
+	private Drawable placeholder;
 
 	public CallbackDrawableTask(String name, Drawable defaultDrawable) {
 		this(name, defaultDrawable, true);
@@ -17,38 +17,38 @@ public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.
 	public CallbackDrawableTask(String name, Drawable defaultDrawable, boolean cacheEnabled) {
 		super(name, cacheEnabled, defaultDrawable);
 		
-		drawable2 = defaultDrawable;
+		placeholder = defaultDrawable;
 		
-		if (drawable2 != null)
-			drawable2.setCallback(this);
+		if (placeholder != null)
+			placeholder.setCallback(this);
 	}
 	
 	/**
 	 * Assigning the same drawable returns early with no reload. The old drawable's callback is
 	 * cleared, so it can no longer trigger reloads.
 	 */
-	public void setDefaultDrawable(Drawable drawable2) {
-		if(this.drawable2 == drawable2)
+	public void setDefaultDrawable(Drawable placeholder) {
+		if(this.placeholder == placeholder)
 			return;
 
-		if (this.drawable2 != null)
-			this.drawable2.setCallback(null);
+		if (this.placeholder != null)
+			this.placeholder.setCallback(null);
 		
-		this.drawable2 = drawable2;
+		this.placeholder = placeholder;
 		
-		if (this.drawable2 != null) 
-			this.drawable2.setCallback(this);
+		if (this.placeholder != null) 
+			this.placeholder.setCallback(this);
 			
-		setPayload(this.drawable2);
+		setPayload(this.placeholder);
 		setReloadOnBounds(true);
 		reload();
 	}
 	
 	/**
-	 * Only returns drawable2. Its callback stays registered.
+	 * Only returns the placeholder. Its callback stays registered.
 	 */
 	public Drawable pruneListeners() {
-		return drawable2;
+		return placeholder;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.
 
 	@Override
 	protected void showPlaceholder() {
-		setDrawable(drawable2);
+		setDrawable(placeholder);
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class CallbackDrawableTask extends AsyncIconDrawable implements Drawable.
 	
 	@Override
 	public void invalidateDrawable(Drawable who) {
-		// Invalidations from any drawable other than drawable2 are ignored.
-		if(who == drawable2) {
+		// Invalidations from any drawable other than placeholder are ignored.
+		if(who == placeholder) {
         	setReloadOnBounds(true);
         	reload();
         }

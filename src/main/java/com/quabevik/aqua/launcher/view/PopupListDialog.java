@@ -34,7 +34,7 @@ public class PopupListDialog extends BuzzAlertDialog {
     
     private boolean showIcons;
     private boolean showCheckBoxes;
-    private boolean dismissOnClick2 = false;
+    private boolean dismissOnItemClick = false;
     private boolean clickable = true;
     
     public PopupListDialog(Context context) {
@@ -60,7 +60,7 @@ public class PopupListDialog extends BuzzAlertDialog {
     
     public void setDismissOnItemClick(boolean dismissOnClick) 
     {
-        this.dismissOnClick2 = dismissOnClick;
+        this.dismissOnItemClick = dismissOnClick;
     }
     
     public void setClickable(boolean clickable) 
@@ -204,7 +204,7 @@ public class PopupListDialog extends BuzzAlertDialog {
                     itemClickListener.onItemSelected(item);
                 }
                 // The dialog is dismissed after the listener runs.
-                if (dismissOnClick2) {
+                if (dismissOnItemClick) {
                     dismiss();
                 }
             }

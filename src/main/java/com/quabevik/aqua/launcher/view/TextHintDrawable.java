@@ -21,7 +21,7 @@ public class TextHintDrawable extends AsyncIconDrawable {
 	private Context context;
 	private int textSize = 0;
 	private int lineSpacing = 0;
-	private Paint paint2;
+	private Paint textPaint;
 	private List<String> messageLines = new ArrayList<String>();
 	private List<String> goMessageLines = new ArrayList<String>();
     /**
@@ -42,12 +42,12 @@ public class TextHintDrawable extends AsyncIconDrawable {
     			getDimensionPixelSize(ResourceIds.DimenIds.infobadge_text_size);
     	lineSpacing = context.getResources().
     			getDimensionPixelSize(ResourceIds.DimenIds.unmatching_item_auto_classify_icon_message_space);
-    	paint2 = new Paint();
+    	textPaint = new Paint();
 	    Typeface tf = Typeface.defaultFromStyle(Typeface.NORMAL);
-    	paint2.setTypeface(tf);
-    	paint2.setTextSize(textSize);
-    	paint2.setColor(Color.WHITE);
-    	paint2.setUnderlineText(true);
+    	textPaint.setTypeface(tf);
+    	textPaint.setTextSize(textSize);
+    	textPaint.setColor(Color.WHITE);
+    	textPaint.setUnderlineText(true);
 
     	// Both lists are cleared before refilling, so running this again does not duplicate lines.
     	messageLines.clear();
@@ -98,8 +98,8 @@ public class TextHintDrawable extends AsyncIconDrawable {
 		int iconMsgOffset = 0;
 				
 		for (String line : wrappedMessageLines) {
-			paint2.getTextBounds(line, 0, line.length(), rect);
-			canvas.drawText(line, centerX - rect.width() / 2, itemTop - rect.height() / 2 + iconMsgOffset, paint2);			
+			textPaint.getTextBounds(line, 0, line.length(), rect);
+			canvas.drawText(line, centerX - rect.width() / 2, itemTop - rect.height() / 2 + iconMsgOffset, textPaint);			
 			iconMsgOffset += textSize + lineSpacing;
 		}
 		
@@ -107,16 +107,16 @@ public class TextHintDrawable extends AsyncIconDrawable {
 		// block.
 		iconMsgOffset += textSize;
 	
-		paint2.setUnderlineText(true);
-		paint2.setColor(context.getResources().getColor(ResourceIds.Color2.gray_8a8a8a));
+		textPaint.setUnderlineText(true);
+		textPaint.setColor(context.getResources().getColor(ResourceIds.Color2.gray_8a8a8a));
 		for (String line : wrappedGoMessageLines) {
-			paint2.getTextBounds(line, 0, line.length(), rect);
-			canvas.drawText(line, centerX - rect.width() / 2, itemTop - rect.height() / 2 + iconMsgOffset, paint2);			
+			textPaint.getTextBounds(line, 0, line.length(), rect);
+			canvas.drawText(line, centerX - rect.width() / 2, itemTop - rect.height() / 2 + iconMsgOffset, textPaint);			
 			iconMsgOffset += textSize + lineSpacing;
 		}
-		paint2.setUnderlineText(false);
+		textPaint.setUnderlineText(false);
 		// The colour goes back to white so the message lines of the next draw start white.
-		paint2.setColor(Color.WHITE);
+		textPaint.setColor(Color.WHITE);
     	
     	canvas.restore();
     }
@@ -132,7 +132,7 @@ public class TextHintDrawable extends AsyncIconDrawable {
 			{
 				// Each pass takes the longest prefix that fits. The loop stops when the line is
 				// used up, or when not even one character fits.
-				int wrapIndex = paint2.breakText(line, true, maxWidth, null);
+				int wrapIndex = textPaint.breakText(line, true, maxWidth, null);
 				if (wrapIndex <= 0) break;
 				wrappped.add(line.substring(0, wrapIndex));
 				line = line.substring(wrapIndex);

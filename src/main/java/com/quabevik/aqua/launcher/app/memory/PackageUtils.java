@@ -218,8 +218,8 @@ public final class PackageUtils {
                 PackageInfo packageInfo = pm.getPackageInfo(info.activityInfo.packageName, PackageManager.GET_META_DATA);
                 String appLabel = packageInfo.applicationInfo.loadLabel(pm).toString();
 
-                boolean result2 = appItemList.add(AppItem.newInstance(packageName, appLabel));
-                if (!result2) {
+                boolean added = appItemList.add(AppItem.newInstance(packageName, appLabel));
+                if (!added) {
                     Log.e(TAG, "package name: " + packageName + " has already been added to the list");
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -216,40 +216,38 @@ public class HelpInstructionProvider implements CategoryRepository {
 	}
 	
 	/**
-	 * Two groups with one tip each. The group named empty is not left empty, because it receives
-	 * tip2 before it is attached.
+	 * Two groups with one tip each.
 	 */
 	private InstructionCategory buildLauncherSettingCategory() {
 		InstructionCategory categoryObj = new InstructionCategory(StringIds.help_category_launcher_setting, Instruction.sectionIdThird);
 		InstructionGroup instuctionGroup = new InstructionGroup(StringIds.help_title_gesture_setting);
-		InstructionGroup empty = new InstructionGroup(StringIds.help_title_backup_and_restore);
+		InstructionGroup backupGroup = new InstructionGroup(StringIds.help_title_backup_and_restore);
 		InstructionTip tip1 = new InstructionTip(StringIds.help_subtitle_gesture_setting, StringIds.help_desc_gesture_setting, "help_image_gesture_setting");
 		InstructionTip tip2 = new InstructionTip(StringIds.help_subtitle_backup_and_restore, StringIds.help_desc_backup_and_restore, "help_image_backup");
 		instuctionGroup.addChild(tip1);
-		empty.addChild(tip2);
+		backupGroup.addChild(tip2);
 		categoryObj.addChild(instuctionGroup);
-		categoryObj.addChild(empty);
+		categoryObj.addChild(backupGroup);
 		return categoryObj;
 	}
 	
 	/**
-	 * Three groups with one tip each. empty and empty2 each receive a tip, so no group here is
-	 * attached without children.
+	 * Three groups with one tip each, so no group here is attached without children.
 	 */
 	private InstructionCategory buildHomepackCategory() {
 		InstructionCategory categoryObj = new InstructionCategory(StringIds.help_category_homepackbuzz, Instruction.sectionIdFourth);
 		InstructionGroup instructionGroup = new InstructionGroup(StringIds.help_title_access_homepackbuzz);
-		InstructionGroup empty = new InstructionGroup(StringIds.help_title_introduction_homepackbuzz);
-		InstructionGroup empty2 = new InstructionGroup(StringIds.help_title_download_homepack);
+		InstructionGroup introductionGroup = new InstructionGroup(StringIds.help_title_introduction_homepackbuzz);
+		InstructionGroup downloadGroup = new InstructionGroup(StringIds.help_title_download_homepack);
 		InstructionTip tip1 = new InstructionTip(StringIds.help_subtitle_access_homepackbuzz, StringIds.help_desc_access_homepackbuzz, "help_image_access_homepackbuzz");
 		InstructionTip tip2 = new InstructionTip(StringIds.help_subtitle_introduction_homepackbuzz, StringIds.help_desc_introduction_homepackbuzz, "help_image_introduction_homepackbuzz");
 		InstructionTip tip3 = new InstructionTip(StringIds.help_subtitle_download_homepack, StringIds.help_desc_download_homepack, "help_image_download_homepackl");
 		instructionGroup.addChild(tip1);
-		empty.addChild(tip2);
-		empty2.addChild(tip3);
+		introductionGroup.addChild(tip2);
+		downloadGroup.addChild(tip3);
 		categoryObj.addChild(instructionGroup);
-		categoryObj.addChild(empty);
-		categoryObj.addChild(empty2);
+		categoryObj.addChild(introductionGroup);
+		categoryObj.addChild(downloadGroup);
 		return categoryObj;
 	}
 }

@@ -323,11 +323,11 @@ public class FolderDesignSettingActivity extends AbsSettingsActivity implements 
             typeView.setText(type.getType());
             typeView.setTextColor(type.getDefaultTextColor(context));
 
-            GradientDrawable d1 = new GradientDrawable();
-            d1.setShape(GradientDrawable.OVAL);
-            d1.setStroke(getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_deco_default_theme_bg_line), type.getDefaultFrameColor(context));
-            d1.setColor(type.getDefaultBgColor(context));
-            typeView.setBackgroundDrawable(d1);
+            GradientDrawable background = new GradientDrawable();
+            background.setShape(GradientDrawable.OVAL);
+            background.setStroke(getResources().getDimensionPixelSize(ResourceIds.DimenIds.folder_deco_default_theme_bg_line), type.getDefaultFrameColor(context));
+            background.setColor(type.getDefaultBgColor(context));
+            typeView.setBackgroundDrawable(background);
 
             if (type.isTextShadow())
                 typeView.setShadowLayer(2, 1, 1, context.getResources().getColor(ResourceIds.Color2.text_simple_shadow_color));

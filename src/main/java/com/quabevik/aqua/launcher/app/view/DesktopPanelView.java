@@ -480,7 +480,7 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
         }
 
         if(Math.abs(deltaDirection[0]) + Math.abs(deltaDirection[1]) > 1) {
-            final int old = deltaDirection[1];
+            final int savedY = deltaDirection[1];
             deltaDirection[1] = 0;
             // A failed pushViews leaves both grids partly marked, so every attempt starts again
             // from cleared grids with only the drop area reserved.
@@ -490,8 +490,8 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
             if(pushViews(insertRect, deltaDirection, reservedCells, occupied, true)) {
                 return true;
             }
-            deltaDirection[1] = old;
-            final int old2 = deltaDirection[0];
+            deltaDirection[1] = savedY;
+            final int savedX = deltaDirection[0];
             deltaDirection[0] = 0;
             clearGrid(occupied);
             clearGrid(reservedCells);
@@ -499,11 +499,11 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
             if(pushViews(insertRect, deltaDirection, reservedCells, occupied, true)) {
                 return true;
             }
-            deltaDirection[0] = old2;
+            deltaDirection[0] = savedX;
 
             deltaDirection[0] *= -1;
             deltaDirection[1] *= -1;
-            final int old3 = deltaDirection[1];
+            final int savedReversedY = deltaDirection[1];
             deltaDirection[1] = 0;
             clearGrid(occupied);
             clearGrid(reservedCells);
@@ -511,8 +511,8 @@ public class DesktopPanelView extends CellLayout implements View.OnLongClickList
             if(pushViews(insertRect, deltaDirection, reservedCells, occupied, true)) {
                 return true;
             }
-            deltaDirection[1] = old3;
-            final int old4 = deltaDirection[0];
+            deltaDirection[1] = savedReversedY;
+            final int savedReversedX = deltaDirection[0];
             deltaDirection[0] = 0;
             clearGrid(occupied);
             clearGrid(reservedCells);

@@ -438,12 +438,12 @@ public class LockScreenView extends RelativeLayout implements LSNotificationView
 		}
 	}
 	
-	private Intent getQuickActionIntent(QuickCircle activeCircle2) {
+	private Intent getQuickActionIntent(QuickCircle circle) {
 		// Returns null when the circle lacks its views or belongs to neither quick view.
-		if(activeCircle2 != null && activeCircle2.isValid()){			
-			if(getChildView("LSQuickLeftView").equals(activeCircle2.getChildView())){
+		if(circle != null && circle.isValid()){			
+			if(getChildView("LSQuickLeftView").equals(circle.getChildView())){
 				return LockScreenUtils.resolveActivityIntent(getContext(), Intent.ACTION_DIAL);
-			}else if(getChildView("LSQuickRightView").equals(activeCircle2.getChildView())){
+			}else if(getChildView("LSQuickRightView").equals(circle.getChildView())){
 				return LockScreenUtils.resolveActivityIntent(getContext(), MediaStore.ACTION_IMAGE_CAPTURE);
 			}
 		}

@@ -200,8 +200,8 @@ public abstract class AddAppSearchAdapter<T> extends AddAppCheckAdapter<SearchIt
         int length = dest.length();
         for (int i = 0; i < length; i++) {
             boolean result = true;
-            int length2 = src.length();
-            for (int j = 0; j < length2; j++) {
+            int srcLength = src.length();
+            for (int j = 0; j < srcLength; j++) {
                 if (i + j >= length)
                     return AddAppSearchAdapter.NOT_MATCHED;
 

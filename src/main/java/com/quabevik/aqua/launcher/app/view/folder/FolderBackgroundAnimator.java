@@ -84,7 +84,7 @@ public class FolderBackgroundAnimator {
     private void fadeOutLayer(int prevIndex) {
         if (prevIndex != -1) {
             AnimatedDrawable2 prevLayer = layers[prevIndex];
-            ValueAnimator animator2 = prevLayer.getAnimator();
+            ValueAnimator animator = prevLayer.getAnimator();
             float currentScale = prevLayer.getScale();
             // The scale is 0 for a layer already shrunk or never animated, so there is nothing to
             // fade.
@@ -92,10 +92,10 @@ public class FolderBackgroundAnimator {
                 return;
             }
 
-            animator2.setInterpolator(new AccelerateInterpolator());
-            animator2.setFloatValues(currentScale, 0);
-            animator2.setDuration(150);
-            animator2.start();
+            animator.setInterpolator(new AccelerateInterpolator());
+            animator.setFloatValues(currentScale, 0);
+            animator.setDuration(150);
+            animator.start();
         }
     }
 

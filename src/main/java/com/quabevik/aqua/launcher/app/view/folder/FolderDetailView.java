@@ -70,7 +70,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	private static boolean loggingEnabled = false;
 	private Folder folder;
-	private FixedGridAdapterView gridView2;
+	private FixedGridAdapterView folderGrid;
 	private final int deleteZoneHeight;
 	private boolean editable;
 	private FolderItemAdapter adapter;
@@ -127,7 +127,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	private View guideView;
 	private FolderDetailListener detailListener;
-	private IconLabelView originView2;
+	private IconLabelView originIconLabel;
 
 	/**
 	 * set while the folder edit popup is shown
@@ -191,12 +191,12 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	private Rect visibleRect = new Rect();
 
 	private void initFolderViews() {
-		gridView2 = getGridView();
+		folderGrid = getGridView();
 		guideView = findViewById(ResourceIds.Id.guide_view);
 
 		applyExpandedLayout(expanded, true);
 
-		gridView2.getPagedView().setOnClickListener(new OnClickListener() {
+		folderGrid.getPagedView().setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -220,14 +220,14 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	 * Returns early when the mode is unchanged unless forced. The constructor forces it because
 	 * expanded starts false, and the collapsed layout would otherwise never be applied.
 	 */
-	private void applyExpandedLayout(boolean expanded2, boolean forced) {
-		if (!forced && this.expanded == expanded2)
+	private void applyExpandedLayout(boolean expand, boolean forced) {
+		if (!forced && this.expanded == expand)
 			return;
 
 		LinearLayout.LayoutParams gridContainerParams = (LinearLayout.LayoutParams)((FrameLayout)findViewById(ResourceIds.Id.page_layout)).getLayoutParams();
 		Resources res = getResources();
 		final DisplayMetrics dm = res.getDisplayMetrics();
-		if (expanded2) {
+		if (expand) {
 			setPadding(0, 0, 0, 0);
 			setScaleX(1);
 			setScaleY(1);
@@ -252,17 +252,17 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			gridContainerParams.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, dm);
 
 			int dp1 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm);
-			gridView2.getPagedView().setPadding(dp1, 0, dp1, dp1);
+			folderGrid.getPagedView().setPadding(dp1, 0, dp1, dp1);
 
 			int dp15 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
 			int dp71 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 71, dm);
-			LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams)gridView2.getPageIndicatorView().getLayoutParams();
+			LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams)folderGrid.getPageIndicatorView().getLayoutParams();
 			indicatorParams.leftMargin = dp15;
 			indicatorParams.topMargin = dp15;
 			indicatorParams.rightMargin = dp15;
 			// The indicator's bottom margin is 15 + 71 = 86 dp here, against 15 dp when collapsed.
 			indicatorParams.bottomMargin = dp15 + dp71;
-			gridView2.getPageIndicatorView().setPadding(0, 0, 0, 0);
+			folderGrid.getPageIndicatorView().setPadding(0, 0, 0, 0);
 		} else {
 			LinearLayout.LayoutParams params;
 			params = (LinearLayout.LayoutParams)topAreaView.getLayoutParams();
@@ -280,15 +280,15 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			gridContainerParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm);
 			gridContainerParams.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm);
 			gridContainerParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm);
-			gridView2.getPagedView().setPadding(0, 0, 0, 0);
+			folderGrid.getPagedView().setPadding(0, 0, 0, 0);
 
 			int dp15 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
-			LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams)gridView2.getPageIndicatorView().getLayoutParams();
+			LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams)folderGrid.getPageIndicatorView().getLayoutParams();
 			indicatorParams.leftMargin = dp15;
 			indicatorParams.topMargin = dp15;
 			indicatorParams.rightMargin = dp15;
 			indicatorParams.bottomMargin = dp15;
-			gridView2.getPageIndicatorView().setPadding(0, 0, 0, 0);
+			folderGrid.getPageIndicatorView().setPadding(0, 0, 0, 0);
 
 			int sidePadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
 			setPadding(sidePadding, 0, sidePadding, 0);
@@ -299,7 +299,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			gridViewContainer.setBackgroundDrawable(new BackgroundStrokeDrawable(this.getContext(), res.getDrawable(ResourceIds.Drawable2.folderdetail_bottom_bg), res.getDrawable(ResourceIds.Drawable2.folderdetail_bottom_stroke)));
 		}
 
-		this.expanded = expanded2;
+		this.expanded = expand;
 	}
 
 	public void setOnEditButtonClickListener(OnClickListener listener) {
@@ -338,7 +338,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			// than one line gives 0 rows.
 			int availHeight = getFullVisibleRect().height() - smallContentHeight;
 			int numRows = availHeight / lineContentHeight;
-			gridView2.setNumRows(numRows);
+			folderGrid.setNumRows(numRows);
 		} else
 			super.setNumRowsByAvailableHeight(avoidDeleteZone);
 	}
@@ -369,9 +369,9 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	@Override
 	protected void animatePopup(PopupLayerView.Popup popup, boolean dismiss) {
 		if (expanded) {
-			if (gridView2.getPagedView().getCurrentPageView() instanceof ViewGroup) {
-				ViewGroup container = (ViewGroup)gridView2.getPagedView().getCurrentPageView();
-				int columns = gridView2.getNumColumns();
+			if (folderGrid.getPagedView().getCurrentPageView() instanceof ViewGroup) {
+				ViewGroup container = (ViewGroup)folderGrid.getPagedView().getCurrentPageView();
+				int columns = folderGrid.getNumColumns();
 				final int count = container.getChildCount();
 				for(int i = 0; i < count; i++) {
 					// stagger by row and column
@@ -426,12 +426,12 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		this.editable = editable;
 
 		editLocked = false;
-		originView2 = (IconLabelView)originalView;
+		originIconLabel = (IconLabelView)originalView;
 		folder = (Folder)originalView.getTag();
 
 		setTitle(folder.getTitle());
 
-		gridView2 = getGridView();
+		folderGrid = getGridView();
 		setChildCount(folder.getChildCount());
 		setNumRowsByAvailableHeight(false);
 
@@ -440,8 +440,8 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		if (folder == dragSourceFolder) {
 			adapter.setDragOriginIndex(dragSourceIndex);
 		}
-		gridView2.setListAdapter(adapter);
-		gridView2.getPagedView().setCurrentPage(0);
+		folderGrid.setListAdapter(adapter);
+		folderGrid.getPagedView().setCurrentPage(0);
 
 		updatePageIndicatorVisibility();
 
@@ -471,19 +471,19 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		editable = false;
 
 		editLocked = false;
-		originView2 = (IconLabelView)originalView;
+		originIconLabel = (IconLabelView)originalView;
 		Folder folder = (Folder)originalView.getTag();
 
 		setTitle(folder.getTitle());
 
-		gridView2 = getGridView();
-		gridView2.setNumRows(1);
-		gridView2.setNumColumns(4);
+		folderGrid = getGridView();
+		folderGrid.setNumRows(1);
+		folderGrid.setNumColumns(4);
 		setChildCount(folder.getChildCount());
 
 		adapter = new FolderItemAdapter(getContext(), folder);
-		gridView2.setListAdapter(adapter);
-		gridView2.getPagedView().setCurrentPage(0);
+		folderGrid.setListAdapter(adapter);
+		folderGrid.getPagedView().setCurrentPage(0);
 
 		requestLayout();
 	}
@@ -563,7 +563,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	 */
 	public void showChildrenEditor(AllApps allApps) {
 		final Folder editedFolder = folder;
-		final IconLabelView folderView = originView2;
+		final IconLabelView folderView = originIconLabel;
 		final FolderEditView editView = new FolderEditView(getContext());
 		final FolderEditableChildrenAdapter adapter = new FolderEditableChildrenAdapter(getContext(), editedFolder, allApps);
 		editView.setGridSize(5, 4);
@@ -625,7 +625,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		// The drag source is recorded before startDrag so the drop callbacks can tell a reorder
 		// within this folder from a move elsewhere.
 		dragSourceFolder = folder;
-		dragSourceIconLabel = originView2;
+		dragSourceIconLabel = originIconLabel;
 		dragSourceIndex = folder.indexOfChild(item);
 		adapter.setDragPositions(dragSourceIndex, -1);
 
@@ -716,7 +716,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	private void restoreDragSourceIcon() {
 		// Runs only when the drag began in a different folder icon than the one now open. The open
 		// folder's icon is handled by removeFromLinkOrFolder.
-		if (dragSourceIconLabel != originView2) {
+		if (dragSourceIconLabel != originIconLabel) {
 			Drawable icon = dragSourceIconLabel.getIconDrawable();
 			FolderIconDrawable.applyToFolder(icon, dragSourceFolder);
 			dragSourceIconLabel.invalidate();
@@ -768,7 +768,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			folder.addChildAt(item, dropPosition);
 
 		// pass the drop slot's window bounds to the drag view
-		View droppedView = ((FixedGridLayout)gridView2.getPagedView().getCurrentPageView()).getChildAt(dropPosition);
+		View droppedView = ((FixedGridLayout)folderGrid.getPagedView().getCurrentPageView()).getChildAt(dropPosition);
 		// If the current page has no child at dropPosition, the drag view gets no drop rect.
 		if (droppedView != null) {
 			int[] location = new int[2];
@@ -826,8 +826,8 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 			if (folder == dragSourceFolder) {
 				adapter.setDragOriginIndex(dragSourceIndex);
 			}
-			gridView2.setListAdapter(adapter);
-			gridView2.getPagedView().setCurrentPage(0);
+			folderGrid.setListAdapter(adapter);
+			folderGrid.getPagedView().setCurrentPage(0);
 
 			if (expanded) {
 				setGuideVisible(true);
@@ -873,12 +873,12 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		// point is outside the drop band. Only the point's y counts in isPointInside. That point
 		// is the cell position plus the span, not the drag view center used below.
 		if (!outsideDropPending || isPointInside(dragObject.getCellX() + dragObject.getSpanX(), dragObject.getCellY() + dragObject.getSpanY())) {
-			final int rows = gridView2.getNumRows();
-			final int pageSize = rows * gridView2.getNumColumns();
+			final int rows = folderGrid.getNumRows();
+			final int pageSize = rows * folderGrid.getNumColumns();
 
 			// compute dest page index
-			int currentPageIndex = gridView2.getPagedView().getCurrentPage();
-			FixedGridLayout currentPageView = (FixedGridLayout)gridView2.getPagedView().getCurrentPageView();
+			int currentPageIndex = folderGrid.getPagedView().getCurrentPage();
+			FixedGridLayout currentPageView = (FixedGridLayout)folderGrid.getPagedView().getCurrentPageView();
 
 			// prepare for coordinate translation from dragObject into current list view
 			int[] l = locationBuffer;
@@ -1013,10 +1013,10 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		if (folder.isLinkFolder()) {
 			LauncherApplication.getInstance().getFolderManager().refreshByTagId(folder.getTagFolderId());
 		} else {
-			Drawable folderIcon = originView2.getIconDrawable();
+			Drawable folderIcon = originIconLabel.getIconDrawable();
 			boolean folderChanged = FolderIconDrawable.applyToFolder(folderIcon, folder);
 			if (folderChanged)
-				originView2.invalidate();
+				originIconLabel.invalidate();
 		}
 	}
 
@@ -1060,7 +1060,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 	}
 
 	private void logViewOrders() {
-		PagedView pagedView = gridView2.getPagedView();
+		PagedView pagedView = folderGrid.getPagedView();
 		String log = "ViewOrders | ";
 		int index = 0;
 		int count = pagedView.getChildCount();
@@ -1084,13 +1084,13 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	public void scrollLeft(DropTarget dropTarget) {
 		if(dropTarget == this) {
-			gridView2.getPagedView().scrollToPrevious();
+			folderGrid.getPagedView().scrollToPrevious();
 		}
 	}
 
 	public void scrollRight(DropTarget dropTarget) {
 		if(dropTarget == this) {
-			gridView2.getPagedView().scrollToNext();
+			folderGrid.getPagedView().scrollToNext();
 		}
 	}
 
@@ -1171,10 +1171,10 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 
 	@Override
 	public void onBadgesChanged(List<BadgeItem> badges) {
-		if (gridView2 != null) {
+		if (folderGrid != null) {
 			for (BadgeItem badge : badges) {
 				// Only icon views whose tag matches a changed badge are redrawn.
-				View iconView = gridView2.findViewWithTag(badge);
+				View iconView = folderGrid.findViewWithTag(badge);
 				if (iconView != null) {
 					iconView.invalidate();
 				}
@@ -1234,15 +1234,15 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		// Collapsed mode shows the indicator only when the children overflow one page. Example: 4
 		// columns by 3 rows give 12 slots, so 13 children show it and 12 hide it. Expanded mode
 		// always shows it.
-		int numSlotWithoutMoreButton = gridView2.getNumColumns() * gridView2.getNumRows();
+		int numSlotWithoutMoreButton = folderGrid.getNumColumns() * folderGrid.getNumRows();
 
 		if(!expanded) {
 			if (folder.getChildCount() > numSlotWithoutMoreButton)
-				gridView2.getPageIndicatorView().setVisibility(View.VISIBLE);
+				folderGrid.getPageIndicatorView().setVisibility(View.VISIBLE);
 			else
-				gridView2.getPageIndicatorView().setVisibility(View.GONE);
+				folderGrid.getPageIndicatorView().setVisibility(View.GONE);
 		} else {
-			gridView2.getPageIndicatorView().setVisibility(View.VISIBLE);
+			folderGrid.getPageIndicatorView().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1358,7 +1358,7 @@ public class FolderDetailView extends ItemDetailView implements BadgeViewModelCo
 		}
 	};
 	public void registerPagedViewListener() {
-		gridView2.getPagedView().addScrollListener(pagedViewListener);
+		folderGrid.getPagedView().addScrollListener(pagedViewListener);
 	}
 
 	public void startIconBlink(View pageView) {

@@ -205,10 +205,10 @@ public class PanelBackgroundUtils {
         backgroundDrawable.setTag(offsetShiftStep);
 
         MyIconManager myIconManager = LauncherApplication.getInstance().getMyIconManager();
-        Bitmap bitmap2 = backgroundDrawable.getBitmap();
+        Bitmap backgroundBitmap = backgroundDrawable.getBitmap();
         Uri imageUri = null;
         try {
-            imageUri = myIconManager.saveBitmap(MyIconUris.myIconType, bitmap2);
+            imageUri = myIconManager.saveBitmap(MyIconUris.myIconType, backgroundBitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }

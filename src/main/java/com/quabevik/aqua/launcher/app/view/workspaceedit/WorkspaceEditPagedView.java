@@ -36,7 +36,7 @@ public class WorkspaceEditPagedView extends PagedView {
 	private float listPivotY;
 	private float gridPivotY;
 	
-	private PagedView.ScrollTransitionEffect scrollTransitionEffect2;
+	private PagedView.ScrollTransitionEffect savedScrollTransitionEffect;
 	private int editToolHeight;
 	private int editToolOffset;
 	
@@ -52,7 +52,7 @@ public class WorkspaceEditPagedView extends PagedView {
 	/**
 	 * Copy of the layout scale, read by scrollToNeighborPage.
 	 */
-	private float layoutScale2;
+	private float currentLayoutScale;
 	
 	public WorkspaceEditPagedView(Context context) {
 		this(context, null);
@@ -69,7 +69,7 @@ public class WorkspaceEditPagedView extends PagedView {
 	
 	@Override
 	public void setLayoutScale(float layoutScale) {
-		layoutScale2 = layoutScale;
+		currentLayoutScale = layoutScale;
 		super.setLayoutScale(layoutScale);
 	}
 	
@@ -104,7 +104,7 @@ public class WorkspaceEditPagedView extends PagedView {
 		super.setScrollTransitionEffect(scrollTransitionEffect);
 		// The superclass effect is cleared during form animations when it is a zoom transition,
 		// then restored from this copy.
-		scrollTransitionEffect2 = scrollTransitionEffect;
+		savedScrollTransitionEffect = scrollTransitionEffect;
 	}
 	
 	public int getLayoutFormType() {
@@ -121,7 +121,7 @@ public class WorkspaceEditPagedView extends PagedView {
 	 */
 	private float getScrollZoomEffectScale() {
 		float zoom = -1;
-		if (scrollTransitionEffect2 instanceof ZoomTransition) {
+		if (savedScrollTransitionEffect instanceof ZoomTransition) {
 			zoom = 0.7f;
 		}
 		return zoom;
@@ -239,7 +239,7 @@ public class WorkspaceEditPagedView extends PagedView {
 					child.setBackgroundResource(ResourceIds.Drawable2.ic_ws_preview_outline_scale);
 			}
 			if (layoutFormType == 0 && WorkspaceEditPagedView.super.getScrollTransitionEffect() == null)
-				WorkspaceEditPagedView.super.setScrollTransitionEffect(scrollTransitionEffect2);
+				WorkspaceEditPagedView.super.setScrollTransitionEffect(savedScrollTransitionEffect);
 			for (int idx=0;idx<getChildCount();idx++) {
 				View child = getChildAt(idx);
 				child.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -263,7 +263,7 @@ public class WorkspaceEditPagedView extends PagedView {
 		public void onAnimationStart(Animator animation) {
 			// While animating, the zoom effect is detached, non-current pages are hidden, and
 			// every page gets a hardware layer.
-			if (scrollTransitionEffect2 instanceof ZoomTransition)
+			if (savedScrollTransitionEffect instanceof ZoomTransition)
 				WorkspaceEditPagedView.super.setScrollTransitionEffect(null);
 			for (int idx=0;idx<getChildCount();idx++) {
 				View child = getChildAt(idx);
@@ -408,9 +408,9 @@ public class WorkspaceEditPagedView extends PagedView {
 			int scrollX = getScrollX();
 			int value = 0;
 			if (page == 0) {
-				value = (page + 1) * (int) (getWidth() * (layoutScale2 + (layoutScale2 * (1 - layoutScale2) / 3.0f)));
+				value = (page + 1) * (int) (getWidth() * (currentLayoutScale + (currentLayoutScale * (1 - currentLayoutScale) / 3.0f)));
 			} else {
-				value = (page - 1) * (int) (getWidth() * (layoutScale2 + (layoutScale2 * (1 - layoutScale2) / 3.0f)));
+				value = (page - 1) * (int) (getWidth() * (currentLayoutScale + (currentLayoutScale * (1 - currentLayoutScale) / 3.0f)));
 			}
 			scrollAnimator = new ValueAnimator();
 			scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

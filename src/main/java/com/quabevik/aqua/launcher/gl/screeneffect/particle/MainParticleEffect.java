@@ -53,9 +53,9 @@ public class MainParticleEffect implements Effect {
         int maxParticleCount = source.getTypeValues().getMainParticleCount();
         // Exactly min(count, particle count) distinct particles get the fade cycle.
         List<Integer> fadeIndices = pickUniqueIndices(maxParticleCount, source.getTypeValues().getFadeInOutCountOfParticle());
-        for (int i1 = 0; i1 < maxParticleCount; i1++) {
+        for (int particleIndex = 0; particleIndex < maxParticleCount; particleIndex++) {
             try {
-                boolean fadeEnabled = fadeIndices.contains(i1);
+                boolean fadeEnabled = fadeIndices.contains(particleIndex);
                 // With no textures this index access throws. The catch skips that particle, so the
                 // pool can end up empty.
                 int textureIndex = (int) (Math.random() * textures.length);
