@@ -220,7 +220,7 @@ public abstract class LauncherApplication extends MultiDexApplication {
 	private AppTypeDao appTypeDao;
 	private SQLiteAppTypeTransactionManager appTypeTransactionManager;
 	private com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifier appTypeManager;
-	private com.quabevik.aqua.launcher.app.h.FolderLinkManager folderManager;
+	private com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager folderManager;
 	private com.quabevik.aqua.launcher.analytics.LauncherSnapshot analyticsManager;
     private com.quabevik.aqua.launcher.app.api.daum.DaumApiService appStateStore;
 	private WeatherInfoDao weatherInfoDao;
@@ -1703,11 +1703,11 @@ public abstract class LauncherApplication extends MultiDexApplication {
 		return appTypeManager;
 	}
 
-	public com.quabevik.aqua.launcher.app.h.FolderLinkManager getFolderManager() {
+	public com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager getFolderManager() {
 		if (folderManager == null) {
 			synchronized (this) {
 				if (folderManager == null)
-					folderManager = new com.quabevik.aqua.launcher.app.h.FolderLinkManager(this);
+					folderManager = new com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager(this);
 			}
 		}
 

@@ -8,7 +8,7 @@ import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.apptype.AppTypeUpdater;
 import com.quabevik.aqua.launcher.app.apptype.FolderAutoClassifyPrefs;
 import com.quabevik.aqua.launcher.app.apptype.FolderTypeContoller;
-import com.quabevik.aqua.launcher.app.h.FolderLinkManager;
+import com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager;
 import com.quabevik.aqua.launcher.app.view.appdrawer.AbstractAllAppsView;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.AllApps;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
-import com.quabevik.aqua.launcher.app.h.FolderLinkManager;
+import com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.AbsItemContainer;
 import com.quabevik.aqua.launcher.model.Desktop;

@@ -16,6 +16,7 @@ import com.quabevik.aqua.launcher.app.error.HomepackViewMergeFailedException;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeViewModelController;
+import com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager;
 import com.quabevik.aqua.launcher.app.linkfolder.LinkFolderManager;
 import com.quabevik.aqua.launcher.app.myicon.IconManager;
 import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
@@ -761,7 +762,7 @@ public class MergeModelsAndViewsWork implements SequentialWorkExecuter.AsyncWork
                 if (item instanceof Folder) {
                     Folder folder = (Folder) item;
                     if (folder.isLinkFolder()) {
-                        com.quabevik.aqua.launcher.app.h.FolderLinkManager linkFolderManager = LauncherApplication.getInstance().getFolderManager();
+                        FolderLinkManager linkFolderManager = LauncherApplication.getInstance().getFolderManager();
                         linkFolderManager.addFolder(folder);
                     }
                 }

@@ -26,7 +26,7 @@ import com.quabevik.aqua.launcher.app.dialog.BuzzToast;
 import com.quabevik.aqua.launcher.app.infobadge.BadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.InfoBadgeViewModelController;
 import com.quabevik.aqua.launcher.app.infobadge.NewBadgeViewModelController;
-import com.quabevik.aqua.launcher.app.h.FolderLinkManager;
+import com.quabevik.aqua.launcher.app.linkfolder.FolderLinkManager;
 import com.quabevik.aqua.launcher.app.myicon.IconManagerConstants;
 import com.quabevik.aqua.launcher.app.myicon.IconUtils;
 import com.quabevik.aqua.launcher.app.myicon.SelectedIcon;

@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.h;
+package com.quabevik.aqua.launcher.app.linkfolder;
 
 import android.content.Context;
 import android.content.DialogInterface;
