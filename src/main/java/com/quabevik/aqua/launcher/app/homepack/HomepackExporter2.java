@@ -13,8 +13,6 @@ import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.app.error.ExternalStorageNotAvailableException;
 import com.quabevik.aqua.launcher.app.error.homepackexport.HomepackXmlFileWriteException;
 import com.quabevik.aqua.launcher.app.error.homepackexport.MyIconNotFoundException;
-import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
-import com.quabevik.aqua.launcher.app.homepack2.WorkspaceLoadTask;
 import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;

@@ -24,7 +24,6 @@ import com.quabevik.aqua.launcher.app.appwidget.BuzzAppWidgetConfigDataLoader;
 import com.quabevik.aqua.launcher.app.dialog.BuzzAlertDialog;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
 import com.quabevik.aqua.launcher.app.error.homepackexport.MyIconNotFoundException;
-import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackBackgroundDrawable;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackImporter;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackMerger;

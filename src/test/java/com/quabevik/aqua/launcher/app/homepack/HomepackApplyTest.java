@@ -42,7 +42,6 @@ import com.quabevik.aqua.launcher.LauncherActivity;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.appmatching.AppMatchingResultSelectDialog;
-import com.quabevik.aqua.launcher.app.homepack2.HomePackManager;
 import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.service.stats.HomepackbuzzStatsDelegator;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;

@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.homepack2;
+package com.quabevik.aqua.launcher.app.homepack;
 
 import android.content.ComponentName;
 

@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.homepack2;
+package com.quabevik.aqua.launcher.app.homepack;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -10,7 +10,6 @@ import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.SnackBarManager;
 import com.quabevik.aqua.launcher.app.AppSettings;
 import com.quabevik.aqua.launcher.app.dialog.BuzzProgressDialog;
-import com.quabevik.aqua.launcher.app.homepack.HomepackHost;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackMerger;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUris;
 import com.quabevik.aqua.launcher.app.myicon.MyIconUtils;

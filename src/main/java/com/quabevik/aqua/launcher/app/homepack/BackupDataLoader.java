@@ -1,10 +1,9 @@
-package com.quabevik.aqua.launcher.app.homepack2;
+package com.quabevik.aqua.launcher.app.homepack;
 
 import android.content.Context;
 
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.error.ExternalStorageNotAvailableException;
-import com.quabevik.aqua.launcher.app.homepack.HomepackHost;
 import com.quabevik.aqua.launcher.app.homepack.works.HomepackImporter;
 import com.quabevik.aqua.launcher.util.WorkQueue;
 

@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.homepack2;
+package com.quabevik.aqua.launcher.app.homepack;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,7 +9,6 @@ import com.quabevik.aqua.launcher.app.AppSettings;
 import com.quabevik.aqua.launcher.app.HomeActivity;
 import com.quabevik.aqua.launcher.app.LauncherApplication;
 import com.quabevik.aqua.launcher.app.LauncherPrefs;
-import com.quabevik.aqua.launcher.app.homepack.HomepackExporter2;
 import com.quabevik.aqua.launcher.app.myicon.MyIconManager;
 import com.quabevik.aqua.launcher.app.view.WorkspaceView;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
