@@ -1,6 +1,6 @@
 package com.kakao.talkchannel.channel;
 
-import com.quabevik.aqua.launcher.app.search.data2.CardFeedManager;
+import com.quabevik.aqua.launcher.app.search.data.CardFeedManager;
 import com.quabevik.aqua.launcher.app.weather.ChannelCardData;
 import com.kakao.talkchannel.constant.StringKeySet;
 import com.kakao.talkchannel.db.JSONColumnMapper;

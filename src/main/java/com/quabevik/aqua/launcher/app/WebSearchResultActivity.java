@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quabevik.aqua.launcher.app.search.data2.SearchHistoryManager;
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryManager;
 import com.quabevik.aqua.launcher.app.search.widget.KakaoSearchWebViewLayout;
 import com.quabevik.aqua.launcher.log.gps.GpsUsageLogUtils;
 import com.quabevik.aqua.launcher.resources.ResourceIds;

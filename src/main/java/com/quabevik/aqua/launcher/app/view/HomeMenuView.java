@@ -31,7 +31,7 @@ import com.quabevik.aqua.launcher.app.newmark.FeatureRegistry;
 import com.quabevik.aqua.launcher.app.pageeffect.FadeScaleTransition;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.app.search.RealTimeKeyword;
-import com.quabevik.aqua.launcher.app.search.data2.RealTimeIssueManager;
+import com.quabevik.aqua.launcher.app.search.data.RealTimeIssueManager;
 import com.quabevik.aqua.launcher.app.search.response.RealTimeResponse;
 import com.quabevik.aqua.launcher.app.search.work.RealTimeIssueWork;
 import com.quabevik.aqua.launcher.app.service.web.HomepackbuzzActivity;

@@ -28,7 +28,7 @@ import com.quabevik.aqua.launcher.app.floating.gesture.GestureActions;
 import com.quabevik.aqua.launcher.app.memory.MemoryCleanerActivity;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.app.search.SearchEntryView;
-import com.quabevik.aqua.launcher.app.search.data2.SearchHistoryManager;
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryManager;
 import com.quabevik.aqua.launcher.model.AbsItem;
 import com.quabevik.aqua.launcher.model.ApplicationData;
 import com.quabevik.aqua.launcher.model.ApplicationItem;

@@ -29,7 +29,7 @@ import com.quabevik.aqua.launcher.app.floating.ui.FloatingUI;
 import com.quabevik.aqua.launcher.app.floating.ui.FloatingUI.FloatingViewStatus;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
 import com.quabevik.aqua.launcher.app.search.SearchEntryView;
-import com.quabevik.aqua.launcher.app.search.data2.SearchHistoryManager;
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryManager;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.util.AsyncTaskExecutor;

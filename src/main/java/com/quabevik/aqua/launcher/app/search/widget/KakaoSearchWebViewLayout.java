@@ -42,7 +42,7 @@ import com.quabevik.aqua.launcher.app.LauncherPrefs;
 import com.quabevik.aqua.launcher.app.dialog.BuzzAlertDialog;
 import com.quabevik.aqua.launcher.app.dialog.BuzzDialog;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
-import com.quabevik.aqua.launcher.app.search.data2.SearchHistoryManager;
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryManager;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.util.DialogUtils;
 import com.quabevik.aqua.launcher.view.GpsPolicyAgreementDialog;

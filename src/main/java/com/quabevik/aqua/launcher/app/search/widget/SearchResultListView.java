@@ -27,9 +27,9 @@ import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper.SearchType;
-import com.quabevik.aqua.launcher.app.search.data2.SearchHistoryManager;
-import com.quabevik.aqua.launcher.app.search.data2.SuggestManager;
-import com.quabevik.aqua.launcher.app.search.data2.SuggestManager.SuggestListener;
+import com.quabevik.aqua.launcher.app.search.data.SearchHistoryManager;
+import com.quabevik.aqua.launcher.app.search.data.SuggestManager;
+import com.quabevik.aqua.launcher.app.search.data.SuggestManager.SuggestListener;
 import com.quabevik.aqua.launcher.app.search.response.RealTimeResponse;
 import com.quabevik.aqua.launcher.app.search.response.SuggestResponse;
 import com.quabevik.aqua.launcher.app.search.response.SuggestResponse.MarkKeyword;

@@ -1,11 +1,10 @@
-package com.quabevik.aqua.launcher.app.search.data2;
+package com.quabevik.aqua.launcher.app.search.data;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.quabevik.aqua.launcher.app.PrefManager;
 import com.quabevik.aqua.launcher.app.search.KakaoSearchUrlHelper;
-import com.quabevik.aqua.launcher.app.search.data.WebSearchHistoryCache;
 
 import java.util.Map;
 

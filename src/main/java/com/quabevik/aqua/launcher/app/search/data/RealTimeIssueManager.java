@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.app.search.data2;
+package com.quabevik.aqua.launcher.app.search.data;
 
 import com.quabevik.aqua.launcher.app.api.MainThreadNotifier;
 import com.quabevik.aqua.launcher.app.search.response.RealTimeResponse;
