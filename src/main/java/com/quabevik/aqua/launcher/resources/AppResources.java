@@ -1,4 +1,4 @@
-package com.quabevik.aqua.launcher.resources2;
+package com.quabevik.aqua.launcher.resources;
 
 public final class AppResources {
     
