@@ -114,15 +114,14 @@ public class AnimatedPngImage {
         final Bitmap frameBitmap = AnimatedImageExporter.decodeSampled(cacheFile, bitmapMipMapLevel);
 
         PngChunkFCTL currentFrame = frames.get(frameIndex);
-        // Despite the variable name, this is the blend op. In blendFrames, 0 replaces the frame
-        // region and any other value draws over it.
-        byte disposeMethod = currentFrame.getBlendOp();
+        // In blendFrames, blend op 0 replaces the frame region and any other value draws over it.
+        byte blendOp = currentFrame.getBlendOp();
         int x = currentFrame.getxOff();
         int y = currentFrame.getyOff();
 
         // Offsets are scaled by the same sample size as the bitmaps. For example, xOff 30 with
         // inSampleSize 2 gives 15.
-        final Bitmap newBitmap = blendFrames(x / inSampleSize, y / inSampleSize, disposeMethod, frameBitmap, previousBitmap,
+        final Bitmap newBitmap = blendFrames(x / inSampleSize, y / inSampleSize, blendOp, frameBitmap, previousBitmap,
                 inSampleSize);
 
         // The cache is kept only when this frame's dispose op is 2, because a later frame must go
@@ -226,7 +225,7 @@ public class AnimatedPngImage {
         return previousBitmap;
     }
 
-    private Bitmap blendFrames(int x, int y, byte disposeMethod, Bitmap frameBitmap, Bitmap previousBitmap, int inSampleSize) {
+    private Bitmap blendFrames(int x, int y, byte blendOp, Bitmap frameBitmap, Bitmap previousBitmap, int inSampleSize) {
         // Output is the sampled canvas size. For example, 200x100 with sample size 2 gives 100x50.
         Bitmap newBitmap = Bitmap.createBitmap(width / inSampleSize, height / inSampleSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
@@ -234,7 +233,7 @@ public class AnimatedPngImage {
             canvas.drawBitmap(previousBitmap, 0, 0, null);
         }
         if (frameBitmap != null) {
-            if (disposeMethod == 0) // clear the frame area before drawing
+            if (blendOp == 0) // clear the frame area before drawing
             {
                 canvas.clipRect(x, y, frameBitmap.getWidth() + x, frameBitmap.getHeight() + y);
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

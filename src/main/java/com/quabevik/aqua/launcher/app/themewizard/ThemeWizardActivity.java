@@ -687,9 +687,8 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
             @Override
             public void onComplete(WorkQueue.WorkContext context) {
                 new XHomepack().setDescription(selectedTemplate.getDescription());
-                // Despite the variable name, this holds the board id fetched by
-                // FetchUserUploadBoardIdTask, which is passed as the upload board.
-                long templateId = (Long) context.get("key_user_upload_board_id");
+                // The board id fetched by FetchUserUploadBoardIdTask, passed as the upload board.
+                long uploadBoardId = (Long) context.get("key_user_upload_board_id");
                 HomepackUploader uploader = new HomepackUploader(wizardLayout.getWorkspaceView(), allPanelIndexes, LauncherApplication.getInstance().getMyIconManager(), true, new HomepackUploader.UploadListener() {
                     @Override
                     public void onSuccess(boolean uploaded, URI uri, boolean afterSave, boolean saved) {
@@ -718,7 +717,7 @@ public class ThemeWizardActivity extends ActivityResultTemplateFragmentActivity 
                     }
                 });
                 DialogUtils.dismissQuietly(progressDialog);
-                uploader.setDescriptionAndBoard(selectedTemplate.getDescription(), templateId);
+                uploader.setDescriptionAndBoard(selectedTemplate.getDescription(), uploadBoardId);
                 uploader.start();
             }
 

@@ -24,9 +24,8 @@ public class BuzzThemeIconFinder extends AbsThemeIconFinder {
         Resources res = packageContext.getResources();
         
         String folderResName = "ic_folder";
-        // Despite its name this holds the folder drawable's id.
-        int allAppsDrawableId = res.getIdentifier(folderResName, "drawable", packageName);
-        if (allAppsDrawableId != 0) {
+        int folderDrawableId = res.getIdentifier(folderResName, "drawable", packageName);
+        if (folderDrawableId != 0) {
             ThemeIconInfo themeInfo = themeIconInfoMap.get(folderResName);
             if (themeInfo == null) {
                 themeInfo = new ThemeIconInfo(packageName, folderResName);

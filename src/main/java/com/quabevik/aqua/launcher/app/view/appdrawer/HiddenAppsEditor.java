@@ -159,10 +159,9 @@ public class HiddenAppsEditor {
 
             BadgeCountController badgeCountController = BadgeCountController.getInstance();
             NewBadgeController newBadgeController = NewBadgeController.getInstance();
-            // Despite the name, this is read after the item has joined the panel.
-            BadgeViewModelController.ContainerType oldContainerType = BadgeViewModelController.ContainerType.getItemContainerType(targetItem);
-            badgeCountController.onItemAdded(oldContainerType, targetItem);
-            newBadgeController.onItemAdded(oldContainerType, targetItem);
+            BadgeViewModelController.ContainerType containerType = BadgeViewModelController.ContainerType.getItemContainerType(targetItem);
+            badgeCountController.onItemAdded(containerType, targetItem);
+            newBadgeController.onItemAdded(containerType, targetItem);
         }
     }
 

@@ -91,7 +91,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
     private AllApps allApps;
     private FavoriteApps favoriteApps;
     private AllAppsManager allAppsManager;
-    private boolean allAppsLoading = false;
+    private boolean allAppsLoaded = false;
     private boolean favoriteEditMode = false;
     private boolean mySearchEditMode = false;
     private boolean dragging = false;
@@ -99,19 +99,19 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
     private boolean kakaoSearchEnabled = false;
 
     /**
-     * Despite its name, allAppsLoading is true once loading has finished. onAddButtonClicked uses
+     * allAppsLoaded is true once loading has finished. onAddButtonClicked uses
      * it to decide whether the add popup may open. The listener unregisters itself on the first
      * onEnd, so later reloads never reset the flag.
      */
     private AllAppsManager.AllAppsListener allAppsListener = new AllAppsManager.AllAppsListener() {
         @Override
         public void onStart() {
-            allAppsLoading = false;
+            allAppsLoaded = false;
         }
 
         @Override
         public void onEnd() {
-            allAppsLoading = true;
+            allAppsLoaded = true;
             allAppsManager.getListeners().removeListener(allAppsListener);
         }
 
@@ -403,7 +403,7 @@ public class MyTabView extends LinearLayout implements PackageUpdateManager.Pack
 
     @Override
     public void onAddButtonClicked() {
-        if (allAppsLoading) {
+        if (allAppsLoaded) {
             showAddAppPopup();
         } else {
             BuzzToast.createToast(getContext(), ResourceIds.StringIds.loading_msg, Toast.LENGTH_SHORT).show();

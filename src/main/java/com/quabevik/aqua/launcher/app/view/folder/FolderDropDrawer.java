@@ -70,13 +70,12 @@ public class FolderDropDrawer {
 		DropDrawable dropDrawable = dropDrawables[dropRectIndex];
 		dropDrawable.setRect(newRect);
 		
-		ValueAnimator alphaAnimator = dropDrawable.getAnimator();
-		alphaAnimator.setInterpolator(new DecelerateInterpolator());
-		alphaAnimator.setDuration(DURATION_APPEAR_ANI);
-		// The animated value is a scale factor despite the name: 0.5 to 1 on appear, current value
-		// to 0 on disappear.
-		alphaAnimator.setFloatValues(APPEAR_START_SCALE_FACTOR, APPEAR_END_SCALE_FACTOR);
-		alphaAnimator.start();
+		ValueAnimator scaleAnimator = dropDrawable.getAnimator();
+		scaleAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleAnimator.setDuration(DURATION_APPEAR_ANI);
+		// The animated value is a scale factor: 0.5 to 1 on appear, current value to 0 on disappear.
+		scaleAnimator.setFloatValues(APPEAR_START_SCALE_FACTOR, APPEAR_END_SCALE_FACTOR);
+		scaleAnimator.start();
 		
 		// Uses the index saved before getNextDrawableIndex advanced it. With two drawables, this
 		// shrinks the one that was showing.
@@ -109,17 +108,17 @@ public class FolderDropDrawer {
 		if (drawableIndex == -1) return;
 		
 		DropDrawable dropDrawable = dropDrawables[drawableIndex];
-		ValueAnimator alphaAnimator = dropDrawable.getAnimator();
+		ValueAnimator scaleAnimator = dropDrawable.getAnimator();
 		float curValue = dropDrawable.getLastAnimatedValue();
 		
 		// NOTE run 됐다가 얼마안 되었을 경우에는, 안보일 것이다...
 		if (curValue <= 0)
 			return;
 		
-		alphaAnimator.setInterpolator(new AccelerateInterpolator());
-		alphaAnimator.setFloatValues(curValue, DISAPPEAR_END_SCALE_FACTOR);
-		alphaAnimator.setDuration(DURATION_DISAPPEAR_ANI);
-		alphaAnimator.start();
+		scaleAnimator.setInterpolator(new AccelerateInterpolator());
+		scaleAnimator.setFloatValues(curValue, DISAPPEAR_END_SCALE_FACTOR);
+		scaleAnimator.setDuration(DURATION_DISAPPEAR_ANI);
+		scaleAnimator.start();
 	}
 	
 	class DropDrawable extends Drawable {
