@@ -35,13 +35,14 @@ public class ThemeWidgetUtil {
             return;
         }
 
-        // Buttons always take the themed background, replacing any set in XML; other views get it
-        // only when they have none.
+        // A given themed background replaces any set in XML on buttons; other views get it only
+        // when they have none.
         if(view instanceof ImageButton || view instanceof Button || view.getBackground() == null) {
-            // If the attribute is absent this resolves to 0, and 0 is still passed on to
-            // setBackgroundResource.
+            // 0 means the attribute was not given, so the background is left as it is.
             int thm_background = a.getResourceId(R.styleable.ThemeView_thm_background, 0);
-            setBackgroundResource(view, thm_background);
+            if(thm_background > 0) {
+                setBackgroundResource(view, thm_background);
+            }
         }
 		
 		if(view instanceof ImageView) {
