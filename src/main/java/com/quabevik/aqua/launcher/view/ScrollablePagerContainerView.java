@@ -79,6 +79,7 @@ public class ScrollablePagerContainerView extends RelativeLayout {
             if (indicator != null) {
                 Rect indicatorRect = new Rect();
                 indicator.getLocalVisibleRect(indicatorRect);
+                offsetDescendantRectToMyCoords(indicator, indicatorRect);
                 touchOnIndicator = indicatorRect.contains((int)ev.getX(), (int)ev.getY());
             }
             break;
