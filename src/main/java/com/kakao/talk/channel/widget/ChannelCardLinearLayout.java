@@ -18,9 +18,8 @@ public class ChannelCardLinearLayout extends ThemeLinearLayout {
 	public void setBackgroundDrawable(Drawable background) {
 		if (background != null) {
 			BackgroundDrawableWrapper backgroundDrawableWrapper = new BackgroundDrawableWrapper(background);
-			// The wrapper is applied to the background and then dropped; the original drawable is
-			// what gets set.
 			backgroundDrawableWrapper.apply(false);
+			background = backgroundDrawableWrapper;
 		}
 		
 		super.setBackgroundDrawable(background);

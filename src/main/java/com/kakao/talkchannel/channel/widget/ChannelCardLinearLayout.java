@@ -12,12 +12,14 @@ public class ChannelCardLinearLayout extends LinearLayout {
     }
 
     /**
-     * The background passed in reaches the superclass unchanged, including null.
+     * A non-null background reaches the superclass wrapped in a non-stateful ChannelCardBGDrawable;
+     * null clears the background.
      */
     @Override public void setBackgroundDrawable(Drawable background) {
         if (background != null) {
             ChannelCardBGDrawable drawable = new ChannelCardBGDrawable(background);
             drawable.setStateful(false);
+            background = drawable;
         }
 
         super.setBackgroundDrawable(background);
