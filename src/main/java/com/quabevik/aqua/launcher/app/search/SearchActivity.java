@@ -230,11 +230,12 @@ public class SearchActivity extends ActivityResultTemplateActivity
         logSearchAnalytics(searchType, searchQuery);
 
         Intent intent = new Intent(this, WebSearchResultActivity.class);
-        intent.putExtra("path_type", entryView.name());
+        if(entryView != null)
+            intent.putExtra("path_type", entryView.name());
 
         // hasSearched is read here before it is set, so the first search URL is built with false
         // and later ones with true.
-        final Uri searchUri = KakaoSearchUrlHelper.buildSearchUrl(searchType, entryView.getUrlQueryParam(), searchQuery, hasSearched);
+        final Uri searchUri = KakaoSearchUrlHelper.buildSearchUrl(searchType, entryView == null ? null : entryView.getUrlQueryParam(), searchQuery, hasSearched);
         intent.setData(searchUri);
 
         if (!hasSearched)
@@ -378,7 +379,7 @@ public class SearchActivity extends ActivityResultTemplateActivity
                 break;
         }
 
-        eventParams.put("from", entryView.getKinsightEntryViewValue());
+        eventParams.put("from", entryView == null ? null : entryView.getKinsightEntryViewValue());
         // This is read before onSearchRequested sets hasSearched, so it tells whether an earlier
         // search happened since the last new intent.
         eventParams.put("search.type", !hasSearched ? "new" : "requery");
@@ -405,10 +406,10 @@ public class SearchActivity extends ActivityResultTemplateActivity
         switch (browserType)
         {
             case "in_app_browser":
-                SearchBrowserHelper.startSearchResultActivity(this, view, resolvedUrl, entryView.name());
+                SearchBrowserHelper.startSearchResultActivity(this, view, resolvedUrl, entryView == null ? null : entryView.name());
                 break;
             case "homepackbuzz_browser":
-                HomepackbuzzActivity.Helper.startHomepackbuzzWithScaleUp(this, view, resolvedUrl, entryView.name());
+                HomepackbuzzActivity.Helper.startHomepackbuzzWithScaleUp(this, view, resolvedUrl, entryView == null ? null : entryView.name());
                 break;
             case "external_browser":
                 SearchBrowserHelper.openUrlInBrowser(this, resolvedUrl, view);
@@ -428,11 +429,12 @@ public class SearchActivity extends ActivityResultTemplateActivity
         EventTracker.logEvent("search.screen.content.card.click", eventParams);
 
         Intent intent = new Intent(this, WebSearchResultActivity.class);
-        intent.putExtra("path_type", entryView.name());
+        if(entryView != null)
+            intent.putExtra("path_type", entryView.name());
 
         // Weather taps always use the WEATHER type. Unlike onSearchRequested, they neither log a
         // search nor set hasSearched.
-        final Uri searchUri = KakaoSearchUrlHelper.buildSearchUrl(KakaoSearchUrlHelper.SearchType.WEATHER, entryView.getUrlQueryParam(), weatherSearchQuery, hasSearched);
+        final Uri searchUri = KakaoSearchUrlHelper.buildSearchUrl(KakaoSearchUrlHelper.SearchType.WEATHER, entryView == null ? null : entryView.getUrlQueryParam(), weatherSearchQuery, hasSearched);
         intent.setData(searchUri);
 
         startActivityWithTransition(this, intent, view);

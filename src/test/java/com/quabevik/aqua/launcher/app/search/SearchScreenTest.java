@@ -176,6 +176,18 @@ public class SearchScreenTest {
         assertEquals(keyword.getText().toString(), result.getData().getQueryParameter("q"));
     }
 
+    @Test
+    public void aScreenOpenedWithoutAnEntrySearches() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
+        edit.setText("summer festival");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent result = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("summer festival", result.getData().getQueryParameter("q"));
+    }
+
     /** Taps the clickable view holding the text; the activity it started. */
     private static Intent tap(Activity activity, View text) {
         assertNotNull("shown", text);
