@@ -277,14 +277,15 @@ public class LocalFolderItem extends AbsListItem implements IconSelectionProvide
 
     @Override
     public List<ShowcaseImageData> getSelectedItems() {
-        // On each call the children of every checked folder are appended to selected. Nothing in
-        // this method clears selected first.
+        // A fresh list of the icons picked one by one, followed by the children of every checked
+        // folder, so repeated calls give the same result.
+        List<ShowcaseImageData> result = new ArrayList<ShowcaseImageData>(this.selected);
         if(checkedFolders.size() > 0) {
             for(SelectionState state : this.checkedFolders) {
-                this.selected.addAll(state.getChildren());
+                result.addAll(state.getChildren());
             }
         }
-        return this.selected;
+        return result;
     }
 
     @Override

@@ -232,6 +232,17 @@ public class ItemIconChangeTest {
         assertEquals("myicon:/" + myIconId, icon.getUri().toString());
     }
 
+    @Test
+    public void checkedFolderIsListedOnceHoweverOftenTheSelectionIsRead() {
+        ShowcaseImageData image = new ShowcaseImageData(null);
+        image.setUri("image:/1");
+        LocalFolderItem row = new LocalFolderItem(new AbsListItem.ShowcaseConfig(RuntimeEnvironment.getApplication(), null, "image", null),
+                new LocalFolderItem.FolderData("Photos", Arrays.<ImageData>asList(image)));
+        row.selectAll();
+        row.getSelectedItems();
+        assertEquals(Arrays.asList(image), row.getSelectedItems());
+    }
+
     /** Starts the home screen with Mail on it and picks "Change icon" in Mail's popup. */
     private void openPicker() throws Exception {
         home = (HomeActivity) LaunchApp.startHome();
