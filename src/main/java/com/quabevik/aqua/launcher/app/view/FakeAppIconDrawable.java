@@ -69,11 +69,11 @@ public class FakeAppIconDrawable extends Drawable implements Drawable.Callback {
         Rect bounds = getBounds();
 
         if (this.iconDrawable != null) {
+            // While the flag is set, invalidations raised by the icon's setColorFilter, setAlpha,
+            // setBounds and draw are ignored. Without it, every frame would request another redraw.
+            this.drawingBase = true;
             this.iconDrawable.setColorFilter(colorFilter);
             this.iconDrawable.setAlpha(alpha);
-            // While the flag is set, invalidations raised by the icon's setBounds and draw are
-            // ignored. Without it, every frame would request another redraw.
-            this.drawingBase = true;
             this.iconDrawable.setBounds(bounds);
             this.iconDrawable.draw(canvas);
             this.drawingBase = false;

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +49,7 @@ import com.quabevik.aqua.launcher.app.intent.LauncherIntent;
 import com.quabevik.aqua.launcher.app.service.stats.HomepackbuzzStatsDelegator;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelsPreview;
+import com.quabevik.aqua.launcher.app.view.FakeAppIconDrawable;
 import com.quabevik.aqua.launcher.app.view.FloatingGuideView;
 import com.quabevik.aqua.launcher.app.view.PanelSettingView;
 import com.quabevik.aqua.launcher.model.ApplicationItem;
@@ -406,6 +410,23 @@ public class HomepackApplyTest {
         Map<?, ?> posted = (Map<?, ?>) server.getAppStats().get(0);
         assertEquals("9774d56d682e549c", posted.get("deviceId"));
         assertTrue(((Map<?, ?>) posted.get("activation")).containsKey("com.example.camera"));
+    }
+
+    /** A placeholder's badged icon, drawn once, asks for no further frame. */
+    @Test
+    public void placeholderIconDrawnOnceAsksForNoRedraw() {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeAppIconDrawable icon = new FakeAppIconDrawable(context, new BitmapDrawable(context.getResources(),
+                Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)), FakeAppIconDrawable.FakeType.DownloadApp);
+        final int[] redraws = { 0 };
+        icon.setCallback(new Drawable.Callback() {
+            public void invalidateDrawable(Drawable who) { redraws[0]++; }
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {}
+            public void unscheduleDrawable(Drawable who, Runnable what) {}
+        });
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, redraws[0]);
     }
 
     /** The stats client (its server setting) pointed at the stand-in, which knows its credentials. */
