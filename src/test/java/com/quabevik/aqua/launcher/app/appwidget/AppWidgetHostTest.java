@@ -34,12 +34,14 @@ import com.quabevik.aqua.launcher.app.view.AppWidgetGroupDetailView;
 import com.quabevik.aqua.launcher.app.view.AppWidgetsAdapter;
 import com.quabevik.aqua.launcher.app.view.DesktopPanelView;
 import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerRootView;
+import com.quabevik.aqua.launcher.app.view.addeditview.AddEditViews;
 import com.quabevik.aqua.launcher.app.view.appdrawer.AppDrawerTabView;
 import com.quabevik.aqua.launcher.model.AppWidgetItem;
 import com.quabevik.aqua.launcher.model.Icon;
 import com.quabevik.aqua.launcher.model.ShortcutItem;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 import com.quabevik.aqua.launcher.resources.ResourceIds.StringIds;
+import com.quabevik.aqua.launcher.view.FixedGridAdapterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +214,22 @@ public class AppWidgetHostTest {
         assertEquals(1, stored.size());
         assertEquals(ALARM, AppWidgetManager.getInstance(home).getAppWidgetInfo(stored.get(0).getAppWidgetId()).provider);
         assertTrue("widget hosted on the panel", hostedWidget() instanceof LauncherAppWidgetHostView);
+    }
+
+    @Test
+    public void widgetTappedOnTheWidgetsPageReachesItsListener() throws Exception {
+        AppWidgetsAdapter adapter = new AppWidgetsAdapter(home);
+        adapter.refresh();
+        final int[] tapped = { -1 };
+        View page = AddEditViews.createAppWidgetsView(home, adapter, null, new FixedGridAdapterView.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                tapped[0] = position;
+            }
+        }, null);
+        FixedGridAdapterView grid = (FixedGridAdapterView) page.findViewById(ResourceIds.Id.grid_adapter_view);
+        ((ViewGroup) grid.getPagedView().getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
     }
 
     private static void addProvider(ComponentName provider, String label) {

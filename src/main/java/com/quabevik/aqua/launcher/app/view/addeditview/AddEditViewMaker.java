@@ -298,8 +298,8 @@ public class AddEditViewMaker {
         int gridNumYCells = HomePrefs.ALLAPPS_WIDGET_GRID_NUM_Y_CELLS.getValue(context);
         // setGridSize takes rows first, then columns, so Y is passed before X.
         adapterView.setGridSize(gridNumYCells, gridNumXCells);
-        adapterView.setListAdapter(adapter);
         adapterView.setOnListItemClickListener(listClickListener);
+        adapterView.setListAdapter(adapter);
         container.setOnOkButtonVisibility(View.GONE);
         container.setOnCancelButtonVisibility(View.GONE);
         container.setOnButtonClickListener(btnClickListener);

@@ -289,8 +289,8 @@ public class AddEditViews {
         int mBindWidgetNumX = LauncherPrefs.allAppsGridWidgetNumXCells.getValue(context);
         int mBindWidgetNumY = LauncherPrefs.allAppsGridWidgetNumYCells.getValue(context);
         gridAdapterView.setGridSize(mBindWidgetNumY, mBindWidgetNumX);
-        gridAdapterView.setListAdapter(adapter);
         gridAdapterView.setOnListItemClickListener(widgetListener);
+        gridAdapterView.setListAdapter(adapter);
         
         rootView.setOnOkButtonVisibility(View.GONE);
         rootView.setOnCancelButtonVisibility(View.GONE);
