@@ -1,5 +1,6 @@
 package com.quabevik.aqua.launcher.app.lockscreen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,7 @@ import com.quabevik.aqua.launcher.app.lockscreen.prefs.LockScreenPrefs;
 import com.quabevik.aqua.launcher.app.lockscreen.receiver.LockScreenReceiverManager;
 import com.quabevik.aqua.launcher.app.lockscreen.service.StartLockScreenIntentService;
 import com.quabevik.aqua.launcher.app.lockscreen.view.LockScreenMainView;
+import com.quabevik.aqua.launcher.app.lockscreen.view.swipe.SwipeTouchListener;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
 
 import org.junit.After;
@@ -467,5 +470,27 @@ public class LockScreenSwipeTest {
         assertNotNull("dialer opened", started);
         assertEquals(dialer, started.getComponent());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The notification list's "remove all" slides out several rows and reports that once. */
+    @Test
+    public void dismissOfSeveralRowsIsReportedOnce() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        LinearLayout rows = new LinearLayout(host);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            views.add(new View(host));
+            rows.addView(views.get(i));
+        }
+        host.setContentView(rows);
+        final int[] calls = new int[2];
+        new SwipeTouchListener(new ListView(host), new SwipeTouchListener.SwipeCallback() {
+            public boolean canSwipe(int position) { return true; }
+            public void onItemSwiped(int position, boolean dismissRight) { }
+            public void onItemsDismissed() { calls[0]++; }
+            public void onSwipeEnded() { calls[1]++; }
+        }).animateDismiss(views);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertArrayEquals(new int[] {1, 1}, calls);
     }
 }

@@ -491,14 +491,14 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         public void onAnimationEnd(Animator animation) {
                             animatingCount--;
                             // The last animation to end resets the translation of every dismissed
-                            // view.
+                            // view and informs the callback once.
                             if (animatingCount == 0) {
                                 for (View view : itemViews) {
                                     view.setTranslationX(0);
-
-                                    callback.onItemsDismissed();
-                                    callback.onSwipeEnded();
                                 }
+
+                                callback.onItemsDismissed();
+                                callback.onSwipeEnded();
                             }
                         }
                     });
