@@ -138,24 +138,37 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 	}
 	
     /**
-     * Non-static with a constructor that takes arguments, which the ValidFragment lint check
-     * flags. The framework re-creates fragments through a no-argument constructor, so pref and
-     * item are set only when the fragment is created here.
+     * Has a constructor that takes arguments, which the ValidFragment lint check flags. The
+     * framework re-creates fragments through the no-argument constructor, so whether pref and item
+     * are the clock's or the weather's is also kept in the arguments, and a re-created dialog
+     * takes them back from there.
      */
     @SuppressLint("ValidFragment")
-	private class TextAlignDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener{
+	public static class TextAlignDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener{
     	private PopupListDialog listDialog;
     	private PrefManager.StringPref pref;
     	private LSChildView item;
 		
+		public TextAlignDialog() {
+			super();
+		}
+
 		public TextAlignDialog(PrefManager.StringPref pref, LSChildView item) {
 			super();
 			this.pref = pref;
 			this.item = item;
+			Bundle args = new Bundle();
+			args.putBoolean("clock", pref == LockScreenPrefs.clockAlign);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (pref == null) {
+				boolean clock = getArguments().getBoolean("clock");
+				pref = clock ? LockScreenPrefs.clockAlign : LockScreenPrefs.weatherAlign;
+				item = ((LockScreenDecorateSettingsActivity) getActivity()).lockScreenView.getChildView(clock ? "LSClockView" : "LSWeatherView");
+			}
 			listDialog = new PopupListDialog(getActivity());
 			listDialog.setTitle(StringIds.setting_lockscreen_text_align);
 	    	listDialog.addItem(new PopupListDialog.PopupTextItem(getString(StringIds.setting_lockscreen_text_align_left), null));
@@ -189,7 +202,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 			// The tag is the row index set in populateUnits/populateAlign, which are called before
 			// the listener is attached.
 			final int which = (Integer)selected.getTag();
-			pref.set(LockScreenDecorateSettingsActivity.this, LockScreenPrefs.LsTextAlign.values()[which].name());
+			pref.set(getActivity(), LockScreenPrefs.LsTextAlign.values()[which].name());
 			item.update();
 		}
     }
@@ -220,8 +233,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		}
     }
     
-    @SuppressLint("ValidFragment")
-	private class TemperatureUnitDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener{
+	public static class TemperatureUnitDialog extends DialogFragment implements PopupListDialog.OnPopupItemSelectedListener{
     	private PopupListDialog listDialog;
 		
 		@Override
@@ -241,7 +253,7 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		private void populateUnits() {
 			// Same index rule as text align: the ˚C and ˚F rows must follow LsWeatherUnit's
 			// declaration order.
-			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf(LockScreenPrefs.weatherUnit.get(LockScreenDecorateSettingsActivity.this));
+			LockScreenPrefs.LsWeatherUnit unit = LockScreenPrefs.LsWeatherUnit.valueOf(LockScreenPrefs.weatherUnit.get(getActivity()));
 	    	for (int i = 0; i < listDialog.getItemCount(); ++i) {
 	    		PopupListDialog.PopupListItem item = listDialog.getItem(i);
 	    		item.setTag(i);
@@ -252,8 +264,8 @@ public class LockScreenDecorateSettingsActivity extends AbsSettingsActivity impl
 		@Override
 		public void onItemSelected(PopupListDialog.PopupListItem selected) {
 			final int which = (Integer)selected.getTag();
-			LockScreenPrefs.weatherUnit.set(LockScreenDecorateSettingsActivity.this, LockScreenPrefs.LsWeatherUnit.values()[which].name());
-			lockScreenView.getChildView("LSWeatherView").update();
+			LockScreenPrefs.weatherUnit.set(getActivity(), LockScreenPrefs.LsWeatherUnit.values()[which].name());
+			((LockScreenDecorateSettingsActivity) getActivity()).lockScreenView.getChildView("LSWeatherView").update();
 		}
     }
     

@@ -493,4 +493,20 @@ public class LockScreenSwipeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertArrayEquals(new int[] {1, 1}, calls);
     }
+
+    /** The clock's text-align dialog in the decorate settings outlives a rotation and still works. */
+    @Test
+    public void textAlignDialogOutlivesRotation() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        ActivityController<LockScreenDecorateSettingsActivity> controller = Robolectric.buildActivity(LockScreenDecorateSettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View align = LaunchApp.findText(controller.get().getWindow().getDecorView(), app.getString(ResourceIds.StringIds.setting_lockscreen_text_align));
+        ((View) align.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.list_dialog_listview);
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        assertEquals(LockScreenPrefs.LsTextAlign.Right.name(), LockScreenPrefs.clockAlign.getValue(app));
+    }
 }
