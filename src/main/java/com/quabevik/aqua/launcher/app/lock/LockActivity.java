@@ -413,7 +413,7 @@ public class LockActivity extends Activity implements IntruderPhotoSaver.SaveLis
 
         // The block timer is cancelled so its callbacks cannot touch the view after destroy.
         cancelBlockTimer();
-        lockView.showCoachMark();
+        lockView.hideCoachMark();
         if (handler != null)
             handler.removeCallbacks(verifyRunnable);
 

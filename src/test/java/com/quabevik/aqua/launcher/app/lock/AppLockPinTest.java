@@ -17,6 +17,7 @@ import com.quabevik.aqua.launcher.app.lock.prefs.LockPrefs;
 import com.quabevik.aqua.launcher.app.settings.SettingsHubTest;
 import com.quabevik.aqua.launcher.app.settings.SettingsMainActivity;
 import com.quabevik.aqua.launcher.resources.ResourceIds;
+import com.quabevik.aqua.launcher.view.PopupLayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,5 +176,29 @@ public class AppLockPinTest {
         assertTrue(gate.isFinishing());
         shadowOf(hub).receiveResult(ask, shadowOf(gate).getResultCode(), null);
         assertEquals(LockSettingsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The balloon of the help button (the PIN was mailed) goes when the lock is unlocked and closed. */
+    @Test
+    public void helpBalloonGoesWithTheLock() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        LockPrefs.lockPassword.setValue(app, "4321");
+        LockPrefs.appLockEmailPassword.setValue(app, "ann@example.com");
+        LockPrefs.appLockPasswordEmailTime.setValue(app, System.currentTimeMillis());
+        LockPrefs.appDrawerLockEnabled.setValue(app, true);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        app.getLockManager().lockWithUri(home, "aqua://launcher/unlock/appdrawer");
+        Intent lockIntent = shadowOf(home).getNextStartedActivity();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, lockIntent).setup();
+        controller.get().findViewById(ResourceIds.Id.lock_help).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PopupLayerView balloons = controller.get().findViewById(ResourceIds.Id.popup_layer);
+        assertTrue(balloons.hasChildren());
+
+        typePin(controller.get(), "4321");
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(balloons.hasChildren());
     }
 }
