@@ -241,7 +241,7 @@ public class UserInfo {
 		protected void onPreExecute() {
 			if (!updateRequired()) {
 				// A task cancelled before it starts skips doInBackground and onPostExecute.
-				// TASK_STARTED is still sent.
+				// TASK_STARTED is still sent; onCancelled sends TASK_COMPLETE.
 				cancel(false);
 			}
 			else {
@@ -330,6 +330,11 @@ public class UserInfo {
 			if (errorCause != null) {
 				invalidateWithDelay(RETRY_TIMEOUT);
 			}
+			notifyUserInfoUpdated(USERINFO_UPDATE_NOTIFY_TYPE_TASK_COMPLETE);
+		}
+
+		@Override
+		protected void onCancelled() {
 			notifyUserInfoUpdated(USERINFO_UPDATE_NOTIFY_TYPE_TASK_COMPLETE);
 		}
 	}
