@@ -230,9 +230,7 @@ public class ImageWidgetManager {
         @Override
         public void run(ExecuteContext executeContext) {
             try {
-                // The icon is always added as TYPE_MYICON, whatever iconType this work was built
-                // with.
-                final Uri addedMyIconUri = LauncherApplication.getInstance().getIconManager().addLocalMyIconByFileUri(IconManagerConstants.TYPE_MYICON, fileUri);
+                final Uri addedMyIconUri = LauncherApplication.getInstance().getIconManager().addLocalMyIconByFileUri(iconType, fileUri);
                 if (addedMyIconUri != null) {
                     executeContext.setResult(KEY_ADDED_ICON_URI, addedMyIconUri);
                 }
