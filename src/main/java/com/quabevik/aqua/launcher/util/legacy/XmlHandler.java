@@ -160,7 +160,10 @@ public class XmlHandler<V> {
 		}
 	}
 	
-	public void serialize(Writer writer, Set<V> contents) {
+	/**
+	 * Returns false when serialization fails; the written output is then unfinished.
+	 */
+	public boolean serialize(Writer writer, Set<V> contents) {
 		try {
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			xmlSerializer.setOutput(writer);
@@ -211,8 +214,10 @@ public class XmlHandler<V> {
 			
 			xmlSerializer.endTag(NAMESPACE, ELEMENT_ROOT);
 			xmlSerializer.endDocument();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
