@@ -337,10 +337,10 @@ public class MyIconDownloader {
 
         File destFile = null;
         try {
-            // Image-string uris are copied from a local source and need a non-null iconInfo. Its
-            // original uri, when set, is used instead of uri.
+            // Image-string uris are copied from a local source. The iconInfo's original uri, when
+            // there is an iconInfo and it is set, is used instead of uri.
             if (MyIconUtils.isImageString(uri)) {
-                String originalUnionUri = (isAnimated) ? iconInfo.getOriginalAnimatedUri() : iconInfo.getOriginalUri();
+                String originalUnionUri = (iconInfo == null) ? null : (isAnimated) ? iconInfo.getOriginalAnimatedUri() : iconInfo.getOriginalUri();
                 originalUnionUri = (originalUnionUri == null) ? uri : originalUnionUri;
                 String originalUri = MyIconUtils.getFirstPathSegment(originalUnionUri);
 
@@ -351,7 +351,7 @@ public class MyIconDownloader {
                 // without a record pointing at it.
                 if (imageData == null) {
                     if (!isAnimated)
-                        storage.registerImageFile(uri, destFile, iconInfo.getCategory());
+                        storage.registerImageFile(uri, destFile, (iconInfo == null) ? null : iconInfo.getCategory());
                 } else {
                     if (isAnimated) {
                         imageData.setAnimatedUri(storage.normalizeUri(uri));
