@@ -36,7 +36,7 @@ public class SearchHistoryController {
     }
 
     public long getHistoryTime(String query) {
-        return searchHistory.getHistoryTime(query);
+        return searchHistory.getLastSearchTime(query);
     }
 
     public void removeHistory(String query) {
