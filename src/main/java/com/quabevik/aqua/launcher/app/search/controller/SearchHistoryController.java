@@ -44,7 +44,7 @@ public class SearchHistoryController {
     }
 
     public Map<String, Long> getHistoriesWithSort(int historyCount) {
-        return searchHistory.getHistoriesWithSort(historyCount);
+        return searchHistory.getTopSearchTerms(historyCount);
     }
 
     public static boolean isEnableSearchTermHistory(Context context) {
