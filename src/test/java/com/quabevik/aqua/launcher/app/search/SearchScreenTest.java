@@ -86,11 +86,7 @@ public class SearchScreenTest {
         SearchActivity search = openSearch(false);
         EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
 
-        edit.setText("summer festival");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent result = shadowOf(search).getNextStartedActivity();
-        assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("summer festival", result.getData().getQueryParameter("q"));
+        Intent result = searchFor(search, "summer festival");
         WebSearchResultActivity page = Robolectric.buildActivity(WebSearchResultActivity.class, result).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(result.getDataString(), shadowOf(web).getLastLoadedUrl());
@@ -180,12 +176,18 @@ public class SearchScreenTest {
     public void aScreenOpenedWithoutAnEntrySearches() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        searchFor(search, "summer festival");
+    }
+
+    /** Types the term and presses the search key: the result page it opened, searching the term. */
+    private static Intent searchFor(SearchActivity search, String term) {
         EditText edit = (EditText) search.findViewById(ResourceIds.Id.search_term_editor);
-        edit.setText("summer festival");
+        edit.setText(term);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals(WebSearchResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("summer festival", result.getData().getQueryParameter("q"));
+        assertEquals(term, result.getData().getQueryParameter("q"));
+        return result;
     }
 
     /** Taps the clickable view holding the text; the activity it started. */
